@@ -1,0 +1,28 @@
+package app.promo;
+
+import android.content.Context;
+
+import com.ez.explorer.pop.app.scene.info.show.InfoShowSceneNotification;
+import com.ez.explorer.pop.app.scene.show.notification.style.NotificationStyle;
+import com.ez.explorer.pop.app.scene.show.notification.style.SceneNotificationStyle03;
+
+/**
+ * Style type 3 builds SceneNotificationStyle03. A null context or notification yields null, and
+ * show() reports a null style as not displayed.
+ */
+public class SceneStyle03Factory implements SceneStyleFactory {
+    @Override
+    public NotificationStyle createStyle(Context context, InfoShowSceneNotification notification) {
+
+        if (context == null || notification == null) {
+            return null;
+        }
+
+        return new SceneNotificationStyle03(context, notification);
+    }
+
+    @Override
+    public boolean matchesType(int type) {
+        return type == 3;
+    }
+}

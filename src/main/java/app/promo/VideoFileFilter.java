@@ -1,0 +1,33 @@
+package app.promo;
+
+import com.ez.explorer.util.AudioUtils;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.FileFilter2;
+
+/**
+ * Accepts video files by name, rejecting null entries, null names and hidden dot-prefixed names.
+ */
+public class VideoFileFilter implements FileFilter2 {
+    @Override
+    public boolean accept(FileEntry4 file) {
+        if (file == null) {
+            return false;
+        }
+
+        String fname = file.getName();
+
+        if (fname == null) {
+            return false;
+        }
+
+        if (fname.startsWith(".")) {
+            return false;
+        }
+
+        if (AudioUtils.isVideoFile(fname)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

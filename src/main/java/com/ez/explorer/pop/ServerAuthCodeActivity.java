@@ -1,0 +1,106 @@
+package com.ez.explorer.pop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.messaging.R;
+import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.iaaa.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.iaaa.android.gms.common.api.ApiException;
+import com.iaaa.android.gms.common.api.Scope;
+
+/**
+ * Debug screen that signs in with Google and shows the returned server auth code.
+ */
+public class ServerAuthCodeActivity extends Activity implements
+        View.OnClickListener {
+
+    private static final String TAG = "ServerAuthCodeActivity";
+    /**
+     * Request code that matches the sign-in result in onActivityResult. Results with any other
+     * code are passed over there.
+     */
+    private static final int RC_SIGN_IN = 9003;
+    private com.iaaa.android.gms.auth.api.signin.c signInClient;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.string.fcm_fallback_notification_channel_label);
+        // Validate the server client ID
+        String serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
+        // This check only warns. Sign-in is still configured and started with the same ID even
+        // when the suffix check fails.
+        checkServerClientId(serverClientId);
+
+        // Configure sign-in
+        GoogleSignInOptions options = new GoogleSignInOptions.a(GoogleSignInOptions.f)
+                .a(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+                .a(serverClientId)
+                .b()
+                .d();
+
+        signInClient = com.iaaa.android.gms.auth.api.signin.a.a(this, options);
+
+        // Start sign in
+        startSignIn();
+    }
+
+    /**
+     * Called from every onCreate, so recreating the activity starts a fresh sign-in.
+     */
+    private void startSignIn() {
+        // Start sign-in with sign in intent
+        Intent signInIntent = signInClient.a();
+        startActivityForResult(signInIntent, RC_SIGN_IN);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results for other request codes are ignored here.
+        if (requestCode == RC_SIGN_IN) {
+            com.iaaa.android.gms.tasks.b<GoogleSignInAccount> task =
+                    com.iaaa.android.gms.auth.api.signin.a.a(data);
+
+            // On failure a warning is logged and the code view keeps whatever text it had before.
+            try {
+                // Sign in was successful, get the server auth code
+                GoogleSignInAccount account = task.a(ApiException.class);
+                String authCode = account.i();
+
+                // Show the auth code
+                ((TextView) findViewById(com.explorer.file.manager.cleanersuper.R.id.code))
+                        .setText(authCode);
+
+            } catch (ApiException e) {
+                // Sign in failed
+                Log.w(TAG, "Sign-in failed", e);
+            }
+        }
+    }
+
+    /**
+     * Warns when the server client ID does not look like a web client ID.
+     */
+    private void checkServerClientId(String serverClientId) {
+        // Trims first, so surrounding whitespace alone does not trigger the warning.
+        if (!serverClientId.trim().endsWith(".apps.googleusercontent.com")) {
+            String message = "Invalid server client ID in strings.xml, must end" +
+                    " with " +
+                    ".apps.googleusercontent.com";
+            Log.w(TAG, message);
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+}

@@ -1,0 +1,197 @@
+package com.ez.explorer.ui.pcs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiWebView;
+import com.baidu.sapi2.shell.listener.AuthorizationListener;
+import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.pop.PopSettings;
+import com.ez.explorer.pop.view.AppInfo;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.util.PathUtils;
+import com.ez.explorer.util.StringUtils;
+import com.ez.explorer.view.BasePage;
+
+/**
+ * Login dialog whose result is delivered through dismiss(). In persistent mode the token is kept
+ * out of AppSettings and PcsCache.
+ */
+public class PcsLoginDialog extends ContentDialog {
+	private boolean persistent;
+	private String resultToken;
+    private boolean loggingIn;
+    private String source;
+    private boolean hideTitle;
+	Context context;
+    private AppSettings settings;
+    private PcsCache fileStore;
+    private String accountHint;
+
+    public interface LoginCallback {
+        public abstract void onResult(boolean success, String account, String token);
+    }
+
+	public PcsLoginDialog(Context paramContext) {
+        this(paramContext, false, null);
+	}
+
+    public PcsLoginDialog(Context paramContext, boolean persistent, String source)
+    {
+        this(paramContext, persistent, source, false);
+    }
+
+    public PcsLoginDialog(Context paramContext, boolean persistent, String paramString, boolean hideTitle) {
+        super(paramContext);
+
+        this.hideTitle = hideTitle;
+        FileExplorerApplication.init(paramContext);
+        context = paramContext;
+        this.persistent = persistent;
+        this.source = paramString;
+        settings = AppSettings.getInstance();
+        fileStore = PcsCache.getInstance();
+        init();
+	}
+
+	void init() {
+        resetState();
+	}
+
+    private void saveToken(String account, String token)
+    {
+        if(!persistent)
+            settings.setAccount(account, token);
+    }
+
+    private void onLoginResult(String account, String token)
+    {
+        // A null token means no login took place and is reported as failure.
+        if(token != null) {
+            saveToken(account, token);
+            settings.markLogin();
+            if(listener != null)
+                listener.onResult(true, account, token);
+            try
+            {
+                BasePage basePage = FileExplorerActivity.getInstance().getCurrentPage();
+                AppSettings localAppSettings = AppSettings.getInstance();
+                String path = localAppSettings.getPath(AppInfo.oem);
+                path = PathUtils.normalize(path);
+
+                // Refreshes the current page only when it shows the configured cloud path. Errors
+                // here are swallowed, so the result already sent stands.
+                if ((basePage != null) && (basePage.getPath() != null) &&
+                        (PathUtils.isSamePath(path, basePage.getPath())) && localAppSettings.isPathEnabled() && PopSettings.pcsEnabled)
+                basePage.refresh(true);
+            }
+            catch (Exception localException)
+            {
+            }
+        }
+        else
+        {
+            if(listener != null)
+                listener.onResult(false, null, null);
+        }
+    }
+
+    private void dismissWith(boolean success)
+    {
+        loggingIn = false;
+        if(success) {
+            // The account name is not passed on, so listeners receive null for it.
+            onLoginResult(null, resultToken);
+        }
+        super.dismiss();
+    }
+
+	@Override
+	public void setListener(LoginCallback paramLoginCallback) {
+		this.listener = paramLoginCallback;
+	}
+
+	public void updateTitle(int paramInt, String paramString) {
+        // The title changes only in persistent mode, with a non-null title, and when the title is
+        // not hidden.
+        if(persistent && paramString != null && !hideTitle)
+            setTitle(paramString);
+	}
+
+	public void showLogin(String paramString1, String paramString2,
+                          boolean paramBoolean) {
+        show();
+	}
+
+	// This dialog holds no login web view of its own.
+	static SapiWebView getWebView(PcsLoginDialog dialog) {
+		return null;
+	}
+
+	protected void resetState()
+    {
+    }
+
+	public void onActivityResultHandled(int paramInt1,
+                                        Intent paramIntent, int paramInt2) {
+	}
+
+	public void onLoginStatus(boolean paramBoolean) {
+	}
+
+	@Override
+	public void setOnCancelListener(
+			DialogInterface.OnCancelListener paramOnCancelListener) {
+
+	}
+
+	@Override
+	public void dismiss() {
+		// Every dismissal goes through the result path, so a dismissal without a token reports
+		// failure.
+		dismissWith(true);
+	}
+
+	public void setAccountHint(String value, String source)
+	{
+		// Only the second argument is kept. It is later passed to the token request.
+		accountHint = source;
+	}
+
+	@Override
+	public void show() {
+    }
+
+    private AuthorizationListener mAuthorizationListener = new AuthorizationListener() {
+        public void onSuccess() {
+            // Authorizations that arrive while no login is running are ignored.
+            if(!loggingIn) return;
+            SapiAccount localSapiAccount = SapiAccountManager.getInstance().getSession();
+            String account = localSapiAccount.username;
+            // The account name falls back from username to email to uid.
+            if ((account == null) || (account.length() == 0))
+                account = localSapiAccount.email;
+            if ((account == null) || (account.length() == 0))
+                account = localSapiAccount.uid;
+
+            String str = "login:" + StringUtils.encode(localSapiAccount.bduss + "\n" + account);
+
+            String token = PcsAuthHelper.requestToken(context, str, persistent,  source, accountHint);
+            if(persistent || fileStore == null)
+                resultToken = token;
+            else {
+                // Interactive login uses mode 1.
+                fileStore.setMode(1);
+                fileStore.setToken(token);
+                resultToken = token;
+            }
+            dismiss();
+        }
+
+        public void onFailed(int errorCode, String errorMsg) {}
+    };
+}

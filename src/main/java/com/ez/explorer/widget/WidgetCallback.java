@@ -1,0 +1,7 @@
+package com.ez.explorer.widget;
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+interface WidgetCallback {
+}
