@@ -173,7 +173,7 @@ public class BottomToolbar extends SwipeBottomMenu
 				item.setTooltipAction( new ActionMenuItem.TooltipAction(){
 
 					@Override
-					public void onShowTooltip( ActionMenuItem item )
+					public void perform( ActionMenuItem item )
 					{
 						ToastUtils.show( context, item.getTitle(), 0 );
 					}
