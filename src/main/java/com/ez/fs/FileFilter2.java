@@ -1,0 +1,22 @@
+package com.ez.fs;
+
+/** Chooses the entries that a listing keeps. */
+public interface FileFilter2 {
+    FileFilter2 ALL = new AllFilter();
+    /** Everything but hidden (dot) entries. */
+    FileFilter2 DEFAULT = new FileFilter2() {
+        @Override
+        public boolean accept(FileEntry4 entry) {
+            return !entry.getName().startsWith(".");
+        }
+    };
+
+    boolean accept(FileEntry4 entry);
+
+    class AllFilter implements FileFilter2 {
+        @Override
+        public boolean accept(FileEntry4 entry) {
+            return true;
+        }
+    }
+}

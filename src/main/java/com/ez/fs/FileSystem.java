@@ -1,0 +1,134 @@
+package com.ez.fs;
+
+import android.content.Context;
+
+import com.ez.explorer.util.PathUtils;
+import com.ez.fs.impl.local.LocalFile;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Facade over the file systems; this device's storage is served through java.io.File. */
+public class FileSystem {
+    private static final FileSystem LOCAL = new FileSystem(false);
+    private static final FileSystem VIRTUAL = new FileSystem(true);
+
+    private final boolean virtual;
+
+    private FileSystem(boolean virtual) {
+        this.virtual = virtual;
+    }
+
+    public static FileSystem getInstance() {
+        return LOCAL;
+    }
+
+    public static FileSystem getInstance(Context context) {
+        return LOCAL;
+    }
+
+    /** The file system that serves a path: local storage, or the virtual one for page schemes. */
+    static FileSystem forPath(String path) {
+        return path != null && PathUtils.isVirtualPath(path) ? VIRTUAL : LOCAL;
+    }
+
+    /** Virtual file systems list entries that stand for files elsewhere (categories, libraries). */
+    public boolean isVirtual() {
+        return virtual;
+    }
+
+    private static File toFile(String path) {
+        if (path == null) {
+            return null;
+        }
+        String local = PathUtils.toLocalPath(path);
+        return local != null && local.startsWith("/") ? new File(local) : null;
+    }
+
+    /** The entry at a local path, or null when nothing is there. */
+    public static FileEntry4 getEntry(String path) {
+        File f = toFile(path);
+        return f != null && f.exists() ? new LocalFile(f) : null;
+    }
+
+    /** The entry at a path; paths that no file backs give a plain location. */
+    public static FileEntry4 getEntryForPath(String path) {
+        FileEntry4 entry = getEntry(path);
+        return entry != null ? entry : new FileLocation(path);
+    }
+
+    public FileEntry4 getFileObject(String path) {
+        return getEntry(path);
+    }
+
+    public FileEntry3 getFileEntry(String path) {
+        FileEntry4 entry = getEntry(path);
+        return entry == null ? null : new FileEntry3(entry);
+    }
+
+    public InputStream openStream(String path) {
+        File f = toFile(path);
+        if (f == null || !f.isFile()) {
+            throw new FileSystemException("No such file: " + path);
+        }
+        try {
+            return new FileInputStream(f);
+        } catch (IOException e) {
+            throw new FileSystemException(e);
+        }
+    }
+
+    public InputStream openInputStream(String path) {
+        return openStream(path);
+    }
+
+    public InputStream openCachedStream(String path) {
+        return new BufferedInputStream(openStream(path), 8192);
+    }
+
+    /** Mode 1 shows hidden entries; other modes hide them. */
+    public FileFilter2 getFilter(int mode) {
+        return mode == 1 ? FileFilter2.ALL : FileFilter2.DEFAULT;
+    }
+
+    public List<FileEntry4> listFiles(String path) {
+        return listFiles(path, false);
+    }
+
+    public List<FileEntry4> listFiles(String path, boolean recursive) {
+        return listFiles(new FileLocation(path), recursive, FileFilter2.ALL);
+    }
+
+    /** Entries of a folder that pass the filter; recursive also walks the sub-folders that pass. */
+    public List<FileEntry4> listFiles(FileEntry4 folder, boolean recursive, FileFilter2 filter) {
+        File dir = toFile(folder.getAbsolutePath());
+        if (dir == null || !dir.isDirectory()) {
+            throw new FileSystemException("Not a folder: " + folder.getAbsolutePath());
+        }
+        List<FileEntry4> result = new ArrayList<>();
+        collect(dir, recursive, filter, result);
+        return result;
+    }
+
+    private static void collect(File dir, boolean recursive, FileFilter2 filter, List<FileEntry4> out) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            LocalFile entry = new LocalFile(f);
+            if (filter != null && !filter.accept(entry)) {
+                continue;
+            }
+            out.add(entry);
+            if (recursive && f.isDirectory()) {
+                collect(f, true, filter, out);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ez.fs.impl.local;
+
+public class LocalFileCopier {
+}

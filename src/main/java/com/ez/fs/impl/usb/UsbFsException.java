@@ -1,0 +1,4 @@
+package com.ez.fs.impl.usb;
+
+public class UsbFsException extends Exception {
+}

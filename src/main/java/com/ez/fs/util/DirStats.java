@@ -1,0 +1,4 @@
+package com.ez.fs.util;
+
+public class DirStats {
+}

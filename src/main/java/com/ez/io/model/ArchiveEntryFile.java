@@ -1,0 +1,4 @@
+package com.ez.io.model;
+
+public class ArchiveEntryFile {
+}
