@@ -1,0 +1,55 @@
+package com.ez.explorer.ui.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Shows toasts from any thread: calls off the main thread are posted to it.
+ */
+public class ToastUtils {
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	public static void show(final Context context, final CharSequence text, final int duration) {
+		if (context == null || text == null) {
+			return;
+		}
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(context.getApplicationContext(), text, duration).show();
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context.getApplicationContext(), text, duration).show();
+				}
+			});
+		}
+	}
+
+	public static void show(Context context, int resId, int duration) {
+		if (context != null) {
+			show(context, context.getText(resId), duration);
+		}
+	}
+
+	public static void showToast(Context context, CharSequence text, int duration) {
+		show(context, text, duration);
+	}
+
+	public static void showToast(Context context, int resId, int duration) {
+		show(context, resId, duration);
+	}
+
+	public static void showToastText(Context context, CharSequence text, int duration) {
+		show(context, text, duration);
+	}
+
+	public static void showRes(Context context, int resId, int duration) {
+		show(context, resId, duration);
+	}
+
+	public static void showResource(Context context, int resId, int duration) {
+		show(context, resId, duration);
+	}
+}
