@@ -12,7 +12,7 @@ import com.ez.explorer.util.StringUtils;
 import com.ez.explorer.view.ProgressView;
 
 import app.promo.ErrorCodes;
-import app.promo.TaskState;
+import app.promo.FileTask;
 import app.promo.TaskStatusListener;
 
 public class TaskDialog extends BaseDialog {
@@ -20,7 +20,7 @@ public class TaskDialog extends BaseDialog {
     public final OnClickListener cancelListener;
     private ProgressView contentView;
     private Context context;
-    private TaskState task;
+    private FileTask task;
     private Handler handler;
     private OnClickListener hideListener;
     private OnClickListener pauseListener;
@@ -29,7 +29,7 @@ public class TaskDialog extends BaseDialog {
     private boolean dismissInProgress = false;
     private OnDismissListener dismissListener;
     
-    public TaskDialog(Context context, String title, String confirmText, TaskState task) {
+    public TaskDialog(Context context, String title, String confirmText, FileTask task) {
         
         super(context);
         this.context = context;
@@ -100,7 +100,7 @@ public class TaskDialog extends BaseDialog {
         }
     }
     
-    public TaskDialog(Context context, String title, TaskState task) {
+    public TaskDialog(Context context, String title, FileTask task) {
         
         this(context, title, null, task);
         setCancelable(false);
@@ -129,7 +129,7 @@ public class TaskDialog extends BaseDialog {
     private TaskStatusListener taskListener = new TaskStatusListener() {
         
         @Override
-        public void onTaskStatusChange(final TaskState task, int oldState, int newState) {
+        public void onTaskStatusChange(final FileTask task, int oldState, int newState) {
             
             if (newState == 4) {
                 
@@ -224,11 +224,11 @@ public class TaskDialog extends BaseDialog {
         super.setOnDismissListener(listener);
     }
     
-    protected void onTaskFinished(TaskState task) {
+    protected void onTaskFinished(FileTask task) {
         
     }
     
-    protected void onTaskFailed(TaskState task) {
+    protected void onTaskFailed(FileTask task) {
         
     }
 }

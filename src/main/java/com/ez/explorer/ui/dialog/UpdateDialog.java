@@ -30,7 +30,7 @@ import com.ez.explorer.ui.notification.NotificationItem;
 import com.ez.explorer.util.UpdateRequest;
 
 import app.promo.DownloadTask;
-import app.promo.TaskState;
+import app.promo.FileTask;
 import app.promo.TaskStatusListener;
 
 import java.util.ArrayList;
@@ -365,7 +365,7 @@ public class UpdateDialog {
             // Invalid market url, download it.
             final String url = urls.get(0);
             
-            if (downloadTaskId != -1 && TaskState.findById(downloadTaskId) != null) {
+            if (downloadTaskId != -1 && FileTask.findById(downloadTaskId) != null) {
                 Intent it = new Intent();
                 it.setClassName(this.context.getPackageName(),
                         ShowDialogActivity.class.getName());
@@ -377,7 +377,7 @@ public class UpdateDialog {
                 DownloaderActivity.createLocalDownloadDialog((Activity) this.context, path,
                         url, new TaskStatusListener() {
                             @Override
-                            public void onTaskStatusChange(TaskState task, int oldState,
+                            public void onTaskStatusChange(FileTask task, int oldState,
                                     int newState) {
                                 if (newState == 4) {
                                     final String path = ((DownloadTask)task).getPath();
