@@ -1,0 +1,83 @@
+package com.ez.explorer.pop;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.List;
+
+/**
+ * The application singleton: app context, foreground state and the modes the rest of the app reads.
+ */
+public class FileExplorerApplication extends Application {
+    private static FileExplorerApplication instance;
+
+    public boolean limitedMode;
+    public boolean restricted;
+    public boolean monitorSupported = true;
+    private boolean passwordVerified;
+    private int startedActivities;
+
+    public static FileExplorerApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /** For code that runs before or outside onCreate (another process, a dialog opened from a service). */
+    public static void init(Context context) {
+        if (instance == null && context.getApplicationContext() instanceof FileExplorerApplication) {
+            instance = (FileExplorerApplication) context.getApplicationContext();
+        }
+    }
+
+    public static List<ApplicationInfo> getInstalledApps(int flags) {
+        return instance.getPackageManager().getInstalledApplications(flags);
+    }
+
+    static void _lambda$cadgXWAuwt9VB1u6YBv1BpKkC8A(int n) {
+        Log.d("FileExplorerApplication", "callback " + n);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityStarted(Activity a) { startedActivities++; }
+            public void onActivityStopped(Activity a) { startedActivities--; }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    public boolean isForeground() {
+        return startedActivities > 0;
+    }
+
+    public boolean isMarketAvailable() {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+        return market.resolveActivity(getPackageManager()) != null;
+    }
+
+    public void setPasswordVerified(boolean verified) {
+        passwordVerified = verified;
+    }
+
+    public void preloadData() {
+    }
+}
