@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +13,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.util.TypedMap;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.FileFilter2;
+import com.ez.fs.FileSystem;
+import com.ez.fs.FileSystemException;
 
+import app.promo.HiddenFileFilter;
 import app.promo.PageContext;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.TreeSet;
+
 /**
- * A page of a window of the main screen: a list of entries in a RecyclerView, with an empty view,
- * built with the sort order of its window ({@link PageContext}) and reporting loads to the window
- * ({@link PageListener}). Subclasses give their layout and views through the init hooks.
+ * A page of a window of the main screen: the entries of a location in a RecyclerView, with an
+ * empty view, sorted by the order of its window ({@link PageContext}) and reporting loads to the
+ * window ({@link PageListener}). A tap on a folder goes in, {@link #navigateUp()} goes back up, a
+ * long press starts selecting. Subclasses give their own layout and views through the init hooks.
  */
 public abstract class BasePage {
 
@@ -32,17 +48,29 @@ public abstract class BasePage {
         void onPathChanged(String path, boolean canUp, boolean updateHistory);
     }
 
+    /** Told of a tap on a file (not a folder). */
+    public interface OnFileSelectedListener {
+        void onFileSelected(FileEntry4 fileEntry);
+    }
+
     protected final Activity context;
     protected final Activity activity;
     protected PageContext pageContext;
     protected PageListener pageListener;
     protected OnPathChangedListener pathListener;
+    protected OnFileSelectedListener fileSelectedListener;
     protected View rootView;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
+    protected RecyclerView.Adapter adapter;
     protected View emptyView;
     protected ImageView emptyImage;
     protected TextView emptyText;
+    protected FileEntry4 currentEntry;
+    protected List<FileEntry4> entries = new ArrayList<>();
+    protected FileFilter2 fileFilter = new HiddenFileFilter();
+    protected boolean selectMode;
+    protected final TreeSet<Integer> selected = new TreeSet<>();
     protected boolean destroyed;
 
     public BasePage(Activity context, PageContext pageContext, PageListener listener) {
@@ -67,16 +95,17 @@ public abstract class BasePage {
     protected void initEmptyView() {
         emptyView = View.inflate(context, R.layout.mtd_content_empty_view_layout, null);
         emptyImage = (ImageView) emptyView.findViewById(R.id.content_empty_iv);
+        emptyImage.setImageResource(R.drawable.none_folder);
         emptyText = (TextView) emptyView.findViewById(R.id.content_empty_tv);
-        ViewGroup container = (ViewGroup) findView(R.id.empty_container);
-        if (container != null) {
-            container.addView(emptyView);
-        }
+        emptyText.setText(R.string.folder_empty);
+        ((ViewGroup) findView(R.id.empty_container)).addView(emptyView);
     }
 
     protected void initAdapter() {
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
+        adapter = new FileAdapter();
+        recyclerView.setAdapter(adapter);
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
@@ -84,18 +113,169 @@ public abstract class BasePage {
     }
 
     protected void showEmptyView() {
-        View container = findView(R.id.empty_container);
-        if (container != null) {
-            container.setVisibility(View.VISIBLE);
-        }
+        findView(R.id.empty_container).setVisibility(View.VISIBLE);
     }
 
     protected void hideEmptyView() {
-        View container = findView(R.id.empty_container);
-        if (container != null) {
-            container.setVisibility(View.GONE);
+        findView(R.id.empty_container).setVisibility(View.GONE);
+    }
+
+    // ----- browsing -----
+
+    public void browseTo(String path) {
+        navigateTo(FileSystem.getEntryForPath(path));
+    }
+
+    public void navigateTo(FileEntry4 entry) {
+        navigateTo(entry, null);
+    }
+
+    public void navigateTo(FileEntry4 entry, TypedMap args) {
+        resetSelection();
+        onLoadItems(entry, args);
+    }
+
+    /** Lists the folder through the file systems, filtered and sorted, then shows it. */
+    protected void onLoadItems(FileEntry4 entry, TypedMap args) {
+        currentEntry = entry;
+        List<FileEntry4> list;
+        boolean ok = true;
+        try {
+            list = FileSystem.getInstance().listFiles(entry, false, fileFilter);
+            if (pageContext != null) {
+                Collections.sort(list, pageContext);
+            }
+        } catch (FileSystemException e) {
+            list = new ArrayList<>();
+            ok = false;
+        }
+        setItems(list);
+        if (pathListener != null) {
+            pathListener.onPathChanged(getPath(), getParentPath() != null);
+        }
+        if (pageListener != null) {
+            pageListener.onPageLoaded(this, ok);
         }
     }
+
+    /** Goes to the parent folder; null (and no move) at the top. */
+    public FileEntry4 navigateUp() {
+        String parent = getParentPath();
+        if (parent == null) {
+            return null;
+        }
+        FileEntry4 up = FileSystem.getEntryForPath(parent);
+        navigateTo(up);
+        return up;
+    }
+
+    protected String getParentPath() {
+        String path = getPath();
+        return path == null || !path.startsWith("/") ? null : new File(path).getParent();
+    }
+
+    public void refresh(boolean forceReload) {
+        if (currentEntry != null) {
+            onLoadItems(currentEntry, null);
+        }
+    }
+
+    public void setItems(List<FileEntry4> list) {
+        entries = list;
+        adapter.notifyDataSetChanged();
+        if (list.isEmpty()) {
+            showEmptyView();
+        } else {
+            hideEmptyView();
+        }
+    }
+
+    public void setFileFilter(FileFilter2 filter) {
+        this.fileFilter = filter;
+    }
+
+    public void setComparator(PageContext comparator) {
+        this.pageContext = comparator;
+    }
+
+    public PageContext getComparator() {
+        return pageContext;
+    }
+
+    public FileEntry4 getCurrentFile() {
+        return currentEntry;
+    }
+
+    public String getPath() {
+        return currentEntry == null ? null : currentEntry.getAbsolutePath();
+    }
+
+    public List<FileEntry4> getEntries() {
+        return entries;
+    }
+
+    public FileEntry4 getItem(int position) {
+        return position >= 0 && position < entries.size() ? entries.get(position) : null;
+    }
+
+    protected void onItemClick(int position) {
+        FileEntry4 entry = getItem(position);
+        if (entry == null) {
+            return;
+        }
+        if (selectMode) {
+            toggleSelection(position);
+        } else if (entry.getFileType().isDirectory()) {
+            navigateTo(entry);
+        } else if (fileSelectedListener != null) {
+            fileSelectedListener.onFileSelected(entry);
+        }
+    }
+
+    // ----- selection -----
+
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+        if (!selectMode) {
+            resetSelection();
+        }
+    }
+
+    public boolean isSelectMode() {
+        return selectMode;
+    }
+
+    public void toggleSelection(int position) {
+        if (!selected.remove(position)) {
+            selected.add(position);
+        }
+        adapter.notifyItemChanged(position);
+    }
+
+    public boolean isItemSelected(int position) {
+        return selected.contains(position);
+    }
+
+    public int getSelectedCount() {
+        return selected.size();
+    }
+
+    public List<FileEntry4> getSelectedFiles() {
+        List<FileEntry4> files = new ArrayList<>();
+        for (int i : selected) {
+            files.add(entries.get(i));
+        }
+        return files;
+    }
+
+    public void resetSelection() {
+        selected.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    // ----- host -----
 
     public View findView(int id) {
         return rootView.findViewById(id);
@@ -117,12 +297,12 @@ public abstract class BasePage {
         return context.getString(resId);
     }
 
-    public PageContext getComparator() {
-        return pageContext;
-    }
-
     public void setOnPathChangedListener(OnPathChangedListener listener) {
         this.pathListener = listener;
+    }
+
+    public void setOnFileSelectedListener(OnFileSelectedListener listener) {
+        this.fileSelectedListener = listener;
     }
 
     public void onResume() {
@@ -144,5 +324,58 @@ public abstract class BasePage {
 
     public boolean isDestroyed() {
         return destroyed;
+    }
+
+    /** A row of the list: icon, name, and size (files) with the date. */
+    public static class FileViewHolder extends RecyclerView.ViewHolder {
+        public final ImageView icon;
+        public final TextView name;
+        public final TextView info;
+
+        public FileViewHolder(View itemView) {
+            super(itemView);
+            icon = (ImageView) itemView.findViewById(R.id.file_icon);
+            name = (TextView) itemView.findViewById(R.id.file_name);
+            info = (TextView) itemView.findViewById(R.id.file_info);
+        }
+    }
+
+    private class FileAdapter extends RecyclerView.Adapter<FileViewHolder> {
+        @Override
+        public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new FileViewHolder(LayoutInflater.from(context).inflate(R.layout.page_file_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(final FileViewHolder holder, int position) {
+            FileEntry4 entry = entries.get(position);
+            boolean folder = entry.getFileType().isDirectory();
+            holder.icon.setImageResource(folder ? R.drawable.format_folder : R.drawable.format_unkown);
+            holder.name.setText(entry.getName());
+            String date = DateFormat.getDateFormat(context).format(new Date(entry.lastModified()));
+            holder.info.setText(folder ? date : Formatter.formatFileSize(context, entry.length()) + "  " + date);
+            holder.itemView.setActivated(selected.contains(position));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClick(holder.getAdapterPosition());
+                }
+            });
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (!selectMode) {
+                        setSelectMode(true);
+                    }
+                    toggleSelection(holder.getAdapterPosition());
+                    return true;
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return entries.size();
+        }
     }
 }
