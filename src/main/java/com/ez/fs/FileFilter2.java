@@ -3,6 +3,7 @@ package com.ez.fs;
 /** Chooses the entries that a listing keeps. */
 public interface FileFilter2 {
     FileFilter2 ALL = new AllFilter();
+    FileFilter2 NO_FILTER = ALL;
     /** Everything but hidden (dot) entries. */
     FileFilter2 DEFAULT = new FileFilter2() {
         @Override

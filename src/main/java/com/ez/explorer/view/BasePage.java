@@ -232,6 +232,10 @@ public abstract class BasePage {
         }
     }
 
+    /** A tab of the page was picked; pages with tabs (categories) reload for it. */
+    public void onTabChanged(int index) {
+    }
+
     // ----- selection -----
 
     public void setSelectMode(boolean selectMode) {
