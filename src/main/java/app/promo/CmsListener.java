@@ -1,0 +1,5 @@
+package app.promo;
+
+public interface CmsListener {
+    void onConfigArrive(ConfigResult config);
+}
