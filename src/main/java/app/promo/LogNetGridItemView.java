@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.pop.app.log.LogEntry;
+import com.ez.fs.FileEntry2;
 
 /**
  * 日志记录-网络记录

@@ -1123,4 +1123,121 @@ public class PathUtils {
     public static boolean isInvalidPath(String path) {
         return isBlank(path) || path.trim().contains(" ");
     }
+
+    public static boolean isNonLocalPath(String path) {
+        return !isLocalPath(path);
+    }
+
+    /** Local paths on a mounted storage volume. */
+    public static boolean isStoragePath(String path) {
+        return getStorageRootPath(path) != null;
+    }
+
+    public static String findStoragePath(String path) {
+        return getStorageRootPath(path);
+    }
+
+    /** The deepest mount point (other than "/") that holds a local path, from /proc/mounts; or null. */
+    public static String findMountPoint(String path) {
+        String p = normalizePath(toLocalPath(path));
+        String best = null;
+        try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader("/proc/mounts"))) {
+            String line;
+            while ((line = r.readLine()) != null) {
+                String[] f = line.split(" ");
+                if (f.length > 1 && !f[1].equals("/") && (p.equals(f[1]) || p.startsWith(f[1] + "/"))
+                        && (best == null || f[1].length() > best.length())) {
+                    best = f[1];
+                }
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return best;
+    }
+
+    /** A folder path ending with '/'. */
+    public static String normalizeDirPath(String path) {
+        String p = normalizePath(path);
+        return p == null || p.endsWith("/") ? p : p + "/";
+    }
+
+    /** The folder to open for a picked entry: page paths open their storage folder. */
+    public static String resolveDirectoryPath(String path) {
+        return isVirtualPath(path) ? toRealPath(path) : normalizePath(path);
+    }
+
+    /** Places the folder picker can't open: pages, categories and archives. */
+    public static boolean isUnsupportedPath(String path) {
+        return isRestrictedPath(path) || isArchivePath(path);
+    }
+
+    public static boolean isFileSendRoot(String path) {
+        return "filesend://".equalsIgnoreCase(normalizePath(path));
+    }
+
+    public static boolean isRemoteDevicePath(String path) {
+        return startsWith(path, "remote://") || isNetPath(path);
+    }
+
+    /** True when no network interface other than loopback is up, so remote devices can't be reached. */
+    public static boolean isOffline(String path) {
+        try {
+            java.util.Enumeration<java.net.NetworkInterface> all = java.net.NetworkInterface.getNetworkInterfaces();
+            while (all != null && all.hasMoreElements()) {
+                java.net.NetworkInterface ni = all.nextElement();
+                if (ni.isUp() && !ni.isLoopback()) {
+                    return false;
+                }
+            }
+        } catch (java.net.SocketException e) {
+            return true;
+        }
+        return true;
+    }
+
+    /** Name of the folder an archive's entries are unpacked into for viewing. */
+    public static String toTempName(String name) {
+        return ".tmp_" + name;
+    }
+
+    // ---- app manager pages: app://user, app://system, ...
+
+    private static boolean isAppPage(String path, String page) {
+        String p = normalizePath(path);
+        return p != null && (p.equalsIgnoreCase("app://" + page) || startsWith(p, "app://" + page + "/"));
+    }
+
+    public static boolean isAppUpdate(String path) {
+        return isAppPage(path, "update");
+    }
+
+    public static boolean isUserApp(String path) {
+        return isAppPage(path, "user");
+    }
+
+    /** The app page's top, which lists the user's installed packages. */
+    public static boolean isUserPackage(String path) {
+        return "app://".equalsIgnoreCase(path);
+    }
+
+    public static boolean isApkFile(String path) {
+        return isApkPath(path);
+    }
+
+    public static boolean isSystemApp(String path) {
+        return isAppPage(path, "system");
+    }
+
+    public static boolean isGameApp(String path) {
+        return isAppPage(path, "game");
+    }
+
+    public static boolean isMediaApp(String path) {
+        return isAppPage(path, "media");
+    }
+
+    public static boolean isOtherApp(String path) {
+        return isAppPath(path);
+    }
 }
