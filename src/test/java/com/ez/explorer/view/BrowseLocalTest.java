@@ -1,0 +1,66 @@
+package com.ez.explorer.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseLocalTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void localFolderOpensAsPageGoesInAndBackUp() throws Exception {
+        File root = tmp.getRoot();
+        new File(root, "docs").mkdir();
+        new File(root, "docs/inner.txt").createNewFile();
+        new File(root, ".hidden").createNewFile();
+        try (FileOutputStream out = new FileOutputStream(new File(root, "a.bin"))) {
+            out.write(new byte[2048]);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(root.getAbsolutePath()));
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BasePage page = activity.getCurrentPage();
+        assertTrue(page instanceof FileListView);
+        RecyclerView list = (RecyclerView) page.findView(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("docs", text(list, 0, R.id.file_name));
+        assertEquals("a.bin", text(list, 1, R.id.file_name));
+        assertTrue(text(list, 1, R.id.file_info).startsWith("2.05 kB"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(new File(root, "docs").getAbsolutePath(), activity.getCurrentPath());
+        assertEquals("inner.txt", page.getEntries().get(0).getName());
+
+        activity.onBackPressed();
+        assertEquals(root.getAbsolutePath(), activity.getCurrentPath());
+        assertEquals(2, page.getEntries().size());
+    }
+}
