@@ -15,6 +15,14 @@ public class FileLocation extends FileEntry4 {
         this.type = type;
     }
 
+    /** A folder known by its listed path and by the local path that holds its files. */
+    public FileLocation(String path, String absolutePath, EntryType type, String name) {
+        super(path);
+        this.absolutePath = absolutePath;
+        this.type = type;
+        this.name = name;
+    }
+
     @Override
     protected EntryType computeType() {
         return EntryType.DIRECTORY;

@@ -2,7 +2,9 @@ package com.ez.fs;
 
 import android.content.Context;
 
+import com.ez.explorer.util.AudioUtils;
 import com.ez.explorer.util.PathUtils;
+import com.ez.explorer.util.TypedMap;
 import com.ez.fs.impl.local.LocalFile;
 
 import java.io.BufferedInputStream;
@@ -91,6 +93,11 @@ public class FileSystem {
         return new BufferedInputStream(openStream(path), 8192);
     }
 
+    public boolean exists(String path) {
+        File f = toFile(path);
+        return f != null && f.exists();
+    }
+
     /** Mode 1 shows hidden entries; other modes hide them. */
     public FileFilter2 getFilter(int mode) {
         return mode == 1 ? FileFilter2.ALL : FileFilter2.DEFAULT;
@@ -113,6 +120,79 @@ public class FileSystem {
         List<FileEntry4> result = new ArrayList<>();
         collect(dir, recursive, filter, result);
         return result;
+    }
+
+    public List<FileEntry4> listFilesFiltered(FileLocation folder, boolean recursive, FileFilter2 filter) {
+        return listFiles(folder, recursive, filter);
+    }
+
+    /** One level of a folder; nothing is cached here, so forceReload and params change nothing. */
+    public List<FileEntry4> list(FileLocation folder, boolean forceReload, FileFilter2 filter, TypedMap params) {
+        return listFiles(folder, false, filter);
+    }
+
+    /**
+     * Files below root that match a query of "key=value" pairs joined by "&&": searchPath (the
+     * folder, default root), category (1 image, 2 audio, 3 video, 4 document, 5 archive, 6 apk),
+     * name (part of the file name, any case) and recursion (true to walk sub-folders).
+     */
+    public List<FileEntry4> search(String root, String query) {
+        final TypedMap q = new TypedMap();
+        for (String pair : query.split("&&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        String folder = q.containsKey("searchPath") ? q.getString("searchPath") : root;
+        FileFilter2 filter = new FileFilter2() {
+            @Override
+            public boolean accept(FileEntry4 entry) {
+                if (entry.getType().isDirectory()) {
+                    return false;
+                }
+                String name = q.getString("name");
+                if (name != null && !entry.getName().toLowerCase().contains(name.toLowerCase())) {
+                    return false;
+                }
+                String category = q.getString("category");
+                return category == null || inCategory(AudioUtils.getFileType(entry.getName()), category);
+            }
+        };
+        List<FileEntry4> result = new ArrayList<>();
+        File dir = toFile(folder);
+        if (dir != null) {
+            searchIn(dir, "true".equals(q.getString("recursion")), filter, result);
+        }
+        return result;
+    }
+
+    private static boolean inCategory(int type, String category) {
+        switch (category) {
+            case "1": return AudioUtils.isImage(type);
+            case "2": return AudioUtils.isAudio(type);
+            case "3": return AudioUtils.isVideo(type);
+            case "4": return AudioUtils.isDocument(type);
+            case "5": return AudioUtils.isArchive(type) || AudioUtils.isCompressed(type);
+            case "6": return AudioUtils.isPackage(type);
+            default: return false;
+        }
+    }
+
+    private static void searchIn(File dir, boolean recursive, FileFilter2 filter, List<FileEntry4> out) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            LocalFile entry = new LocalFile(f);
+            if (filter.accept(entry)) {
+                out.add(entry);
+            }
+            if (recursive && f.isDirectory()) {
+                searchIn(f, true, filter, out);
+            }
+        }
     }
 
     private static void collect(File dir, boolean recursive, FileFilter2 filter, List<FileEntry4> out) {

@@ -2,6 +2,9 @@ package com.ez.fs;
 
 /** Failure of a file-system operation; unchecked, so entry getters may raise it. */
 public class FileSystemException extends RuntimeException {
+    public FileSystemException() {
+    }
+
     public FileSystemException(String message) {
         super(message);
     }
