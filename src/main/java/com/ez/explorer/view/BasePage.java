@@ -16,6 +16,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.util.TypedMap;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
+import com.ez.fs.FileSource;
 import com.ez.fs.FileSystem;
 import com.ez.fs.FileSystemException;
 
@@ -69,6 +70,7 @@ public abstract class BasePage {
     protected FileEntry4 currentEntry;
     protected List<FileEntry4> entries = new ArrayList<>();
     protected FileFilter2 fileFilter = new HiddenFileFilter();
+    protected FileSource fileSource;
     protected boolean selectMode;
     protected final TreeSet<Integer> selected = new TreeSet<>();
     protected boolean destroyed;
@@ -141,7 +143,8 @@ public abstract class BasePage {
         List<FileEntry4> list;
         boolean ok = true;
         try {
-            list = FileSystem.getInstance().listFiles(entry, false, fileFilter);
+            list = fileSource != null ? fileSource.listFiles(entry, fileFilter, args != null ? args : new TypedMap())
+                    : FileSystem.getInstance().listFiles(entry, false, fileFilter);
             if (pageContext != null) {
                 Collections.sort(list, pageContext);
             }
@@ -192,6 +195,11 @@ public abstract class BasePage {
 
     public void setFileFilter(FileFilter2 filter) {
         this.fileFilter = filter;
+    }
+
+    /** Lists through the source instead of the folder on disk. */
+    public void setFileSource(FileSource source) {
+        this.fileSource = source;
     }
 
     public void setComparator(PageContext comparator) {
