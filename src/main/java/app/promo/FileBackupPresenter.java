@@ -160,7 +160,7 @@ public class FileBackupPresenter extends BaseFolderPresenter {
     }
 
     @Override
-    public boolean onGridItemTap(FeaturedGridViewWrapper.ItemViewHolder gridItem, int position) {
+    public boolean onGridItemTap(FeaturedGridViewWrapper.ViewHolder gridItem, int position) {
         return false;
     }
 
