@@ -21,7 +21,7 @@ import java.util.Set;
  * The main user settings, kept in the "settings" SharedPreferences of the app context.
  */
 public class AppSettings {
-    private static final String PREFS = "settings";
+    static final String PREFS = "settings";
     private static final String[] DEFAULT_DOC_EXTS = {"txt", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf"};
     private static AppSettings instance;
     private final SharedPreferences sp;
@@ -49,15 +49,13 @@ public class AppSettings {
         versionPrefs(context).edit().putString("version", version).apply();
     }
 
-    public static boolean isInWhitelist(String path) {
-        return getInstance().getStringSet("whitelist").contains(path);
+    /** Apps the user keeps out of cleaning, stored by package with their label. */
+    public static boolean isInWhitelist(Context context, String pkg) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains("whitelist_" + pkg);
     }
 
-    public static void addToWhitelist(String path) {
-        AppSettings s = getInstance();
-        Set<String> set = new HashSet<>(s.getStringSet("whitelist"));
-        set.add(path);
-        s.putStringSet("whitelist", set);
+    public static void addToWhitelist(Context context, String pkg, String label) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("whitelist_" + pkg, label).apply();
     }
 
     // ---- generic values
@@ -69,8 +67,9 @@ public class AppSettings {
         sp.edit().putBoolean(key, value).apply();
     }
 
+    /** Null when nothing was stored. */
     public Set<String> getStringSet(String key) {
-        return sp.getStringSet(key, Collections.<String>emptySet());
+        return sp.getStringSet(key, null);
     }
 
     public void putStringSet(String key, Set<String> value) {
@@ -329,7 +328,7 @@ public class AppSettings {
     /** Categories whose new files are counted for the storage notification. */
     public Set<Integer> getCountFilter() {
         Set<Integer> out = new HashSet<>();
-        for (String s : getStringSet("count_filter")) {
+        for (String s : sp.getStringSet("count_filter", Collections.<String>emptySet())) {
             out.add(Integer.valueOf(s));
         }
         return out;
@@ -622,13 +621,13 @@ public class AppSettings {
     }
 
     public void setItemSku(String category, String sku) {
-        Set<String> items = new HashSet<>(getStringSet("purchased_items"));
+        Set<String> items = new HashSet<>(getPurchasedItems());
         if (sku == null) items.remove(category); else items.add(category);
         sp.edit().putString("item_sku_" + category, sku).putStringSet("purchased_items", items).apply();
     }
 
     public Set<String> getPurchasedItems() {
-        return getStringSet("purchased_items");
+        return sp.getStringSet("purchased_items", Collections.<String>emptySet());
     }
 
     public void setPremium(boolean premium) {
