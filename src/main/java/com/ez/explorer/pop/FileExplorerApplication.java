@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ez.explorer.pop.app.ReportAliveReceiver;
+
 import java.util.List;
 
 /**
@@ -54,6 +56,9 @@ public class FileExplorerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        PrefsCleaner.deleteOldMarkers();
+        PrefsCleaner.clearSharedPrefs();
+        ReportAliveReceiver.scheduleAlarm(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { startedActivities++; }
             public void onActivityStopped(Activity a) { startedActivities--; }

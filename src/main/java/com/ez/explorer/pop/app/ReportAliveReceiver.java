@@ -29,11 +29,11 @@ public class ReportAliveReceiver extends BroadcastReceiver
 		intent.setAction("alarm_receiver");
 		// FLAG_NO_CREATE returns null only when no matching broadcast is pending. An already
 		// scheduled alarm is then left as is rather than replaced.
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		if (pi == null)
 		{
 			// Didn't exist, set up the alarm
-			pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	        try
 	        {
