@@ -13,7 +13,7 @@ public class AnalysisSceneFactory implements SceneFactory {
         SceneOutcome result = new SceneOutcome();
         if (processAction) {
             result.scene = new FreeSpaceAnalysisScene(
-                    setting.actionType, setting.sceneId);
+                    setting.sceneActionType, setting.sceneId);
         }
         result.mode = 2;
         return result;

@@ -41,11 +41,11 @@ public class GuideDialogScene extends BaseDialogSceneItem {
 
         // Any other non-null event must be a GuideResult, or the cast throws.
         GuideResult result = (GuideResult) event;
-        if (result.openFloat) {
+        if (result.firstChecked) {
             NewFileNotifyManager.getInstance().resetAndEnableFloat();
             NewFileGuideLogger.logEvent("guide_dialog", "open");
         }
-        if (result.openNotification) {
+        if (result.secondChecked) {
             NewFileNotifyManager.getInstance().enableNotificationBarMode(true);
             NewFileGuideLogger.logEvent("guide_dialog", "open_noti");
         }

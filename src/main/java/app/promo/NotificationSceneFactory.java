@@ -99,7 +99,7 @@ public class NotificationSceneFactory {
 
     private void registerActionFactories() {
         this.actionFactories.add(new AnalysisSceneFactory2());
-        this.actionFactories.add(new GuideNotificationSceneFactory());
+        this.actionFactories.add(new NewFileGuideSceneFactory());
         this.actionFactories.add(new UnlockSceneFactory());
         this.actionFactories.add(new MessageBoxSceneFactory());
         this.actionFactories.add(new LogSceneFactory2());

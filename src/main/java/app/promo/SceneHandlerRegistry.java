@@ -41,8 +41,8 @@ public class SceneHandlerRegistry {
             }
 
             for (SceneFactory it : handlers) {
-                if (it.accepts(scene.sceneActionType)) {
-                    return it.handle(show, scene);
+                if (it.isSupportedType(scene.sceneActionType)) {
+                    return it.createResult(show, scene);
                 }
             }
         }

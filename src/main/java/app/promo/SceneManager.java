@@ -155,9 +155,9 @@ public final class SceneManager {
         }
         for (SceneActionListener listener : listeners) {
             if (active) {
-                listener.onActionShown(sceneType, action);
+                listener.onShown(sceneType, action);
             } else {
-                listener.onActionHidden(sceneType, action);
+                listener.onShowFailed(sceneType, action);
             }
         }
     }
@@ -201,6 +201,10 @@ public final class SceneManager {
 
     public void resetDispatch() {
         this.sceneDispatcher.reset();
+    }
+
+    public SceneDispatcher getSceneDispatcher() {
+        return this.sceneDispatcher;
     }
 
     /**

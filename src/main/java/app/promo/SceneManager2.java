@@ -125,6 +125,9 @@ public class SceneManager2 implements SceneScheduler {
                     }
                 });
                 scene.show(UnlockManager2.isPremium());
+            } else {
+                running = false;
+                notifyCallback(false);
             }
         }
     }

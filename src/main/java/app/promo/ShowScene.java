@@ -209,7 +209,7 @@ public class ShowScene {
             // with SceneManager for a later attempt.
             Logger.d("========Action 拦截了，下次开屏，会显示");
             finish(true);
-            SceneManager.getInstance().addPendingScene(sceneType, actionType);
+            SceneManager.getInstance().dispatchScene(sceneType, actionType);
             return;
         }
         // The listener is registered before performShow so that a result reported synchronously is
@@ -246,7 +246,7 @@ public class ShowScene {
     protected void finish(boolean result) {
         // callback is cleared after it is called, so later finish calls do nothing.
         if (callback != null) {
-            callback.onFinish(result);
+            callback.onResult(result);
             callback = null;
         }
     }

@@ -1,0 +1,5 @@
+package app.promo;
+
+public class SceneActionEvent extends SceneClickEvent {
+    public String lockId;
+}

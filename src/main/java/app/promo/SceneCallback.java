@@ -1,0 +1,5 @@
+package app.promo;
+
+public interface SceneCallback {
+    void onResult(boolean shown);
+}

@@ -1,0 +1,5 @@
+package app.promo;
+
+public interface SceneScheduler {
+    ShowScene findScene(int actionType);
+}

@@ -1,0 +1,5 @@
+package app.promo;
+
+public class SwitchClickEvent extends SceneClickEvent {
+    public boolean checked;
+}

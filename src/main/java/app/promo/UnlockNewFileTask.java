@@ -1,0 +1,7 @@
+package app.promo;
+
+/**
+ * Unlock-time scene that offers the new-file alerts.
+ */
+public class UnlockNewFileTask extends SceneSetting {
+}

@@ -1,0 +1,28 @@
+package com.ez.explorer.pop.app.log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.promo.SceneSetting;
+
+/**
+ * New images and videos from photo-editor apps: the watched package names come with the scene.
+ */
+public class AppPsLogTask extends SceneSetting {
+    public List<String> packageNames = new ArrayList<>();
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        JSONArray packages = jsonObject.optJSONArray("packages");
+        if (packages != null) {
+            packageNames.clear();
+            for (int i = 0; i < packages.length(); i++) {
+                packageNames.add(packages.optString(i));
+            }
+        }
+    }
+}
