@@ -54,7 +54,7 @@ public class BaseFullScreenSceneItem implements FullScreenSceneItem {
         // Inside the full-screen activity, opening is delegated to it. Otherwise the main activity
         // is started with splash set to "show_app".
         if (context instanceof SceneFullScreenActivity) {
-            ((SceneFullScreenActivity) context).openApp();
+            ((SceneFullScreenActivity) context).openTargetActivity();
         } else {
             Intent i = new Intent(context, FileExplorerActivity.class);
             i.putExtra("splash", "show_app");

@@ -1,14 +1,14 @@
 package app.promo;
 
 /**
- * The action behind a full-screen scene page.
+ * The action behind a full-screen scene page: whether it can show, its clicks, and Back.
  */
 public interface FullScreenSceneItem {
-    boolean canShow();
+    boolean isValid();
 
-    void show();
+    void onShow();
 
-    void handleEvent(SceneClickEvent event);
+    void onEvent(SceneClickEvent event);
 
-    void onBack();
+    void onDismiss();
 }

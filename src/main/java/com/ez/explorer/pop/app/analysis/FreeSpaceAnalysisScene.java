@@ -16,10 +16,6 @@ import java.util.Iterator;
  */
 public class FreeSpaceAnalysisScene extends CountLimitedScene {
 
-    @Override
-    public boolean isEnabled() {
-        return super.isEnabled();
-    }
 
 	public FreeSpaceAnalysisScene(int sceneType, int sceneActionType) {
 		super(sceneType, sceneActionType);
@@ -37,8 +33,8 @@ public class FreeSpaceAnalysisScene extends CountLimitedScene {
 	}
 
 	@Override
-    protected void onTrigger() {
-        super.onTrigger();
+    protected void performShow() {
+        super.performShow();
         // These stay 0 when no SpaceGrowthCondition is present, and the helper then uses its
         // default title.
         long availableSize = 0;
@@ -83,8 +79,4 @@ public class FreeSpaceAnalysisScene extends CountLimitedScene {
         }
     }
 
-    @Override
-    public void onFinish() {
-        super.onFinish();
-    }
 }

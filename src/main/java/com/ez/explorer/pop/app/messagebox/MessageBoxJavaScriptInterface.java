@@ -31,7 +31,7 @@ import app.promo.LockRegistry;
 public class MessageBoxJavaScriptInterface {
 
     private Activity mActivity;
-    Context context = FileExplorerApplication.b().getApplicationContext();
+    Context context = FileExplorerApplication.getInstance().getApplicationContext();
     private ProgressDialog mProgressDialog = null;
     private ShareHelper mImageShareHelper;
 

@@ -112,7 +112,7 @@ public class SceneFullScreenActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        getIntent().putExtra("scene_dialog", sceneInfo);
+        getIntent().putExtra("scene_full_screen", sceneInfo);
     }
 
     /**

@@ -30,7 +30,7 @@ public class SceneFullScreenHandlerImpl implements SceneFullScreenHandler {
     public boolean canShow() {
         // The null checks come first, so a missing scene or style yields false instead of
         // throwing.
-        return scene != null && style != null && scene.canShow() && style.isValid();
+        return scene != null && style != null && scene.isValid() && style.isValid();
     }
 
     @Override
@@ -40,12 +40,12 @@ public class SceneFullScreenHandlerImpl implements SceneFullScreenHandler {
         style.bindView(inflateView(), new SceneFullScreenStyle.ActionListener() {
             @Override
             public void onAction(SceneClickEvent event) {
-                scene.handleEvent(event);
+                scene.onEvent(event);
                 finishActivity();
             }
         });
 
-        scene.show();
+        scene.onShow();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SceneFullScreenHandlerImpl implements SceneFullScreenHandler {
     @Override
     public void onBack() {
         if (scene != null) {
-            scene.onBack();
+            scene.onDismiss();
         }
     }
 
