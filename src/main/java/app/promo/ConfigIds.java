@@ -9,24 +9,25 @@ import com.ez.explorer.pop.utils.FeatureFlags;
  */
 public class ConfigIds {
 
+    private static int groups;
+
     /**
-     * Arguments come in the order rId2, i18nRId2, rCDId2, i18nCdId2. No argument is read, and both
-     * branches return an empty string. So every group built here is empty whatever
-     * FeatureFlags.isEnabled() reports.
+     * Arguments come in the order rId2, i18nRId2, rCDId2, i18nCdId2. No argument is read: the
+     * app ids are placeholders, so each group is keyed on the config server by its number (1..27).
      */
     private static String pickId(String rId2, String i18nRId2, String rCDId2, String i18nCdId2){
         if (FeatureFlags.isEnabled()) {
-            return "";
+            return String.valueOf(++groups);
         }
-        return "";
+        return String.valueOf(++groups);
     }
 
     /**
-     * Two-argument form, taking rId then releaseCdId. Neither is read, and the result is always an
-     * empty string.
+     * Two-argument form, taking rId then releaseCdId. Neither is read; the result is the group's
+     * number.
      */
     private static String pickIdPair(String rId, String releaseCdId){
-        return "";
+        return String.valueOf(++groups);
     }
 
     /**

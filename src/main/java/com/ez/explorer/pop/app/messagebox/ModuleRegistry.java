@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ez.explorer.biz.cards.cardfactory.CardConfigLoader;
 import com.ez.explorer.pop.app.analysis.SensitiveNotificationConfig;
-import com.ez.explorer.pop.app.openscreenad.OpenScreenAdConfig;
+import com.ez.explorer.pop.app.openscreenad.SplashAdProvider;
 import com.ez.explorer.pop.app.premium.PremiumCmsLoader;
 import com.ez.explorer.pop.app.premium.PremiumConfigProvider;
 import com.ez.explorer.pop.app.premium.PromoActivityCmsConfig;
@@ -54,7 +54,7 @@ public final class ModuleRegistry {
         registerModule(ConfigIds.idGroupFive, GroupFiveCmsConfig.getInstance());
         registerModule(ConfigIds.idGroupFour, PremiumStore.getInstance());
         registerModule(ConfigIds.idGroupSix, ShortcutConfig.getInstance());
-        registerModule(ConfigIds.idGroupTwentyTwo, new OpenScreenAdConfig());
+        registerModule(ConfigIds.idGroupTwentyTwo, new SplashAdProvider());
         registerModule(ConfigIds.idGroupSeven, new GroupSevenCmsConfig());
         registerModule(ConfigIds.idGroupEight, new GroupEightCmsConfig());
         registerModule(ConfigIds.idGroupNine, new GroupNineCmsConfig());
@@ -79,10 +79,10 @@ public final class ModuleRegistry {
 
         // load the cached config where enabled, then refresh every module
         for (CmsLoader loader : modules.values()) {
-            if (loader.shouldPreload()) {
-                loader.loadConfig();
+            if (loader.isCacheEnabled()) {
+                loader.loadNow();
             }
-            loader.refresh();
+            loader.load();
         }
     }
 

@@ -61,7 +61,7 @@ public class PopupConfigModule extends CmsLoader {
     }
 
     public PopupConfig getConfig() {
-        ConfigResult config = loadConfig();
+        ConfigResult config = loadNow();
 
         if (config == null) {
             return defaultConfig;

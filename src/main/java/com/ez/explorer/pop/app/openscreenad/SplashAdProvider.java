@@ -32,12 +32,12 @@ public class SplashAdProvider extends CmsLoader {
         if (!loader.success) {
             return null;
         }
-        if (loader.data == null) {
+        if (loader.result == null) {
             return null;
         }
         // Only a successful parse replaces adConfig, so loadFromCache keeps returning the last
         // good config.
-        adConfig = (AdConfigData) loader.data;
+        adConfig = (AdConfigData) loader.result;
         return adConfig;
     }
 
