@@ -125,6 +125,10 @@ public class AppSettings {
         return sp.getInt("sort_order", 0);
     }
 
+    public void setSortType(int sortType) {
+        sp.edit().putInt("sort_order", sortType).apply();
+    }
+
     public boolean isViewSortEnabled() {
         return sp.getBoolean("view_sort", false);
     }

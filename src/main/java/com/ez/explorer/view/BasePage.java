@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.util.TypedMap;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
@@ -69,7 +70,7 @@ public abstract class BasePage {
     protected TextView emptyText;
     protected FileEntry4 currentEntry;
     protected List<FileEntry4> entries = new ArrayList<>();
-    protected FileFilter2 fileFilter = new HiddenFileFilter();
+    protected FileFilter2 fileFilter;
     protected FileSource fileSource;
     protected boolean selectMode;
     protected final TreeSet<Integer> selected = new TreeSet<>();
@@ -142,9 +143,11 @@ public abstract class BasePage {
         currentEntry = entry;
         List<FileEntry4> list;
         boolean ok = true;
+        FileFilter2 filter = fileFilter != null ? fileFilter
+                : AppSettings.getInstance().isShowHiddenFiles() ? FileFilter2.ALL : new HiddenFileFilter();
         try {
-            list = fileSource != null ? fileSource.listFiles(entry, fileFilter, args != null ? args : new TypedMap())
-                    : FileSystem.getInstance().listFiles(entry, false, fileFilter);
+            list = fileSource != null ? fileSource.listFiles(entry, filter, args != null ? args : new TypedMap())
+                    : FileSystem.getInstance().listFiles(entry, false, filter);
             if (pageContext != null) {
                 Collections.sort(list, pageContext);
             }
@@ -193,6 +196,7 @@ public abstract class BasePage {
         }
     }
 
+    /** Replaces the hidden-files setting as the page's filter. */
     public void setFileFilter(FileFilter2 filter) {
         this.fileFilter = filter;
     }
