@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.esclasses.ESHorizontalScrollView;
-import com.ez.explorer.ui.addressbar.AddressBarTheme;
+import com.ez.explorer.ui.addressbar.style.AddressBarStyle;
 import com.ez.explorer.ui.addressbar.AdvancedAddressBar;
 import com.ez.explorer.ui.fastscroller.vertical.VerticalRecyclerViewFastScroller;
 import com.ez.explorer.view.FeaturedGridViewWrapper;
@@ -288,7 +288,7 @@ public abstract class BaseSelectFragment extends Fragment implements FileListAda
     }
 
     protected void setupAddressBar() {
-        AddressBarTheme.AddressBarStyle style = new AddressBarTheme.AddressBarStyle();
+        AddressBarStyle style = new AddressBarStyle();
         style.background = getActivity().getResources().getDrawable(R.color.transparent);
         style.pressedBackground = getActivity().getResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
         // textColor holds a color resource id, not a resolved color value.
