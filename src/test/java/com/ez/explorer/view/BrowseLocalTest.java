@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -62,5 +64,18 @@ public class BrowseLocalTest {
         activity.onBackPressed();
         assertEquals(root.getAbsolutePath(), activity.getCurrentPath());
         assertEquals(2, page.getEntries().size());
+
+        // address bar: one segment per folder; a tap on the root's parent segment goes there
+        page.browseTo(new File(root, "docs").getAbsolutePath());
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        TextView last = (TextView) bar.getChildAt(bar.getChildCount() - 1);
+        assertEquals("docs", last.getText().toString());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View v = bar.getChildAt(i);
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(root.getParentFile().getName())) {
+                v.performClick();
+            }
+        }
+        assertEquals(root.getParent(), activity.getCurrentPath());
     }
 }
