@@ -206,6 +206,10 @@ public abstract class BasePage {
         this.fileSource = source;
     }
 
+    public FileSource getFileSource() {
+        return fileSource;
+    }
+
     public void setComparator(PageContext comparator) {
         this.pageContext = comparator;
     }
