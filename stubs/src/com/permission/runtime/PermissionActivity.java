@@ -1,5 +1,5 @@
 // Stand-in for the outside runtime-permission library (not served by any registry): an activity
-// that gets the app's storage access before its work starts (onPermissionReady). Runtime storage
+// that gets the app's storage access when it lacks it, then calls onPermissionReady. Runtime storage
 // permissions before Android 11, all-files access on its settings screen from Android 11 on; after
 // a denial it explains and offers the app's settings, and finishes when the user declines.
 package com.permission.runtime;
@@ -21,15 +21,16 @@ public class PermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (PermissionUtils.hasPermissions(this)) {
-            onPermissionReady();
-        } else if (isFirstRequest()) {
+            return;
+        }
+        if (isFirstRequest()) {
             request();
         } else {
             explain(false);
         }
     }
 
-    /** Runs once the storage access is held. */
+    /** Runs once a request got the storage access (not when it was held from the start). */
     protected void onPermissionReady() {
     }
 
