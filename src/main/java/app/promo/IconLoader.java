@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.util.AudioUtils;
 import com.ez.fs.EntryType;
 import com.ez.fs.FileObject;
 
@@ -13,20 +14,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Icons of files: by file type code (1 picture, 2 music, 3 video, 6 apk, as a string key) or by
- * entry kind (EntryType keys, int), with the theme able to replace a kind's icon.
+ * Icons of files: by file type (AudioUtils.getFileType, as a string key) or by entry kind
+ * (EntryType keys, int), with the theme able to replace a kind's icon.
  */
 public class IconLoader {
-    private static final String[][] EXTENSIONS = {
-            {},
-            {"jpg", "jpeg", "png", "gif", "bmp", "webp", "heic"},
-            {"mp3", "wav", "ogg", "flac", "aac", "m4a", "amr", "wma", "mid"},
-            {"mp4", "mkv", "avi", "3gp", "mov", "wmv", "flv", "webm", "m4v"},
-            {}, {},
-            {"apk"}};
-    private static final int[] TYPE_ICONS = {R.drawable.format_unkown, R.drawable.format_picture,
-            R.drawable.format_music, R.drawable.format_media, R.drawable.format_unkown, R.drawable.format_unkown,
-            R.drawable.format_apk};
     private static final Map<Integer, Drawable> kindIcons = new HashMap<>();
     private static Context context;
 
@@ -41,36 +32,27 @@ public class IconLoader {
         return context;
     }
 
-    /** The file type code of a path by its extension, -1 when unknown. */
-    static int typeOf(String path) {
-        int dot = path == null ? -1 : path.lastIndexOf('.');
-        String ext = dot > path.lastIndexOf('/') ? path.substring(dot + 1).toLowerCase() : "";
-        for (int type = 1; type < EXTENSIONS.length; type++) {
-            for (String e : EXTENSIONS[type]) {
-                if (e.equals(ext)) {
-                    return type;
-                }
-            }
-        }
-        return -1;
+    private static int iconOf(int type) {
+        return AudioUtils.isImage(type) ? R.drawable.format_picture : AudioUtils.isAudio(type) ? R.drawable.format_music
+                : AudioUtils.isVideo(type) ? R.drawable.format_media : AudioUtils.isApk(type) ? R.drawable.format_apk
+                : R.drawable.format_unkown;
     }
 
-    private static int iconOf(int type) {
-        return type > 0 && type < TYPE_ICONS.length ? TYPE_ICONS[type] : R.drawable.format_unkown;
+    /** Decodable pictures and apks (their icon) show a picture of their own. */
+    static boolean hasPicture(int type) {
+        return AudioUtils.isImage(type) && AudioUtils.isSupportedType(type) || AudioUtils.isApk(type);
     }
 
     public static int getIcon(FileObject entry) {
-        return entry.getType().isDirectory() ? R.drawable.format_folder : iconOf(typeOf(entry.getPath()));
+        return entry.getType().isDirectory() ? R.drawable.format_folder : iconOf(AudioUtils.getFileType(entry.getPath()));
     }
 
     public static int getIconRes(FileObject entry) {
         return getIcon(entry);
     }
 
-    /** Pictures and apks show a picture of their own. */
     public static boolean hasThumbnail(FileObject entry) {
-        int type = entry.getType().isDirectory() ? -1 : typeOf(entry.getPath());
-        return type == 1 || type == 6;
+        return !entry.getType().isDirectory() && hasPicture(AudioUtils.getFileType(entry.getPath()));
     }
 
     public static Drawable getIcon(String typeKey) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.util.AudioUtils;
 import com.ez.fs.FileObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -54,9 +55,9 @@ public class ImageLoader {
     /** Shows the picture of a local file (a picture, or an apk's icon), or else the resource. */
     static void show(ImageView view, String path, int res, boolean cache) {
         com.nostra13.universalimageloader.core.ImageLoader loader = loader(view.getContext());
-        int type = IconLoader.typeOf(path);
-        if (type == 1 || type == 6) {
-            loader.displayImage(type == 6 ? APK + path : uri(path), view, options(res, cache));
+        int type = path == null ? -1 : AudioUtils.getFileType(path);
+        if (IconLoader.hasPicture(type)) {
+            loader.displayImage(AudioUtils.isApk(type) ? APK + path : uri(path), view, options(res, cache));
         } else {
             loader.cancelDisplayTask(view);
             view.setImageResource(res);
