@@ -169,6 +169,11 @@ public class AppSettings {
         putBoolean("gesture", value);
     }
 
+    /** The entry picked from the history list for a tagged window: its extra and position. */
+    public void saveHistorySelection(String tag, String extra, int position) {
+        sp.edit().putString("history_sel_" + tag, extra).putInt("history_sel_pos_" + tag, position).apply();
+    }
+
     // ---- storage and paths
     private static String storageRoot() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
