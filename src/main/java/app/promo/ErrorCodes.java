@@ -10,6 +10,7 @@ public class ErrorCodes {
     public static final int NO_SPACE = 12;
     public static final int COPY_INTO_ITSELF = 13;
     public static final int MOVE_INTO_ITSELF = 14;
+    public static final int NAME_TAKEN = 17;
 
     public static class ErrorDetail {
         public String message;

@@ -1,10 +1,191 @@
 package com.ez.explorer.pop.utils;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.statistics.StatisticsManager;
+import com.ez.explorer.ui.dialog.BaseDialog;
+import com.ez.explorer.ui.dialog.CopyMoveConfirmDialog;
+import com.ez.explorer.ui.dialog.TaskDialog;
+import com.ez.explorer.util.PathUtils;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.FileSystem;
+import com.ez.fs.impl.local.LocalFile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+
+import app.promo.CopyTask;
+import app.promo.FileTask;
+import app.promo.OverwriteDialog2;
+import app.promo.PostTaskListener;
+import app.promo.TaskStatusListener;
+
 /**
- * Starts the file tasks (copy, move, delete, paste) behind their confirm and progress dialogs.
+ * Starts the file tasks (copy, move, delete) behind their confirm and progress dialogs.
  */
 public final class FileTaskRunner {
 
+    /** Gets the entries the task handled in full. */
+    public interface TaskResultCallback {
+        void onResult(List<FileEntry4> files);
+    }
+
     private FileTaskRunner() {
+    }
+
+    public static CopyTask pasteFiles(Activity activity, List<FileEntry4> files, FileEntry4 dest, boolean cut) {
+        return pasteFiles(activity, files, dest, cut, false);
+    }
+
+    /**
+     * Copies or moves files into dest; with confirm, the confirm dialog comes first and the task
+     * is only returned once started.
+     */
+    public static CopyTask pasteFiles(final Activity activity, final List<FileEntry4> files, final FileEntry4 dest,
+                                      final boolean cut, boolean confirm) {
+        if (files.isEmpty() || dest == null) {
+            return null;
+        }
+        if (!confirm) {
+            return startCopy(activity, files, dest, cut);
+        }
+        final CopyMoveConfirmDialog dialog = new CopyMoveConfirmDialog(activity, files, dest, !cut);
+        dialog.setConfirmButton(activity.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                d.dismiss();
+                startCopy(activity, files, dest, cut);
+            }
+        });
+        dialog.setCancelButton(activity.getString(R.string.confirm_cancel), null);
+        dialog.show();
+        return null;
+    }
+
+    private static CopyTask startCopy(final Activity activity, List<FileEntry4> files, FileEntry4 dest, boolean cut) {
+        CopyTask task = new CopyTask(FileSystem.getInstance(activity), files, dest);
+        task.setMove(cut);
+        task.setTitle(activity.getString(cut ? R.string.action_move : R.string.action_copy));
+        task.setConflictHandler(new CopyTask.ConflictHandler() {
+            @Override
+            public int onConflict(CopyTask t, final File source, final File target, final boolean[] appliedToAll) {
+                return askOverwrite(activity, source, target, appliedToAll);
+            }
+        });
+        runWithDialog(activity, task, null, null, task.getDoneFiles());
+        return task;
+    }
+
+    /** Blocks the task thread until the user picks an OverwriteDialog2 action. */
+    static int askOverwrite(final Activity activity, final File source, final File target, final boolean[] appliedToAll) {
+        final int[] choice = {OverwriteDialog2.ACTION_CANCEL};
+        final CountDownLatch latch = new CountDownLatch(1);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new OverwriteDialog2(activity, new LocalFile(source), new LocalFile(target), new OverwriteDialog2.ChoiceListener() {
+                    @Override
+                    public void onChoice(int c, boolean all) {
+                        choice[0] = c;
+                        appliedToAll[0] = all;
+                        latch.countDown();
+                    }
+                }, true, true, source.isFile() && target.length() < source.length()).show();
+            }
+        });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return choice[0];
+    }
+
+    /** Shows the task's progress dialog, refreshes the page when it ends, then starts it. */
+    private static void runWithDialog(final Activity activity, final FileTask task, TaskStatusListener listener,
+                                      final TaskResultCallback callback, final List<FileEntry4> done) {
+        if (listener != null) {
+            task.addStatusListener(listener);
+        }
+        task.addPostTaskListener(new PostTaskListener() {
+            @Override
+            public void onPostTask(FileTask t, final boolean success) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onResult(done);
+                        }
+                        if (activity instanceof FileExplorerActivity) {
+                            ((FileExplorerActivity) activity).refresh();
+                        }
+                    }
+                });
+            }
+        });
+        new TaskDialog(activity, task.getName(), task).show();
+        task.start();
+    }
+
+    /** The distinct extensions of the files, joined by commas, for the operation log. */
+    public static String describeFiles(List<FileEntry4> files) {
+        TreeSet<String> exts = new TreeSet<>();
+        for (FileEntry4 f : files) {
+            String ext = PathUtils.getExtension(f.getName());
+            exts.add(ext == null || ext.isEmpty() ? "-" : ext.toLowerCase());
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String e : exts) {
+            sb.append(sb.length() > 0 ? "," : "").append(e);
+        }
+        return sb.toString();
+    }
+
+    public static void logOperation(String op, String path, String filter, boolean success, long size, int code) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("path", path).put("filter", filter).put("success", success).put("size", size).put("code", code);
+        } catch (JSONException e) {
+            return;
+        }
+        StatisticsManager.getInstance().report("file_op_" + op, data);
+    }
+
+    /** Deletes entries and their contents from the device storage. */
+    static class DeleteTask extends FileTask {
+        private final List<FileEntry4> files;
+        final List<FileEntry4> done = new ArrayList<>();
+
+        DeleteTask(List<FileEntry4> files) {
+            this.files = new ArrayList<>(files);
+        }
+
+        @Override
+        public boolean execute() {
+            state.phase = 2;
+            state.total = files.size();
+            for (FileEntry4 f : files) {
+                if (isCancelled()) {
+                    return false;
+                }
+                state.path = f.getAbsolutePath();
+                if (CopyTask.deleteTree(new File(f.getAbsolutePath()))) {
+                    done.add(f);
+                }
+                state.done++;
+                notifyState(state);
+            }
+            return done.size() == files.size();
+        }
     }
 }

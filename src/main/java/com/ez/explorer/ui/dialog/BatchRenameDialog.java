@@ -202,7 +202,7 @@ public class BatchRenameDialog {
 				activity.getString(R.string.progress_renaming), copyData);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		copyData.execute();
+		copyData.start();
 
 		dialog.dismiss();
 	}

@@ -1,5 +1,6 @@
 package com.ez.explorer.ui.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -9,7 +10,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.ActionProgress;
 import com.ez.explorer.ui.view.ToastUtils;
 import com.ez.explorer.util.StringUtils;
-import com.ez.explorer.view.ProgressView;
+import app.promo.ProgressView;
 
 import app.promo.ErrorCodes;
 import app.promo.FileTask;
@@ -35,7 +36,7 @@ public class TaskDialog extends BaseDialog {
         this.context = context;
         setCancelable(false);
         setTitle(title);
-        contentView = new ProgressView(context, null, confirmText);
+        contentView = new ProgressView((Activity) context, null, confirmText);
         setContentView(contentView.getRootView());
         handler = new Handler();
         task.addListener(new ActionProgress(context));
@@ -91,12 +92,12 @@ public class TaskDialog extends BaseDialog {
             setConfirmButton(getString(R.string.action_hide), hideListener);
             setCancelButton(getString(R.string.confirm_cancel), cancelListener);
         }
-        task.addListener(contentView.progressListener);
+        task.addListener(contentView.listener2);
         task.addListener(taskListener);
         this.task = task;
         
         if (task.lastProgress != null) {
-            contentView.progressListener.onProgress(task, task.lastProgress);
+            contentView.listener2.onProgress(task, task.lastProgress);
         }
     }
     
@@ -199,7 +200,7 @@ public class TaskDialog extends BaseDialog {
     public void dismiss() {
         if (isShowing()) {
             dismissInProgress = true;
-            task.removeListener(contentView.progressListener);
+            task.removeListener(contentView.listener2);
             super.dismiss();
         } else if (dismissListener != null) {
             dismissListener.onDismiss(this);
