@@ -21,32 +21,41 @@ public class SceneRecorder extends CmsLoader {
 
     @Override
     protected ConfigResult parse(String data, int dataSource, boolean arrive) {
+        ConfigLoader<ConfigResult> loader = new ConfigLoader<>(new ConfigResult() {
+            @Override
+            public void parseJson(JSONObject datas) {
+                apply(datas);
+            }
+        });
         try {
-            JSONObject json = new JSONObject(data);
-            JSONObject common = json.optJSONObject("common");
-            if (common != null) {
-                commonConfig.load(common);
-                timesConfig.load(common);
-            }
-            JSONObject scenes = json.optJSONObject("scenes");
-            if (scenes == null) {
-                return null;
-            }
-            Map<String, SceneSetting> settings = new HashMap<>();
-            for (String prefix : new String[]{"n_", "d_", ""}) {
-                TaskRegistrar.registerCoreTasks(settings, prefix);
-                TaskRegistrar.registerAnalysisTasks(settings, prefix);
-            }
-            for (Map.Entry<String, SceneSetting> entry : settings.entrySet()) {
-                JSONObject item = scenes.optJSONObject(entry.getKey());
-                if (item != null) {
-                    addScene(item.optInt("scene_type"), entry.getValue(), item);
-                }
-            }
+            loader.load(data);
         } catch (Exception e) {
             onError(e);
         }
-        return null;
+        return loader.result;
+    }
+
+    private void apply(JSONObject datas) {
+        JSONObject common = datas.optJSONObject("common");
+        if (common != null) {
+            commonConfig.load(common);
+            timesConfig.load(common);
+        }
+        JSONObject scenes = datas.optJSONObject("scenes");
+        if (scenes == null) {
+            return;
+        }
+        Map<String, SceneSetting> settings = new HashMap<>();
+        for (String prefix : new String[]{"n_", "d_", ""}) {
+            TaskRegistrar.registerCoreTasks(settings, prefix);
+            TaskRegistrar.registerAnalysisTasks(settings, prefix);
+        }
+        for (Map.Entry<String, SceneSetting> entry : settings.entrySet()) {
+            JSONObject item = scenes.optJSONObject(entry.getKey());
+            if (item != null) {
+                addScene(item.optInt("scene_type"), entry.getValue(), item);
+            }
+        }
     }
 
     private void addScene(int sceneType, SceneSetting setting, JSONObject item) {
