@@ -30,7 +30,7 @@ public class RecommendLoader extends CmsLoader {
         // On a read error the error is reported and the loader reset; whatever result remains
         // decides what gets indexed.
         try {
-            loader.read(json);
+            loader.load(json);
         } catch (Exception e) {
             onError(e);
             loader.reset();

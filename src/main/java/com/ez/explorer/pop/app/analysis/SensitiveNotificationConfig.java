@@ -30,7 +30,7 @@ public class SensitiveNotificationConfig extends CmsLoader {
 			// reset clears partial loader state before succeeded is checked.
 			loader.reset();
 		}
-		if (!loader.succeeded) {
+		if (!loader.success) {
 			return null;
 		}
 

@@ -15,6 +15,8 @@ import app.promo.SceneSetting;
 import app.promo.ShowScene;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -82,7 +84,8 @@ public class MessageBoxLoader extends CmsLoader {
             sceneId = ((MessageBoxSceneInfo) (matchesRule(sceneSetting.rule.value) ? sceneSetting.matchedConfig : sceneSetting.fallbackConfig)).id;
             ShowScene messageBoxNotifier = new MessageBoxNotifier(sceneSetting.type);
             messageBoxNotifier.setSceneSetting(sceneSetting);
-            messageBoxNotifier.addCondition(consumer.condition);
+            final boolean enabled = consumer.enabled;
+            messageBoxNotifier.addCondition(extra -> !enabled);
             messageBoxNotifier.setCmsDailyLimit(-1);
             SceneManager.getInstance().addAction(1, messageBoxNotifier);
         }
@@ -144,6 +147,16 @@ public class MessageBoxLoader extends CmsLoader {
                 listener.onStateChanged(state);
             }
         }
+    }
+
+    /**
+     * The rule lists the device languages the message is for, comma separated; empty is for all.
+     */
+    private boolean matchesRule(String rule) {
+        if (TextUtils.isEmpty(rule)) {
+            return true;
+        }
+        return Arrays.asList(rule.split(",")).contains(Locale.getDefault().getLanguage());
     }
 
     public boolean hasNewMessage() {
