@@ -60,6 +60,5 @@ public class SceneHandlerRegistry {
         handlers.add(new ThemeSceneHandler());
         handlers.add(new SwipeSceneHandler());
         handlers.add(new PhotoAppLogStrategy());
-        handlers.add(new AnalysisSceneHandler());
     }
 }
