@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.app.messagebox.ModuleRegistry;
 import com.ez.explorer.pop.utils.ProtectionUtils;
@@ -15,7 +17,6 @@ import com.ez.explorer.util.NetworkUtils;
 import app.promo.CmsLoader;
 import app.promo.ConfigIds;
 import app.promo.ConfigResult;
-import app.promo.DiskImageCache;
 import app.promo.ImageLoader;
 import app.promo.PurchaseManager;
 
@@ -74,7 +75,7 @@ public abstract class AdDisplayController {
             return false;
         }
         try {
-            DiskImageCache cache = com.nostra13.universalimageloader.core.d.a().c();
+            DiskCache cache = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache();
             if (cache != null) {
                 File file = cache.get(imageUrl);
                 // A missing image starts a preload so the ad can show on a later launch. This

@@ -1,0 +1,4 @@
+package com.ez.explorer.pop.app.shortcut;
+
+public class ShortcutHelper {
+}

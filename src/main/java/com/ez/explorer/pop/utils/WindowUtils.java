@@ -1,0 +1,4 @@
+package com.ez.explorer.pop.utils;
+
+public class WindowUtils {
+}

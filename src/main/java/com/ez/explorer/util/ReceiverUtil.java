@@ -1,0 +1,4 @@
+package com.ez.explorer.util;
+
+public class ReceiverUtil {
+}
