@@ -1,11 +1,13 @@
 package com.ez.explorer.pop;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -20,6 +22,7 @@ public class FileExplorerApplication extends Application {
     private static FileExplorerApplication instance;
 
     public boolean limitedMode;
+    /** The user restricted the app's background work. */
     public boolean restricted;
     public boolean monitorSupported = true;
     private boolean passwordVerified;
@@ -56,6 +59,8 @@ public class FileExplorerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        restricted = Build.VERSION.SDK_INT >= 28
+                && ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isBackgroundRestricted();
         PrefsCleaner.deleteOldMarkers();
         PrefsCleaner.clearSharedPrefs();
         ReportAliveReceiver.scheduleAlarm(this);
