@@ -1,0 +1,7 @@
+package app.promo;
+
+public class GroupEightCmsConfig extends SimpleCmsConfig {
+    public GroupEightCmsConfig() {
+        super(ConfigIds.idGroupEight);
+    }
+}

@@ -1,0 +1,7 @@
+package app.promo;
+
+public class GroupElevenCmsConfig extends SimpleCmsConfig {
+    public GroupElevenCmsConfig() {
+        super(ConfigIds.idGroupEleven);
+    }
+}

@@ -1,0 +1,7 @@
+package app.promo;
+
+public class GroupNineCmsConfig extends SimpleCmsConfig {
+    public GroupNineCmsConfig() {
+        super(ConfigIds.idGroupNine);
+    }
+}

@@ -1,0 +1,7 @@
+package app.promo;
+
+public class GroupTenCmsConfig extends SimpleCmsConfig {
+    public GroupTenCmsConfig() {
+        super(ConfigIds.idGroupTen);
+    }
+}
