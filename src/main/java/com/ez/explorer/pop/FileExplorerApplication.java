@@ -27,6 +27,7 @@ public class FileExplorerApplication extends Application {
     public boolean monitorSupported = true;
     private boolean passwordVerified;
     private int startedActivities;
+    private volatile boolean initialized;
 
     public static FileExplorerApplication getInstance() {
         return instance;
@@ -64,6 +65,7 @@ public class FileExplorerApplication extends Application {
         PrefsCleaner.deleteOldMarkers();
         PrefsCleaner.clearSharedPrefs();
         ReportAliveReceiver.scheduleAlarm(this);
+        initialized = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { startedActivities++; }
             public void onActivityStopped(Activity a) { startedActivities--; }
@@ -73,6 +75,11 @@ public class FileExplorerApplication extends Application {
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { }
         });
+    }
+
+    /** Whether onCreate has finished the app's start work. */
+    public boolean isInitialized() {
+        return initialized;
     }
 
     public boolean isForeground() {

@@ -44,7 +44,7 @@ public class ReceiverRegistrar {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		FileExplorerApplication.getInstance().registerReceiver(
-				new WifiStateReceiver(), filter
+				new WifiConnectedReceiver(), filter
 		);
 	}
 }
