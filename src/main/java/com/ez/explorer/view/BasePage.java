@@ -2,6 +2,7 @@ package com.ez.explorer.view;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.util.BackgroundExecutor;
 import com.ez.explorer.util.TypedMap;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
@@ -22,7 +24,10 @@ import com.ez.fs.FileSystem;
 import com.ez.fs.FileSystemException;
 
 import app.promo.HiddenFileFilter;
+import app.promo.ImageThumbnailProvider;
 import app.promo.PageContext;
+import app.promo.ThumbnailProvider;
+import app.promo.VideoThumbnailProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,6 +80,7 @@ public abstract class BasePage {
     protected boolean selectMode;
     protected final TreeSet<Integer> selected = new TreeSet<>();
     protected boolean destroyed;
+    private ThumbnailProvider[] thumbnailProviders;
 
     public BasePage(Activity context, PageContext pageContext, PageListener listener) {
         this.context = context;
@@ -346,6 +352,34 @@ public abstract class BasePage {
         return destroyed;
     }
 
+    /** Puts the thumbnail of an image or video in place of its icon once it is made. */
+    private void loadThumbnail(final ImageView icon, final FileEntry4 entry) {
+        if (thumbnailProviders == null) {
+            thumbnailProviders = new ThumbnailProvider[]{new ImageThumbnailProvider(context), new VideoThumbnailProvider(context)};
+        }
+        for (final ThumbnailProvider provider : thumbnailProviders) {
+            if (provider.supports(entry)) {
+                BackgroundExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Bitmap thumbnail = provider.getThumbnail(entry);
+                        if (thumbnail != null) {
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (icon.getTag() == entry) {
+                                        icon.setImageBitmap(thumbnail);
+                                    }
+                                }
+                            });
+                        }
+                    }
+                });
+                return;
+            }
+        }
+    }
+
     /** A row of the list: icon, name, and size (files) with the date. */
     public static class FileViewHolder extends RecyclerView.ViewHolder {
         public final ImageView icon;
@@ -371,6 +405,10 @@ public abstract class BasePage {
             FileEntry4 entry = entries.get(position);
             boolean folder = entry.getFileType().isDirectory();
             holder.icon.setImageResource(folder ? R.drawable.format_folder : R.drawable.format_unkown);
+            holder.icon.setTag(entry);
+            if (!folder) {
+                loadThumbnail(holder.icon, entry);
+            }
             holder.name.setText(entry.getName());
             String date = DateFormat.getDateFormat(context).format(new Date(entry.lastModified()));
             holder.info.setText(folder ? date : Formatter.formatFileSize(context, entry.length()) + "  " + date);
