@@ -41,7 +41,7 @@ public class VirtualPathFile extends FileEntry2 {
             getPath();
         }
 
-        if (fileName != null && PathUtils.isVirtualPath(PathHelper.getParent(path))) {
+        if (fileName != null && PathUtils.isVirtualPath(PathUtils.getParentPath(path))) {
             // keep only the part after the last '#'
             name = name.substring(name.lastIndexOf("#") + 1);
         }
