@@ -41,8 +41,8 @@ public class SceneHandlerRegistry {
             }
 
             for (SceneFactory it : handlers) {
-                if (it.accepts(scene.sceneActionType)) {
-                    return it.handle(show, scene);
+                if (it.isSupportedType(scene.sceneActionType)) {
+                    return it.createResult(show, scene);
                 }
             }
         }
@@ -60,6 +60,5 @@ public class SceneHandlerRegistry {
         handlers.add(new ThemeSceneHandler());
         handlers.add(new SwipeSceneHandler());
         handlers.add(new PhotoAppLogStrategy());
-        handlers.add(new AnalysisSceneHandler());
     }
 }
