@@ -1,6 +1,9 @@
 package com.ez.fs.impl.local;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.ez.explorer.pop.view.FileExplorerActivity;
 
 import com.ez.fs.FileEntry3;
 import com.ez.fs.FileSystem;
@@ -83,6 +86,13 @@ public class LocalFileCopier {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Reloads the listing the explorer shows, after files changed under it. */
+    public static void refreshList(Activity activity) {
+        if (activity instanceof FileExplorerActivity) {
+            ((FileExplorerActivity) activity).refresh();
         }
     }
 
