@@ -64,6 +64,10 @@ public class FileSystem {
         return entry != null ? entry : new FileLocation(path);
     }
 
+    public FileEntry4 getFile(String path) {
+        return getEntryForPath(path);
+    }
+
     public FileEntry4 getFileObject(String path) {
         return getEntry(path);
     }

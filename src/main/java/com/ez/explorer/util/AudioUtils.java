@@ -52,6 +52,10 @@ public class AudioUtils {
         return -1;
     }
 
+    public static int getAudioType(String path) {
+        return getFileType(path);
+    }
+
     public static int getFileType(FileEntry entry) {
         return entry.getType().isDirectory() ? -1 : getFileType(entry.getName());
     }

@@ -163,6 +163,37 @@ public class PathUtils {
         return isLocalPath(path) && normalizePath(toLocalPath(path)).contains("/.recycle");
     }
 
+    public static boolean isInRecycleBin(String path) {
+        return isRecyclePath(path);
+    }
+
+    /** Paths whose icon comes from their own entry: apps, storage roots and scheme tops. */
+    public static boolean usesEntryIcon(String path) {
+        return isAppPath(path) || isSpecialPath(path);
+    }
+
+    /** The standard folders at the top of a storage volume (DCIM, Download, Music, ...). */
+    public static boolean isSpecialFolder(String path) {
+        String parent = getParentPath(path);
+        if (parent == null || !isStorageRoot(parent)) {
+            return false;
+        }
+        String name = getFileName(path);
+        for (String dir : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_DOWNLOADS,
+                Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES,
+                Environment.DIRECTORY_DOCUMENTS, "Android"}) {
+            if (dir.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A message that may hold a path, as shown to the user (see toDisplayPath). */
+    public static String formatPath(String message) {
+        return toDisplayPath(message);
+    }
+
     public static boolean isDownloadPath(String path) {
         return startsWith(path, "download://");
     }

@@ -53,6 +53,10 @@ public class LocalFileOps {
         checkPermission(tag, activity, folder, task);
     }
 
+    public static void execute(String tag, Activity activity, String folder, Runnable task) {
+        checkPermission(tag, activity, folder, task);
+    }
+
     private static void runIfWritable(Context context, String folder, Runnable task) {
         File f = new File(PathUtils.toLocalPath(folder));
         while (f != null && !f.exists()) {

@@ -1,4 +1,0 @@
-package app.promo;
-
-public class MediaItem {
-}
