@@ -4,10 +4,11 @@
 package com.permission.runtime;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
@@ -16,7 +17,10 @@ public class PermissionUtils {
 
     public static boolean hasPermissions(Context context) {
         if (Build.VERSION.SDK_INT >= 30) {
-            return Environment.isExternalStorageManager();
+            int mode = context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(
+                    AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName());
+            return mode == AppOpsManager.MODE_DEFAULT ? isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                    : mode == AppOpsManager.MODE_ALLOWED;
         }
         for (String permission : STORAGE) {
             if (!isGranted(context, permission)) {
