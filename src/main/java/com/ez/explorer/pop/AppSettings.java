@@ -142,7 +142,7 @@ public class AppSettings {
     }
 
     public DateFormat getDateFormat() {
-        return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+        return AppConfig.getInstance().getDateFormat();
     }
 
     public boolean isAlwaysAssociate() {
