@@ -1,9 +1,14 @@
 package com.ez.explorer.pop;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
+
+import com.ez.fs.EntryType;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.FileLocation;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -210,6 +215,11 @@ public class AppSettings {
 
     public boolean isPathEnabled() {
         return sp.getBoolean("path_enabled", true);
+    }
+
+    /** Mounts the user listed for root access, as one string. */
+    public void setMountPoints(String mounts) {
+        putString("mount_points", mounts);
     }
 
     public boolean isSdcardPriority() {
@@ -419,6 +429,31 @@ public class AppSettings {
         putString("backup_account", name);
     }
 
+    /** Root of the net-disk account chosen for backup (a saved server of that name), or null. */
+    private FileEntry4 currentAccountRoot() {
+        String name = getCurrentAccountName();
+        JSONArray list = servers();
+        for (int i = 0; name != null && i < list.length(); i++) {
+            JSONObject o = list.optJSONObject(i);
+            if (name.equals(o.optString("name"))) {
+                return new FileLocation(name, EntryType.DIRECTORY, o.optString("path"));
+            }
+        }
+        return null;
+    }
+
+    public FileEntry4 getCurrentAccount(Activity activity) {
+        return currentAccountRoot();
+    }
+
+    public FileEntry4 getCurrentFile(Activity activity) {
+        return currentAccountRoot();
+    }
+
+    public FileEntry4 getBackupDirectory(Context context) {
+        return currentAccountRoot();
+    }
+
     public String getCurrentNetdiskId() {
         return getCurrentAccountName();
     }
@@ -471,6 +506,14 @@ public class AppSettings {
 
     public void putServer(String path, String name) {
         insertServer(path, name, getServerOrder(path));
+    }
+
+    public void loadServers(List<FileEntry4> out) {
+        JSONArray list = servers();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject o = list.optJSONObject(i);
+            out.add(new FileLocation(o.optString("name"), EntryType.DIRECTORY, o.optString("path")));
+        }
     }
 
     public void removeServer(String path) {
@@ -553,6 +596,16 @@ public class AppSettings {
 
     public boolean hasAccount() {
         return !TextUtils.isEmpty(getPcsAccessToken());
+    }
+
+    /** The saved cloud account if it logged in at or after the given time (0: any), else null. */
+    public String getSavedPcsLogin(long since) {
+        String account = getPcsUid();
+        return account != null && getLong("pcs_direct_login_time") >= since ? account : null;
+    }
+
+    public String getAccount(long since) {
+        return getSavedPcsLogin(since);
     }
 
     public void markLogin() {
