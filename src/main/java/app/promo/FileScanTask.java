@@ -320,11 +320,11 @@ public class FileScanTask extends FileTask {
                         // default filter.
                         if (component.file instanceof LogFileItem) {
                             LocalFile localFile = new LocalFile(new File(component.file.getPath()));
-                            files = this.fileSystem.listFiles(localFile, true, FileFilter2.DEFAULT);
+                            files = this.fileSystem.listFiles(localFile, false, FileFilter2.DEFAULT);
                         } else if (this.useCustomFilter) {
-                            files = this.fileSystem.listFiles(component.file, true, this.fileSystem.getFilter(this.filterMode));
+                            files = this.fileSystem.listFiles(component.file, false, this.fileSystem.getFilter(this.filterMode));
                         } else {
-                            files = this.fileSystem.listFiles(component.file, true, FileFilter2.DEFAULT);
+                            files = this.fileSystem.listFiles(component.file, false, FileFilter2.DEFAULT);
                         }
                         // entries already delivered through event 11 are not visited again
                         if (!this.entriesPushed) {
@@ -380,6 +380,14 @@ public class FileScanTask extends FileTask {
 
     protected boolean acceptEntry(FileEntry4 entry) {
         return true;
+    }
+
+    ScanNode currentParent() {
+        return this.currentNode == null ? null : this.currentNode.parent;
+    }
+
+    void setCurrentEntry(FileEntry4 entry) {
+        this.state.path = entry == null ? null : entry.getPath();
     }
 
     /**
