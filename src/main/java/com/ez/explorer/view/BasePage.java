@@ -13,9 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.util.TypedMap;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
+import com.ez.fs.FileSource;
 import com.ez.fs.FileSystem;
 import com.ez.fs.FileSystemException;
 
@@ -68,7 +70,8 @@ public abstract class BasePage {
     protected TextView emptyText;
     protected FileEntry4 currentEntry;
     protected List<FileEntry4> entries = new ArrayList<>();
-    protected FileFilter2 fileFilter = new HiddenFileFilter();
+    protected FileFilter2 fileFilter;
+    protected FileSource fileSource;
     protected boolean selectMode;
     protected final TreeSet<Integer> selected = new TreeSet<>();
     protected boolean destroyed;
@@ -140,8 +143,11 @@ public abstract class BasePage {
         currentEntry = entry;
         List<FileEntry4> list;
         boolean ok = true;
+        FileFilter2 filter = fileFilter != null ? fileFilter
+                : AppSettings.getInstance().isShowHiddenFiles() ? FileFilter2.ALL : new HiddenFileFilter();
         try {
-            list = FileSystem.getInstance().listFiles(entry, false, fileFilter);
+            list = fileSource != null ? fileSource.listFiles(entry, filter, args != null ? args : new TypedMap())
+                    : FileSystem.getInstance().listFiles(entry, false, filter);
             if (pageContext != null) {
                 Collections.sort(list, pageContext);
             }
@@ -190,8 +196,14 @@ public abstract class BasePage {
         }
     }
 
+    /** Replaces the hidden-files setting as the page's filter. */
     public void setFileFilter(FileFilter2 filter) {
         this.fileFilter = filter;
+    }
+
+    /** Lists through the source instead of the folder on disk. */
+    public void setFileSource(FileSource source) {
+        this.fileSource = source;
     }
 
     public void setComparator(PageContext comparator) {
