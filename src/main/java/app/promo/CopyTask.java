@@ -15,12 +15,15 @@ import java.util.List;
 
 /**
  * Copies (or moves) entries into a folder on the device storage. A name already taken at the
- * destination goes to the {@link ConflictHandler}, which answers with an OverwriteDialog2 action.
+ * destination goes to the {@link ConflictHandler}.
  */
 public class CopyTask extends FileTask {
 
+    /** The answers of a ConflictHandler, the same numbers as OverwriteDialog2's ACTION_ values. */
+    public static final int CANCEL = 0, OVERWRITE = 1, SKIP = 2, RENAME = 3, RESUME = 4;
+
     public interface ConflictHandler {
-        /** Returns an OverwriteDialog2 ACTION_* choice; appliedToAll[0] set keeps it for the rest. */
+        /** Returns one of the answers above; appliedToAll[0] set keeps it for the rest. */
         int onConflict(CopyTask task, File source, File target, boolean[] appliedToAll);
     }
 
@@ -120,21 +123,21 @@ public class CopyTask extends FileTask {
             int choice = choiceForAll;
             if (choice < 0) {
                 boolean[] all = new boolean[1];
-                choice = conflictHandler == null ? OverwriteDialog2.ACTION_OVERWRITE
+                choice = conflictHandler == null ? OVERWRITE
                         : conflictHandler.onConflict(this, src, target, all);
                 if (all[0]) {
                     choiceForAll = choice;
                 }
             }
-            if (choice == OverwriteDialog2.ACTION_CANCEL) {
+            if (choice == CANCEL) {
                 cancel();
                 return false;
-            } else if (choice == OverwriteDialog2.ACTION_SKIP) {
+            } else if (choice == SKIP) {
                 state.done += sizeOf(src);
                 return false;
-            } else if (choice == OverwriteDialog2.ACTION_RENAME) {
+            } else if (choice == RENAME) {
                 target = freeName(target);
-            } else if (choice == OverwriteDialog2.ACTION_RESUME && src.isFile() && target.length() <= src.length()) {
+            } else if (choice == RESUME && src.isFile() && target.length() <= src.length()) {
                 resume = true;
             } else if (!deleteTree(target)) {
                 throw new IOException("cannot overwrite " + target);
