@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ez.explorer.pop.app.ReportAliveReceiver;
+import com.ez.explorer.pop.esclasses.LanguageHelper;
 
 import java.util.List;
 
@@ -62,6 +63,7 @@ public class FileExplorerApplication extends Application {
         instance = this;
         restricted = Build.VERSION.SDK_INT >= 28
                 && ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isBackgroundRestricted();
+        LanguageHelper.applyLocale();
         PrefsCleaner.deleteOldMarkers();
         PrefsCleaner.clearSharedPrefs();
         ReportAliveReceiver.scheduleAlarm(this);
