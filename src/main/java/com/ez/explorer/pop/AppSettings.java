@@ -125,6 +125,10 @@ public class AppSettings {
         return sp.getInt("sort_order", 0);
     }
 
+    public void setSortType(int sortType) {
+        sp.edit().putInt("sort_order", sortType).apply();
+    }
+
     public boolean isViewSortEnabled() {
         return sp.getBoolean("view_sort", false);
     }
@@ -167,6 +171,11 @@ public class AppSettings {
 
     public void setGestureEnabled(boolean value) {
         putBoolean("gesture", value);
+    }
+
+    /** The entry picked from the history list for a tagged window: its extra and position. */
+    public void saveHistorySelection(String tag, String extra, int position) {
+        sp.edit().putString("history_sel_" + tag, extra).putInt("history_sel_pos_" + tag, position).apply();
     }
 
     // ---- storage and paths
