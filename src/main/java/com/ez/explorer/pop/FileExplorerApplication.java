@@ -1,13 +1,18 @@
 package com.ez.explorer.pop;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+
+import com.ez.explorer.pop.app.ReportAliveReceiver;
+import com.ez.explorer.pop.esclasses.LanguageHelper;
 
 import java.util.List;
 
@@ -18,10 +23,12 @@ public class FileExplorerApplication extends Application {
     private static FileExplorerApplication instance;
 
     public boolean limitedMode;
+    /** The user restricted the app's background work. */
     public boolean restricted;
     public boolean monitorSupported = true;
     private boolean passwordVerified;
     private int startedActivities;
+    private volatile boolean initialized;
 
     public static FileExplorerApplication getInstance() {
         return instance;
@@ -54,6 +61,13 @@ public class FileExplorerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        restricted = Build.VERSION.SDK_INT >= 28
+                && ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isBackgroundRestricted();
+        LanguageHelper.applyLocale();
+        PrefsCleaner.deleteOldMarkers();
+        PrefsCleaner.clearSharedPrefs();
+        ReportAliveReceiver.scheduleAlarm(this);
+        initialized = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { startedActivities++; }
             public void onActivityStopped(Activity a) { startedActivities--; }
@@ -63,6 +77,11 @@ public class FileExplorerApplication extends Application {
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { }
         });
+    }
+
+    /** Whether onCreate has finished the app's start work. */
+    public boolean isInitialized() {
+        return initialized;
     }
 
     public boolean isForeground() {
