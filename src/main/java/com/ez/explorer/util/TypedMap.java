@@ -21,4 +21,14 @@ public class TypedMap extends HashMap<String, Object> {
         Object v = get(key);
         return v instanceof Boolean ? (Boolean) v : Boolean.parseBoolean(String.valueOf(v));
     }
+
+    public int getInt(String key, int def) {
+        Object v = get(key);
+        return v instanceof Number ? ((Number) v).intValue() : def;
+    }
+
+    public long getLong(String key, long def) {
+        Object v = get(key);
+        return v instanceof Number ? ((Number) v).longValue() : def;
+    }
 }
