@@ -10,29 +10,30 @@ public class AppPreferences {
     static final String KEY_FOLDER_BACKUP = "folder_backup";
     static final String KEY_FOLDER_BACKUP_TIME = "folder_backup_time";
     private static AppPreferences instance;
-    private final SharedPreferences sp;
 
-    private AppPreferences(Context context) {
-        sp = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-    }
 
     public static synchronized AppPreferences getInstance() {
         if (instance == null) {
-            instance = new AppPreferences(FileExplorerApplication.getInstance());
+            instance = new AppPreferences();
         }
         return instance;
     }
 
+    /** Read anew each time, so the current application's file is used. */
+    private static SharedPreferences sp() {
+        return FileExplorerApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
     public long getLong(String key, long def) {
-        return sp.getLong(key, def);
+        return sp().getLong(key, def);
     }
 
     public void putLong(String key, long value) {
-        sp.edit().putLong(key, value).apply();
+        sp().edit().putLong(key, value).apply();
     }
 
     public void putString(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     public boolean isShowHidden() {
@@ -40,22 +41,22 @@ public class AppPreferences {
     }
 
     public boolean isFolderBackupEnabled() {
-        return sp.getBoolean(KEY_FOLDER_BACKUP, false);
+        return sp().getBoolean(KEY_FOLDER_BACKUP, false);
     }
 
     public void setFolderBackupEnabled(boolean value) {
-        sp.edit().putBoolean(KEY_FOLDER_BACKUP, value).apply();
+        sp().edit().putBoolean(KEY_FOLDER_BACKUP, value).apply();
     }
 
     public long getFolderBackupTime() {
-        return sp.getLong(KEY_FOLDER_BACKUP_TIME, 0L);
+        return sp().getLong(KEY_FOLDER_BACKUP_TIME, 0L);
     }
 
     public boolean shouldShowBackupGuide() {
-        return !sp.getBoolean("backup_guide_shown", false);
+        return !sp().getBoolean("backup_guide_shown", false);
     }
 
     public void setBackupGuideShown() {
-        sp.edit().putBoolean("backup_guide_shown", true).apply();
+        sp().edit().putBoolean("backup_guide_shown", true).apply();
     }
 }

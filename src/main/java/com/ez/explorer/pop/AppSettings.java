@@ -29,17 +29,18 @@ public class AppSettings {
     static final String PREFS = "settings";
     private static final String[] DEFAULT_DOC_EXTS = {"txt", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf"};
     private static AppSettings instance;
-    private final SharedPreferences sp;
 
-    private AppSettings(Context context) {
-        sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
 
     public static synchronized AppSettings getInstance() {
         if (instance == null) {
-            instance = new AppSettings(FileExplorerApplication.getInstance());
+            instance = new AppSettings();
         }
         return instance;
+    }
+
+    /** Read anew each time, so the current application's file is used. */
+    private static SharedPreferences sp() {
+        return FileExplorerApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences versionPrefs(Context context) {
@@ -65,36 +66,36 @@ public class AppSettings {
 
     // ---- generic values
     public boolean getBoolean(String key, boolean def) {
-        return sp.getBoolean(key, def);
+        return sp().getBoolean(key, def);
     }
 
     public void putBoolean(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        sp().edit().putBoolean(key, value).apply();
     }
 
     /** Null when nothing was stored. */
     public Set<String> getStringSet(String key) {
-        return sp.getStringSet(key, null);
+        return sp().getStringSet(key, null);
     }
 
     public void putStringSet(String key, Set<String> value) {
-        sp.edit().putStringSet(key, value).apply();
+        sp().edit().putStringSet(key, value).apply();
     }
 
     private String getString(String key, String def) {
-        return sp.getString(key, def);
+        return sp().getString(key, def);
     }
 
     private void putString(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     private long getLong(String key) {
-        return sp.getLong(key, 0L);
+        return sp().getLong(key, 0L);
     }
 
     private void putLong(String key, long value) {
-        sp.edit().putLong(key, value).apply();
+        sp().edit().putLong(key, value).apply();
     }
 
     // ---- display
@@ -103,7 +104,7 @@ public class AppSettings {
     }
 
     public boolean isShowHiddenFiles() {
-        return sp.getBoolean("show_hidden", false);
+        return sp().getBoolean("show_hidden", false);
     }
 
     public boolean showHiddenFiles() {
@@ -115,31 +116,31 @@ public class AppSettings {
     }
 
     public boolean showToolbarNames() {
-        return sp.getBoolean("toolbar_names", true);
+        return sp().getBoolean("toolbar_names", true);
     }
 
     public boolean isPreviewEnabled() {
-        return sp.getBoolean("thumbnail", true);
+        return sp().getBoolean("thumbnail", true);
     }
 
     public boolean isShowStorageUsage() {
-        return sp.getBoolean("show_storage_usage", true);
+        return sp().getBoolean("show_storage_usage", true);
     }
 
     public int getSortOrder() {
-        return sp.getInt("sort_order", 0);
+        return sp().getInt("sort_order", 0);
     }
 
     public void setSortType(int sortType) {
-        sp.edit().putInt("sort_order", sortType).apply();
+        sp().edit().putInt("sort_order", sortType).apply();
     }
 
     public boolean isViewSortEnabled() {
-        return sp.getBoolean("view_sort", false);
+        return sp().getBoolean("view_sort", false);
     }
 
     public boolean isViewSortAvailable() {
-        return sp.getBoolean("view_sort_available", true);
+        return sp().getBoolean("view_sort_available", true);
     }
 
     public String getSavedTheme() {
@@ -155,7 +156,7 @@ public class AppSettings {
     }
 
     public boolean isAlwaysAssociate() {
-        return sp.getBoolean("always_associate", false);
+        return sp().getBoolean("always_associate", false);
     }
 
     public void setAlwaysAssociate(boolean value) {
@@ -163,7 +164,7 @@ public class AppSettings {
     }
 
     public boolean isAnalyzerClicked() {
-        return sp.getBoolean("analyzer_clicked", false);
+        return sp().getBoolean("analyzer_clicked", false);
     }
 
     public void setAnalyzerClicked(boolean value) {
@@ -171,7 +172,7 @@ public class AppSettings {
     }
 
     public boolean isGestureEnabled() {
-        return sp.getBoolean("gesture", false);
+        return sp().getBoolean("gesture", false);
     }
 
     public void setGestureEnabled(boolean value) {
@@ -180,7 +181,7 @@ public class AppSettings {
 
     /** The entry picked from the history list for a tagged window: its extra and position. */
     public void saveHistorySelection(String tag, String extra, int position) {
-        sp.edit().putString("history_sel_" + tag, extra).putInt("history_sel_pos_" + tag, position).apply();
+        sp().edit().putString("history_sel_" + tag, extra).putInt("history_sel_pos_" + tag, position).apply();
     }
 
     // ---- storage and paths
@@ -214,7 +215,7 @@ public class AppSettings {
     }
 
     public boolean isPathEnabled() {
-        return sp.getBoolean("path_enabled", true);
+        return sp().getBoolean("path_enabled", true);
     }
 
     /** Mounts the user listed for root access, as one string. */
@@ -223,7 +224,7 @@ public class AppSettings {
     }
 
     public boolean isSdcardPriority() {
-        return sp.getBoolean("sdcard_priority", false);
+        return sp().getBoolean("sdcard_priority", false);
     }
 
     public List<String> getWindowPaths() {
@@ -237,7 +238,7 @@ public class AppSettings {
 
     public void loadDocumentExtensions(List<String> out) {
         out.clear();
-        out.addAll(sp.getStringSet("doc_exts", new HashSet<>(Arrays.asList(DEFAULT_DOC_EXTS))));
+        out.addAll(sp().getStringSet("doc_exts", new HashSet<>(Arrays.asList(DEFAULT_DOC_EXTS))));
         Collections.sort(out);
     }
 
@@ -256,12 +257,12 @@ public class AppSettings {
     }
 
     public void clearDocumentExtensions() {
-        sp.edit().remove("doc_exts").apply();
+        sp().edit().remove("doc_exts").apply();
     }
 
     // ---- file monitoring and features
     public boolean isHideNoMediaEnabled() {
-        return sp.getBoolean("hide_nomedia", false);
+        return sp().getBoolean("hide_nomedia", false);
     }
 
     public void setHideNoMediaEnabled(boolean value) {
@@ -277,7 +278,7 @@ public class AppSettings {
     }
 
     public boolean isRealtimeMonitorOn() {
-        return sp.getBoolean("realtime_monitor", false);
+        return sp().getBoolean("realtime_monitor", false);
     }
 
     public void setRealtimeMonitor(boolean value) {
@@ -293,35 +294,35 @@ public class AppSettings {
     }
 
     public boolean hasMonitorPermission() {
-        return sp.getBoolean("monitor_permission", false);
+        return sp().getBoolean("monitor_permission", false);
     }
 
     public boolean isNewFileNotificationOn() {
-        return sp.getBoolean("new_file_notification", true);
+        return sp().getBoolean("new_file_notification", true);
     }
 
     public boolean isNewFileNotifyAllowed() {
-        return sp.getBoolean("new_file_notify_allowed", false);
+        return sp().getBoolean("new_file_notify_allowed", false);
     }
 
     public boolean isGuideEnabledWhenRestricted() {
-        return sp.getBoolean("guide_when_restricted", false);
+        return sp().getBoolean("guide_when_restricted", false);
     }
 
     public boolean isStorageToastEnabled() {
-        return sp.getBoolean("storage_toast", true);
+        return sp().getBoolean("storage_toast", true);
     }
 
     public boolean isRemnantCheckEnabled() {
-        return sp.getBoolean("remnant_check", true);
+        return sp().getBoolean("remnant_check", true);
     }
 
     public boolean isSmbEnabled() {
-        return sp.getBoolean("smb", true);
+        return sp().getBoolean("smb", true);
     }
 
     public boolean isSuperUser() {
-        return sp.getBoolean("root", false);
+        return sp().getBoolean("root", false);
     }
 
     public void setRootEnabled(boolean value) {
@@ -329,7 +330,7 @@ public class AppSettings {
     }
 
     public boolean isTransferViaLan() {
-        return sp.getBoolean("transfer_lan", true);
+        return sp().getBoolean("transfer_lan", true);
     }
 
     public void setTransferViaLan(boolean value) {
@@ -337,17 +338,17 @@ public class AppSettings {
     }
 
     public boolean hasEnteredFileTransfer() {
-        return sp.getBoolean("entered_file_transfer", false);
+        return sp().getBoolean("entered_file_transfer", false);
     }
 
     public boolean isGoogleSignInDisabled() {
-        return sp.getBoolean("google_signin_disabled", false);
+        return sp().getBoolean("google_signin_disabled", false);
     }
 
     /** Categories whose new files are counted for the storage notification. */
     public Set<Integer> getCountFilter() {
         Set<Integer> out = new HashSet<>();
-        for (String s : sp.getStringSet("count_filter", Collections.<String>emptySet())) {
+        for (String s : sp().getStringSet("count_filter", Collections.<String>emptySet())) {
             out.add(Integer.valueOf(s));
         }
         return out;
@@ -355,7 +356,7 @@ public class AppSettings {
 
     /** Last time a category was viewed; -1 when never (callers then look back three days). */
     public long getCategoryLastTime(int category) {
-        return sp.getLong("category_time_" + category, -1L);
+        return sp().getLong("category_time_" + category, -1L);
     }
 
     /** The file log shows only what came after this time. */
@@ -373,7 +374,7 @@ public class AppSettings {
     }
 
     public boolean isUserNameSet() {
-        return sp.getBoolean("user_name_set", false);
+        return sp().getBoolean("user_name_set", false);
     }
 
     public void markUserNameSet() {
@@ -386,7 +387,7 @@ public class AppSettings {
 
     // ---- auto backup
     public boolean isImageAutoBackupEnabled() {
-        return sp.getBoolean("backup_image", false);
+        return sp().getBoolean("backup_image", false);
     }
 
     public void setImageAutoBackupEnabled(boolean value) {
@@ -394,7 +395,7 @@ public class AppSettings {
     }
 
     public boolean isVideoAutoBackupEnabled() {
-        return sp.getBoolean("backup_video", false);
+        return sp().getBoolean("backup_video", false);
     }
 
     public void setVideoAutoBackupEnabled(boolean value) {
@@ -402,7 +403,7 @@ public class AppSettings {
     }
 
     public boolean isMusicAutoBackupEnabled() {
-        return sp.getBoolean("backup_music", false);
+        return sp().getBoolean("backup_music", false);
     }
 
     public void setMusicAutoBackupEnabled(boolean value) {
@@ -566,24 +567,24 @@ public class AppSettings {
     }
 
     public int getHostType(String host) {
-        return sp.getInt("host_type_" + host, 0);
+        return sp().getInt("host_type_" + host, 0);
     }
 
     public void setHostType(String host, int type) {
-        sp.edit().putInt("host_type_" + host, type).apply();
+        sp().edit().putInt("host_type_" + host, type).apply();
     }
 
     public int getProtocolType(String host) {
-        return sp.getInt("protocol_" + host, 0);
+        return sp().getInt("protocol_" + host, 0);
     }
 
     public void setProtocolType(String host, int type) {
-        sp.edit().putInt("protocol_" + host, type).apply();
+        sp().edit().putInt("protocol_" + host, type).apply();
     }
 
     // ---- cloud (PCS) session
     public void setAccount(String account, String token) {
-        sp.edit().putString("pcs_account", account).putString("pcs_token", token).apply();
+        sp().edit().putString("pcs_account", account).putString("pcs_token", token).apply();
     }
 
     public String getPcsAccessToken() {
@@ -613,7 +614,7 @@ public class AppSettings {
     }
 
     public boolean hasLoggedIn() {
-        return sp.getBoolean("pcs_logged_in", false);
+        return sp().getBoolean("pcs_logged_in", false);
     }
 
     public void markDirectLogin() {
@@ -685,11 +686,11 @@ public class AppSettings {
     public void setItemSku(String category, String sku) {
         Set<String> items = new HashSet<>(getPurchasedItems());
         if (sku == null) items.remove(category); else items.add(category);
-        sp.edit().putString("item_sku_" + category, sku).putStringSet("purchased_items", items).apply();
+        sp().edit().putString("item_sku_" + category, sku).putStringSet("purchased_items", items).apply();
     }
 
     public Set<String> getPurchasedItems() {
-        return sp.getStringSet("purchased_items", Collections.<String>emptySet());
+        return sp().getStringSet("purchased_items", Collections.<String>emptySet());
     }
 
     public void setPremium(boolean premium) {
@@ -697,7 +698,7 @@ public class AppSettings {
     }
 
     public boolean isPurchased() {
-        return sp.getBoolean("premium", false);
+        return sp().getBoolean("premium", false);
     }
 
     public boolean isPremiumOnly() {
@@ -705,11 +706,11 @@ public class AppSettings {
     }
 
     public boolean isPromoEnabled() {
-        return sp.getBoolean("promo", true);
+        return sp().getBoolean("promo", true);
     }
 
     public boolean isRestoreSkipped() {
-        return sp.getBoolean("restore_skipped", false);
+        return sp().getBoolean("restore_skipped", false);
     }
 
     public long getLastVerifyTime() {

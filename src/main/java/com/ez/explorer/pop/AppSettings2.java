@@ -14,36 +14,35 @@ import java.util.Set;
  */
 public class AppSettings2 {
     private static AppSettings2 instance;
-    private final Context context;
-    private final SharedPreferences sp;
 
-    private AppSettings2(Context context) {
-        this.context = context;
-        sp = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-    }
 
     public static synchronized AppSettings2 getInstance() {
         if (instance == null) {
-            instance = new AppSettings2(FileExplorerApplication.getInstance());
+            instance = new AppSettings2();
         }
         return instance;
     }
 
+    /** Read anew each time, so the current application's file is used. */
+    private static SharedPreferences sp() {
+        return FileExplorerApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
     // ---- generic values
     public boolean hasKey(String key) {
-        return sp.contains(key);
+        return sp().contains(key);
     }
 
     public boolean getBoolean(String key) {
-        return sp.getBoolean(key, false);
+        return sp().getBoolean(key, false);
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return sp.getBoolean(key, def);
+        return sp().getBoolean(key, def);
     }
 
     public void putBoolean(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        sp().edit().putBoolean(key, value).apply();
     }
 
     public void setBoolean(String key, boolean value) {
@@ -51,11 +50,11 @@ public class AppSettings2 {
     }
 
     public int getInt(String key, int def) {
-        return sp.getInt(key, def);
+        return sp().getInt(key, def);
     }
 
     public void putInt(String key, int value) {
-        sp.edit().putInt(key, value).apply();
+        sp().edit().putInt(key, value).apply();
     }
 
     public void setInt(String key, int value) {
@@ -63,28 +62,28 @@ public class AppSettings2 {
     }
 
     public long getLong(String key, long def) {
-        return sp.getLong(key, def);
+        return sp().getLong(key, def);
     }
 
     public void putLong(String key, long value) {
-        sp.edit().putLong(key, value).apply();
+        sp().edit().putLong(key, value).apply();
     }
 
     public String getString(String key, String def) {
-        return sp.getString(key, def);
+        return sp().getString(key, def);
     }
 
     public void putString(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     /** Null when nothing was stored, which callers tell apart from an empty set. */
     public Set<String> getStringSet(String key) {
-        return sp.getStringSet(key, null);
+        return sp().getStringSet(key, null);
     }
 
     public void putStringSet(String key, Set<String> value) {
-        sp.edit().putStringSet(key, value).apply();
+        sp().edit().putStringSet(key, value).apply();
     }
 
     public void setStringSet(String key, Set<String> value) {
@@ -93,12 +92,13 @@ public class AppSettings2 {
 
     // ---- install and build
     public boolean isDebugPackage() {
-        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (FileExplorerApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /** More than a day since the app was first installed. */
     public boolean isPastNewUserPeriod() {
         try {
+            Context context = FileExplorerApplication.getInstance();
             long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             return System.currentTimeMillis() - installed > DateUtils.DAY_IN_MILLIS;
         } catch (PackageManager.NameNotFoundException e) {
@@ -107,7 +107,7 @@ public class AppSettings2 {
     }
 
     public boolean isDefaultExplorerFirstRun() {
-        return sp.getBoolean("default_explorer_first_run", true);
+        return sp().getBoolean("default_explorer_first_run", true);
     }
 
     public void setPermissionRequestPending(boolean pending) {
@@ -116,7 +116,7 @@ public class AppSettings2 {
 
     // ---- new-file alerts
     public boolean isNewFileFloatEnabled() {
-        return sp.getBoolean("new_file_float", false);
+        return sp().getBoolean("new_file_float", false);
     }
 
     public void setNewFileFloatEnabled(boolean value) {
@@ -124,7 +124,7 @@ public class AppSettings2 {
     }
 
     public boolean isNewFileNotificationEnabled() {
-        return sp.getBoolean("new_file_notification_bar", false);
+        return sp().getBoolean("new_file_notification_bar", false);
     }
 
     public void setNewFileNotificationEnabled(boolean value) {
@@ -132,12 +132,12 @@ public class AppSettings2 {
     }
 
     public long getLastNewFileFloatTime() {
-        return sp.getLong("new_file_float_time", 0L);
+        return sp().getLong("new_file_float_time", 0L);
     }
 
     /** Set once the user changed the new-file switches by hand. */
     public boolean isSettingChanged() {
-        return sp.getBoolean("new_file_setting_changed", false);
+        return sp().getBoolean("new_file_setting_changed", false);
     }
 
     public void markSettingChanged() {
@@ -153,7 +153,7 @@ public class AppSettings2 {
     }
 
     public long getLastScanTime() {
-        return sp.getLong("last_scan_time", 0L);
+        return sp().getLong("last_scan_time", 0L);
     }
 
     public void updateLastScanTime() {
@@ -161,7 +161,7 @@ public class AppSettings2 {
     }
 
     public int getLastNotificationId(int def) {
-        return sp.getInt("last_notification_id", def);
+        return sp().getInt("last_notification_id", def);
     }
 
     public void setLastNotificationId(int id) {
@@ -170,7 +170,7 @@ public class AppSettings2 {
 
     // ---- setting guides (shown a limited number of times, or disabled)
     public int getFloatSettingGuideShowCount() {
-        return sp.getInt("float_guide_count", 0);
+        return sp().getInt("float_guide_count", 0);
     }
 
     public void increaseFloatSettingGuideShowCount() {
@@ -178,7 +178,7 @@ public class AppSettings2 {
     }
 
     public boolean isFloatSettingGuideDisabled() {
-        return sp.getBoolean("float_guide_disabled", false);
+        return sp().getBoolean("float_guide_disabled", false);
     }
 
     public void disableFloatSettingGuide() {
@@ -186,7 +186,7 @@ public class AppSettings2 {
     }
 
     public int getNotificationSettingGuideShowCount() {
-        return sp.getInt("notification_guide_count", 0);
+        return sp().getInt("notification_guide_count", 0);
     }
 
     public void increaseNotificationSettingGuideShowCount() {
@@ -194,7 +194,7 @@ public class AppSettings2 {
     }
 
     public boolean isNotificationSettingGuideDisabled() {
-        return sp.getBoolean("notification_guide_disabled", false);
+        return sp().getBoolean("notification_guide_disabled", false);
     }
 
     public void disableNotificationSettingGuide() {
@@ -202,7 +202,7 @@ public class AppSettings2 {
     }
 
     public boolean shouldShowHomeScrollGuide() {
-        return !sp.getBoolean("home_scroll_guide_shown", false);
+        return !sp().getBoolean("home_scroll_guide_shown", false);
     }
 
     public void markHomeScrollGuideShown() {
@@ -222,7 +222,7 @@ public class AppSettings2 {
     }
 
     public boolean isMoreArrowEnabled() {
-        return sp.getBoolean("more_arrow", true);
+        return sp().getBoolean("more_arrow", true);
     }
 
     public void setMoreArrowEnabled(boolean value) {
@@ -230,11 +230,11 @@ public class AppSettings2 {
     }
 
     public boolean shouldShowRateDialog() {
-        return sp.getBoolean("rate_dialog_due", false);
+        return sp().getBoolean("rate_dialog_due", false);
     }
 
     public boolean shouldShowWhatsFile() {
-        return sp.getBoolean("whats_file_due", false);
+        return sp().getBoolean("whats_file_due", false);
     }
 
     public void setWhatsNewVersion(String version) {
@@ -250,11 +250,11 @@ public class AppSettings2 {
     }
 
     public boolean hasTransferHistory() {
-        return sp.getBoolean("transfer_history", false);
+        return sp().getBoolean("transfer_history", false);
     }
 
     public String getLastEmail() {
-        return sp.getString("last_email", null);
+        return sp().getString("last_email", null);
     }
 
     public void setLastEmail(String email) {
@@ -262,20 +262,20 @@ public class AppSettings2 {
     }
 
     public String getLastMusicPath() {
-        return sp.getString("last_music_path", null);
+        return sp().getString("last_music_path", null);
     }
 
     public String getLastPlaylistPath() {
-        return sp.getString("last_playlist_path", null);
+        return sp().getString("last_playlist_path", null);
     }
 
     // ---- ads, promotions, unlocks
     public int getSplashAdCount() {
-        return sp.getInt("splash_ad_count", 0);
+        return sp().getInt("splash_ad_count", 0);
     }
 
     public int getSplashAdState() {
-        return sp.getInt("splash_ad_state", 0);
+        return sp().getInt("splash_ad_state", 0);
     }
 
     public void setHasPromotions(boolean value) {
@@ -287,7 +287,7 @@ public class AppSettings2 {
     }
 
     public boolean isUnlocked(String key, boolean def) {
-        return sp.getBoolean("unlocked_" + key, def);
+        return sp().getBoolean("unlocked_" + key, def);
     }
 
     public void setUnlocked(String key, boolean value) {
@@ -295,7 +295,7 @@ public class AppSettings2 {
     }
 
     public boolean isFirstShowUnlockDialog() {
-        return !sp.getBoolean("unlock_dialog_shown", false);
+        return !sp().getBoolean("unlock_dialog_shown", false);
     }
 
     public void markUnlockDialogShown() {
@@ -304,7 +304,7 @@ public class AppSettings2 {
 
     // ---- recall (retention) dialog: daily and total show limits, minimum hours between shows
     public boolean isRecallDialogEnabled() {
-        return sp.getBoolean("recall_dialog", true);
+        return sp().getBoolean("recall_dialog", true);
     }
 
     public void setRecallDialogEnabled(boolean value) {
@@ -312,7 +312,7 @@ public class AppSettings2 {
     }
 
     public boolean isRecallCmsEnabled() {
-        return sp.getBoolean("recall_cms", false);
+        return sp().getBoolean("recall_cms", false);
     }
 
     public void setRecallCmsEnabled(boolean value) {
@@ -320,7 +320,7 @@ public class AppSettings2 {
     }
 
     public int getRecallDailyLimit() {
-        return sp.getInt("recall_daily_limit", 1);
+        return sp().getInt("recall_daily_limit", 1);
     }
 
     public void setRecallDailyLimit(int value) {
@@ -328,7 +328,7 @@ public class AppSettings2 {
     }
 
     public int getRecallTotalLimit() {
-        return sp.getInt("recall_total_limit", 3);
+        return sp().getInt("recall_total_limit", 3);
     }
 
     public void setRecallTotalLimit(int value) {
@@ -337,7 +337,7 @@ public class AppSettings2 {
 
     /** Hours. */
     public int getRecallInterval() {
-        return sp.getInt("recall_interval", 24);
+        return sp().getInt("recall_interval", 24);
     }
 
     public void setRecallInterval(int hours) {
@@ -345,7 +345,7 @@ public class AppSettings2 {
     }
 
     public long getRecallLastShowTime() {
-        return sp.getLong("recall_last_time", 0L);
+        return sp().getLong("recall_last_time", 0L);
     }
 
     public void setRecallLastShowTime(long time) {
@@ -354,20 +354,20 @@ public class AppSettings2 {
 
     /** Shows counted today only: the count lapses once the last show is not from today. */
     public int getRecallTodayShowCount() {
-        return DateUtils.isToday(getRecallLastShowTime()) ? sp.getInt("recall_today_count", 0) : 0;
+        return DateUtils.isToday(getRecallLastShowTime()) ? sp().getInt("recall_today_count", 0) : 0;
     }
 
     public int getRecallTotalShowCount() {
-        return sp.getInt("recall_total_count", 0);
+        return sp().getInt("recall_total_count", 0);
     }
 
     public void increaseRecallShowCount() {
-        sp.edit().putInt("recall_today_count", getRecallTodayShowCount() + 1)
+        sp().edit().putInt("recall_today_count", getRecallTodayShowCount() + 1)
                 .putInt("recall_total_count", getRecallTotalShowCount() + 1).apply();
     }
 
     public boolean isRecallShownOnHome() {
-        return sp.getBoolean("recall_home_shown", false);
+        return sp().getBoolean("recall_home_shown", false);
     }
 
     public void setRecallShownOnHome() {
@@ -376,7 +376,7 @@ public class AppSettings2 {
 
     // ---- auto backup
     public boolean isAutoBackupBannerEnabled() {
-        return sp.getBoolean("backup_banner", true);
+        return sp().getBoolean("backup_banner", true);
     }
 
     public void setAutoBackupBannerEnabled(boolean value) {
@@ -400,7 +400,7 @@ public class AppSettings2 {
     }
 
     public boolean isPictureAutoBackupEnabled() {
-        return sp.getBoolean("auto_backup_photos", false);
+        return sp().getBoolean("auto_backup_photos", false);
     }
 
     public boolean isImageBackupEnabled() {
@@ -408,7 +408,7 @@ public class AppSettings2 {
     }
 
     public boolean isVideoAutoBackupEnabled() {
-        return sp.getBoolean("auto_backup_videos", false);
+        return sp().getBoolean("auto_backup_videos", false);
     }
 
     public boolean isVideoBackupEnabled() {
@@ -416,7 +416,7 @@ public class AppSettings2 {
     }
 
     public boolean isAudioAutoBackupEnabled() {
-        return sp.getBoolean("auto_backup_music", false);
+        return sp().getBoolean("auto_backup_music", false);
     }
 
     public boolean isAudioBackupEnabled() {
@@ -428,21 +428,21 @@ public class AppSettings2 {
     }
 
     public boolean isFileBackupEnabled() {
-        return sp.getBoolean("auto_backup_documents", false);
+        return sp().getBoolean("auto_backup_documents", false);
     }
 
     public boolean isContactAutoBackupEnabled() {
-        return sp.getBoolean("auto_backup_contacts", false);
+        return sp().getBoolean("auto_backup_contacts", false);
     }
 
     /** Shared with AppPreferences, which the folder backup page writes through. */
     public boolean isFolderBackupEnabled() {
-        return sp.getBoolean(AppPreferences.KEY_FOLDER_BACKUP, false);
+        return sp().getBoolean(AppPreferences.KEY_FOLDER_BACKUP, false);
     }
 
     /** Status codes: 10 scanning, 12 running, 13 complete, 14 error. */
     public int getBackupStatus(int type) {
-        return sp.getInt("backup_state_" + type, 0);
+        return sp().getInt("backup_state_" + type, 0);
     }
 
     public void setBackupState(int type, int state) {
@@ -450,7 +450,7 @@ public class AppSettings2 {
     }
 
     public long getLastImageBackupTime() {
-        return sp.getLong("backup_last_image", 0L);
+        return sp().getLong("backup_last_image", 0L);
     }
 
     public void setLastImageBackupTime(long time) {
@@ -458,7 +458,7 @@ public class AppSettings2 {
     }
 
     public long getLastVideoBackupTime() {
-        return sp.getLong("backup_last_video", 0L);
+        return sp().getLong("backup_last_video", 0L);
     }
 
     public void setLastVideoBackupTime(long time) {
@@ -466,7 +466,7 @@ public class AppSettings2 {
     }
 
     public long getLastAudioBackupTime() {
-        return sp.getLong("backup_last_audio", 0L);
+        return sp().getLong("backup_last_audio", 0L);
     }
 
     public void setLastAudioBackupTime(long time) {
@@ -474,7 +474,7 @@ public class AppSettings2 {
     }
 
     public long getLastFolderBackupTime() {
-        return sp.getLong(AppPreferences.KEY_FOLDER_BACKUP_TIME, 0L);
+        return sp().getLong(AppPreferences.KEY_FOLDER_BACKUP_TIME, 0L);
     }
 
     public void setLastFolderBackupTime(long time) {
