@@ -2,13 +2,16 @@ package com.ez.explorer.pop.utils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.statistics.StatisticsManager;
 import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.ui.dialog.CopyMoveConfirmDialog;
+import com.ez.explorer.ui.dialog.InputDialog;
 import com.ez.explorer.ui.dialog.TaskDialog;
+import com.ez.explorer.ui.view.ToastUtils;
 import com.ez.explorer.util.PathUtils;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileSystem;
@@ -135,6 +138,59 @@ public final class FileTaskRunner {
         });
         new TaskDialog(activity, task.getName(), task).show();
         task.start();
+    }
+
+    /** Asks a name, then makes a new folder (or empty file) in dir and refreshes the page. */
+    public static void showCreateDialog(final Activity activity, final String dir, final boolean folder) {
+        InputDialog dialog = new InputDialog(activity,
+                activity.getString(folder ? R.string.action_new_folder : R.string.action_new_file),
+                activity.getString(folder ? R.string.new_folder_name : R.string.new_file_name));
+        dialog.setConfirmListener(new InputDialog.Validator() {
+            @Override
+            public boolean validate(String name) {
+                File f = new File(PathUtils.toLocalPath(dir), name);
+                if (f.exists()) {
+                    ToastUtils.show(activity, R.string.msg_name_exists, Toast.LENGTH_SHORT);
+                    return false;
+                }
+                boolean made;
+                try {
+                    made = folder ? f.mkdir() : f.createNewFile();
+                } catch (java.io.IOException e) {
+                    made = false;
+                }
+                return finish(activity, made);
+            }
+        });
+        dialog.show();
+    }
+
+    /** Asks a new name for the entry (OK only once it differs) and renames it in place. */
+    public static void showRenameDialog(final Activity activity, final FileEntry4 entry) {
+        InputDialog dialog = new InputDialog(activity, activity.getString(R.string.action_rename), entry.getName());
+        dialog.setTrackInput(true);
+        dialog.setConfirmListener(new InputDialog.Validator() {
+            @Override
+            public boolean validate(String name) {
+                File src = new File(entry.getAbsolutePath());
+                File target = new File(src.getParentFile(), name);
+                if (target.exists()) {
+                    ToastUtils.show(activity, R.string.msg_name_exists, Toast.LENGTH_SHORT);
+                    return false;
+                }
+                return finish(activity, src.renameTo(target));
+            }
+        });
+        dialog.show();
+    }
+
+    private static boolean finish(Activity activity, boolean done) {
+        if (!done) {
+            ToastUtils.show(activity, R.string.operation_failed, Toast.LENGTH_SHORT);
+        } else if (activity instanceof FileExplorerActivity) {
+            ((FileExplorerActivity) activity).refresh();
+        }
+        return done;
     }
 
     /** The distinct extensions of the files, joined by commas, for the operation log. */
