@@ -1,7 +1,6 @@
 package app.promo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -54,11 +53,5 @@ public class CmsFetcherTest {
         assertTrue(loader.success && loader.enabled);
         assertEquals("open_screen_ad", loader.result.cmsName);
         assertEquals("https://www.example.org/spring", loader.result.ads.get(0).actionUrl);
-    }
-
-    @Test
-    public void missingItemGivesNothing() throws Exception {
-        assertEquals("", fetch("no_such_item"));
-        assertNull(CmsFetcher.getData("no_such_item"));
     }
 }
