@@ -129,7 +129,7 @@ public class NewSplashActivity extends PermissionActivity {
     }
 
     private void logStartupStats() {
-        if (firstRequest) {
+        if (isFirstRequest()) {
             StatisticsManager.getInstance().trackEvent("pfsrk", "pfsrs");
         } else {
             StatisticsManager.getInstance().trackEvent("pdrk", "pdnrs");
@@ -164,7 +164,7 @@ public class NewSplashActivity extends PermissionActivity {
             adController = new AdDisplayController() {
 
                 @Override
-                public void onAdUnavailable() {
+                public void onNoAd() {
                     // adLoaded is set here too, so onResume also re-sends the tick. countdown 0
                     // makes that first tick open the main screen, 400 ms later.
                     adLoaded = true;
@@ -174,7 +174,7 @@ public class NewSplashActivity extends PermissionActivity {
                 }
 
                 @Override
-                public void onAdLoaded(final AdConfigData.AdItem ad) {
+                public void showAd(final AdConfigData.AdItem ad) {
                     adImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
