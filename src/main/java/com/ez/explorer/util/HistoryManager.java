@@ -36,7 +36,7 @@ public class HistoryManager {
         public boolean current;
         public Bitmap thumbnail;
 
-        HistoryEntry(String path) {
+        public HistoryEntry(String path) {
             this.path = path;
             String p = path.endsWith("/") && path.length() > 1 ? path.substring(0, path.length() - 1) : path;
             title = label = p.substring(p.lastIndexOf('/') + 1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.util.BackgroundExecutor;
+import com.ez.explorer.util.HistoryManager;
 import com.ez.explorer.util.TypedMap;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
@@ -30,6 +31,7 @@ import app.promo.ThumbnailProvider;
 import app.promo.VideoThumbnailProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -79,6 +81,7 @@ public abstract class BasePage {
     protected FileSource fileSource;
     protected boolean selectMode;
     protected final TreeSet<Integer> selected = new TreeSet<>();
+    private final List<String> visitedPaths = new ArrayList<>();
     protected boolean destroyed;
     private ThumbnailProvider[] thumbnailProviders;
 
@@ -162,12 +165,40 @@ public abstract class BasePage {
             ok = false;
         }
         setItems(list);
+        if (ok) {
+            visit(getPath());
+        }
         if (pathListener != null) {
             pathListener.onPathChanged(getPath(), getParentPath() != null);
         }
         if (pageListener != null) {
             pageListener.onPageLoaded(this, ok);
         }
+    }
+
+    /** Records the path as visited by this page and in the app's history. */
+    private void visit(String path) {
+        visitedPaths.remove(path);
+        visitedPaths.add(path);
+        HistoryManager history = HistoryManager.getInstance();
+        try {
+            if (!history.isLoaded()) {
+                history.load();
+            }
+        } catch (IOException e) {
+            return;
+        }
+        history.add(path, false);
+    }
+
+    /** The paths this page went through, the current one marked. */
+    public HistoryManager.HistoryEntry[] getHistoryEntries() {
+        HistoryManager.HistoryEntry[] entries = new HistoryManager.HistoryEntry[visitedPaths.size()];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = new HistoryManager.HistoryEntry(visitedPaths.get(i));
+            entries[i].current = visitedPaths.get(i).equals(getPath());
+        }
+        return entries;
     }
 
     /** Goes to the parent folder; null (and no move) at the top. */
