@@ -45,7 +45,7 @@ public class OverwriteDialog2 extends BaseDialog {
 			boolean allow3Buttons, boolean isResumeSupported) {
 		super(context);
 		this.listener = listener;
-		ThemedLayoutInflater inflater = ThemedLayoutInflater.wrap(context);
+		ThemedLayoutInflater inflater = (ThemedLayoutInflater) ThemedLayoutInflater.wrap(context);
 		contentView = inflater.inflate(R.layout.file_overwrite_option_2, null);
 		
 		setContentView(contentView);

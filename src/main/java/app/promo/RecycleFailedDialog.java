@@ -36,7 +36,7 @@ public class RecycleFailedDialog extends BaseDialog {
 		super(context);
 		this.sourceFile = source;
 		this.listener = listener;
-		ThemedLayoutInflater inflater = ThemedLayoutInflater.wrap(context);
+		ThemedLayoutInflater inflater = (ThemedLayoutInflater) ThemedLayoutInflater.wrap(context);
 		View contentView = inflater.inflate(R.layout.recycle_file_failed_decision_dialog, null);
 		setContentView(contentView);
 

@@ -87,7 +87,7 @@ public class ClipboardManager {
         hasClips = true;
 
         if (activity instanceof FileExplorerActivity) {
-            ((FileExplorerActivity) activity).getToolbar().updateClipboardState();
+            ((FileExplorerActivity) activity).updateClipboardState();
         }
         return entry;
     }
@@ -121,10 +121,10 @@ public class ClipboardManager {
 
         if (items.size() > 0) {
             hasClips = true;
-            fea.getToolbar().updateClipboardState();
+            fea.updateClipboardState();
         } else {
             hasClips = false;
-            fea.getToolbar().updateClipboardState();
+            fea.updateClipboardState();
         }
 
         // refreshView always hides the empty view, so it is shown again below when nothing is
@@ -229,7 +229,7 @@ public class ClipboardManager {
             @Override
             public void onClosed(View drawerView) {
                 FileExplorerActivity fea = (FileExplorerActivity) activity;
-                String currentPath = PathUtils.toPathString(fea.getCurrentLocation());
+                String currentPath = fea.getCurrentPath();
 
                 for (int i = 0; i < fileList.size(); i++) {
                     List<FileEntry4> files = fileList.get(i);

@@ -29,6 +29,26 @@ public final class Dialogs {
         v.performClick();
     }
 
+    /** The first shown view of this class in the dialog, or null. */
+    public static <T extends View> T first(Dialog dialog, Class<T> type) {
+        return first(dialog.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v) && v.getVisibility() == View.VISIBLE) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static View find(View v, String text) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())) {
             return v;

@@ -1,0 +1,23 @@
+package app.promo;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
+
+/**
+ * Drawable tinting and dimension helpers.
+ */
+public class DrawableTintUtils {
+
+    public static Drawable wrap(Drawable drawable) {
+        return DrawableCompat.wrap(drawable);
+    }
+
+    public static void tint(Drawable drawable, int color) {
+        DrawableCompat.setTint(drawable, color);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,103 @@
+package com.ez.explorer.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.dialog.Dialogs;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.impl.local.LocalFile;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipboardTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        ClipboardManager.clearItems();
+        ClipboardManager.destroy();
+    }
+
+    static File write(File f, int size) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    static List<FileEntry4> entries(File f) {
+        return Collections.<FileEntry4>singletonList(new LocalFile(f));
+    }
+
+    /** Runs the main looper until the condition holds (the task works on its own thread). */
+    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void copyThenCutPasteIntoTheCurrentFolder() throws Exception {
+        final File copied = write(new File(tmp.getRoot(), "from/photo.jpg"), 3000);
+        File cut = write(new File(tmp.getRoot(), "from/song.mp3"), 10);
+        final File to = tmp.newFolder("to");
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(to.getAbsolutePath()))).setup().get();
+        ClipboardManager clipboard = ClipboardManager.getInstance(activity);
+        ClipboardEntry copy = clipboard.addItem(entries(copied), false);
+        ClipboardEntry move = clipboard.addItem(entries(cut), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = (ViewGroup) clipboard.getRootView().findViewById(R.id.clipboard_listview);
+        assertSame(move.getRootView(), list.getChildAt(0));
+
+        copy.getRootView().findViewById(R.id.clipboard_button_paste).performClick();
+        Dialog confirm = Dialogs.latest();
+        await(() -> ((TextView) confirm.findViewById(R.id.message_t)).getText().toString().contains("2.9"));
+        assertNotNull(Dialogs.withText(confirm, to.getAbsolutePath()));
+        Dialogs.click(confirm, activity.getString(R.string.confirm_ok));
+        await(() -> new File(to, "photo.jpg").length() == 3000);
+        assertTrue(copied.exists());
+        assertEquals(1, list.getChildCount());
+
+        move.getRootView().findViewById(R.id.clipboard_button_paste).performClick();
+        Dialogs.click(Dialogs.latest(), activity.getString(R.string.confirm_ok));
+        await(() -> new File(to, "song.mp3").exists() && !cut.exists());
+        assertFalse(cut.exists());
+        assertEquals(1, list.getChildCount());
+
+        activity.openPath(FileExplorerActivity.HOME_PATH);
+        move.getRootView().findViewById(R.id.clipboard_button_paste).performClick();
+        assertEquals(activity.getString(R.string.paste_not_allow_msg), ShadowToast.getTextOfLatestToast());
+    }
+}
