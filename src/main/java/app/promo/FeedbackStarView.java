@@ -142,8 +142,8 @@ public class FeedbackStarView extends RelativeLayout {
             float f4 = handIcon.getMeasuredHeight();
             // The end X adds four fifths of the rating bar's width and half the hand's width. For
             // example, a 500 px bar and a 40 px hand add 400 + 20 = 420.
-            float f5 = android.support.v4.view.t.n(this.ratingBar) + this.ratingBar.getMeasuredWidth() * 4.0F / 5.0F + f3 / 2.0F;
-            float f6 = android.support.v4.view.t.o(this.ratingBar) + f4 / 3.0F;
+            float f5 = this.ratingBar.getX() + this.ratingBar.getMeasuredWidth() * 4.0F / 5.0F + f3 / 2.0F;
+            float f6 = this.ratingBar.getY() + f4 / 3.0F;
             this.handAnimation = new TranslateAnimation(f1, f5, f2, f6);
             this.handAnimation.setDuration(1500L);
             this.handAnimation.setRepeatMode(Animation.RESTART);
