@@ -88,6 +88,11 @@ public class FileExplorerApplication extends Application {
         return startedActivities > 0;
     }
 
+    /** Purchased, or a premium-only build. */
+    public boolean isPremium() {
+        return AppSettings.getInstance().isPurchased() || AppSettings.getInstance().isPremiumOnly();
+    }
+
     public boolean isMarketAvailable() {
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
         return market.resolveActivity(getPackageManager()) != null;
