@@ -47,7 +47,7 @@ public final class FileTaskRunner {
     }
 
     public static CopyTask pasteFiles(Activity activity, List<FileEntry4> files, FileEntry4 dest, boolean cut) {
-        return pasteFiles(activity, files, dest, cut, false);
+        return pasteFiles(activity, files, dest, cut, true);
     }
 
     /**
@@ -139,6 +139,34 @@ public final class FileTaskRunner {
         new TaskDialog(activity, task.getName(), task).show();
         task.start();
     }
+
+    /**
+     * Asks to delete the files (with title as the message when given), then deletes them with a
+     * progress dialog.
+     */
+    public static void confirmDelete(final Activity activity, final List<FileEntry4> files, String title,
+                                     final TaskStatusListener listener, final TaskResultCallback callback) {
+        if (files.isEmpty()) {
+            return;
+        }
+        final BaseDialog dialog = new BaseDialog(activity);
+        dialog.setTitle(R.string.action_delete);
+        dialog.setMessage(title != null ? title : files.size() == 1
+                ? MessageFormat.format(activity.getString(R.string.delete_confirm_message), files.get(0).getName())
+                : MessageFormat.format(activity.getString(R.string.delete_confirm_message_multi), files.size()));
+        dialog.setConfirmButton(activity.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                d.dismiss();
+                DeleteTask task = new DeleteTask(files);
+                task.setTitle(activity.getString(R.string.action_delete));
+                runWithDialog(activity, task, listener, callback, task.done);
+            }
+        });
+        dialog.setCancelButton(activity.getString(R.string.confirm_cancel), null);
+        dialog.show();
+    }
+
 
     /** Asks a name, then makes a new folder (or empty file) in dir and refreshes the page. */
     public static void showCreateDialog(final Activity activity, final String dir, final boolean folder) {
