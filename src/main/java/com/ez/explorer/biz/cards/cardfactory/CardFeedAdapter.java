@@ -1,0 +1,6 @@
+package com.ez.explorer.biz.cards.cardfactory;
+
+/** A feed adapter that holds card resources until its page is destroyed. */
+public interface CardFeedAdapter {
+    void release();
+}
