@@ -2,6 +2,7 @@ package com.ez.explorer.view;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.util.BackgroundExecutor;
+import com.ez.explorer.util.HistoryManager;
 import com.ez.explorer.util.TypedMap;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
@@ -22,9 +25,13 @@ import com.ez.fs.FileSystem;
 import com.ez.fs.FileSystemException;
 
 import app.promo.HiddenFileFilter;
+import app.promo.ImageThumbnailProvider;
 import app.promo.PageContext;
+import app.promo.ThumbnailProvider;
+import app.promo.VideoThumbnailProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -74,7 +81,9 @@ public abstract class BasePage {
     protected FileSource fileSource;
     protected boolean selectMode;
     protected final TreeSet<Integer> selected = new TreeSet<>();
+    private final List<String> visitedPaths = new ArrayList<>();
     protected boolean destroyed;
+    private ThumbnailProvider[] thumbnailProviders;
 
     public BasePage(Activity context, PageContext pageContext, PageListener listener) {
         this.context = context;
@@ -156,12 +165,40 @@ public abstract class BasePage {
             ok = false;
         }
         setItems(list);
+        if (ok) {
+            visit(getPath());
+        }
         if (pathListener != null) {
             pathListener.onPathChanged(getPath(), getParentPath() != null);
         }
         if (pageListener != null) {
             pageListener.onPageLoaded(this, ok);
         }
+    }
+
+    /** Records the path as visited by this page and in the app's history. */
+    private void visit(String path) {
+        visitedPaths.remove(path);
+        visitedPaths.add(path);
+        HistoryManager history = HistoryManager.getInstance();
+        try {
+            if (!history.isLoaded()) {
+                history.load();
+            }
+        } catch (IOException e) {
+            return;
+        }
+        history.add(path, false);
+    }
+
+    /** The paths this page went through, the current one marked. */
+    public HistoryManager.HistoryEntry[] getHistoryEntries() {
+        HistoryManager.HistoryEntry[] entries = new HistoryManager.HistoryEntry[visitedPaths.size()];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = new HistoryManager.HistoryEntry(visitedPaths.get(i));
+            entries[i].current = visitedPaths.get(i).equals(getPath());
+        }
+        return entries;
     }
 
     /** Goes to the parent folder; null (and no move) at the top. */
@@ -346,6 +383,34 @@ public abstract class BasePage {
         return destroyed;
     }
 
+    /** Puts the thumbnail of an image or video in place of its icon once it is made. */
+    private void loadThumbnail(final ImageView icon, final FileEntry4 entry) {
+        if (thumbnailProviders == null) {
+            thumbnailProviders = new ThumbnailProvider[]{new ImageThumbnailProvider(context), new VideoThumbnailProvider(context)};
+        }
+        for (final ThumbnailProvider provider : thumbnailProviders) {
+            if (provider.supports(entry)) {
+                BackgroundExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Bitmap thumbnail = provider.getThumbnail(entry);
+                        if (thumbnail != null) {
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (icon.getTag() == entry) {
+                                        icon.setImageBitmap(thumbnail);
+                                    }
+                                }
+                            });
+                        }
+                    }
+                });
+                return;
+            }
+        }
+    }
+
     /** A row of the list: icon, name, and size (files) with the date. */
     public static class FileViewHolder extends RecyclerView.ViewHolder {
         public final ImageView icon;
@@ -371,6 +436,10 @@ public abstract class BasePage {
             FileEntry4 entry = entries.get(position);
             boolean folder = entry.getFileType().isDirectory();
             holder.icon.setImageResource(folder ? R.drawable.format_folder : R.drawable.format_unkown);
+            holder.icon.setTag(entry);
+            if (!folder) {
+                loadThumbnail(holder.icon, entry);
+            }
             holder.name.setText(entry.getName());
             String date = DateFormat.getDateFormat(context).format(new Date(entry.lastModified()));
             holder.info.setText(folder ? date : Formatter.formatFileSize(context, entry.length()) + "  " + date);
