@@ -31,7 +31,6 @@ import com.ez.explorer.pop.app.analysis.AnalysisRecord;
 import com.ez.explorer.pop.app.log.WrapContentLinearLayoutManager;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.statistics.StatisticsManager;
-import com.ez.explorer.ui.theme.ThemeManager;
 import com.ez.explorer.util.Logger;
 import com.ez.explorer.util.PathUtils;
 import com.ez.explorer.util.TypedMap;
@@ -83,6 +82,11 @@ public class AnalysisPageView extends BasePage {
     }
 
     @Override
+    protected int getLayoutId() {
+        return com.explorer.file.manager.cleanersuper.R.layout.page_analysis;
+    }
+
+    @Override
     protected void onInitViews() {
         // The page registers with the controller before any view exists. Callbacks that arrive
         // before this method returns would find null fields.
@@ -100,12 +104,13 @@ public class AnalysisPageView extends BasePage {
         loadingList.setLayoutManager(loadingLayoutManager);
         loadingAdapter = new LoadingAdapter();
         loadingList.setAdapter(loadingAdapter);
-        loadingList.setBackgroundColor(ThemeManager.getInstance().getColor2(androidx.appcompat.R.drawable.abc_list_longpressed_holo));
+        // until ThemeManager (area settings) builds:
+        // loadingList.setBackgroundColor(ThemeManager.getInstance().getColor2(androidx.appcompat.R.drawable.abc_list_longpressed_holo));
 
         contentContainer = findView(com.explorer.file.manager.cleanersuper.R.id.analysis_container);
         categoryContent = (LinearLayout) findView(com.explorer.file.manager.cleanersuper.R.id.ll_analysis_catgory_content);
         downArrow = (ImageView) findView(com.explorer.file.manager.cleanersuper.R.id.iv_icon_down_arrow);
-        android.support.v4.view.t.e(downArrow, 180.0F);
+        android.support.v4.view.ViewCompat.setRotation(downArrow, 180.0F);
         categoryText = (TextView) findView(com.explorer.file.manager.cleanersuper.R.id.tv_analysis_catgory);
         categoryList = (RecyclerView) findView(com.explorer.file.manager.cleanersuper.R.id.recyclerview);
         categoryList.setLayoutManager(new WrapContentLinearLayoutManager(activityContext));
@@ -332,7 +337,7 @@ public class AnalysisPageView extends BasePage {
             }
             morePopup.showAsDropDown(view);
         }
-        android.support.v4.view.t.e(downArrow, 0.0F);
+        android.support.v4.view.ViewCompat.setRotation(downArrow, 0.0F);
         setWindowAlpha(0.5F);
     }
 
@@ -380,7 +385,7 @@ public class AnalysisPageView extends BasePage {
         morePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                android.support.v4.view.t.e(downArrow, 180.0F);
+                android.support.v4.view.ViewCompat.setRotation(downArrow, 180.0F);
                 setWindowAlpha(1.0F);
             }
         });

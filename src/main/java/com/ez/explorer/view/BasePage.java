@@ -1,6 +1,7 @@
 package com.ez.explorer.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -79,6 +80,7 @@ public abstract class BasePage {
     public BasePage(Activity context, PageContext pageContext, PageListener listener) {
         this.context = context;
         this.activity = context;
+        this.activityContext = context;
         this.pageContext = pageContext;
         this.pageListener = listener;
         this.rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
@@ -91,6 +93,10 @@ public abstract class BasePage {
 
     protected void initViews() {
         recyclerView = (RecyclerView) findView(R.id.file_list);
+        if (recyclerView == null) {
+            onInitViews();
+            return;
+        }
         initEmptyView();
         initAdapter();
     }
@@ -140,6 +146,10 @@ public abstract class BasePage {
 
     /** Lists the folder through the file systems, filtered and sorted, then shows it. */
     protected void onLoadItems(FileEntry4 entry, TypedMap args) {
+        if (recyclerView == null) {
+            onArgumentsChanged(entry, args);
+            return;
+        }
         currentEntry = entry;
         List<FileEntry4> list;
         boolean ok = true;
@@ -397,5 +407,36 @@ public abstract class BasePage {
         public int getItemCount() {
             return entries.size();
         }
+    }
+
+    // ----- pages with their own layout and views (no file list) -----
+    protected Activity activityContext;
+
+    public BasePage(Context context, PageContext pageContext, PageListener listener) {
+        this((Activity) context, pageContext, listener);
+    }
+
+    protected void onInitViews() {
+    }
+
+    /** Such a page is given the arguments it is opened with instead of listing files. */
+    protected void onArgumentsChanged(FileEntry4 entry, TypedMap args) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public String getPageUrl() {
+        return getPath();
+    }
+
+    protected int getTitleRes() {
+        return 0;
+    }
+
+    protected void onDataRefresh() {
     }
 }

@@ -1,0 +1,117 @@
+package app.promo;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.statistics.StatisticsManager;
+import com.ez.fs.util.FileSizeFormatter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The cards of the analysis page, one row each: title, and what the analysis found. */
+public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.CardHolder> {
+    private static final String[] OVERVIEW_KEYS = {"img", "doc", "audio", "apk", "video", "other"};
+    private static final int[] OVERVIEW_NAMES = {R.string.diskusage_type_pic, R.string.diskusage_type_doc, R.string.diskusage_type_audio,
+            R.string.diskusage_type_apk, R.string.diskusage_type_video, R.string.diskusage_type_other};
+    private final Context context;
+    private final List<AnalysisResult> results = new ArrayList<>();
+    private boolean released;
+    public String openFrom;
+
+    public CategoryListAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setResults(List<AnalysisResult> list) {
+        results.clear();
+        results.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void addResult(AnalysisResult result) {
+        if (!results.contains(result)) {
+            results.add(result);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void addResults(Object[] list) {
+        for (Object o : list) {
+            addResult((AnalysisResult) o);
+        }
+    }
+
+    /** Shows the slot's cards once the results are in; reports the cards shown. */
+    public void loadCards(String slot, boolean show) {
+        if (show && !released) {
+            notifyDataSetChanged();
+            StatisticsManager.getInstance().reportEvent("analyze_cards_show", slot + ":" + results.size() + ":" + openFrom);
+        }
+    }
+
+    public void onPause() {
+        StatisticsManager.getInstance().reportEvent("analyze_cards_pause", String.valueOf(results.size()));
+    }
+
+    public void release() {
+        released = true;
+        results.clear();
+    }
+
+    @Override
+    public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CardHolder(LayoutInflater.from(context).inflate(R.layout.analysis_card_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(CardHolder holder, int position) {
+        holder.bind(results.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return results.size();
+    }
+
+    /** The card's text: the category sizes for the overview, else the count and size of its files. */
+    String summary(AnalysisResult result) {
+        if ("pandect".equals(result.getKey())) {
+            List<String> parts = new ArrayList<>();
+            for (int i = 0; i < OVERVIEW_KEYS.length; i++) {
+                Long size = (Long) result.getValue(OVERVIEW_KEYS[i]);
+                parts.add(context.getString(OVERVIEW_NAMES[i]) + " " + FileSizeFormatter.formatSize(size == null ? 0 : size));
+            }
+            return android.text.TextUtils.join(", ", parts);
+        }
+        Integer count = (Integer) result.getValue("count");
+        Long size = (Long) result.getValue("size");
+        return context.getString(R.string.analysis_card_summary, count == null ? 0 : count,
+                FileSizeFormatter.formatSize(size == null ? 0 : size));
+    }
+
+    class CardHolder extends RecyclerView.ViewHolder {
+        final TextView title;
+        final TextView text;
+        final View loading;
+
+        CardHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.analysis_card_title);
+            text = (TextView) view.findViewById(R.id.analysis_card_summary);
+            loading = view.findViewById(R.id.analysis_loadingview);
+        }
+
+        void bind(AnalysisResult result) {
+            title.setText(result.getTitleRes() > 0 ? context.getString(result.getTitleRes()) : result.getKey());
+            loading.setVisibility(result.isFinished() ? View.GONE : View.VISIBLE);
+            text.setText(result.isFinished() ? summary(result) : "");
+        }
+    }
+}

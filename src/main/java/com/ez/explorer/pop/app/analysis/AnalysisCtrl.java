@@ -1,0 +1,323 @@
+package com.ez.explorer.pop.app.analysis;
+
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.statistics.StatisticsManager;
+import com.ez.explorer.util.AudioUtils;
+import com.ez.explorer.util.BackgroundExecutor;
+import com.ez.explorer.util.PathUtils;
+import com.ez.explorer.util.TypedMap;
+import com.ez.explorer.view.AnalysisPageView;
+
+import app.promo.AnalysisResult;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Runs the storage analysis of one path for the analysis page: walks the path's files on a
+ * background thread, fills each card of {@link AnalysisCards} from them, and tells the page as each
+ * card (a step of the loading list) is done.
+ */
+public class AnalysisCtrl {
+    static final long LARGE_FILE = 10 * 1024 * 1024L;
+    static final long DAY = 24 * 3600 * 1000L;
+    private static final AnalysisCtrl instance = new AnalysisCtrl();
+
+    private AnalysisPageView page;
+    private String analysisPath;
+    private volatile boolean analyzing;
+    private volatile boolean analyzed;
+    private volatile int run;
+    private CopyOnWriteArrayList<AnalysisResult> results;
+    private final List<AnalysisRecord> loadingItems = new ArrayList<>();
+
+    public static AnalysisCtrl getInstance() {
+        return instance;
+    }
+
+    public void register(AnalysisPageView page) {
+        this.page = page;
+    }
+
+    public void analyze(String path, AnalysisFilter filter) {
+        analyze(path, filter, "");
+    }
+
+    /** Opens the analysis page of the explorer on the path. */
+    public void analyze(String path, AnalysisFilter filter, String from) {
+        TypedMap args = new TypedMap();
+        args.put("path", path);
+        args.put("scene", filter);
+        args.put("openFrom", from);
+        FileExplorerActivity.getInstance().openPath("analysis://", args);
+    }
+
+    public synchronized void startAnalysis(String path, String appName, String packageName, AnalysisFilter scene) {
+        final int current = ++run;
+        analysisPath = path;
+        analyzing = true;
+        analyzed = false;
+        final List<AnalysisResult> cards = AnalysisCards.buildCards(path, packageName);
+        results = new CopyOnWriteArrayList<>(cards);
+        loadingItems.clear();
+        for (int i = 0; i < cards.size(); i++) {
+            AnalysisRecord record = new AnalysisRecord();
+            record.count = i;
+            int title = cards.get(i).getTitleRes();
+            record.text = title > 0 ? FileExplorerActivity.getInstance().getString(title) : cards.get(i).getKey();
+            loadingItems.add(record);
+        }
+        if (page != null) {
+            page.showLoadingState();
+        }
+        final String root = path;
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                List<File> files = new ArrayList<>();
+                for (String dir : scanRoots(root)) {
+                    collect(new File(dir), files, current);
+                }
+                for (int i = 0; i < cards.size() && run == current; i++) {
+                    fill(cards.get(i), files);
+                    final int step = i;
+                    final AnalysisResult result = cards.get(i);
+                    BackgroundExecutor.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (run == current && page != null) {
+                                page.onItemAnalyzed(step, result);
+                            }
+                        }
+                    });
+                }
+                BackgroundExecutor.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (run == current) {
+                            analyzing = false;
+                            analyzed = true;
+                            if (page != null) {
+                                page.showResults(true);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** The local folders an analysis path covers: a category or "analysis://" covers all storage. */
+    static List<String> scanRoots(String path) {
+        List<String> roots = new ArrayList<>();
+        if (PathUtils.isLocalPath(path)) {
+            roots.add(PathUtils.toLocalPath(path));
+        } else {
+            roots.addAll(PathUtils.getStoragePaths());
+        }
+        return roots;
+    }
+
+    private void collect(File dir, List<File> out, int current) {
+        File[] children = dir.listFiles();
+        if (children == null || run != current) {
+            return;
+        }
+        for (File f : children) {
+            if (f.isDirectory()) {
+                collect(f, out, current);
+            } else {
+                out.add(f);
+            }
+        }
+    }
+
+    /** Fills a card's values (files, count, size; category sizes for the overview) from the files. */
+    static void fill(AnalysisResult card, List<File> files) {
+        String key = card.getKey();
+        String path = card.getPath();
+        long now = System.currentTimeMillis();
+        List<File> picked = new ArrayList<>();
+        if ("pandect".equals(key)) {
+            String[] names = {"other", "img", "audio", "video", "doc", "other", "other", "apk"};
+            Map<String, Long> sizes = new HashMap<>();
+            for (File f : files) {
+                int type = AudioUtils.getFileType(f.getName());
+                int group = type < 0 || (type >> 16) >= names.length ? 0 : type >> 16;
+                if (matchesCategory(path, group)) {
+                    Long old = sizes.get(names[group]);
+                    sizes.put(names[group], (old == null ? 0 : old) + f.length());
+                }
+            }
+            for (Map.Entry<String, Long> e : sizes.entrySet()) {
+                card.setValue(e.getKey(), e.getValue());
+            }
+        } else if ("duplicate".equals(key)) {
+            picked = duplicates(files);
+        } else {
+            for (File f : files) {
+                int type = AudioUtils.getFileType(f.getName());
+                if (path != null && !matchesCategory(path, type < 0 ? 0 : type >> 16)) {
+                    continue;
+                }
+                long age = now - f.lastModified();
+                String name = f.getName().toLowerCase();
+                boolean pick;
+                switch (key) {
+                    case "largefile":
+                        pick = f.length() >= LARGE_FILE;
+                        break;
+                    case "newcreate":
+                        pick = age <= 7 * DAY;
+                        break;
+                    case "redundancy":
+                        pick = age >= 90 * DAY;
+                        break;
+                    case "junk":
+                        pick = f.length() == 0 || name.endsWith(".tmp") || name.endsWith(".log");
+                        break;
+                    case "recycle_bin":
+                        pick = PathUtils.isRecyclePath(f.getPath());
+                        break;
+                    case "appcatalog":
+                    case "apprelationfile":
+                        pick = PathUtils.isAppDataPath(f.getPath());
+                        break;
+                    default:
+                        pick = true;
+                }
+                if (pick) {
+                    picked.add(f);
+                }
+            }
+        }
+        long size = 0;
+        for (File f : picked) {
+            size += f.length();
+        }
+        card.setValue("files", picked);
+        card.setValue("count", picked.size());
+        card.setValue("size", size);
+        card.setFinished();
+    }
+
+    /** Whether a file of the type group belongs to a category path (music://, pic://...); true for others. */
+    private static boolean matchesCategory(String path, int group) {
+        if (PathUtils.isMusicPath(path)) {
+            return group == 2;
+        } else if (PathUtils.isImagePath(path)) {
+            return group == 1;
+        } else if (PathUtils.isVideoPath(path)) {
+            return group == 3;
+        } else if (PathUtils.isDocumentPath(path)) {
+            return group == 4;
+        }
+        return true;
+    }
+
+    /** Every file whose content equals another's: same size first, then the same MD5. */
+    static List<File> duplicates(List<File> files) {
+        Map<Long, List<File>> bySize = new HashMap<>();
+        for (File f : files) {
+            if (f.length() > 0) {
+                List<File> same = bySize.get(f.length());
+                if (same == null) {
+                    bySize.put(f.length(), same = new ArrayList<>());
+                }
+                same.add(f);
+            }
+        }
+        List<File> out = new ArrayList<>();
+        for (List<File> same : bySize.values()) {
+            if (same.size() < 2) {
+                continue;
+            }
+            Map<String, List<File>> byHash = new HashMap<>();
+            for (File f : same) {
+                String hash = md5(f);
+                List<File> group = byHash.get(hash);
+                if (group == null) {
+                    byHash.put(hash, group = new ArrayList<>());
+                }
+                group.add(f);
+            }
+            for (List<File> group : byHash.values()) {
+                if (group.size() > 1) {
+                    out.addAll(group);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static String md5(File f) {
+        try (InputStream in = new FileInputStream(f)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                digest.update(buf, 0, n);
+            }
+            return new java.math.BigInteger(1, digest.digest()).toString(16);
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            return f.getPath();
+        }
+    }
+
+    public boolean isAnalyzing() {
+        return analyzing;
+    }
+
+    public boolean isAnalyzed() {
+        return analyzed;
+    }
+
+    public String getAnalysisPath() {
+        return analysisPath;
+    }
+
+    public CopyOnWriteArrayList<AnalysisResult> getResults() {
+        return results;
+    }
+
+    public List<AnalysisRecord> getLoadingItems() {
+        return loadingItems;
+    }
+
+    /** Stops a running analysis; the next visit starts it again. */
+    public synchronized void pauseAnalysis() {
+        run++;
+        analyzing = false;
+        analysisPath = null;
+    }
+
+    /** Forgets the finished analysis when the page stops, so a later visit rescans. */
+    public void onPageStop() {
+        analyzed = false;
+        analysisPath = null;
+    }
+
+    public void onPagePause() {
+        StatisticsManager.getInstance().reportEvent("analyze_page_pause", analyzing ? "analyzing" : "idle");
+    }
+
+    public synchronized void reset() {
+        pauseAnalysis();
+        analyzed = false;
+        results = null;
+    }
+
+    public void report(boolean analyzedOnly, String event) {
+        if (!analyzedOnly || analyzed) {
+            StatisticsManager.getInstance().reportEvent(event, analyzed ? "analyzed" : "none");
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.ez.explorer.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.app.analysis.AnalysisCtrl;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.promo.AnalysisResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisPageTest {
+    private static void write(File f, int size) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    @Test
+    public void storageAnalysisShowsStepsThenCardsFromTheFiles() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        write(new File(storage, "Movies/big.mp4"), 11 * 1024 * 1024);
+        write(new File(storage, "Download/a.jpg"), 300);
+        write(new File(storage, "DCIM/copy.jpg"), 300);
+        write(new File(storage, "debug.log"), 20);
+        File old = new File(storage, "old.txt");
+        write(old, 5);
+        old.setLastModified(System.currentTimeMillis() - 100L * 24 * 3600 * 1000);
+
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        AnalysisCtrl.getInstance().analyze(storage.getAbsolutePath(), null, "test");
+        AnalysisPageView page = (AnalysisPageView) activity.getCurrentPage();
+        RecyclerView steps = (RecyclerView) page.findView(R.id.analysis_loading_popview_lst);
+        assertEquals(9, steps.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.findView(R.id.analysis_loading_popview_rlt_loading).getVisibility());
+
+        for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(AnalysisCtrl.getInstance().isAnalyzed());
+        assertEquals(View.VISIBLE, page.findView(R.id.analysis_container).getVisibility());
+        assertEquals(View.GONE, page.findView(R.id.analysis_loading_popview_rlt_loading).getVisibility());
+
+        AnalysisResult large = null, junk = null, duplicate = null, old90 = null;
+        for (AnalysisResult r : AnalysisCtrl.getInstance().getResults()) {
+            if ("largefile".equals(r.getKey())) large = r;
+            if ("junk".equals(r.getKey())) junk = r;
+            if ("duplicate".equals(r.getKey())) duplicate = r;
+            if ("redundancy".equals(r.getKey())) old90 = r;
+        }
+        assertEquals(1, large.getValue("count"));
+        assertEquals(1, junk.getValue("count"));
+        assertEquals(2, duplicate.getValue("count"));
+        assertEquals(1, old90.getValue("count"));
+
+        RecyclerView cards = (RecyclerView) page.findView(R.id.recyclerview);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 480, 4000);
+        assertEquals(9, cards.getAdapter().getItemCount());
+        View first = cards.getLayoutManager().findViewByPosition(0);
+        assertTrue(((TextView) first.findViewById(R.id.analysis_card_summary)).getText().toString().contains("11"));
+    }
+}
