@@ -1155,6 +1155,11 @@ public class PathUtils {
         return isBlank(path) || path.trim().contains(" ");
     }
 
+    /** The path of an entry, null for none. */
+    public static String toPathString(com.ez.fs.FileEntry4 entry) {
+        return entry == null ? null : entry.getAbsolutePath();
+    }
+
     public static boolean isNonLocalPath(String path) {
         return !isLocalPath(path);
     }
