@@ -1155,9 +1155,9 @@ public class PathUtils {
         return isBlank(path) || path.trim().contains(" ");
     }
 
-    /** The path of an entry, null for none. */
+    /** The path an entry is listed under, null for none. */
     public static String toPathString(com.ez.fs.FileEntry4 entry) {
-        return entry == null ? null : entry.getAbsolutePath();
+        return entry == null ? null : entry.getPath();
     }
 
     public static boolean isNonLocalPath(String path) {
