@@ -18,7 +18,7 @@ public class ExtraLogSceneFactory implements SceneFactory {
         }
         SceneOutcome result = new SceneOutcome();
         if (processAction) {
-            result.scene = new LogScene(setting.actionType, setting.sceneId);
+            result.scene = new LogScene(setting.sceneActionType, setting.sceneId);
         }
         result.mode = 2;
         return result;

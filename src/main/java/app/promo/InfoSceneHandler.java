@@ -18,21 +18,24 @@ public class InfoSceneHandler implements SceneFactory {
         }
         SceneOutcome result = new SceneOutcome();
         if (processAction) {
-            result.scene = new CountLimitedScene(setting.sceneActionType, setting.sceneId) {
-                @Override
-                protected void performShow() {
-                    if (isFullScreenAction()) {
-                        SceneLauncher.showFullScreen(getContext(), createFullScreenInfo());
-                    } else if (isLowActionType()) {
-                        SceneLauncher.showNotification(getContext(), createNotificationInfo());
-                    } else {
-                        SceneLauncher.showDialog(getContext(), createDialogInfo());
-                    }
-                }
-            };
+            result.scene = createScene(setting);
         }
-        result.mode = 2;
         return result;
+    }
+
+    protected ShowScene createScene(SceneSetting setting) {
+        return new CountLimitedScene(setting.sceneActionType, setting.sceneId) {
+            @Override
+            protected void performShow() {
+                if (isFullScreenAction()) {
+                    SceneLauncher.showFullScreen(getContext(), createFullScreenInfo());
+                } else if (isLowActionType()) {
+                    SceneLauncher.showNotification(getContext(), createNotificationInfo());
+                } else {
+                    SceneLauncher.showDialog(getContext(), createDialogInfo());
+                }
+            }
+        };
     }
 
     @Override

@@ -79,7 +79,7 @@ public class NewFileGuideAction extends CountLimitedScene {
             // Stays 0 when the config has no file count item; the notification title is formatted
             // with this value.
             int fileCount = 0;
-            for (ConditionConfig cc : sceneConfig.conditions) {
+            for (ConditionConfig cc : sceneConfig.conditionConfigs) {
                 if (cc instanceof FileCountItem) {
                     FileCountItem fc = (FileCountItem) cc;
                     fileCount = fc.count;

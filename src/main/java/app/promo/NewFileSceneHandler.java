@@ -10,12 +10,11 @@ public class NewFileSceneHandler extends InfoSceneHandler {
     }
 
     @Override
-    public SceneOutcome createResult(boolean processAction, SceneSetting setting) {
-        SceneOutcome result = super.createResult(processAction, setting);
-        int type = setting == null ? 0 : setting.sceneActionType;
-        if (result != null && processAction && (type == 2 || type == 102 || type == 201)) {
-            result.scene = new NewFileGuideAction(type, setting.sceneId);
+    protected ShowScene createScene(SceneSetting setting) {
+        int type = setting.sceneActionType;
+        if (type == 2 || type == 102 || type == 201) {
+            return new NewFileGuideAction(type, setting.sceneId);
         }
-        return result;
+        return super.createScene(setting);
     }
 }

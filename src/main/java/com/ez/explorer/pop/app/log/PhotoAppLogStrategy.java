@@ -13,7 +13,7 @@ public class PhotoAppLogStrategy implements SceneFactory {
      * list and the default switch are updated in both cases.
      */
     @Override
-    public SceneOutcome createOutcome(boolean isReal, SceneSetting sceneSetting) {
+    public SceneOutcome createResult(boolean isReal, SceneSetting sceneSetting) {
 
         if (sceneSetting == null)
             return null;
@@ -24,7 +24,7 @@ public class PhotoAppLogStrategy implements SceneFactory {
             result.scene = new PhotoAppNotifyTask(sceneSetting.oldActionType, sceneSetting.newActionType);
         }
 
-        result.landingType = 2;
+        result.mode = 2;
 
         if (sceneSetting instanceof AppPsLogTask) {
 
@@ -49,7 +49,7 @@ public class PhotoAppLogStrategy implements SceneFactory {
     }
 
     @Override
-    public boolean supportsActionType(int actionType) {
+    public boolean isSupportedType(int actionType) {
         return actionType == 154
                 || actionType == 54;
     }
