@@ -1,5 +1,12 @@
 package com.ez.explorer.pop.esclasses;
 
-public class BaseService extends android.app.Service {
- public android.os.IBinder onBind(android.content.Intent i) { return null; }
+import android.app.Service;
+import android.content.res.Resources;
+
+/** Base of the app's services: like the screens, they read resources in the app's language. */
+public abstract class BaseService extends Service {
+    @Override
+    public Resources getResources() {
+        return EsCompatFlags.wrap(super.getResources());
+    }
 }
