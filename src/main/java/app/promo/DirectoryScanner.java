@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ez.explorer.util.Logger;
 import com.ez.explorer.util.PathUtils;
+import com.ez.fs.FileStat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,13 +78,12 @@ public class DirectoryScanner {
             Logger.debug(TAG, "目录分析正常结束...");
             scanning = false;
             pendingDirs.clear();
-            // Interrupts the workers; a shut-down pool rejects new tasks, so each instance runs
-            // one scan.
-            executor.shutdownNow();
-
             for (ScanListener listener : listeners) {
                 listener.onScanFinished();
             }
+            // Interrupts the workers; a shut-down pool rejects new tasks, so each instance runs
+            // one scan.
+            executor.shutdownNow();
         }
     }
 

@@ -7,14 +7,14 @@ import com.ez.explorer.util.BackgroundExecutor;
 import com.ez.explorer.util.PathUtils;
 import com.ez.explorer.util.TypedMap;
 import com.ez.explorer.view.AnalysisPageView;
+import com.ez.fs.FileEntry4;
 
 import app.promo.AnalysisResult;
+import app.promo.DirectoryScanner;
+import app.promo.DuplicateAnalyzer;
+import app.promo.DuplicateSummary;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -161,7 +161,11 @@ public class AnalysisCtrl {
                 card.setValue(e.getKey(), e.getValue());
             }
         } else if ("duplicate".equals(key)) {
-            picked = duplicates(files);
+            for (List<FileEntry4> group : findDuplicates(path).getGroups()) {
+                for (FileEntry4 f : group) {
+                    picked.add(new File(f.getAbsolutePath()));
+                }
+            }
         } else {
             for (File f : files) {
                 int type = AudioUtils.getFileType(f.getName());
@@ -223,53 +227,22 @@ public class AnalysisCtrl {
         return true;
     }
 
-    /** Every file whose content equals another's: same size first, then the same MD5. */
-    static List<File> duplicates(List<File> files) {
-        Map<Long, List<File>> bySize = new HashMap<>();
-        for (File f : files) {
-            if (f.length() > 0) {
-                List<File> same = bySize.get(f.length());
-                if (same == null) {
-                    bySize.put(f.length(), same = new ArrayList<>());
-                }
-                same.add(f);
+    /** The groups of files with the same content under the path: a folder scan feeding the duplicate analyzer. */
+    static DuplicateSummary findDuplicates(String path) {
+        List<String> roots = new ArrayList<>();
+        for (String root : scanRoots(path)) {
+            if (new File(root).isDirectory()) {
+                roots.add(root);
             }
         }
-        List<File> out = new ArrayList<>();
-        for (List<File> same : bySize.values()) {
-            if (same.size() < 2) {
-                continue;
-            }
-            Map<String, List<File>> byHash = new HashMap<>();
-            for (File f : same) {
-                String hash = md5(f);
-                List<File> group = byHash.get(hash);
-                if (group == null) {
-                    byHash.put(hash, group = new ArrayList<>());
-                }
-                group.add(f);
-            }
-            for (List<File> group : byHash.values()) {
-                if (group.size() > 1) {
-                    out.addAll(group);
-                }
-            }
+        if (roots.isEmpty()) {
+            return new DuplicateSummary(new ArrayList<List<FileEntry4>>());
         }
-        return out;
-    }
-
-    private static String md5(File f) {
-        try (InputStream in = new FileInputStream(f)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                digest.update(buf, 0, n);
-            }
-            return new java.math.BigInteger(1, digest.digest()).toString(16);
-        } catch (IOException | java.security.NoSuchAlgorithmException e) {
-            return f.getPath();
-        }
+        DuplicateAnalyzer analyzer = new DuplicateAnalyzer(path, null);
+        DirectoryScanner scanner = new DirectoryScanner(path);
+        scanner.addListener(analyzer);
+        scanner.startScan(roots);
+        return analyzer.querySummary(path);
     }
 
     public boolean isAnalyzing() {

@@ -1,0 +1,15 @@
+package app.promo;
+
+import java.util.List;
+
+/** Told of a folder scan: its roots, each folder's summary as it is read, and the end. */
+public interface ScanListener {
+    default void onScanStarted(List<String> scanRoots) {
+    }
+
+    default void onDirectoryScanned(FileSummary fileSummary) {
+    }
+
+    default void onScanFinished() {
+    }
+}
