@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
  * Single-choice dialog of text encodings; the first choice leaves detection to the reader.
  */
 public class CharsetPicker {
-    private static final String[] NAMES = {"auto", "UTF-8", "GBK", "Big5", "Shift_JIS", "EUC-KR",
+    static final String[] NAMES = {"auto", "UTF-8", "GBK", "Big5", "Shift_JIS", "EUC-KR",
             "ISO-8859-1", "UTF-16", "windows-1251", "windows-1252"};
 
     public interface OnCharsetSelectedListener {

@@ -52,4 +52,8 @@ public class ToastUtils {
 	public static void showResource(Context context, int resId, int duration) {
 		show(context, resId, duration);
 	}
+
+	public static void show(CharSequence text, int duration) {
+		show(com.ez.explorer.pop.FileExplorerApplication.getInstance(), text, duration);
+	}
 }

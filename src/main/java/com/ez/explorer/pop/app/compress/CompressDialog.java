@@ -19,7 +19,7 @@ import com.ez.explorer.statistics.StatisticsHelper;
 import com.ez.explorer.statistics.StatisticsManager;
 import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.ui.view.ToastUtils;
-import com.ez.explorer.util.CharsetList;
+import com.ez.explorer.util.CharsetUtils;
 import com.ez.explorer.util.CharsetPicker;
 import com.ez.explorer.util.PathUtils;
 import com.ez.explorer.view.ArchiveTaskQueue;
@@ -269,7 +269,7 @@ public class CompressDialog {
         });
 
         if (this.charset == null) {
-        	this.charset = CharsetList.names[0];
+        	this.charset = CharsetUtils.NAMES[0];
         }
         
         Button btnCharset = (Button) dialogView.findViewById(R.id.btnCharset);

@@ -16,7 +16,6 @@ import com.ez.explorer.util.AudioUtils;
 import com.ez.explorer.util.BackgroundExecutor;
 import com.ez.explorer.util.PathUtils;
 import com.ez.fs.util.FileSizeFormatter;
-import com.google.firebase.database.R;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,7 +25,7 @@ public class CompressionActivity extends BaseActivity2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.common_google_play_services_notification_channel_name);
+		setContentView(com.explorer.file.manager.cleanersuper.R.layout.compression_activity);
 
 		BackgroundExecutor.execute(new Runnable() {
 			@Override

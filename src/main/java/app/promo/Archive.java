@@ -1,0 +1,220 @@
+package app.promo;
+
+import com.ez.io.model.ArchiveEntryFile;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** An archive file of the device (zip and jar), read entry by entry; entries are named by their path inside, "/" the root. */
+public class Archive {
+    private final String filePath;
+    private final ZipFile zip;
+    private final Map<String, Entry> entries = new LinkedHashMap<>();
+    private volatile boolean cancelled;
+
+    Archive(String filePath, String charset) throws IOException {
+        this.filePath = filePath;
+        zip = new ZipFile(filePath);
+        if (charset != null && Charset.isSupported(charset)) {
+            zip.setCharset(Charset.forName(charset));
+        }
+        if (!new File(filePath).isFile() || !zip.isValidZipFile()) {
+            throw new IOException("Not a supported archive");
+        }
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public boolean isEncrypted() throws IOException {
+        return zip.isEncrypted();
+    }
+
+    /** Reads the first encrypted entry with the password: false when it does not open it. */
+    public boolean checkPassword(String password) {
+        try {
+            setPassword(password);
+            for (FileHeader h : zip.getFileHeaders()) {
+                if (h.isEncrypted() && !h.isDirectory()) {
+                    try (InputStream in = zip.getInputStream(h)) {
+                        byte[] buf = new byte[8192];
+                        while (in.read(buf) > 0) {
+                        }
+                    }
+                    break;
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public void setPassword(String password) {
+        zip.setPassword(password == null ? null : password.toCharArray());
+    }
+
+    /** Reads the entry list; folders that the archive only implies are made too. */
+    public void open() throws IOException {
+        entries.clear();
+        cancelled = false;
+        entries.put("/", new Entry("/", null));
+        for (FileHeader h : zip.getFileHeaders()) {
+            if (cancelled) {
+                return;
+            }
+            String name = "/" + h.getFileName().replace('\\', '/');
+            if (name.endsWith("/")) {
+                name = name.substring(0, name.length() - 1);
+            }
+            if (name.length() > 1) {
+                entryOf(name).header = h.isDirectory() ? null : h;
+            }
+        }
+    }
+
+    private Entry entryOf(String path) {
+        Entry e = entries.get(path);
+        if (e == null) {
+            String parent = new File(path).getParent();
+            e = new Entry(path, entryOf(parent));
+            entries.put(path, e);
+            e.parent.children.add(e);
+        }
+        return e;
+    }
+
+    public ArchiveEntryFile getRootEntry() {
+        return entries.get("/");
+    }
+
+    public ArchiveEntryFile getEntry(String path) throws IOException {
+        if (entries.isEmpty()) {
+            open();
+        }
+        return entries.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
+    }
+
+    /** Writes the entry (a folder with all inside it) to dest; false when cancelled. */
+    public boolean extract(ArchiveEntryFile entry, File dest, ProgressListener listener) throws IOException {
+        Entry e = (Entry) entry;
+        if (e.header == null) {
+            if (!dest.isDirectory() && !dest.mkdirs()) {
+                throw new IOException("Permission denied: " + dest);
+            }
+            for (Entry child : e.children) {
+                if (!extract(child, new File(dest, child.getName()), listener)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        File parent = dest.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            throw new IOException("Permission denied: " + parent);
+        }
+        try (InputStream in = zip.getInputStream(e.header); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buf = new byte[16384];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                if (cancelled) {
+                    return false;
+                }
+                out.write(buf, 0, n);
+                if (listener != null) {
+                    listener.onProgress(n);
+                }
+            }
+        }
+        if (e.lastModified() > 0) {
+            dest.setLastModified(e.lastModified());
+        }
+        return true;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public void release() {
+        entries.clear();
+    }
+
+    public void close() throws IOException {
+        zip.close();
+    }
+
+    public interface ProgressListener {
+        void onProgress(long bytes);
+    }
+
+    class Entry extends ArchiveEntryFile {
+        final Entry parent;
+        final List<Entry> children = new ArrayList<>();
+        FileHeader header;
+
+        Entry(String path, Entry parent) {
+            super(path);
+            this.parent = parent;
+        }
+
+        @Override
+        public boolean isEncrypted() {
+            return header != null && header.isEncrypted();
+        }
+
+        @Override
+        public boolean isDirectory() {
+            return header == null;
+        }
+
+        @Override
+        public boolean isFile() {
+            return header != null;
+        }
+
+        @Override
+        public boolean exists() {
+            return true;
+        }
+
+        @Override
+        public long length() {
+            if (header != null) {
+                return header.getUncompressedSize();
+            }
+            long size = 0;
+            for (Entry child : children) {
+                size += child.length();
+            }
+            return size;
+        }
+
+        @Override
+        public long lastModified() {
+            return header == null ? new File(filePath).lastModified() : header.getLastModifiedTimeEpoch();
+        }
+
+        @Override
+        public File getParentFile() {
+            return parent;
+        }
+
+        @Override
+        public File[] listFiles() {
+            return children.toArray(new File[0]);
+        }
+    }
+}

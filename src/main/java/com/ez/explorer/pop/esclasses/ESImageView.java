@@ -1,0 +1,35 @@
+package com.ez.explorer.pop.esclasses;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** An image view that can carry a small badge (such as a "new" dot) in its top right corner. */
+public class ESImageView extends ImageView {
+    private Drawable topCorner;
+
+    public ESImageView(Context context) {
+        super(context);
+    }
+
+    public ESImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTopCornerImage(Drawable drawable) {
+        topCorner = drawable;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (topCorner != null) {
+            int w = topCorner.getIntrinsicWidth(), h = topCorner.getIntrinsicHeight();
+            topCorner.setBounds(getWidth() - w, 0, getWidth(), h);
+            topCorner.draw(canvas);
+        }
+    }
+}
