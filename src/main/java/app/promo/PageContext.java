@@ -17,22 +17,22 @@ public abstract class PageContext implements Comparator<Object> {
     }
 
     /**
-     * The order of a sort type: type / 2 picks name, size, date or type (extension), and an odd
-     * type sorts down.
+     * The order of a sort type (as SortDialog2 saves it): type / 2 picks name, type (extension),
+     * size or date, and an odd type sorts down.
      */
     public static PageContext forSortType(int sortType) {
         final int kind = sortType / 2;
         final boolean down = sortType % 2 == 1;
-        if (kind == 3) {
+        if (kind == 1) {
             return new FileSortComparator(down);
         }
         return new PageContext(down) {
             @Override
             public int compareEntries(FileEntry4 entry1, FileEntry4 entry2) {
-                if (kind == 1) {
+                if (kind == 2) {
                     return Long.compare(entry1.length(), entry2.length()) * direction;
                 }
-                if (kind == 2) {
+                if (kind == 3) {
                     return Long.compare(entry1.lastModified(), entry2.lastModified()) * direction;
                 }
                 return compareNames(getFileName(entry1), getFileName(entry2));

@@ -89,9 +89,9 @@ public class SortDialog2 extends BaseDialog {
                 if (sortListener != null) {
                     for (Pair2<Integer, Integer> entry : sortPresets) {
                         // A cell index with no matching preset is ignored.
-                        if (entry.key == idx) {
-                            AppSettings.getInstance().setSortType(entry.value);
-                            sortListener.onSortSelected(entry.value);
+                        if (entry.k == idx) {
+                            AppSettings.getInstance().setSortType(entry.v);
+                            sortListener.onSortSelected(entry.v);
                             break;
                         }
                     }

@@ -12,7 +12,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
 import com.ez.explorer.ui.theme.ThemeManager;
-import com.ez.explorer.util.Pair;
+import com.ez.explorer.util.Pair2;
 
 import app.promo.DensityUtils;
 
@@ -54,9 +54,9 @@ class SortMenuAdapter extends BaseAdapter {
 	public void updateSelection() {
 		int index;
 		int order = AppSettings.getInstance().getSortOrder();
-		for (Pair<Integer,Integer> preset : SortDialog2.sortPresets) {
-			if (preset.value == order) {
-				index = preset.key;
+		for (Pair2<Integer,Integer> preset : SortDialog2.sortPresets) {
+			if (preset.v == order) {
+				index = preset.k;
 				selectedIndex = index;
 				break;
 			}
