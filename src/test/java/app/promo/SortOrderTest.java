@@ -1,10 +1,14 @@
 package app.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.view.BasePage;
@@ -16,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +54,15 @@ public class SortOrderTest {
         write("c.jpg", 20);
         AppSettings.getInstance().setSortType(5);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()));
-        BasePage page = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get().getCurrentPage();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        BasePage page = activity.getCurrentPage();
         assertEquals(List.of("zdir", "b.txt", "c.jpg", "a.mp3"), names(page));
 
-        page.setComparator(PageContext.forSortType(2));
-        page.refresh(true);
+        shadowOf(activity).clickMenuItem(R.id.sort);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.sort).findViewById(R.id.row1).findViewById(R.id.grid2).performClick();
         assertEquals(List.of("zdir", "c.jpg", "a.mp3", "b.txt"), names(page));
+        assertEquals(2, AppSettings.getInstance().getSortOrder());
+        assertFalse(dialog.isShowing());
     }
 }
