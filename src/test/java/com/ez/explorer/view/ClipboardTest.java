@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,31 +45,14 @@ public class ClipboardTest {
         ClipboardManager.destroy();
     }
 
-    static File write(File f, int size) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f;
-    }
-
     static List<FileEntry4> entries(File f) {
         return Collections.<FileEntry4>singletonList(new LocalFile(f));
     }
 
-    /** Runs the main looper until the condition holds (the task works on its own thread). */
-    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void copyThenCutPasteIntoTheCurrentFolder() throws Exception {
-        final File copied = write(new File(tmp.getRoot(), "from/photo.jpg"), 3000);
-        File cut = write(new File(tmp.getRoot(), "from/song.mp3"), 10);
+        final File copied = Dialogs.write(new File(tmp.getRoot(), "from/photo.jpg"), 3000);
+        File cut = Dialogs.write(new File(tmp.getRoot(), "from/song.mp3"), 10);
         final File to = tmp.newFolder("to");
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(to.getAbsolutePath()))).setup().get();
@@ -83,16 +65,16 @@ public class ClipboardTest {
 
         copy.getRootView().findViewById(R.id.clipboard_button_paste).performClick();
         Dialog confirm = Dialogs.latest();
-        await(() -> ((TextView) confirm.findViewById(R.id.message_t)).getText().toString().contains("2.9"));
+        Dialogs.await(() -> ((TextView) confirm.findViewById(R.id.message_t)).getText().toString().contains("2.9"));
         assertNotNull(Dialogs.withText(confirm, to.getAbsolutePath()));
         Dialogs.click(confirm, activity.getString(R.string.confirm_ok));
-        await(() -> new File(to, "photo.jpg").length() == 3000);
+        Dialogs.await(() -> new File(to, "photo.jpg").length() == 3000);
         assertTrue(copied.exists());
         assertEquals(1, list.getChildCount());
 
         move.getRootView().findViewById(R.id.clipboard_button_paste).performClick();
         Dialogs.click(Dialogs.latest(), activity.getString(R.string.confirm_ok));
-        await(() -> new File(to, "song.mp3").exists() && !cut.exists());
+        Dialogs.await(() -> new File(to, "song.mp3").exists() && !cut.exists());
         assertFalse(cut.exists());
         assertEquals(1, list.getChildCount());
 

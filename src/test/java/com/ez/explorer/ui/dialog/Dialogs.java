@@ -1,15 +1,39 @@
 package com.ez.explorer.ui.dialog;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Finds the views of the dialog on screen, for the dialog tests. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Finds the views of the dialog on screen and waits for tasks, for the fileops tests. */
 public final class Dialogs {
     private Dialogs() {
+    }
+
+    public static File write(File f, int size) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    /** Runs the main looper until the condition holds (tasks work on their own thread). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static Dialog latest() {
