@@ -40,11 +40,11 @@ public class LogGridItemView extends LogItemView {
         // Screen width minus the outer spacing and side margins. The last term is the child right
         // margin from createChildView, counted three times for the gaps between four tiles.
         int gridViewWidth = deviceWidthPixels - gridItemSpace - gridItemSpace
-                - context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview)
-                - context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview)
-                - context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen)
-                - context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen)
-                - context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview) * 3;
+                - context.getResources().getDimensionPixelSize(R.dimen.dp_8)
+                - context.getResources().getDimensionPixelSize(R.dimen.dp_8)
+                - context.getResources().getDimensionPixelSize(R.dimen.dp_10)
+                - context.getResources().getDimensionPixelSize(R.dimen.dp_10)
+                - context.getResources().getDimensionPixelSize(R.dimen.dp_8) * 3;
         // Example: a grid width of 360px gives 90px tiles. If 90px is smaller than 72dp on this
         // device, the tiles shrink to 90px.
         int itemSize = gridViewWidth / 4;
@@ -89,7 +89,7 @@ public class LogGridItemView extends LogItemView {
         View childView = LayoutInflater.from(context).inflate(R.layout.log_item_grid_child, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 gridItemSize, gridItemSize);
-        layoutParams.rightMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview);
+        layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_8);
         layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         // Hidden until bindChild fills it, so unused slots never show.
         childView.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class LogNetGridItemView extends LogItemView {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 context.getResources().getDimensionPixelSize(R.dimen.dp_64),
                 context.getResources().getDimensionPixelSize(R.dimen.dp_64));
-        layoutParams.rightMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
+        layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_10);
         layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         // Children start visible here; super.bindData hides all four on each bind, and bindChild
         // re-shows the used ones.

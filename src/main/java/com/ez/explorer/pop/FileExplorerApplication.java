@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ez.explorer.pop.app.ReportAliveReceiver;
+import com.ez.explorer.ui.theme.ThemeManager;
 import com.ez.explorer.pop.esclasses.LanguageHelper;
 
 import java.util.List;
@@ -98,5 +99,9 @@ public class FileExplorerApplication extends Application {
     }
 
     public void preloadData() {
+    }
+
+    public ThemeManager getThemeManager() {
+        return ThemeManager.getInstance();
     }
 }
