@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.app.analysis.AppAnalyzer;
 import com.ez.explorer.statistics.StatisticsManager;
 import com.ez.fs.util.FileSizeFormatter;
 
@@ -89,6 +90,18 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 parts.add(context.getString(OVERVIEW_NAMES[i]) + " " + FileSizeFormatter.formatSize(size == null ? 0 : size));
             }
             return android.text.TextUtils.join(", ", parts);
+        }
+        List<?> permissions = (List<?>) result.getValue("permissions");
+        if (permissions != null) {
+            List<String> names = new ArrayList<>();
+            for (Object p : permissions) {
+                names.add(((AppAnalyzer.PermissionInfo) p).customDes);
+            }
+            return android.text.TextUtils.join(", ", names);
+        }
+        if (result.getValue("memory") != null) {
+            return context.getString(R.string.analysis_card_memory, result.getValue("processes"),
+                    FileSizeFormatter.formatSize((Long) result.getValue("memory")));
         }
         Integer count = (Integer) result.getValue("count");
         Long size = (Long) result.getValue("size");

@@ -9,7 +9,15 @@ import com.ez.explorer.util.TypedMap;
 import com.ez.explorer.view.AnalysisPageView;
 import com.ez.fs.FileEntry4;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.ez.explorer.pop.FileExplorerApplication;
+
 import app.promo.AnalysisResult;
+import app.promo.AnalysisTask;
+import app.promo.AppAnalysisCard;
+import app.promo.AppEntry;
 import app.promo.DirectoryScanner;
 import app.promo.DuplicateAnalyzer;
 import app.promo.DuplicateSummary;
@@ -20,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 /**
  * Runs the storage analysis of one path for the analysis page: walks the path's files on a
@@ -160,6 +170,8 @@ public class AnalysisCtrl {
             for (Map.Entry<String, Long> e : sizes.entrySet()) {
                 card.setValue(e.getKey(), e.getValue());
             }
+        } else if (card instanceof AppAnalysisCard) {
+            picked = fillApp(card, files);
         } else if ("duplicate".equals(key)) {
             for (List<FileEntry4> group : findDuplicates(path).getGroups()) {
                 for (FileEntry4 f : group) {
@@ -211,6 +223,51 @@ public class AnalysisCtrl {
         card.setValue("count", picked.size());
         card.setValue("size", size);
         card.setFinished();
+    }
+
+    /**
+     * Fills a card of one app (the card's package): its sensitive permissions, cache, memory and
+     * processes; gives the app's own files (under Android/data) for its catalog card.
+     */
+    private static List<File> fillApp(AnalysisResult card, List<File> files) {
+        List<File> picked = new ArrayList<>();
+        String pkg = card.getCategoryParameter();
+        Context context = FileExplorerApplication.getAppContext();
+        PackageManager pm = context.getPackageManager();
+        try {
+            AppEntry app = new AppEntry(pm.getApplicationInfo(pkg, 0));
+            AnalysisTask.getInstance().register(app);
+            if ("sensitive_permission".equals(card.getKey())) {
+                JSONObject config = AppAnalyzer.loadPermissionsConfig();
+                String[] requested = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
+                List<AppAnalyzer.PermissionInfo> permissions = new ArrayList<>();
+                for (int i = 0; config != null && requested != null && i < requested.length; i++) {
+                    if (config.has(requested[i])) {
+                        permissions.add(AppAnalyzer.parsePermission(config, requested[i]));
+                    }
+                }
+                card.setValue("permissions", permissions);
+            } else if ("cache".equals(card.getKey())) {
+                for (File f : files) {
+                    if (f.getPath().contains("/Android/data/" + pkg + "/cache/")) {
+                        picked.add(f);
+                    }
+                }
+            } else if ("internal_storage".equals(card.getKey())) {
+                AppAnalyzer.AnalysisResult usage = AppAnalyzer.analyzeApp(context, app);
+                card.setValue("memory", usage == null ? 0 : usage.memorySize);
+                card.setValue("processes", usage == null ? 0 : usage.processCount);
+            } else {
+                for (File f : files) {
+                    if (f.getPath().contains("/Android/data/" + pkg + "/")) {
+                        picked.add(f);
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            card.setValue("uninstalled", true);
+        }
+        return picked;
     }
 
     /** Whether a file of the type group belongs to a category path (music://, pic://...); true for others. */
