@@ -8,11 +8,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.analysis.AnalysisCtrl;
 import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.util.PathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +80,12 @@ public class AnalysisPageTest {
         assertEquals(9, cards.getAdapter().getItemCount());
         View first = cards.getLayoutManager().findViewByPosition(0);
         assertTrue(((TextView) first.findViewById(R.id.analysis_card_summary)).getText().toString().contains("11"));
+
+        page.findView(R.id.ll_analysis_catgory_content).performClick();
+        ListView paths = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        int music = PathUtils.getStoragePaths().size() + 1;
+        paths.performItemClick(null, music, music);
+        assertEquals("music://", AnalysisCtrl.getInstance().getAnalysisPath());
+        assertTrue(AnalysisCtrl.getInstance().isAnalyzing());
     }
 }
