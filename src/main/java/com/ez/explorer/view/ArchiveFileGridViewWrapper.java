@@ -78,7 +78,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
 
         setOnItemClickListener(new FeaturedGridViewWrapper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView parent, View view, int position) {
+            public void onItemClick(RecyclerView parent, View view, int position) {
                 ArchiveFileGridViewWrapper.this.onItemClick(getItem(position), view, position);
             }
         });
@@ -629,7 +629,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
         }
     }
 
-    public File getCurrentFile() {
+    public File getCurrentEntry() {
         return this.currentFile;
     }
 

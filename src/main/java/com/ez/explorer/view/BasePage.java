@@ -141,7 +141,7 @@ public abstract class BasePage {
     // ----- browsing -----
 
     public void browseTo(String path) {
-        navigateTo(FileSystem.getEntryForPath(path));
+        openPath(path, null);
     }
 
     public void navigateTo(FileEntry4 entry) {
@@ -284,6 +284,10 @@ public abstract class BasePage {
     protected void onItemClick(int position) {
         FileEntry4 entry = getItem(position);
         if (entry == null) {
+            return;
+        }
+        if (itemClickListener != null && !selectMode) {
+            itemClickListener.onItemClick(recyclerView, null, position);
             return;
         }
         if (selectMode) {
@@ -507,5 +511,99 @@ public abstract class BasePage {
     }
 
     protected void onDataRefresh() {
+    }
+
+    // ----- pages that load on their own (archives): a path of their own, loading, messages -----
+
+    public interface LoadCallback {
+        void onLoaded(BasePage page, boolean success);
+    }
+
+    protected String currentPath;
+    protected final List<FileEntry4> fileList = new ArrayList<>();
+    protected final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    protected View progressView;
+    private FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
+    protected final LoadCallback loadCallback = new LoadCallback() {
+        @Override
+        public void onLoaded(BasePage page, boolean success) {
+            if (pageListener != null) {
+                pageListener.onPageLoaded(page, success);
+            }
+        }
+    };
+
+    /** A page that loads on its own behind the progress view (the flag is the first commit's, unused). */
+    public BasePage(Activity context, PageContext pageContext, PageListener listener, boolean multiSelect) {
+        this(context, pageContext, listener);
+        progressView = findView(R.id.progress_view);
+    }
+
+    public void openPath(String path, TypedMap extra) {
+        navigateTo(FileSystem.getEntryForPath(path), extra);
+    }
+
+    public void setOnItemClickListener(FeaturedGridViewWrapper.OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    public FileEntry4 getParentWrapper() {
+        return navigateUp();
+    }
+
+    public void refresh() {
+        refresh(true);
+    }
+
+    public void loadFiles(boolean inBackground) {
+        refresh(true);
+    }
+
+    public boolean isProgressVisible() {
+        return false;
+    }
+
+    public void showLoading(String message) {
+        emptyText.setText(message);
+        showEmptyView();
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        progressView.setVisibility(View.GONE);
+        hideEmptyView();
+    }
+
+    protected void setFiles(List<FileEntry4> files) {
+        fileList.clear();
+        fileList.addAll(files);
+        if (pageContext != null) {
+            Collections.sort(fileList, pageContext);
+        }
+    }
+
+    protected void showFiles(List<FileEntry4> files) {
+        setItems(new ArrayList<>(files));
+    }
+
+    protected void showEmptyMessage(int resId) {
+        setItems(new ArrayList<FileEntry4>());
+        emptyText.setText(resId);
+    }
+
+    public String getResString(int resId) {
+        return context.getString(resId);
+    }
+
+    public void startIntent(android.content.Intent intent) {
+        context.startActivity(intent);
+    }
+
+    public void clearSelection() {
+        setSelectMode(false);
+    }
+
+    public boolean isClosed() {
+        return destroyed;
     }
 }

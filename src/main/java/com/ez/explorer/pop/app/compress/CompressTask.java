@@ -1,48 +1,62 @@
 package com.ez.explorer.pop.app.compress;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.app.ShowDialogActivity;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
 import com.ez.explorer.ui.dialog.BaseDialog;
+import com.ez.explorer.ui.notification.TaskNotification;
+import com.ez.explorer.ui.view.ToastUtils;
 import com.ez.explorer.util.PathUtils;
+import com.ez.explorer.view.ArchiveTaskQueue;
 import com.ez.explorer.view.BasePage;
+import com.ez.fs.util.FileSizeFormatter;
 import com.ez.io.model.ArchiveEntryFile;
 
 import app.promo.Archive;
 import app.promo.ArchiveDao;
 import app.promo.ArchiveFactory;
-import app.promo.ArchiveTaskHandler;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Extracts entries of an archive (all when none are named) to a folder, reporting to an
- * {@link ArchiveTaskHandler}: its own progress dialog, or the handler given (a row of the task
- * list). The destination is remembered for the archive.
+ * Extracts entries of an archive (all when none are named) to a folder behind a progress dialog
+ * and an ongoing notification (percent and size); toasts the end, remembers the destination for
+ * the archive and, when asked, broadcasts ARCHIVE_DONE.
  */
 public class CompressTask extends BaseDialog {
     private final String archivePath, charset, outputPath, password;
     private final List<String> entries;
     private final boolean overwrite, notifyDone;
-    private final ArchiveTaskHandler handler;
+    private final Handler ui = new Handler(Looper.getMainLooper());
+    private final ProgressBar progressBar;
+    private final TextView statusView, percentView, sizeView;
+    private TaskNotification notification;
     private TaskListener taskListener;
     private volatile Archive archive;
+    private long total, done, lastShown;
 
     public CompressTask(BasePage page, Context context, String archivePath, String charset, String outputPath,
                         String password, List<String> entries, boolean overwrite, boolean notifyDone,
-                        int outputPathType, ArchiveTaskHandler handler) {
-        this(context, archivePath, charset, outputPath, password, entries, overwrite, notifyDone, outputPathType, handler);
+                        int outputPathType, TaskListener listener) {
+        this(context, archivePath, charset, outputPath, password, entries, overwrite, notifyDone, outputPathType, listener);
     }
 
     public CompressTask(Context context, String archivePath, String charset, String outputPath, String password,
-                        List<String> entries, boolean overwrite, boolean notifyDone, int outputPathType,
-                        ArchiveTaskHandler handler) {
+                        List<String> entries, boolean overwrite, boolean notifyDone, int outputPathType, TaskListener listener) {
         super(context);
         this.archivePath = archivePath;
         this.charset = charset;
@@ -51,29 +65,22 @@ public class CompressTask extends BaseDialog {
         this.entries = entries;
         this.overwrite = overwrite;
         this.notifyDone = notifyDone;
-        if (handler == null) {
-            setTitle(R.string.progress_decompressing);
-            View view = ThemedLayoutInflater.wrap(context).inflate(R.layout.archive_progress_dialog, null);
-            setContentView(view);
-            handler = new ArchiveTaskHandler(context, this, context.getString(R.string.msg_archive_failed));
-            handler.setStatusView((TextView) view.findViewById(R.id.status));
-            handler.setProgressBar((ProgressBar) view.findViewById(R.id.progress));
-            handler.setPercentView((TextView) view.findViewById(R.id.percent));
-            handler.setSizeView((TextView) view.findViewById(R.id.size));
-            handler.setSpeedView((TextView) view.findViewById(R.id.total_size));
-            handler.setCountView((TextView) view.findViewById(R.id.count));
-            handler.setFileCountView((TextView) view.findViewById(R.id.file_count));
-            setButton(BUTTON_NEGATIVE, context.getString(R.string.confirm_cancel), new OnClickListener() {
-                @Override
-                public void onClick(android.content.DialogInterface dialog, int which) {
-                    cancel();
-                }
-            });
-            setCancelable(false);
-        }
-        this.handler = handler;
-        handler.setOutputPath(outputPath);
-        handler.setNotificationText(PathUtils.getFileName(archivePath));
+        this.taskListener = listener;
+        setTitle(R.string.progress_decompressing);
+        View view = ThemedLayoutInflater.wrap(context).inflate(R.layout.archive_progress_dialog, null);
+        setContentView(view);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar.setMax(100);
+        statusView = (TextView) view.findViewById(R.id.status);
+        percentView = (TextView) view.findViewById(R.id.percent);
+        sizeView = (TextView) view.findViewById(R.id.size);
+        setButton(BUTTON_NEGATIVE, context.getString(R.string.confirm_cancel), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                cancel();
+            }
+        });
+        setCancelable(false);
     }
 
     public void setTaskListener(TaskListener taskListener) {
@@ -84,11 +91,17 @@ public class CompressTask extends BaseDialog {
         start();
     }
 
-    /** Shows the dialog (when it reports there) and extracts in the background. */
+    /** Shows the progress and extracts in the background. */
     public void start() {
-        if (handler.getClass() == ArchiveTaskHandler.class) {
-            show();
-        }
+        show();
+        notification = new TaskNotification(getContext());
+        notification.setIcon(R.drawable.notification_extract);
+        notification.setTitle(getContext().getString(R.string.progress_decompressing));
+        notification.setContentText2(PathUtils.getFileName(archivePath));
+        notification.setOngoing(true);
+        notification.setContentIntent2(new Intent(getContext(), ShowDialogActivity.class).putExtra("compress", true), true);
+        notification.setMax(100);
+        notification.show();
         if (taskListener != null) {
             taskListener.onStart();
         }
@@ -101,6 +114,8 @@ public class CompressTask extends BaseDialog {
     }
 
     private void extractAll() {
+        String error = null;
+        boolean finished = false;
         try {
             archive = ArchiveFactory.open(archivePath, charset, true);
             if (password != null && password.length() > 0) {
@@ -116,45 +131,35 @@ public class CompressTask extends BaseDialog {
                 for (String path : entries) {
                     ArchiveEntryFile e = archive.getEntry(path);
                     if (e == null) {
-                        throw new java.io.FileNotFoundException(path);
+                        throw new FileNotFoundException(path);
                     }
                     list.add(e);
                 }
             }
-            handler.totalSize = 0;
             for (ArchiveEntryFile e : list) {
-                handler.totalSize += e.length();
-                handler.fileCount += e.isDirectory() ? count(e) : 1;
+                total += e.length();
             }
-            handler.sendEmptyMessage(4);
             Archive.ProgressListener progress = new Archive.ProgressListener() {
-                long last;
-
                 @Override
                 public void onProgress(long bytes) {
-                    handler.processedSize += bytes;
-                    if (System.currentTimeMillis() - last > 200) {
-                        last = System.currentTimeMillis();
-                        handler.sendEmptyMessage(6);
-                    }
+                    done += bytes;
+                    showProgress(null);
                 }
             };
+            finished = true;
             for (ArchiveEntryFile e : list) {
                 File dest = new File(outputPath, e.getName());
-                handler.itemCount++;
-                handler.statusText = e.getName();
-                handler.sendEmptyMessage(5);
-                if ((!overwrite && dest.exists() && !e.isDirectory()) || archive.extract(e, dest, progress)) {
-                    continue;
+                showProgress(e.getName());
+                if ((overwrite || !dest.exists() || e.isDirectory()) && !archive.extract(e, dest, progress)) {
+                    finished = false;
+                    break;
                 }
-                handler.sendEmptyMessage(7);
-                return;
             }
-            ArchiveDao.save(archivePath, outputPath, false);
-            handler.sendEmptyMessage(6);
-            handler.sendMessage(handler.obtainMessage(1, notifyDone ? 10 : 11, 0, PathUtils.getFileName(archivePath)));
+            if (finished) {
+                ArchiveDao.save(archivePath, outputPath, false);
+            }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(2, e.getMessage() != null ? e.getMessage() : e.toString()));
+            error = e.getMessage() != null ? e.getMessage() : e.toString();
         } finally {
             if (archive != null) {
                 try {
@@ -163,34 +168,62 @@ public class CompressTask extends BaseDialog {
                 }
             }
         }
+        final String failure = error;
+        final boolean ok = finished && error == null;
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                onEnd(ok, failure);
+            }
+        });
     }
 
-    private static int count(File dir) {
-        int n = 0;
-        for (File f : dir.listFiles()) {
-            n += f.isDirectory() ? count(f) : 1;
+    private void showProgress(final String name) {
+        long now = System.currentTimeMillis();
+        if (name == null && now - lastShown < 200) {
+            return;
         }
-        return n;
+        lastShown = now;
+        final int percent = total == 0 ? 100 : (int) (done * 100 / total);
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                if (name != null) {
+                    statusView.setText(name);
+                }
+                progressBar.setProgress(percent);
+                percentView.setText(percent + "%");
+                sizeView.setText(FileSizeFormatter.formatSize(done) + " / " + FileSizeFormatter.formatSize(total));
+                notification.setProgress(percent);
+            }
+        });
     }
 
-    /** Stops the extraction; the handler is told 7. */
+    private void onEnd(boolean ok, String error) {
+        notification.cancel();
+        dismiss();
+        Context context = getContext();
+        if (error != null) {
+            ToastUtils.show(context, MessageFormat.format(context.getString(R.string.msg_archive_failed), error), Toast.LENGTH_LONG);
+        } else if (ok) {
+            ToastUtils.show(context, MessageFormat.format(context.getString(R.string.msg_finished_compressing_file),
+                    PathUtils.getFileName(archivePath)), Toast.LENGTH_LONG);
+            if (notifyDone) {
+                context.sendBroadcast(new Intent("com.ez.explorer.intent.action.ARCHIVE_DONE").putExtra("output_path", outputPath));
+            }
+        }
+        ArchiveTaskQueue.finish(archivePath);
+        if (taskListener != null) {
+            taskListener.onFinish();
+        }
+    }
+
+    /** Stops the extraction. */
     @Override
     public void cancel() {
         super.cancel();
         if (archive != null) {
             archive.cancel();
         }
-    }
-
-    /** The handler's end: the dialog goes, the listener is told. */
-    public void onFinished() {
-        dismiss();
-        if (taskListener != null) {
-            taskListener.onFinish();
-        }
-    }
-
-    public String getArchivePath() {
-        return archivePath;
     }
 }

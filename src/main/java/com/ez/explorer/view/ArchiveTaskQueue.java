@@ -1,0 +1,73 @@
+package com.ez.explorer.view;
+
+import android.app.Activity;
+
+import com.ez.explorer.pop.app.compress.CompressParams;
+import com.ez.explorer.pop.app.compress.CompressTask;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.impl.local.LocalFile;
+
+import app.promo.ArchiveDao;
+import app.promo.PageContext;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The archive task list (archive://): the archives queued for extraction, newest first. Each runs
+ * at once with its progress; a tap opens the folder it went to once done.
+ */
+public class ArchiveTaskQueue extends BasePage {
+    private static final List<CompressParams> tasks = new ArrayList<>();
+    private static ArchiveTaskQueue shown;
+
+    public ArchiveTaskQueue(Activity context, PageContext pageContext, PageListener listener) {
+        super(context, pageContext, listener);
+    }
+
+    public static void enqueue(CompressParams p) {
+        tasks.add(0, p);
+        new CompressTask(FileExplorerActivity.getInstance(), p.archivePath, p.charset, p.outputPath, p.password,
+                p.entries, true, true, p.outputPathType, null).start();
+    }
+
+    /** The task of the archive has ended: the list shows it again. */
+    public static void finish(String archivePath) {
+        if (shown != null && !shown.isDestroyed()) {
+            shown.browseTo("archive://");
+        }
+    }
+
+    @Override
+    public void browseTo(String path) {
+        shown = this;
+        List<FileEntry4> list = new ArrayList<>();
+        for (CompressParams p : tasks) {
+            list.add(new LocalFile(new File(p.archivePath)));
+        }
+        setItems(list);
+        if (pageListener != null) {
+            pageListener.onPageLoaded(this, true);
+        }
+    }
+
+    @Override
+    public String getPath() {
+        return "archive://";
+    }
+
+    @Override
+    public FileEntry4 navigateUp() {
+        return null;
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        ArchiveDao.ArchiveEntry done = ArchiveDao.findByPath(getItem(position).getAbsolutePath());
+        if (done != null) {
+            ((FileExplorerActivity) activity).openPath(done.unzipPath);
+        }
+    }
+}
