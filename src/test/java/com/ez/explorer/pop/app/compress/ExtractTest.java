@@ -1,0 +1,75 @@
+package com.ez.explorer.pop.app.compress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.view.ArchiveFileGridViewWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.promo.ArchiveDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtractTest {
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void extractFromTheArchiveMenuGoesToAFolderNamedAfterIt() throws Exception {
+        File zip = new File(Environment.getExternalStorageDirectory(), "Download/photos.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("trip/a.jpg"));
+            out.write("jpeg".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent().setData(Uri.parse("archive://" + zip.getAbsolutePath()))).setup().get();
+        ArchiveFileGridViewWrapper page = (ArchiveFileGridViewWrapper) activity.getCurrentPage();
+        waitFor(() -> page.getEntries().size() == 1);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.string.action_extract));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positiveBtn).performClick();
+
+        File extracted = new File(zip.getParent(), "photos/trip/a.jpg");
+        waitFor(extracted::exists);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("photos.zip"));
+        assertEquals("jpeg", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+        assertEquals(new File(zip.getParent(), "photos").getPath(), ArchiveDao.findByPath(zip.getPath()).unzipPath);
+        Intent done = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.ez.explorer.intent.action.ARCHIVE_DONE", done.getAction());
+    }
+}
