@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ez.explorer.pop.app.ReportAliveReceiver;
+import com.ez.explorer.ui.theme.ThemeManager;
 import com.ez.explorer.pop.esclasses.LanguageHelper;
 
 import java.util.List;
@@ -88,6 +89,11 @@ public class FileExplorerApplication extends Application {
         return startedActivities > 0;
     }
 
+    /** Purchased, or a premium-only build. */
+    public boolean isPremium() {
+        return AppSettings.getInstance().isPurchased() || AppSettings.getInstance().isPremiumOnly();
+    }
+
     public boolean isMarketAvailable() {
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
         return market.resolveActivity(getPackageManager()) != null;
@@ -98,5 +104,9 @@ public class FileExplorerApplication extends Application {
     }
 
     public void preloadData() {
+    }
+
+    public ThemeManager getThemeManager() {
+        return ThemeManager.getInstance();
     }
 }

@@ -1,0 +1,90 @@
+package com.ez.explorer.ui.dialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Finds the views of the dialog on screen and waits for tasks, for the fileops tests. */
+public final class Dialogs {
+    private Dialogs() {
+    }
+
+    public static File write(File f, int size) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    /** Runs the main looper until the condition holds (tasks work on their own thread). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The shown view with this text, or null. */
+    public static View withText(Dialog dialog, CharSequence text) {
+        return find(dialog.getWindow().getDecorView(), text.toString());
+    }
+
+    public static void click(Dialog dialog, CharSequence text) {
+        View v = withText(dialog, text);
+        if (v == null) {
+            throw new AssertionError("no button " + text);
+        }
+        v.performClick();
+    }
+
+    /** The first shown view of this class in the dialog, or null. */
+    public static <T extends View> T first(Dialog dialog, Class<T> type) {
+        return first(dialog.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v) && v.getVisibility() == View.VISIBLE) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
