@@ -8,13 +8,8 @@ import com.ez.explorer.util.TypedMap;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
 import com.ez.fs.FileSource;
-import com.ez.fs.FileSystem;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,35 +45,5 @@ public abstract class MediaStoreProvider implements FileSource {
             cursor.close();
         }
         return result;
-    }
-
-    @Override
-    public boolean isReadable(String path) {
-        return new File(path).canRead();
-    }
-
-    @Override
-    public boolean isWritable(String path) {
-        return new File(path).canWrite();
-    }
-
-    @Override
-    public FileEntry4 getFile(String path) {
-        return FileSystem.getEntry(path);
-    }
-
-    @Override
-    public InputStream getInputStream(String path) {
-        return FileSystem.getInstance().openStream(path);
-    }
-
-    @Override
-    public OutputStream getOutputStream(String path, boolean append) throws IOException {
-        return new FileOutputStream(path, append);
-    }
-
-    @Override
-    public OutputStream getOutputStream(String path, TypedMap params) throws IOException {
-        return getOutputStream(path, params.getBoolean("append"));
     }
 }
