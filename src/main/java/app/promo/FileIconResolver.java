@@ -1,13 +1,47 @@
 package app.promo;
 
-import com.ez.explorer.pop.FileExplorerApplication;
-import com.ez.fs.FileEntry;
+import android.graphics.drawable.Drawable;
 
-/** Sizes of the icons that lists show for files. */
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.util.AudioUtils;
+import com.ez.fs.EntryType;
+import com.ez.fs.FileEntry;
+import com.ez.fs.FileEntry4;
+
+/** The icons that lists show for files, by folder kind or file type, and their thumbnail size. */
 public class FileIconResolver {
 
     /** Thumbnails are made 64dp square. */
     public static int getThumbnailSize(FileEntry entry) {
         return (int) (64 * FileExplorerApplication.getAppContext().getResources().getDisplayMetrics().density);
+    }
+
+    /** The icon of an entry type key (folders) or of a file type (AudioUtils.getFileType). */
+    public static Drawable getIcon(int type) {
+        int res = R.drawable.format_unkown;
+        if (type == EntryType.FOLDER.getKey() || type == EntryType.SPECIAL_FOLDER.getKey()) {
+            res = R.drawable.format_folder;
+        } else if (AudioUtils.isImage(type)) {
+            res = R.drawable.format_picture;
+        } else if (AudioUtils.isAudio(type)) {
+            res = R.drawable.format_music;
+        } else if (AudioUtils.isVideo(type)) {
+            res = R.drawable.format_media;
+        } else if (AudioUtils.isApk(type)) {
+            res = R.drawable.format_apk;
+        }
+        return FileExplorerApplication.getAppContext().getResources().getDrawable(res);
+    }
+
+    public static Drawable getIcon(String type) {
+        return getIcon(Integer.parseInt(type));
+    }
+
+    public static Drawable getIconForFile(FileEntry4 entry) {
+        if (entry == null) {
+            return getIcon(-1);
+        }
+        return getIcon(entry.getFileType().isDirectory() ? EntryType.FOLDER.getKey() : AudioUtils.getFileType(entry.getName()));
     }
 }
