@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.ez.explorer.pop.FileExplorerApplication;
+
 /**
  * Shows toasts from any thread: calls off the main thread are posted to it.
  */
@@ -51,5 +53,18 @@ public class ToastUtils {
 
 	public static void showResource(Context context, int resId, int duration) {
 		show(context, resId, duration);
+	}
+
+	/** Short toast through the application context. */
+	public static void show(CharSequence text) {
+		show(FileExplorerApplication.getInstance(), text, Toast.LENGTH_SHORT);
+	}
+
+	public static void show(int resId) {
+		show(FileExplorerApplication.getInstance(), resId, Toast.LENGTH_SHORT);
+	}
+
+	public static void showMessage(int resId) {
+		show(resId);
 	}
 }
