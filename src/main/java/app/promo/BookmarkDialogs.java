@@ -226,7 +226,7 @@ public class BookmarkDialogs {
         Drawable bg = ThemeManager.getInstance().getDrawableWithBounds(R.drawable.popupbox_input_bg);
         et.setBackgroundDrawable(bg);
 
-        et.setTextColor(context.getResources().getColor(com.google.firebase.database.R.drawable.common_google_signin_btn_icon_light));
+        et.setTextColor(context.getResources().getColor(R.color.c_99000000));
         et.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
         et.setText(oldname);
