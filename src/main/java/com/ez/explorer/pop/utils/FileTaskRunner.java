@@ -11,6 +11,7 @@ import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.ui.dialog.CopyMoveConfirmDialog;
 import com.ez.explorer.ui.dialog.InputDialog;
 import com.ez.explorer.ui.dialog.TaskDialog;
+import com.ez.explorer.ui.notification.TaskNotification;
 import com.ez.explorer.ui.view.ToastUtils;
 import com.ez.explorer.util.PathUtils;
 import com.ez.fs.FileEntry4;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 
+import app.promo.BackupTaskStatus;
 import app.promo.CopyTask;
 import app.promo.FileTask;
 import app.promo.OverwriteDialog2;
@@ -136,6 +138,25 @@ public final class FileTaskRunner {
                 });
             }
         });
+        final TaskNotification notification = new TaskNotification(activity, false);
+        notification.setIcon(R.drawable.notification_eslogo);
+        notification.setTitle(task.getName());
+        task.addProgressListener(new BackupTaskStatus() {
+            @Override
+            public void onProgress(FileTask t, ProgressInfo p) {
+                if (p.total > 0) {
+                    notification.setMax(100);
+                    notification.setProgress((int) (p.done * 100 / p.total));
+                }
+            }
+        });
+        task.addPostTaskListener(new PostTaskListener() {
+            @Override
+            public void onPostTask(FileTask t, boolean success) {
+                notification.cancel();
+            }
+        });
+        notification.show();
         new TaskDialog(activity, task.getName(), task).show();
         task.start();
     }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -76,6 +80,9 @@ public class TaskDialogTest {
                 progress = d;
             }
         }
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(activity.getString(R.string.action_copy),
+                shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Dialogs.click(progress, activity.getString(R.string.action_pause));
         assertEquals(3, task.getStatus());
         Dialogs.click(progress, activity.getString(R.string.overwrite_resume_title));
@@ -87,6 +94,7 @@ public class TaskDialogTest {
 
         assertEquals(5, task.getStatus());
         assertFalse(new File(to, "a(2).txt").exists());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertEquals(activity.getString(R.string.action_copy) + " " + activity.getString(R.string.progress_cancel),
                 ShadowToast.getTextOfLatestToast());
     }
