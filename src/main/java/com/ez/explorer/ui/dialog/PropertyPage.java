@@ -10,7 +10,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.view.BaseView;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileSystem;
-import com.ez.fs.util.FileUtil;
+import com.ez.fs.util.FileSizeFormatter;
 
 import java.text.DateFormat;
 import java.util.Collections;
@@ -102,13 +102,13 @@ public class PropertyPage extends BaseView {
             return;
         }
         Context c = root.getContext();
-        setText(root, R.id.property_size, FileUtil.formatSize(n.size) + " (" + n.size + " B)");
-        setText(root, R.id.property_disk_size, FileUtil.formatSize(n.diskSize));
+        setText(root, R.id.property_size, FileSizeFormatter.formatSize(n.size) + " (" + n.size + " B)");
+        setText(root, R.id.property_disk_size, FileSizeFormatter.formatSize(n.diskSize));
         setText(root, R.id.property_contains, c.getString(R.string.property_contains_value, n.fileCount, n.dirCount));
         setText(root, R.id.property_categories, c.getString(R.string.property_categories_value,
-                n.imageCount, FileUtil.formatSize(n.imageSize), n.videoCount, FileUtil.formatSize(n.videoSize),
-                n.audioCount, FileUtil.formatSize(n.audioSize), n.documentCount, FileUtil.formatSize(n.documentSize),
-                n.archiveCount, FileUtil.formatSize(n.archiveSize), n.otherCount, FileUtil.formatSize(n.otherSize)));
+                n.imageCount, FileSizeFormatter.formatSize(n.imageSize), n.videoCount, FileSizeFormatter.formatSize(n.videoSize),
+                n.audioCount, FileSizeFormatter.formatSize(n.audioSize), n.documentCount, FileSizeFormatter.formatSize(n.documentSize),
+                n.archiveCount, FileSizeFormatter.formatSize(n.archiveSize), n.otherCount, FileSizeFormatter.formatSize(n.otherSize)));
     }
 
     static void setText(View root, int id, String text) {
