@@ -45,6 +45,7 @@ public class HomeAnalysisBlock extends ExplorerPanel {
                 //启动统计分析
                 StatisticsHelper.reportAnalysisClick(owner);
                 AdsUtilV3.loadAndRunads(owner, "click_btn_analytic");
+                AnalysisCtrl.getInstance().analyze("analysis://", null, "home");
                 RedDotHelper.clearRedDotIfShown();
                 //增强行为日志统计
                 ActionLogger.getInstance().log("analysis_pos", "home", true);

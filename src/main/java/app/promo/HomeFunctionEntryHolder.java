@@ -44,7 +44,7 @@ public class HomeFunctionEntryHolder extends BaseViewHolder {
      * rather than added. With 2 headers the switch is GONE; with 3 it is VISIBLE. A null list
      * throws at size().
      */
-    private void setupViews(List<View> headers) {
+    void setupViews(List<View> headers) {
         expandLayout.setShowViews(headers);
         if (headers.size() <= 2) {
             layoutSwitch.setVisibility(View.GONE);
