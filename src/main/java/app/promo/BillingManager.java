@@ -45,9 +45,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         BillingClient
             .newBuilder(FileExplorerApplication.getInstance())
             .setListener(this).build();
-    private PurchaseListener callback;
+    private BillingCallback callback;
 
-    public BillingManager(PurchaseListener callback) {
+    public BillingManager(BillingCallback callback) {
         // 启动连接
         runWhenReady(true, (Runnable) null);
 
@@ -234,7 +234,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         if (TextUtils.isEmpty(info.getItemSku(category))) {
                             // 保存已经购买的item
                             info.setItemSku(category, sku);
-                            callback.onItemStateChanged(category, true);
+                            callback.notifyBoolSetting(category, true);
                         }
                     }
                 }
@@ -250,7 +250,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (!itemPurchased.contains(category)) {
                     if (!TextUtils.isEmpty(info.getItemSku(category))) {
                         info.setItemSku(category, "");
-                        callback.onItemStateChanged(category, false);
+                        callback.notifyBoolSetting(category, false);
                     }
                 }
             }
@@ -264,7 +264,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         // clear items
         for (String category: info.getPurchasedItems()) {
-            callback.onItemStateChanged(category, false);
+            callback.notifyBoolSetting(category, false);
         }
     }
 
@@ -344,7 +344,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                     // 通知上次的sku已变更为这次的sku
                     if (!TextUtils.isEmpty(currentSku)) {
-                        callback.onSkuChanged(currentSku, sku);
+                        callback.notifyStringEvent(currentSku, sku);
                     }
 
                     if (source == 2) {
@@ -356,7 +356,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     String category = extractSku(sku);
                     if (category != null && PremiumItems.CATEGORIES.contains(category)) {
                         AppSettings.getInstance().setItemSku(category, sku);
-                        callback.onItemStateChanged(category, true);
+                        callback.notifyBoolSetting(category, true);
                     }
                 }
             }
@@ -418,12 +418,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void savePremiumSku(String id) {
         AppSettings.getInstance().setPremiumSku(id);
-        callback.onPremiumStateChanged(!TextUtils.isEmpty(id));
+        callback.onProStateChanged(!TextUtils.isEmpty(id));
     }
 
     private void saveInAppSku(String id) {
         AppSettings.getInstance().setInAppPremiumSku(id);
-        callback.onPremiumStateChanged(!TextUtils.isEmpty(id));
+        callback.onProStateChanged(!TextUtils.isEmpty(id));
     }
 
     private String extractSku(String sku) {

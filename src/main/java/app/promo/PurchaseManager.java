@@ -10,7 +10,6 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.AppSettings2;
 import com.ez.explorer.pop.FileExplorerApplication;
-import com.ez.explorer.pop.TestActivity;
 import com.ez.explorer.pop.utils.DeviceUtils;
 import com.ez.explorer.ui.theme.ThemeInfo;
 import com.ez.explorer.ui.theme.ThemeManager;
@@ -227,7 +226,6 @@ public class PurchaseManager implements BillingCallback {
     }
 
     public boolean isPremium() {
-        boolean isLocalPremium = TestActivity.premiumUnlocked;
         // Premium means purchased or premium-only.
         return AppSettings.getInstance().isPurchased() || AppSettings.getInstance().isPremiumOnly();
     }

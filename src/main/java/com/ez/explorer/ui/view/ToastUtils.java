@@ -56,4 +56,8 @@ public class ToastUtils {
 	public static void show(CharSequence text, int duration) {
 		show(com.ez.explorer.pop.FileExplorerApplication.getInstance(), text, duration);
 	}
+
+	public static void show(int resId) {
+		show(com.ez.explorer.pop.FileExplorerApplication.getInstance(), resId, Toast.LENGTH_SHORT);
+	}
 }

@@ -1,0 +1,5 @@
+package app.promo;
+
+public interface PremiumStateListener {
+    void onSettingChanged(String key, boolean enabled);
+}
