@@ -603,7 +603,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment i
     }
 
     @Override
-    public void onPremiumChanged(boolean isPremium, boolean isPremiumOnly) {
+    public void onPremiumStateChanged(boolean isPremium, boolean isPremiumOnly) {
         // Premium-only restores the plain title and closes the pay dialog. Any premium state hides
         // the banner.
         if (isPremiumOnly) {
@@ -615,7 +615,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment i
     }
 
     @Override
-    public void onPurchaseChanged(String s, String s1) {
+    public void onStringEvent(String s, String s1) {
         // The two string arguments are ignored. Only the current subscription state decides.
         if (PurchaseManager.getInstance().isSubscribed()) {
             resetBackupUi();
@@ -623,7 +623,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment i
     }
 
     @Override
-    public void onPurchaseResult(String s, boolean b) {
+    public void onSettingChanged(String s, boolean b) {
         // Only a successful purchase of the "autobackup" item resets the UI.
         if (TextUtils.equals(s, "autobackup") && b) {
             resetBackupUi();

@@ -184,4 +184,8 @@ public class ConfigIds {
     public static final String idGroupTwentySeven = pickIdPair(
             "APP_ID_PLACEHOLDER"
             ,"APP_ID_PLACEHOLDER");
+
+    public static final String SUBSCRIPTION = idGroupTwentyOne;
+    public static final String SPLASH_ACTIVITY = idGroupTwentySix;
+    public static final String RECALL = pickIdPair("APP_ID_PLACEHOLDER", "APP_ID_PLACEHOLDER");
 }

@@ -14,4 +14,10 @@ public class ConfigResult {
 
     public void parseJson(JSONObject datas) {
     }
+
+    public boolean enabled;
+
+    public void reset() {
+        enabled = false;
+    }
 }

@@ -39,7 +39,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int pendingRefreshCount;
     private PurchaseListener purchaseListener = new PurchaseListener() {
         @Override
-        public void onPurchaseStateChanged(boolean paramAnonymousBoolean1, boolean paramAnonymousBoolean2) {
+        public void onPremiumStateChanged(boolean paramAnonymousBoolean1, boolean paramAnonymousBoolean2) {
             // Entries can only be rebuilt once the function entry holder exists.
             if (HomeAdapter.this.functionEntryHolder == null)
             {

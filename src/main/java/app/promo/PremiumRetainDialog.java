@@ -135,7 +135,7 @@ public class PremiumRetainDialog extends BaseDialog
     }
 
     @Override
-    public void onPurchaseResult(boolean isSubscribe, boolean pending) {
+    public void onPremiumStateChanged(boolean isSubscribe, boolean pending) {
         if (isSubscribe && isShowing()) {
             dismiss();
         }

@@ -478,7 +478,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onPurchaseFinished(boolean result, boolean emailRequired) {
+    public void onPremiumStateChanged(boolean result, boolean emailRequired) {
         // A failed or cancelled purchase keeps the screen open so the user can retry.
         if(result) {
             finish();

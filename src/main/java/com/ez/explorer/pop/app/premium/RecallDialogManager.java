@@ -102,7 +102,7 @@ public class RecallDialogManager implements PurchaseListener {
     }
 
     @Override
-    public void onPurchaseStateChanged(boolean isPremium, boolean isPendingPurchase) {
+    public void onPremiumStateChanged(boolean isPremium, boolean isPendingPurchase) {
         if (isPremium && dialog != null) {
             dialog.dismiss();
         }

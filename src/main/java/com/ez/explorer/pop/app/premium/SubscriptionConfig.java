@@ -182,7 +182,7 @@ public class SubscriptionConfig extends ConfigResult {
                 }
                 return FileExplorerApplication.getInstance().getResources().getString(R.string.premium_pay);
             }
-            String currentLanguage = LanguageHelper.getLanguage().toLowerCase();
+            String currentLanguage = LanguageHelper.getLanguage2().toLowerCase();
             if (!btText.has(currentLanguage)) currentLanguage = "en";
 
             String text = btText.optString(currentLanguage);

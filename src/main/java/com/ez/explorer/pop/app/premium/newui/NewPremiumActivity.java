@@ -307,7 +307,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
     showFragment(new PremiumPlusFragment(), animId);
   }
 
-  @Override public void onPremiumStatusChanged(boolean purchaseByPref, boolean upgrade) {
+  @Override public void onPremiumStateChanged(boolean purchaseByPref, boolean upgrade) {
     // Only a status change with purchaseByPref set dismisses the retain dialog and switches pages.
     if (purchaseByPref) {
       if (unlockDialog != null && unlockDialog.isShowing()) {
@@ -318,7 +318,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
     }
   }
 
-  @Override public void onPurchaseSucceeded(String sku, String skuType) {
+  @Override public void onStringEvent(String sku, String skuType) {
     showDetailFragment(null);
   }
 

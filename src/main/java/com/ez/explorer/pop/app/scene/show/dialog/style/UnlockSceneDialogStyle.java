@@ -185,7 +185,7 @@ public class UnlockSceneDialogStyle extends BaseSceneDialogStyle implements View
     }
 
     @Override
-    public void onPurchaseResult(boolean success, boolean isTest) {
+    public void onPremiumStateChanged(boolean success, boolean isTest) {
         // Success sends type 2, which dismisses the dialog; failure leaves it open.
         if (success) {
             notifyClick(clickListener);
