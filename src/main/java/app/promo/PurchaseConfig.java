@@ -95,5 +95,28 @@ public class PurchaseConfig {
             config.mode = mode;
             return this;
         }
+    
+        // The names the callers use.
+        public Builder setActivity(Activity activity) { return activity(activity); }
+        public Builder setEntry(int source) { return source(source); }
+        public Builder setFrom(int source) { return source(source); }
+        public Builder setSource(int source) { return source(source); }
+        public Builder setTraceRoute(TraceRoute trace) { return trace(trace); }
+        public Builder setSku(String sku) { return sku(sku, config.mode); }
+        public Builder setSkuId(String sku) { return sku(sku, config.mode); }
+        public Builder setPayload(String payload) { return payload(payload); }
+        public Builder setExtraInfo(String payload) { return payload(payload); }
+        public Builder setUnlockItem(String tag) { return tag(tag); }
+
+        /** The store type follows the SKU's prefix (see BillingManager.startWith). */
+        public Builder setSkuType(String type) { return this; }
+        public Builder setItemType(String type) { return this; }
+
+        /** Upgrades from the old SKU, with the store's proration mode. */
+        public Builder setReplacedSku(String oldSku, int mode) {
+            config.token = oldSku;
+            config.mode = mode;
+            return this;
+        }
     }
 }

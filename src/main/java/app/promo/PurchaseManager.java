@@ -323,4 +323,42 @@ public class PurchaseManager implements BillingCallback {
         manager.cancelRunning(1);
         manager.cancelRunning(2);
     }
+
+    // The names other callers use.
+    public void addListener(PurchaseListener listener) {
+        addPurchaseListener(listener);
+    }
+
+    public void removeListener(PurchaseListener listener) {
+        removePurchaseListener(listener);
+    }
+
+    public void purchase(PurchaseConfig config) {
+        purchaseItem(config);
+    }
+
+    public static boolean isInAppSku(String sku) {
+        return isInAppProduct(sku);
+    }
+
+    public static boolean isOneTimePurchase(String sku) {
+        return isInAppProduct(sku);
+    }
+
+    /** Asks the store again for what the user owns, then runs doNext. */
+    public void restorePurchases(boolean force, final Runnable doNext) {
+        if (!billingAvailable) {
+            doNext.run();
+            return;
+        }
+        startBilling();
+        billingClient.runWhenReady(force, new Runnable() {
+            @Override
+            public void run() {
+                billingClient.refreshPurchases();
+                refreshPremium(true);
+                doNext.run();
+            }
+        });
+    }
 }

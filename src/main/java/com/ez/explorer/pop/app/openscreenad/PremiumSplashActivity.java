@@ -44,7 +44,7 @@ import app.promo.PurchaseListener;
 import app.promo.PurchaseConfig;
 import app.promo.PurchaseManager;
 import app.promo.PremiumHelper;
-import app.promo.DrawableSpan;
+import app.promo.ResourceImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -531,7 +531,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
                 // Three spaces are appended and the last one is replaced by the "new" badge,
                 // leaving a gap before it.
                 SpannableString span = new SpannableString(text + "   ");
-                DrawableSpan drawable = new DrawableSpan(PremiumSplashActivity.this,
+                ResourceImageSpan drawable = new ResourceImageSpan(PremiumSplashActivity.this,
                         R.drawable.flag_new);
                 span.setSpan(drawable, span.length() - 1, span.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -161,11 +161,11 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
     String tag = fragment.getClass().getSimpleName();
     if (animId != null) {
       // 切换动画
-      ft.setCustomAnimations(animId[0], animId[1], animId[2], animId[3]).b(R.id.fl_fragment_content, fragment, tag);
+      ft.setCustomAnimations(animId[0], animId[1], animId[2], animId[3]).replace(R.id.fl_fragment_content, fragment, tag);
     } else {
-      ft.b(R.id.fl_fragment_content, fragment, tag);
+      ft.replace(R.id.fl_fragment_content, fragment, tag);
     }
-    ft.d();
+    ft.commit();
   }
 
   private void readIntent() {
