@@ -527,7 +527,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             imageIv.setImageResource(bannerItem.imageRes);
             CharSequence text = getResources().getString(bannerItem.titleRes);
 
-            if (bannerItem.isNew) {
+            if (bannerItem.showNewFlag) {
                 // Three spaces are appended and the last one is replaced by the "new" badge,
                 // leaving a gap before it.
                 SpannableString span = new SpannableString(text + "   ");
@@ -542,7 +542,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             if (DeviceUtils2.isSmallScreen()) {
                 desMsgTv.setVisibility(View.GONE);
             } else {
-                desMsgTv.setText(bannerItem.messageRes);
+                desMsgTv.setText(bannerItem.descRes);
             }
             if (showingSkus) {
                 ConstraintLayout.LayoutParams titleLp = (ConstraintLayout.LayoutParams) desTitleTv.getLayoutParams();

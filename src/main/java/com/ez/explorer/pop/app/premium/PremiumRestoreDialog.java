@@ -38,7 +38,7 @@ public class PremiumRestoreDialog extends BaseDialog implements View.OnClickList
                 reportRestoreResult();
             });
             dismiss();
-            NewPremiumActivity.reportAction("rc2");
+            NewPremiumActivity.logStatistic("rc2");
         }
     }
 
@@ -53,6 +53,6 @@ public class PremiumRestoreDialog extends BaseDialog implements View.OnClickList
             ToastUtils.show(R.string.premium_no_puchase_info);
             result = "re_rst_fai";
         }
-        NewPremiumActivity.reportAction(result);
+        NewPremiumActivity.logStatistic(result);
     }
 }

@@ -129,4 +129,9 @@ public class SubscriptionCmsConfig extends CmsLoader {
                 "    }\n" +
                 "}";
     }
+
+    /** The parsed config: the last one, else fetched data or the fallback parsed now. */
+    public ConfigResult getConfig() {
+        return loadNow();
+    }
 }

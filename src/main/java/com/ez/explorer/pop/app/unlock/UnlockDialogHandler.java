@@ -62,7 +62,7 @@ public class UnlockDialogHandler extends BaseDialogSceneItem {
             return;
         }
         SubscriptionConfig subscriptionConfig = (SubscriptionConfig)configResult;
-        PremiumHelper.trackPageStats(dialog2.getRoute(), null, subscriptionConfig.defaultPlusSku.sku);
+        PremiumHelper.trackPageStats(dialog2.getRoute(), null, subscriptionConfig.defaultPlusSku.skuId);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class UnlockStatistics {
                 if (configResult instanceof SubscriptionConfig) {
                     SubscriptionConfig subscriptionConfig = (SubscriptionConfig) configResult;
                     if (subscriptionConfig.defaultPlusSku != null) {
-                        jo.put("sku", subscriptionConfig.defaultPlusSku.sku);
+                        jo.put("sku", subscriptionConfig.defaultPlusSku.skuId);
                     }
                 }
 

@@ -26,7 +26,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        InflatedViewHolder viewHolder = InflatedViewHolder.create(parent.getContext(), R.layout.item_premium_plus_feature, parent);
+        InflatedViewHolder viewHolder = InflatedViewHolder.inflate2(parent.getContext(), R.layout.item_premium_plus_feature, parent);
         return viewHolder;
     }
 
@@ -35,22 +35,22 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         InflatedViewHolder viewHolder = (InflatedViewHolder) holder;
         PremiumBannerView.BannerItem item = banners.get(position);
-        ((ImageView) viewHolder.getView(R.id.ic_img)).setImageResource(item.iconRes);
+        ((ImageView) viewHolder.getView(R.id.ic_img)).setImageResource(item.imageRes);
         TextView titleView = (TextView) viewHolder.getView(R.id.title_tv);
         TextView descView = (TextView) viewHolder.getView(R.id.des_tv);
-        descView.setText(item.msgRes);
+        descView.setText(item.descRes);
 
-        titleView.setTextColor(item.available ? 0xCC000000 : 0x66000000);
+        titleView.setTextColor(item.visible ? 0xCC000000 : 0x66000000);
 
-        if (item.showFlag)
+        if (item.showNewFlag)
         {
             CharSequence title = holder.itemView.getContext().getString(item.titleRes);
 
-            if (item.showFlag)
+            if (item.showNewFlag)
             {
                 // the flag image replaces the last of the appended spaces
                 SpannableString ss = new SpannableString(title + "   ");
-                ss.setSpan(new ResourceImageSpan(holder.itemView.getContext(), item.available ? R.drawable.flag_new : R.drawable.flag_premium_plus), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new ResourceImageSpan(holder.itemView.getContext(), item.visible ? R.drawable.flag_new : R.drawable.flag_premium_plus), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 title = ss;
             }
 

@@ -85,7 +85,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
   public void loadSkuDetails(List<String> inChain) {
     String[] skus = new String[inChain.size()];
     inChain.toArray(skus);
-    PremiumHelper.loadSkuDetails(buildTraceRoute(), pageType, skus);
+    PremiumHelper.trackPageStats(buildTraceRoute(), pageType, skus);
   }
 
   private void trackSku(String sku, TraceRoute traceRoute) {
@@ -127,7 +127,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
     // unlockFromItem.
     readIntent();
     WindowUtils.setNavigationBarColor(this, getResources().getColor(R.color.premium_navi_color));
-    setContentView(com.google.firebase.database.R.string.common_signin_button_text);
+    setContentView(R.layout.activity_new_premium);
     // Only on first creation. After recreation the fragment manager restores the fragment itself.
     if (savedInstanceState == null) {
       Fragment fragment;
@@ -187,7 +187,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
   /**
    * Created once and cached. A PremiumTabFragment already in the container gets bound to it.
    */
-  @Override protected ActionBar getToolbarActionBar() {
+  @Override protected ActionBar createDiskShortcut() {
     if (actionBar4 != null) {
       return actionBar4;
     }
@@ -198,7 +198,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
 
     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content);
     if (fragment instanceof PremiumTabFragment) {
-      ((PremiumTabFragment)fragment).bindActionBar(actionBar4);
+      ((PremiumTabFragment)fragment).setupActionBar(actionBar4);
     }
     return actionBar4;
   }
@@ -226,7 +226,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
     return super.onOptionsItemSelected(item);
   }
 
-  @Override protected boolean shouldApplyTheme() {
+  @Override protected boolean shouldSetWindowBackground() {
     return false;
   }
 
@@ -239,7 +239,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
     if (PurchaseManager.getInstance().isPremium() || finishPending) {
       super.finish();
     } else {
-      ConfigResult config = SubscriptionCmsConfig.getInstance().getCurrentConfig();
+      ConfigResult config = SubscriptionCmsConfig.getInstance().getConfig();
       SubscriptionConfig.SkuItem skuItem = null;
       if (config instanceof SubscriptionConfig) {
         skuItem = ((SubscriptionConfig)config).defaultPlusSku;
@@ -253,7 +253,7 @@ public class NewPremiumActivity extends ThemedBaseActivity implements PurchaseLi
 
       unlockDialog = new PremiumRetainDialog(this);
       unlockDialog.setActivity(this);
-      unlockDialog.setSkuItem(skuItem);
+      unlockDialog.setSubscription(skuItem);
       unlockDialog.setBackListener(this::finish);
       unlockDialog.show();
       finishPending = true;

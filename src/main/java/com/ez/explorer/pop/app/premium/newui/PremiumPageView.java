@@ -174,15 +174,15 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
         super.onDetachedFromWindow();
         if(showMoreArrow){
             arrowAnimator.end();
-            banner.stop();
+            banner.stopAutoScroll();
         }
     }
 
     public void startBanner() {
-        banner.start();
+        banner.startAutoScroll();
     }
     public void stopBanner() {
-        banner.stop();
+        banner.stopAutoScroll();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
     private void showRestoreDialog() {
         PremiumRestoreDialog dialog = new PremiumRestoreDialog(getContext());
         dialog.show();
-        NewPremiumActivity.logEvent("rc1");
+        NewPremiumActivity.logStatistic("rc1");
     }
 
     private ImageView moreArrow;

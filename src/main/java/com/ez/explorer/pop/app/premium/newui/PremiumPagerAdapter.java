@@ -41,7 +41,7 @@ public class PremiumPagerAdapter extends PagerAdapter {
             if (!premiumPageView.moreShown) {
                 // moreShown makes onSkusShown fire once per page instance.
                 premiumPageView.moreShown = true;
-                activity.onSkusShown(premiumPageView.skuIds);
+                activity.loadSkuDetails(premiumPageView.skuIds);
             }
         }
 

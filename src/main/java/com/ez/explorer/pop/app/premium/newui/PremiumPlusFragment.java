@@ -58,7 +58,7 @@ public class PremiumPlusFragment extends Fragment
 
     private void onUpgradeClick(View v)
     {
-        activity.showUpgradePage();
+        activity.onRefresh();
     }
 
     @Override
