@@ -44,7 +44,7 @@ import app.promo.PurchaseListener;
 import app.promo.PurchaseConfig;
 import app.promo.PurchaseManager;
 import app.promo.PremiumHelper;
-import app.promo.DrawableSpan;
+import app.promo.ResourceImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -478,7 +478,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onPurchaseFinished(boolean result, boolean emailRequired) {
+    public void onPremiumStateChanged(boolean result, boolean emailRequired) {
         // A failed or cancelled purchase keeps the screen open so the user can retry.
         if(result) {
             finish();
@@ -527,11 +527,11 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             imageIv.setImageResource(bannerItem.imageRes);
             CharSequence text = getResources().getString(bannerItem.titleRes);
 
-            if (bannerItem.isNew) {
+            if (bannerItem.showNewFlag) {
                 // Three spaces are appended and the last one is replaced by the "new" badge,
                 // leaving a gap before it.
                 SpannableString span = new SpannableString(text + "   ");
-                DrawableSpan drawable = new DrawableSpan(PremiumSplashActivity.this,
+                ResourceImageSpan drawable = new ResourceImageSpan(PremiumSplashActivity.this,
                         R.drawable.flag_new);
                 span.setSpan(drawable, span.length() - 1, span.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -542,7 +542,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             if (DeviceUtils2.isSmallScreen()) {
                 desMsgTv.setVisibility(View.GONE);
             } else {
-                desMsgTv.setText(bannerItem.messageRes);
+                desMsgTv.setText(bannerItem.descRes);
             }
             if (showingSkus) {
                 ConstraintLayout.LayoutParams titleLp = (ConstraintLayout.LayoutParams) desTitleTv.getLayoutParams();
