@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.ez.explorer.pop.app.ReportAliveReceiver;
 import com.ez.explorer.pop.esclasses.LanguageHelper;
-import com.ez.explorer.ui.theme.ThemeManager;
 
 import java.util.List;
 
@@ -87,10 +86,6 @@ public class FileExplorerApplication extends Application {
 
     public boolean isForeground() {
         return startedActivities > 0;
-    }
-
-    public ThemeManager getThemeManager() {
-        return ThemeManager.getInstance();
     }
 
     /** Purchased, or a premium-only build. */
