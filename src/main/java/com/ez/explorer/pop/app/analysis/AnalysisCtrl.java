@@ -207,8 +207,12 @@ public class AnalysisCtrl {
                     case "apprelationfile":
                         pick = PathUtils.isAppDataPath(f.getPath());
                         break;
-                    default:
+                    case "catalog":
+                    case "allfile":
                         pick = true;
+                        break;
+                    default:
+                        pick = false;
                 }
                 if (pick) {
                     picked.add(f);
