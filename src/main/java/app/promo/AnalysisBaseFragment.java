@@ -386,11 +386,11 @@ public class AnalysisBaseFragment extends AnalysisListFragment implements Analys
     }
 
     protected void moveSelected(final Context context) {
-        prepareMove();
+        prepareDelete();
     }
 
     protected void deleteSelected() {
-        prepareDelete();
+        prepareMove();
     }
 
     boolean pasteAllowedHidden = true;
