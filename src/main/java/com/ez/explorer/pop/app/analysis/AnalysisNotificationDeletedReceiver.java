@@ -15,8 +15,8 @@ public class AnalysisNotificationDeletedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The tag is forwarded unchecked, so an intent without the extra hands null to the
         // manager.
-        String tag = intent.getStringExtra(AnalysisNoticeManager.EXTRA_KEY);
+        String tag = intent.getStringExtra(AnalysisNoticeManager.packageNameKey);
         Logger.log("Notification canceled!");
-        AnalysisNoticeManager.getInstance().onNotificationDeleted(tag);
+        AnalysisNoticeManager.getInstance().dismissPackage(tag);
     }
 }
