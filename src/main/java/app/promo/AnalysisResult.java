@@ -26,20 +26,12 @@ public class AnalysisResult {
         return key;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getPath() {
         return path;
     }
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {
