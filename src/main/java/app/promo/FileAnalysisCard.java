@@ -1,6 +1,6 @@
 package app.promo;
 
-/** A card about files of the analysed path: title, description and icon resources (-1 for none). */
+/** A card about files of the analysed path, with its title. */
 public class FileAnalysisCard extends AnalysisResult {
     private final int titleRes;
 
