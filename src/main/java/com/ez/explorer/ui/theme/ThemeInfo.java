@@ -12,6 +12,11 @@ public class ThemeInfo {
     public String packageName;
     public int versionCode;
     public String key;
+    public String version;
+    public String name;
+    public String title;
+    public String unlockKey;
+    public String lockName;
     private Context themeContext;
 
     /** The theme package's context, or the base context when it cannot be opened. */
@@ -23,6 +28,15 @@ public class ThemeInfo {
             return base.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         } catch (Exception e) {
             return base;
+        }
+    }
+
+    public boolean isInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 

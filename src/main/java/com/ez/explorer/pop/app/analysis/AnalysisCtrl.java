@@ -7,19 +7,29 @@ import com.ez.explorer.util.BackgroundExecutor;
 import com.ez.explorer.util.PathUtils;
 import com.ez.explorer.util.TypedMap;
 import com.ez.explorer.view.AnalysisPageView;
+import com.ez.fs.FileEntry4;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.ez.explorer.pop.FileExplorerApplication;
 
 import app.promo.AnalysisResult;
+import app.promo.AnalysisTask;
+import app.promo.AppAnalysisCard;
+import app.promo.AppEntry;
+import app.promo.DirectoryScanner;
+import app.promo.DuplicateAnalyzer;
+import app.promo.DuplicateSummary;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 /**
  * Runs the storage analysis of one path for the analysis page: walks the path's files on a
@@ -160,8 +170,14 @@ public class AnalysisCtrl {
             for (Map.Entry<String, Long> e : sizes.entrySet()) {
                 card.setValue(e.getKey(), e.getValue());
             }
+        } else if (card instanceof AppAnalysisCard) {
+            picked = fillApp(card, files);
         } else if ("duplicate".equals(key)) {
-            picked = duplicates(files);
+            for (List<FileEntry4> group : findDuplicates(path).getGroups()) {
+                for (FileEntry4 f : group) {
+                    picked.add(new File(f.getAbsolutePath()));
+                }
+            }
         } else {
             for (File f : files) {
                 int type = AudioUtils.getFileType(f.getName());
@@ -209,6 +225,51 @@ public class AnalysisCtrl {
         card.setFinished();
     }
 
+    /**
+     * Fills a card of one app (the card's package): its sensitive permissions, cache, memory and
+     * processes; gives the app's own files (under Android/data) for its catalog card.
+     */
+    private static List<File> fillApp(AnalysisResult card, List<File> files) {
+        List<File> picked = new ArrayList<>();
+        String pkg = card.getCategoryParameter();
+        Context context = FileExplorerApplication.getAppContext();
+        PackageManager pm = context.getPackageManager();
+        try {
+            AppEntry app = new AppEntry(pm.getApplicationInfo(pkg, 0));
+            AnalysisTask.getInstance().register(app);
+            if ("sensitive_permission".equals(card.getKey())) {
+                JSONObject config = AppAnalyzer.loadPermissionsConfig();
+                String[] requested = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
+                List<AppAnalyzer.PermissionInfo> permissions = new ArrayList<>();
+                for (int i = 0; config != null && requested != null && i < requested.length; i++) {
+                    if (config.has(requested[i])) {
+                        permissions.add(AppAnalyzer.parsePermission(config, requested[i]));
+                    }
+                }
+                card.setValue("permissions", permissions);
+            } else if ("cache".equals(card.getKey())) {
+                for (File f : files) {
+                    if (f.getPath().contains("/Android/data/" + pkg + "/cache/")) {
+                        picked.add(f);
+                    }
+                }
+            } else if ("internal_storage".equals(card.getKey())) {
+                AppAnalyzer.AnalysisResult usage = AppAnalyzer.analyzeApp(context, app);
+                card.setValue("memory", usage == null ? 0 : usage.memorySize);
+                card.setValue("processes", usage == null ? 0 : usage.processCount);
+            } else {
+                for (File f : files) {
+                    if (f.getPath().contains("/Android/data/" + pkg + "/")) {
+                        picked.add(f);
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            card.setValue("uninstalled", true);
+        }
+        return picked;
+    }
+
     /** Whether a file of the type group belongs to a category path (music://, pic://...); true for others. */
     private static boolean matchesCategory(String path, int group) {
         if (PathUtils.isMusicPath(path)) {
@@ -223,53 +284,22 @@ public class AnalysisCtrl {
         return true;
     }
 
-    /** Every file whose content equals another's: same size first, then the same MD5. */
-    static List<File> duplicates(List<File> files) {
-        Map<Long, List<File>> bySize = new HashMap<>();
-        for (File f : files) {
-            if (f.length() > 0) {
-                List<File> same = bySize.get(f.length());
-                if (same == null) {
-                    bySize.put(f.length(), same = new ArrayList<>());
-                }
-                same.add(f);
+    /** The groups of files with the same content under the path: a folder scan feeding the duplicate analyzer. */
+    static DuplicateSummary findDuplicates(String path) {
+        List<String> roots = new ArrayList<>();
+        for (String root : scanRoots(path)) {
+            if (new File(root).isDirectory()) {
+                roots.add(root);
             }
         }
-        List<File> out = new ArrayList<>();
-        for (List<File> same : bySize.values()) {
-            if (same.size() < 2) {
-                continue;
-            }
-            Map<String, List<File>> byHash = new HashMap<>();
-            for (File f : same) {
-                String hash = md5(f);
-                List<File> group = byHash.get(hash);
-                if (group == null) {
-                    byHash.put(hash, group = new ArrayList<>());
-                }
-                group.add(f);
-            }
-            for (List<File> group : byHash.values()) {
-                if (group.size() > 1) {
-                    out.addAll(group);
-                }
-            }
+        if (roots.isEmpty()) {
+            return new DuplicateSummary(new ArrayList<List<FileEntry4>>());
         }
-        return out;
-    }
-
-    private static String md5(File f) {
-        try (InputStream in = new FileInputStream(f)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                digest.update(buf, 0, n);
-            }
-            return new java.math.BigInteger(1, digest.digest()).toString(16);
-        } catch (IOException | java.security.NoSuchAlgorithmException e) {
-            return f.getPath();
-        }
+        DuplicateAnalyzer analyzer = new DuplicateAnalyzer(path, null);
+        DirectoryScanner scanner = new DirectoryScanner(path);
+        scanner.addListener(analyzer);
+        scanner.startScan(roots);
+        return analyzer.querySummary(path);
     }
 
     public boolean isAnalyzing() {
