@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
@@ -278,6 +279,10 @@ public class ThemeManager {
     public Drawable mergeDrawables(Drawable background, Drawable foreground) {
         return createStateDrawable(new DrawableState[]{
         });
+    }
+
+    public Drawable getColorDrawable(int resid) {
+        return new ColorDrawable(getColor2(resid));
     }
 
     public int getColor2(int resid) {
