@@ -10,7 +10,6 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.AppSettings2;
 import com.ez.explorer.pop.FileExplorerApplication;
-import com.ez.explorer.pop.TestActivity;
 import com.ez.explorer.pop.utils.DeviceUtils;
 import com.ez.explorer.ui.theme.ThemeInfo;
 import com.ez.explorer.ui.theme.ThemeManager;
@@ -227,7 +226,6 @@ public class PurchaseManager implements BillingCallback {
     }
 
     public boolean isPremium() {
-        boolean isLocalPremium = TestActivity.premiumUnlocked;
         // Premium means purchased or premium-only.
         return AppSettings.getInstance().isPurchased() || AppSettings.getInstance().isPremiumOnly();
     }
@@ -324,5 +322,43 @@ public class PurchaseManager implements BillingCallback {
         manager.cancelRunning(3);
         manager.cancelRunning(1);
         manager.cancelRunning(2);
+    }
+
+    // The names other callers use.
+    public void addListener(PurchaseListener listener) {
+        addPurchaseListener(listener);
+    }
+
+    public void removeListener(PurchaseListener listener) {
+        removePurchaseListener(listener);
+    }
+
+    public void purchase(PurchaseConfig config) {
+        purchaseItem(config);
+    }
+
+    public static boolean isInAppSku(String sku) {
+        return isInAppProduct(sku);
+    }
+
+    public static boolean isOneTimePurchase(String sku) {
+        return isInAppProduct(sku);
+    }
+
+    /** Asks the store again for what the user owns, then runs doNext. */
+    public void restorePurchases(boolean force, final Runnable doNext) {
+        if (!billingAvailable) {
+            doNext.run();
+            return;
+        }
+        startBilling();
+        billingClient.runWhenReady(force, new Runnable() {
+            @Override
+            public void run() {
+                billingClient.refreshPurchases();
+                refreshPremium(true);
+                doNext.run();
+            }
+        });
     }
 }
