@@ -1,6 +1,5 @@
 package com.ez.explorer.pop;
 
-import com.ez.explorer.ui.theme.ThemeManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -84,10 +83,6 @@ public class FileExplorerApplication extends Application {
     /** Whether onCreate has finished the app's start work. */
     public boolean isInitialized() {
         return initialized;
-    }
-
-    public ThemeManager getThemeManager() {
-        return ThemeManager.getInstance();
     }
 
     public boolean isForeground() {
