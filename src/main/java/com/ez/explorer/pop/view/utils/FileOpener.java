@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -26,7 +25,7 @@ import java.io.File;
  * installer, anything else through a view intent.
  */
 public class FileOpener {
-    private static final String[] OPEN_AS_TYPES = {"text/plain", "image/*", "audio/*", "video/*", "*/*"};
+    private static final String[] OPEN_AS_TYPES = {"text/*", "image/*", "audio/*", "video/*", "*/*"};
 
     public static void open(Context context, Intent intent, String url) {
         if (!(context instanceof Activity)) {
@@ -64,8 +63,8 @@ public class FileOpener {
             @Override
             public void onClick(DialogInterface d, int which) {
                 d.dismiss();
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(path)), OPEN_AS_TYPES[which]);
+                Intent intent = InstallIntents.getOpenIntent(activity, path);
+                intent.setDataAndType(intent.getData(), OPEN_AS_TYPES[which]);
                 startWithChooser(activity, intent, path);
             }
         });
