@@ -229,7 +229,7 @@ public class ClipboardManager {
             @Override
             public void onClosed(View drawerView) {
                 FileExplorerActivity fea = (FileExplorerActivity) activity;
-                String currentPath = fea.getCurrentPath();
+                String currentPath = PathUtils.toPathString(fea.getCurrentLocation());
 
                 for (int i = 0; i < fileList.size(); i++) {
                     List<FileEntry4> files = fileList.get(i);
