@@ -410,7 +410,7 @@ public class FileSendPage extends BasePage {
     public void onResume() {
         super.onResume();
         TransferManager.getInstance().refreshState();
-        FeedbackRateHelper.showIfNeeded(activity);
+        FeedbackRateHelper.showSenderScene(activity);
     }
 
     @Override
