@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Reads a CMS envelope {"name", "enable", "datas"} into the given result.
  */
 public class ConfigLoader<T extends ConfigResult> {
-    public final T result;
+    public T result;
     public boolean success;
     public boolean loaded;
     public boolean enabled;
