@@ -1,0 +1,54 @@
+package com.ez.explorer.pop.app.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import app.promo.CmsFetcher;
+import app.promo.ConfigResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cmsserver.CmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PremiumConfigTest {
+    @Test
+    public void withoutRemoteConfigTheFallbackSkuApplies() {
+        PremiumConfigData data = (PremiumConfigData) PremiumConfigProvider.getInstance().loadNow();
+        PremiumConfigData.PremiumSku sku = data.getSku("autobackup");
+        assertEquals("es_premium_autobackup_0321", sku.skuId);
+        assertEquals("$19.99", sku.price);
+    }
+
+    @Test
+    public void campaignLimitsComeFromTheRemoteConfig() throws Exception {
+        CmsServer server = CmsServer.startDefault();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
+            List<ConfigResult> arrived = new ArrayList<>();
+            PromoActivityCmsConfig loader = PromoActivityCmsConfig.getInstance();
+            loader.addListener(arrived::add);
+            loader.load();
+            for (int i = 0; i < 100 && arrived.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            PromoActivityConfig config = (PromoActivityConfig) arrived.get(0);
+            assertEquals(3, config.showCount);
+            assertEquals(12, config.interval);
+            assertEquals(2, config.version);
+        } finally {
+            server.stop();
+        }
+    }
+}
