@@ -34,4 +34,8 @@ public class AppContext {
     public static String getFormattedString(int resId, Object... args) {
         return FileExplorerApplication.getInstance().getString(resId, args);
     }
+
+    public static String getString(int resId) {
+        return getString3(resId);
+    }
 }

@@ -37,7 +37,7 @@ public class ADUnlockActivity extends ThemedBaseActivity {
     private TextView categoryText;
     private LinearLayout categoryLayout;
     private RecyclerView recyclerView;
-    private AdUnlockAdapter listAdapter;
+    private UnlockAdapter listAdapter;
     private PopupWindow popupWindow;
     private CategoryPopAdapter popupAdapter;
     private String category;
@@ -107,7 +107,7 @@ public class ADUnlockActivity extends ThemedBaseActivity {
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         // The list starts with entrance type 0, the same id the popup maps to the all-unlock
         // label.
-        listAdapter = new AdUnlockAdapter(this, 0);
+        listAdapter = new UnlockAdapter(this, 0);
         recyclerView.setAdapter(listAdapter);
     }
 

@@ -227,20 +227,20 @@ public class UnlockAdapter extends RecyclerView.Adapter {
      */
     private void bindCardAction(int position, UnlockCardHolder holder) {
         // 判断卡片点击事件（进入主题页、开关实时监控）
-        if ("lock_theme" == items.get(position).getKey()) {
+        if ("lock_theme".equals(items.get(position).getKey())) {
             // 不同主题独立打开界面
             bindEnterCard(holder);
         }
-        if ("lock_summer_theme" == items.get(position).getKey()) {
+        if ("lock_summer_theme".equals(items.get(position).getKey())) {
             // 不同主题独立打开界面
             bindEnterCard(holder);
         }
-        if ("lock_dawn_theme" == items.get(position).getKey()) {
+        if ("lock_dawn_theme".equals(items.get(position).getKey())) {
             // 不同主题独立打开界面
             bindEnterCard(holder);
         }
         // An unlocked SMB2 card has no button or switch and only shows the success text.
-        if ("lock_SMB2" == items.get(position).getKey()) {
+        if ("lock_SMB2".equals(items.get(position).getKey())) {
             // 显示已解锁文字
             holder.actionButton.setVisibility(View.GONE);
             holder.switchWidget.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class UnlockAdapter extends RecyclerView.Adapter {
             holder.subtitle.setText(R.string.ad_unlock_success);
         }
         // The nomedia card is the only one that gets the realtime monitor switch.
-        if ("lock_nomedia" == items.get(position).getKey()) {
+        if ("lock_nomedia".equals(items.get(position).getKey())) {
             bindSwitchCard(holder);
         }
 
