@@ -64,7 +64,7 @@ public class NewFileCmsNotifier extends CmsLoader {
             CmsPayload payload = this.cachedResult.payload;
             if (payload != null) {
                 saveCmsSuccess(true);
-                NewFileNotifyManager.getInstance().isNotificationTypeEnabled(payload.notificationBar);
+                NewFileNotifyManager.getInstance().setNotificationBarEnabled(payload.notificationBar);
                 // This interval is overwritten a few lines below. The final value is 0 after the
                 // new-user period, or showIntervalHoursOpen before it.
                 NewFileNotifyManager.getInstance().setHoursInterval(payload.showIntervalHours);
