@@ -168,7 +168,7 @@ public class NewFileNotifier {
     public void show(final FileItem item, boolean force) {
         if (!shouldShow(item, force)) return;
         // Nothing is currently showing, so there is no interval to respect.
-        if (notifyBuilder == null || !notifyBuilder.isShowing()) {
+        if (notifyBuilder == null || !notifyBuilder.isShown()) {
             displayNow(item);
             return;
         }
@@ -367,10 +367,10 @@ public class NewFileNotifier {
      */
     private void buildNotification() {
         notifyBuilder = new PopNotification(app, false, true);
-        notifyBuilder.setPinned(true);
-        notifyBuilder.setSmallIcon(R.drawable.notification_eslogo);
+        notifyBuilder.setNoClear(true);
+        notifyBuilder.setIcon(R.drawable.notification_eslogo);
 
-        int id = notifyBuilder.getNotificationId();
+        int id = notifyBuilder.getId();
 
         // 设置取消广播
         Intent cancel = newActionIntent(cancelAction);
@@ -433,7 +433,7 @@ public class NewFileNotifier {
      * folder, 7 path.
      */
     private void reportShown(FileItem item, int textId) {
-        int id = notifyBuilder.getNotificationId();
+        int id = notifyBuilder.getId();
         // All click-report values travel as extras, so the click handler needs no saved state.
         Intent click = newActionIntent(clickAction);
         click.putExtra(notificationIdKey, id);
@@ -441,10 +441,10 @@ public class NewFileNotifier {
         click.putExtra("type", getTypeTag(item));
         click.putExtra("text", textId);
         click.putExtra("path", item.getPath());
-        notifyBuilder.setContentIntent(click, false);
+        notifyBuilder.setContentIntent2(click, false);
         // Registers only the first time. The same receiver serves every later notification.
         registerActionReceiver();
-        notifyBuilder.setContentView(remoteViews);
+        notifyBuilder.setCustomView(remoteViews);
         notifyBuilder.show();
         // Clearing this stops showPending from posting the same item a second time.
         pendingFile = null;
@@ -502,13 +502,13 @@ public class NewFileNotifier {
                     // notification.
                     int id = intent.getIntExtra(notificationIdKey, -1);
                     if (action.equals(cancelAction)) {
-                        if (notifyBuilder != null && !notifyBuilder.isCanceled() && notifyBuilder.getNotificationId() == id) {
+                        if (notifyBuilder != null && !notifyBuilder.isCancelled() && notifyBuilder.getId() == id) {
                             notifyBuilder.cancel();
                         }
                     } else if (action.equals(clickAction)) {
                         // Tapping a stale notification still opens the splash screen, but only a
                         // matching id gets cancelled.
-                        if (notifyBuilder != null && !notifyBuilder.isCanceled() && notifyBuilder.getNotificationId() == id) {
+                        if (notifyBuilder != null && !notifyBuilder.isCancelled() && notifyBuilder.getId() == id) {
                             notifyBuilder.cancel();
                         }
                         CardRefresher.getInstance().refresh("lib_log");
