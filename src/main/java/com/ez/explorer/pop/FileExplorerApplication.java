@@ -68,6 +68,7 @@ public class FileExplorerApplication extends Application {
         PrefsCleaner.deleteOldMarkers();
         PrefsCleaner.clearSharedPrefs();
         ReportAliveReceiver.scheduleAlarm(this);
+        app.promo.AutoBackupManager.getInstance().scheduleAll();
         initialized = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { startedActivities++; }

@@ -57,7 +57,7 @@ public class WifiConnectedReceiver extends BroadcastReceiver {
     private void showPendingNotifications() {
         AppSettings2 settings = AppSettings2.getInstance();
         if (settings.isVideoAutoBackupEnabled()) {
-            refreshNotification(4);
+            refreshNotification(2);
         }
         if (settings.isPictureAutoBackupEnabled()) {
             refreshNotification(1);
@@ -65,8 +65,8 @@ public class WifiConnectedReceiver extends BroadcastReceiver {
         if (settings.isAudioAutoBackupEnabled()) {
             refreshNotification(3);
         }
-        if (settings.isContactAutoBackupEnabled()) {
-            refreshNotification(2);
+        if (settings.isFolderBackupEnabled()) {
+            refreshNotification(4);
         }
     }
 
@@ -75,12 +75,12 @@ public class WifiConnectedReceiver extends BroadcastReceiver {
      * it untouched.
      */
     private void refreshNotification(int eventType) {
-        int currentStatus = AutoBackupManager.getInstance().getStatus(eventType);
+        int currentStatus = AutoBackupManager.getInstance().getState(eventType);
         // 状态 14 且错误码为 9 时重新发起备份
         if (currentStatus == 14) {
-            BackupError error = AutoBackupManager.getInstance().getError(eventType);
+            BackupError error = AutoBackupManager.getInstance().getConfig(eventType);
             if (error != null && error.code == 9) {
-                AutoBackupManager.getInstance().startBackup(eventType, true);
+                AutoBackupManager.getInstance().schedule(eventType, true);
             }
         }
     }

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 
+import app.promo.BackupJob;
 import app.promo.BackupTaskStatus;
 import app.promo.CopyTask;
 import app.promo.FileTask;
@@ -292,5 +293,13 @@ public final class FileTaskRunner {
             }
             return done.size() == files.size();
         }
+    }
+
+    /** Starts backing files up into dest in the background; with skipExisting, names already there are left. */
+    public static BackupJob startBackup(android.content.Context context, List<FileEntry4> files, FileEntry4 dest,
+                                        boolean skipExisting, int type) {
+        BackupJob job = new BackupJob(FileSystem.getInstance(context), files, dest, skipExisting, type);
+        job.start();
+        return job;
     }
 }

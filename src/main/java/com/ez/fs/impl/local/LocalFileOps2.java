@@ -67,4 +67,8 @@ public class LocalFileOps2 {
         }
         return result;
     }
+
+    public static FileEntry4 getLocalEntry(String path) {
+        return new LocalFile(new File(PathUtils.toLocalPath(path)));
+    }
 }
