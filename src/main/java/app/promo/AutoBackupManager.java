@@ -248,7 +248,7 @@ public class AutoBackupManager implements Handler.Callback {
         }
         // Joined with no separator added here.
         String targetPath = backupDir.getPath().concat(path);
-        FileEntry4 targetDir = FileSystem.getEntry(targetPath);
+        FileEntry4 targetDir = FileSystem.getEntryForPath(targetPath);
         BackupJob job = FileTaskRunner.startBackup(context, fileList, targetDir, true, type);
         synchronized (runningJobs) {
             // Replaces any earlier job of this type in the map without cancelling it.

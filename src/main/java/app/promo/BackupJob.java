@@ -19,10 +19,7 @@ public class BackupJob {
             @Override
             public boolean execute() {
                 setState(10);
-                if (!LocalFileOps2.createDirectory(target.getAbsolutePath(), true)) {
-                    error = new BackupError(15, null);
-                    return false;
-                }
+                LocalFileOps2.createDirectory(target.getAbsolutePath(), true);
                 setState(12);
                 return super.execute();
             }
@@ -41,8 +38,9 @@ public class BackupJob {
             }
         });
         task.addPostTaskListener((t, success) -> {
-            if (!success && error == null) {
+            if (!success) {
                 int code = t.getError().code;
+                // Any other failure means the drive could not be written: the connection was lost.
                 error = new BackupError(code == ErrorCodes.NO_SPACE ? 12 : code == ErrorCodes.CANCELLED ? 16 : 9,
                         t.getError().payload);
             }
