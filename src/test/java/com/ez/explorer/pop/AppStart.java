@@ -43,6 +43,8 @@ public class AppStart {
     public void start() throws Exception {
         CmsServer server = CmsServer.startDefault();
         Application app = RuntimeEnvironment.getApplication();
+        // the device's shared storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         System.out.println("Application: " + app.getClass().getName());
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
