@@ -134,4 +134,15 @@ public class ActionMenuItem extends android.support.v7.view.menu.ActionMenuItem 
     /** The menu colours the label itself; the item keeps no colour. */
     public void setTextColor(int color) {
     }
+
+    public void updateEnabled(boolean enabled) {
+        setEnabled(enabled);
+        if (anchorView != null) {
+            anchorView.setEnabled(enabled);
+        }
+    }
+
+    public void applyIcon(Drawable icon) {
+        setIcon(icon);
+    }
 }

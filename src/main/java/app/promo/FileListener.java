@@ -1,8 +1,16 @@
 package app.promo;
 
-/** Told of each file the new-file log records as created or modified. */
+/** Told of each file the new-file log records as created or modified, and of each file the scan adds or removes. */
 public interface FileListener {
-    void onCreateLog(FileItem item);
+    default void onCreateLog(FileItem item) {
+    }
 
-    void onModifyLog(FileItem item);
+    default void onModifyLog(FileItem item) {
+    }
+
+    default void onFileAdded(ScanItem item) {
+    }
+
+    default void onFileRemoved(ScanItem item) {
+    }
 }

@@ -26,4 +26,8 @@ public class LogManager {
             l.onModifyLog(item);
         }
     }
+
+    public void addListener(FileListener l) {
+        registerListener(l);
+    }
 }

@@ -108,4 +108,8 @@ public class PremiumHelper {
         }
     }
 
+    /** Tells a user who is already premium that there is nothing to buy. */
+    public static void showAlreadyPremium() {
+        com.ez.explorer.ui.view.ToastUtils.show(R.string.premium_already_premium);
+    }
 }

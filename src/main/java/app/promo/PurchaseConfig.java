@@ -111,6 +111,10 @@ public class PurchaseConfig {
         /** The store type follows the SKU's prefix (see BillingManager.startWith). */
         public Builder setSkuType(String type) { return this; }
         public Builder setItemType(String type) { return this; }
+        public Builder skuType(String type) { return this; }
+        public Builder sku(String sku) { return sku(sku, config.mode); }
+        public Builder extra(String payload) { return payload(payload); }
+        public Builder route(TraceRoute trace) { return trace(trace); }
 
         /** Upgrades from the old SKU, with the store's proration mode. */
         public Builder setReplacedSku(String oldSku, int mode) {

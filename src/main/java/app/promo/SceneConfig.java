@@ -13,6 +13,7 @@ public class SceneConfig {
     public boolean enabled;
     public String style;
     public int maxShowCount = -1;
+    public String extraInfo;
     public List<ConditionConfig> conditionConfigs = new ArrayList<>();
 
     public boolean isEnabled() {
@@ -27,6 +28,7 @@ public class SceneConfig {
         enabled = jsonObject.optInt("mode", 0) == 1;
         style = jsonObject.optString("style", style);
         maxShowCount = jsonObject.optInt("max_show_count", maxShowCount);
+        extraInfo = jsonObject.optString("extra_info", extraInfo);
         for (ConditionConfig config : conditionConfigs) {
             config.parseJson(jsonObject);
         }

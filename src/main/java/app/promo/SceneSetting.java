@@ -21,6 +21,8 @@ public class SceneSetting extends SceneInfo {
     public SceneConfig fallbackConfig;
     protected SceneConfig dialogConfig;
     protected SceneConfig notificationConfig;
+    public boolean openNotification;
+    public UserCondition userCondition = new UserCondition();
 
     public boolean isEnabled() {
         return enabled;
@@ -46,6 +48,8 @@ public class SceneSetting extends SceneInfo {
         rule.value = jsonObject.optString("rule", rule.value);
         matchedConfig = parseConfig(jsonObject.optJSONObject("matched"));
         fallbackConfig = parseConfig(jsonObject.optJSONObject("fallback"));
+        openNotification = jsonObject.optInt("open_notification", 0) == 1;
+        userCondition.days = jsonObject.optInt("new_user_days", userCondition.days);
     }
 
     private SceneConfig parseConfig(JSONObject jsonObject) {
@@ -78,5 +82,10 @@ public class SceneSetting extends SceneInfo {
 
     public static class Rule {
         public String value = "";
+    }
+
+    /** Who counts as a new user: installed less than this many days ago. */
+    public static class UserCondition {
+        public int days = 7;
     }
 }

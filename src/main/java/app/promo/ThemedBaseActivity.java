@@ -156,7 +156,7 @@ public abstract class ThemedBaseActivity extends BaseActivity {
 					rawItem.setIcon(mDrawable);
 					rawItem.setEnabled(item.isEnabled());
 					rawItem.setVisible(item.isVisible());
-					android.support.v4.view.h.a(rawItem, 10);
+					android.support.v4.view.MenuItemCompat.setShowAsAction(rawItem, 10);
 					registerMenuListener(id, item);
 					id++;
 				}

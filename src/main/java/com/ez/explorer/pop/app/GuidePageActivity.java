@@ -114,7 +114,7 @@ public class GuidePageActivity extends BaseActivity {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int pixels) {
@@ -125,14 +125,14 @@ public class GuidePageActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 selectIndicator(arg0);
                 // onConfigurationChanged restores the pager to this page.
                 currentPage = arg0;
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 switch (arg0) {
                     case 0:
                         break;

@@ -395,4 +395,16 @@ public class TaskNotification {
 	public void setPriority(int priority) {
 		builder.setPriority(priority);
 	}
+
+	public void setSmallIcon(int icon) {
+		setIcon(icon);
+	}
+
+	public void setContentView(RemoteViews views) {
+		setCustomView(views);
+	}
+
+	public void setAutoCancel(boolean autoCancel) {
+		builder.setAutoCancel(autoCancel);
+	}
 }

@@ -22,7 +22,7 @@ public class PhotoAppLogNotification extends SceneHandler {
     public void onClick() {
 
         LoggerLandingNotification.getInstance().showFileLog(PhotoAppLogConfig.appLogTag);
-        PhotoAppLogConfig.getInstance().reportClickStyle(notificationInfo.style);
+        PhotoAppLogConfig.getInstance().reportClickStyle(notification.style);
     }
 
     /**
@@ -30,6 +30,6 @@ public class PhotoAppLogNotification extends SceneHandler {
      */
     @Override
     public void onDelete() {
-        PhotoAppLogConfig.getInstance().reportShowStyle(notificationInfo.style);
+        PhotoAppLogConfig.getInstance().reportShowStyle(notification.style);
     }
 }

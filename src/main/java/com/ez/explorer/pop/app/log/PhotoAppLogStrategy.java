@@ -21,7 +21,7 @@ public class PhotoAppLogStrategy implements SceneFactory {
         SceneOutcome result = new SceneOutcome();
 
         if (isReal) {
-            result.scene = new PhotoAppNotifyTask(sceneSetting.oldActionType, sceneSetting.newActionType);
+            result.scene = new PhotoAppNotifyTask(sceneSetting.sceneActionType, sceneSetting.sceneId);
         }
 
         result.mode = 2;

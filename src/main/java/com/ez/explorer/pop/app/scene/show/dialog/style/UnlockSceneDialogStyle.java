@@ -104,13 +104,13 @@ public class UnlockSceneDialogStyle extends BaseSceneDialogStyle implements View
         ConfigResult configResult = SubscriptionCmsConfig.getInstance().getConfig();
         if (configResult instanceof SubscriptionConfig) {
             SubscriptionConfig subscriptionConfig = (SubscriptionConfig) configResult;
-            payButton.setText(subscriptionConfig.skuInfo.getButtonText());
+            payButton.setText(subscriptionConfig.defaultPlusSku.getButtonText());
             TextView tvTips = contentView.findViewById(R.id.tv_tips);
             // period "1" picks the _m string, any other value the _y string; both take the price.
-            if ("1".equals(subscriptionConfig.skuInfo.period)) {
-                tvTips.setText(contentView.getContext().getString(R.string.auto_renewing_with_price_m, subscriptionConfig.skuInfo.price));
+            if ("1".equals(subscriptionConfig.defaultPlusSku.name)) {
+                tvTips.setText(contentView.getContext().getString(R.string.auto_renewing_with_price_m, subscriptionConfig.defaultPlusSku.price));
             } else {
-                tvTips.setText(contentView.getContext().getString(R.string.auto_renewing_with_price_y, subscriptionConfig.skuInfo.price));
+                tvTips.setText(contentView.getContext().getString(R.string.auto_renewing_with_price_y, subscriptionConfig.defaultPlusSku.price));
             }
         } else {
             // Without a SubscriptionConfig the tips text is left as laid out.
@@ -176,8 +176,8 @@ public class UnlockSceneDialogStyle extends BaseSceneDialogStyle implements View
         SubscriptionConfig subscriptionConfig = (SubscriptionConfig) configResult;
         // isInAppSku picks "inapp" or "subs" as the billing type.
         PurchaseManager.getInstance().purchase(PurchaseConfig.newBuilder().activity(getActivity())
-                .sku(subscriptionConfig.skuInfo.sku)
-                .skuType(PurchaseManager.isInAppSku(subscriptionConfig.skuInfo.sku) ? "inapp" : "subs")
+                .sku(subscriptionConfig.defaultPlusSku.skuId)
+                .skuType(PurchaseManager.isInAppSku(subscriptionConfig.defaultPlusSku.skuId) ? "inapp" : "subs")
                 .source(20)
                 .extra("")
                 .route(unlockDialog.getRoute())

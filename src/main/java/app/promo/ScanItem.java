@@ -1,0 +1,23 @@
+package app.promo;
+
+/** A file found by the file scan: its group (the app folder it is in) and whether its folder is logged. */
+public class ScanItem extends FileItem {
+    protected String groupName;
+    protected boolean logPath;
+
+    public ScanItem(long id, String path, String name, long lastModified, long size) {
+        super(id, path, name, lastModified, size);
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public boolean isLogPath() {
+        return logPath;
+    }
+}

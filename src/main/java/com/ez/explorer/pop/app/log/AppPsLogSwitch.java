@@ -1,0 +1,16 @@
+package com.ez.explorer.pop.app.log;
+
+import org.json.JSONObject;
+
+import app.promo.SceneConfig;
+
+/** A user group's default for the photo-app log switch: state 1 on, 0 off. */
+public class AppPsLogSwitch extends SceneConfig {
+    public int state;
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        state = jsonObject.optInt("state", state);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ez.explorer.pop.app.messagebox;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Saves bitmaps to the shared storage. */
+public class BitmapFileUtils {
+    public static boolean isStorageReady() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean compressToFile(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
