@@ -145,4 +145,9 @@ public class ActionMenuItem extends android.support.v7.view.menu.ActionMenuItem 
     public void applyIcon(Drawable icon) {
         setIcon(icon);
     }
+
+    public ActionMenuItem setShowAsAction(boolean always) {
+        setShowAsAction(always ? MenuItem.SHOW_AS_ACTION_ALWAYS : MenuItem.SHOW_AS_ACTION_NEVER);
+        return this;
+    }
 }

@@ -3,10 +3,9 @@ package com.velvatra.explorer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.ads.core.AdCenter;
-import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.pop.app.openscreenad.NewSplashActivity;
 import com.velvatra.explorer.more_app.CountShowMoreApp;
 
 import app.promo.CmsFetcher;
@@ -16,7 +15,6 @@ import app.promo.CmsFetcher;
  * "more_app" list fetched at start.
  */
 public class AdsUtilV3 {
-    static final String SPLASH = "com.ez.explorer.pop.app.openscreenad.NewSplashActivity";
     private static final String KEY_MORE_APP = "more_app";
 
     /** Starts the ad service, counts the start, then goes on to the splash and closes the launcher. */
@@ -33,14 +31,7 @@ public class AdsUtilV3 {
                 }
             }
         });
-        Intent next = new Intent().setClassName(activity, SPLASH);
-        try {
-            activity.getPackageManager().getActivityInfo(next.getComponent(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            // The splash is declared once its area is built; until then the explorer opens directly.
-            next = new Intent(activity, FileExplorerActivity.class);
-        }
-        activity.startActivity(next);
+        activity.startActivity(new Intent(activity, NewSplashActivity.class));
         activity.finish();
     }
 

@@ -69,6 +69,8 @@ public class FileExplorerApplication extends Application {
         PrefsCleaner.clearSharedPrefs();
         ReportAliveReceiver.scheduleAlarm(this);
         app.promo.AutoBackupManager.getInstance().scheduleAll();
+        com.ez.explorer.pop.app.EditorBridge.init(this);
+        com.ez.explorer.pop.app.messagebox.ModuleRegistry.getInstance().initModules();
         initialized = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { startedActivities++; }

@@ -42,20 +42,18 @@ public class BaseWebViewActivity extends ThemedBaseActivity {
     private String url;
     private boolean showVideo = false;
 
-    @Override
     protected boolean shouldHideStatusBar() {
         return false;
     }
 
     @Override
-    protected ActionBar initActionBar() {
+    protected ActionBar createDiskShortcut() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getThemeManager().getColor(R.color.main_titlebar_text));
         return getSupportActionBar();
     }
 
-    @Override
     protected boolean shouldShowActionBar() {
         return true;
     }
@@ -69,7 +67,7 @@ public class BaseWebViewActivity extends ThemedBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.google.firebase.database.R.string.common_google_play_services_install_text);
+        setContentView(R.layout.base_web_view);
         initWebView();
         loadIntentUrl();
         setTitle("");
@@ -206,7 +204,7 @@ public class BaseWebViewActivity extends ThemedBaseActivity {
     }
 
     @Override
-    protected void addMenuItems(List<ActionMenuItem> menuItems) {
+    protected void loadMenuItems(List<ActionMenuItem> menuItems) {
         menuItems.add(new ActionMenuItem(R.drawable.toolbar_refresh, R.string.action_refresh).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {

@@ -64,7 +64,7 @@ public class GuidePageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(com.google.firebase.database.R.string.common_google_play_services_unsupported_text);
+        setContentView(R.layout.guide_page_activity);
 
         // Must run before createDiskShortcut: it builds pages, dots and colors, which the adapter,
         // the dot row and setColors read.
@@ -202,20 +202,20 @@ public class GuidePageActivity extends BaseActivity {
         pages = new ArrayList<View>();
 
         View v1 = LayoutInflater.from(this).inflate(
-                com.google.firebase.database.R.string.common_google_play_services_update_button, null);
+                R.layout.guide_page_item, null);
         ((TextView) v1.findViewById(R.id.guide_page_item_txt_title)).setText(R.string.auto_backup_txt);
         ((TextView) v1.findViewById(R.id.guide_page_item_txt_msg)).setText(R.string.auto_backup_guide_msg);
         ((ImageView) v1.findViewById(R.id.guide_page_item_img)).setImageResource(R.drawable.guide_page_autobackup_img);
         pages.add(v1);
 
         View v2 = LayoutInflater.from(this).inflate(
-                com.google.firebase.database.R.string.common_google_play_services_update_button, null);
+                R.layout.guide_page_item, null);
         ((TextView) v2.findViewById(R.id.guide_page_item_txt_title)).setText(R.string.guide_page_01_title);
         ((TextView) v2.findViewById(R.id.guide_page_item_txt_msg)).setText(R.string.guide_page_01_msg);
         pages.add(v2);
 
         View v3 = LayoutInflater.from(this).inflate(
-                com.google.firebase.database.R.string.common_google_play_services_update_text, null);
+                R.layout.guide_page_item_checkbox, null);
         ((TextView) v3.findViewById(R.id.guide_page_item_txt_title)).setText(R.string.guide_page_02_title);
         ((TextView) v3.findViewById(R.id.guide_page_item_txt_msg)).setText(R.string.guide_page_02_msg);
         ((TextView) v3.findViewById(R.id.guide_page_item_txt_checkbox)).setText(R.string.guide_page_02_checkbox);
