@@ -36,7 +36,7 @@ public class NewFileDailyActivity extends BaseActivity implements DailyListView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.google.firebase.database.R.string.common_signin_button_text_long);
+        setContentView(R.layout.activity_newfile_daily);
         createDiskShortcut();
         // Listener registration and the background choice need the views found above, so this must
         // run after createDiskShortcut.

@@ -37,7 +37,7 @@ public class DailyListItemView extends RelativeLayout {
         // setSelected in select and deselect drives this selector, so the background follows the
         // selection.
         setBackgroundResource(R.drawable.newfile_daily_list_item_bg_selector);
-        int contentPadding = getResources().getDimensionPixelOffset(androidx.appcompat.R.id.screen);
+        int contentPadding = getResources().getDimensionPixelOffset(R.dimen.dp_10);
         int verticalPadding = getResources().getDimensionPixelOffset(R.dimen.dp_5);
         setPadding(contentPadding, verticalPadding, contentPadding, verticalPadding);
 
