@@ -119,7 +119,7 @@ public class FileTypeChooseDialog extends Dialog {
             @Override
             public void onClick(View dialog) {
                 typeAdapter.restoreSelection();
-                StatisticsManager.getInstance().reportEvent("filetype_select_click", "click");
+                StatisticsManager.getInstance().reportEvent("filetype_select_cancel", "cancel");
                 dismiss();
 
             }
@@ -130,7 +130,7 @@ public class FileTypeChooseDialog extends Dialog {
             @Override
             public void onClick(View dialog) {
 
-                StatisticsManager.getInstance().reportEvent("filetype_select_cancel", "cancel");
+                StatisticsManager.getInstance().reportEvent("filetype_select_click", "click");
                 confirmSelection();
             }
         });
@@ -238,7 +238,7 @@ public class FileTypeChooseDialog extends Dialog {
             showMultiple = true;
         }
 
-        String[] fileTypeNames = context.getResources().getStringArray(androidx.dynamicanimation.R.dimen.notification_media_narrow_margin);
+        String[] fileTypeNames = context.getResources().getStringArray(R.array.new_file_types);
         for (int i = 0; i < allItems.size(); i++) {
             if (showMultiple) {
                 titleText = fileTypeNames[checkedCount] + "," + context.getString(R.string.log_choose_file_type_multi);

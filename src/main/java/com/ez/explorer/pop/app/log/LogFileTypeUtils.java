@@ -26,7 +26,7 @@ public class LogFileTypeUtils {
     public static List<LogChooseFileTypeItem> getFileTypeItems(Context context) {
         List<LogChooseFileTypeItem> list = new ArrayList<>();
 
-        String[] listContent = context.getResources().getStringArray(R.dimen.notification_media_narrow_margin);
+        String[] listContent = context.getResources().getStringArray(com.explorer.file.manager.cleanersuper.R.array.new_file_types);
 
         list.add(new LogChooseFileTypeItem(1, com.explorer.file.manager.cleanersuper.R.drawable.library_image, listContent[0], true));
         list.add(new LogChooseFileTypeItem(3, com.explorer.file.manager.cleanersuper.R.drawable.library_video, listContent[1], true));
@@ -100,7 +100,7 @@ public class LogFileTypeUtils {
         Set<Integer> keys = selectedCategories.keySet();
 
         String[] listContent = context.getResources()
-                 .getStringArray(R.dimen.notification_right_icon_size);
+                 .getStringArray(com.explorer.file.manager.cleanersuper.R.array.new_file_type_keys);
 
         Set<String> typeList = new HashSet<>();
 

@@ -29,7 +29,7 @@ public class NotificationStyleHelper {
         
         String floatTitleFormat = AppContext.getString3(R.string.notification_new_file_title);
         String[] typeName = FileExplorerApplication.getInstance().getResources().
-            getStringArray(androidx.dynamicanimation.R.dimen.notification_media_narrow_margin);
+            getStringArray(R.array.new_file_types);
         
         String fileCategory = "";
         // Categories 1 and 3 take the first two array entries; any other category falls back to
