@@ -729,4 +729,8 @@ public class AppSettings {
     public int getStatsValue() {
         return isPurchased() ? 1 : 0;
     }
+
+    public long getLogClearTime() {
+        return getLong("log_clear_time");
+    }
 }

@@ -494,7 +494,7 @@ public class LogPage extends BasePage {
 
 	@Override
 	protected int getLayoutResId() {
-		return com.google.firebase.database.R.string.common_google_play_services_updating_text;
+		return R.layout.log_page;
 	}
 
 	@Override
