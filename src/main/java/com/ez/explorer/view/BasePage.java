@@ -606,4 +606,37 @@ public abstract class BasePage {
     public boolean isClosed() {
         return destroyed;
     }
+
+    // new-file log page (area newfile): its own list, scroller and handler
+    protected com.ez.explorer.ui.fastscroller.vertical.VerticalRecyclerViewFastScroller fastScroller;
+    protected final android.os.Handler handler = uiHandler;
+    protected FileEntry4 currentLocation;
+    public void setPageId(String id) {
+    }
+
+    public void setSpanCount(int spanCount) {
+    }
+
+    public FileEntry4 getCurrentLocation() {
+        return currentEntry;
+    }
+
+    public List<FileEntry4> getAllFiles() {
+        return entries;
+    }
+
+    public int getFileCount() {
+        return getAllFiles().size();
+    }
+
+    public void notifyDataChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The page's own content is in: the explorer takes its path. */
+    protected void onContentLoaded() {
+        if (pageListener != null) {
+            pageListener.onPageLoaded(this, true);
+        }
+    }
 }

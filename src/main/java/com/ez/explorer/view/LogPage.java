@@ -37,9 +37,9 @@ import com.ez.explorer.ui.preference.TabletSettingsActivity;
 import com.ez.explorer.util.Logger;
 import com.ez.explorer.util.TypedMap;
 import com.ez.explorer.widget.ApkReminderDialog;
-import com.ez.explorer.widget.ApkSourceChooseDialog;
+import com.ez.explorer.widget.ApkChooserDialog;
 import com.ez.explorer.widget.FileTypeChooseDialog;
-import com.ez.explorer.widget.FileTypeReminderDialog;
+import com.ez.explorer.widget.NewFileReminderDialog;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileLocation;
 
@@ -84,10 +84,10 @@ public class LogPage extends BasePage {
 	private ArrayList<LogChooseFileTypeItem> selectedApkFroms = new ArrayList<LogChooseFileTypeItem>();
 	private boolean fileTypeChanged;
 	private boolean apkChanged;
-	private ApkSourceChooseDialog apkDialog;
+	private ApkChooserDialog apkDialog;
 	private boolean apkSelected;
 	private ApkReminderDialog apkReminderDialog;
-	private FileTypeReminderDialog fileTypeReminderDialog;
+	private NewFileReminderDialog fileTypeReminderDialog;
 
 	public LogPage(Activity activity, PageContext pageContext,
 			PageListener pageListener) {
@@ -241,9 +241,9 @@ public class LogPage extends BasePage {
 
 	private void createFileTypeDialog() {
 		fileTypeDialog = new FileTypeChooseDialog(context,
-				new FileTypeChooseDialog.OnFileTypeChosenListener() {
+				new FileTypeChooseDialog.FileTypeResultCallback() {
 					@Override
-					public void onFileTypeChosen(String fileTypeItemName,
+					public void onFileTypesChosen(String fileTypeItemName,
 							HashMap<Integer, Integer> fileTypeMap2,
 							List<LogChooseFileTypeItem> fileTypeItems2) {
 						// An empty name leaves the previous label in place.
@@ -288,11 +288,11 @@ public class LogPage extends BasePage {
 	}
 
 	private void createApkDialog() {
-		apkDialog = new ApkSourceChooseDialog(context,
-				new ApkSourceChooseDialog.OnApkSourceChosenListener() {
+		apkDialog = new ApkChooserDialog(context,
+				new ApkChooserDialog.ApkSelectionListener() {
 
 					@Override
-					public void onApkSourceChosen(
+					public void onSelectionConfirmed(
 							String apkFromItemName,
 							ArrayList<String> apkPathsParts,
 							List<LogChooseFileTypeItem> selectedApks2,
@@ -493,7 +493,7 @@ public class LogPage extends BasePage {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.log_page;
 	}
 
@@ -695,16 +695,16 @@ public class LogPage extends BasePage {
 		// Each dialog exists only after it has first been shown. Existing ones are re-laid out for
 		// the new configuration.
 		if (fileTypeDialog != null) {
-			fileTypeDialog.updateLayout();
+			fileTypeDialog.adjustHeight();
 		}
 		if (fileTypeReminderDialog != null) {
-			fileTypeReminderDialog.updateLayout();
+			fileTypeReminderDialog.adjustHeight();
 		}
 		if (apkDialog != null) {
-			apkDialog.updateLayout();
+			apkDialog.adjustWindowHeight();
 		}
 		if (apkReminderDialog != null) {
-			apkReminderDialog.updateLayout();
+			apkReminderDialog.adjustHeight();
 		}
 	}
 	
@@ -759,7 +759,7 @@ public class LogPage extends BasePage {
 		// flag key.
 		if (!showRateDialog && !showWhatsFile && !newFileReminder) {
 			if (fileTypeChanged) {
-				fileTypeReminderDialog = new FileTypeReminderDialog(context,
+				fileTypeReminderDialog = new NewFileReminderDialog(context,
 						fileTypeItems);
 				fileTypeReminderDialog.show();
 				StatisticsManager.getInstance().reportEvent(
