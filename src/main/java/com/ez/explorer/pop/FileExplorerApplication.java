@@ -110,4 +110,18 @@ public class FileExplorerApplication extends Application {
     public ThemeManager getThemeManager() {
         return ThemeManager.getInstance();
     }
+
+    private final java.util.Map<com.ez.explorer.ui.preference.PreferenceListener, android.content.SharedPreferences.OnSharedPreferenceChangeListener> prefListeners = new java.util.HashMap<>();
+
+    public void addPreferenceListener(com.ez.explorer.ui.preference.PreferenceListener l) {
+        android.content.SharedPreferences.OnSharedPreferenceChangeListener s = (p, key) -> l.onPreferenceChanged(key, p.getAll().get(key));
+        prefListeners.put(l, s);
+        getSharedPreferences("settings", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(s);
+    }
+
+    public void removePreferenceListener(com.ez.explorer.ui.preference.PreferenceListener l) {
+        android.content.SharedPreferences.OnSharedPreferenceChangeListener s = prefListeners.remove(l);
+        if (s != null)
+            getSharedPreferences("settings", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(s);
+    }
 }
