@@ -22,7 +22,7 @@ import java.util.List;
  * are kept in `holders` by slot index and reused across setItems calls; they are hidden, never
  * removed.
  */
-public abstract class DoubleColumnMenu implements MenuPopup.PopupContent {
+public abstract class DoubleColumnMenu implements PopupOverlay.PopupContent {
     protected List<ActionMenuItem> items = new LinkedList<ActionMenuItem>();
     private Context context;
     private int baseIndex;
@@ -216,7 +216,7 @@ public abstract class DoubleColumnMenu implements MenuPopup.PopupContent {
             item.setTintedIcon(icon);
         } else {
             if(icon instanceof DrawableWrapper){
-                TintCompat.setTint(icon, theme.getColor2(R.color.tint_popmenu_item_icon));
+                DrawableTintUtils.tint(icon, theme.getColor2(R.color.tint_popmenu_item_icon));
             } else {
                 icon = DrawableTintUtils.tint(icon, theme.getColor2(R.color.tint_popmenu_item_icon));
             }

@@ -13,8 +13,9 @@ public class DrawableTintUtils {
         return DrawableCompat.wrap(drawable);
     }
 
-    public static void tint(Drawable drawable, int color) {
+    public static Drawable tint(Drawable drawable, int color) {
         DrawableCompat.setTint(drawable, color);
+        return drawable;
     }
 
     public static int dpToPx(Context context, float dp) {

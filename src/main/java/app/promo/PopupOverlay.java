@@ -103,7 +103,7 @@ public abstract class PopupOverlay
 				Rect anchorRect = ((ToolbarHost) context).getAnchorRect();
 				if ( anchorRect != null )
 				{
-					contentParams.height = anchorRect.height() - context.getResources().getDimensionPixelSize( R.id.wide );
+					contentParams.height = anchorRect.height() - context.getResources().getDimensionPixelSize( com.explorer.file.manager.cleanersuper.R.dimen.dp_45 );
 					// Margins are measured inside the overlay, which already starts at
 					// screenRegionTop: an anchor top of 300 with a frame top of 72 gives 228.
 					contentParams.topMargin = anchorRect.top - screenRegionTop;

@@ -128,7 +128,7 @@ public abstract class SingleColumnMenu implements PopupOverlay.PopupContent
 					itemHolders.put( i, holder );
 					// Inserted at index 0, so a higher position sits above a lower one: items 0,
 					// 1, 2 appear bottom to top.
-					panel.addView( holder.itemView, 0, new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize( com.google.android.gms.base.R.id.wide) ) );
+					panel.addView( holder.itemView, 0, new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize( R.dimen.dp_45) ) );
 				}
 				else 
 				{

@@ -101,7 +101,7 @@ public abstract class ToolbarMenu implements PopupOverlay.PopupContent
 					holder = createHolder( i );
 					itemHolders.put( i, holder );
 					// Appended at the end, so position 0 is the top row.
-					panel.addView( holder.itemView, new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize( com.google.android.gms.base.R.id.wide) ) );
+					panel.addView( holder.itemView, new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize( R.dimen.dp_45) ) );
 				}
 				else 
 				{

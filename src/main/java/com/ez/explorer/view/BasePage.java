@@ -606,4 +606,8 @@ public abstract class BasePage {
     public boolean isClosed() {
         return destroyed;
     }
+
+    public void setEditMode(boolean editMode) {
+        setSelectMode(editMode);
+    }
 }
