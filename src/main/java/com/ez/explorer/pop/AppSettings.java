@@ -729,4 +729,13 @@ public class AppSettings {
     public int getStatsValue() {
         return isPurchased() ? 1 : 0;
     }
+
+    /** The file list's look (ViewModeAdapter's cells): 0-2 icons, 3-5 list, 6-8 detail. */
+    public int getViewMode() {
+        return sp().getInt("view_mode", 6);
+    }
+
+    public void setViewMode(int mode) {
+        sp().edit().putInt("view_mode", mode).apply();
+    }
 }

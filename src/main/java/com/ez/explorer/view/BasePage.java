@@ -126,8 +126,10 @@ public abstract class BasePage {
         recyclerView.setAdapter(adapter);
     }
 
+    /** Icons (view modes 0-2) in a grid of 5, 4 or 3 columns, else a list; detail rows (6-8) also show size and date. */
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(context);
+        int mode = com.ez.explorer.pop.AppSettings.getInstance().getViewMode();
+        return mode < 3 ? new android.support.v7.widget.GridLayoutManager(context, 5 - mode) : new LinearLayoutManager(context);
     }
 
     protected void showEmptyView() {
@@ -457,6 +459,7 @@ public abstract class BasePage {
             holder.name.setText(entry.getName());
             String date = DateFormat.getDateFormat(context).format(new Date(entry.lastModified()));
             holder.info.setText(folder ? date : Formatter.formatFileSize(context, entry.length()) + "  " + date);
+            holder.info.setVisibility(com.ez.explorer.pop.AppSettings.getInstance().getViewMode() >= 6 ? View.VISIBLE : View.GONE);
             holder.itemView.setActivated(selected.contains(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -609,5 +612,14 @@ public abstract class BasePage {
 
     public void setEditMode(boolean editMode) {
         setSelectMode(editMode);
+    }
+
+    /** Redraws the list in the saved view mode. */
+    public void updateViewMode() {
+        if (recyclerView != null) {
+            layoutManager = createLayoutManager();
+            recyclerView.setLayoutManager(layoutManager);
+            adapter.notifyDataSetChanged();
+        }
     }
 }

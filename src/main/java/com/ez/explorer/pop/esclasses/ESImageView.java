@@ -32,4 +32,9 @@ public class ESImageView extends ImageView {
             topCorner.draw(canvas);
         }
     }
+
+    /** A greyed-out (half transparent) image, for a cell that cannot be picked. */
+    public void setTranslucent(boolean translucent) {
+        setImageAlpha(translucent ? 0x80 : 0xff);
+    }
 }
