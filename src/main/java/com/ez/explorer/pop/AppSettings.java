@@ -732,5 +732,12 @@ public class AppSettings {
 
     public long getLogClearTime() {
         return getLong("log_clear_time");
+    /** The file list's look (ViewModeAdapter's cells): 0-2 icons, 3-5 list, 6-8 detail. */
+    public int getViewMode() {
+        return sp().getInt("view_mode", 6);
+    }
+
+    public void setViewMode(int mode) {
+        sp().edit().putInt("view_mode", mode).apply();
     }
 }
