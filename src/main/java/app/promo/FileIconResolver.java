@@ -44,4 +44,9 @@ public class FileIconResolver {
         }
         return getIcon(entry.getFileType().isDirectory() ? EntryType.FOLDER.getKey() : AudioUtils.getFileType(entry.getName()));
     }
+
+    /** Media cards of the file log show their thumbnails in a grid unless the setting turns it off. */
+    public static boolean useGridView() {
+        return com.ez.explorer.pop.AppSettings.getInstance().getBoolean("log_grid_view", true);
+    }
 }

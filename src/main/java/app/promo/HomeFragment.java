@@ -134,12 +134,11 @@ public class HomeFragment extends BasePage {
             this.homeAdapter.releaseHomeResources();
     }
 
-    @Override
     public FileEntry4 getCurrentPath() {
         // Created on first request, with the same "#home_page#" path that getPagePath returns.
-        if (this.currentPath == null)
-            this.currentPath = new FileLocation("#home_page#");
-        return this.currentPath;
+        if (this.currentEntry == null)
+            this.currentEntry = new FileLocation("#home_page#");
+        return this.currentEntry;
     }
 
     @Override

@@ -494,6 +494,7 @@ public abstract class BasePage {
 
     /** Such a page is given the arguments it is opened with instead of listing files. */
     protected void onArgumentsChanged(FileEntry4 entry, TypedMap args) {
+        onBrowse(entry, args);
     }
 
     public void onStart() {
@@ -605,5 +606,48 @@ public abstract class BasePage {
 
     public boolean isClosed() {
         return destroyed;
+    }
+
+    // home page (area home): a page with its own list, told when it is browsed, shown or focused
+    protected void initData() {
+    }
+
+    protected void onBrowse(FileEntry4 entry, TypedMap args) {
+    }
+
+    public void notifyDataChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setContentTouchListener(View.OnTouchListener listener) {
+        rootView.setOnTouchListener(listener);
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    public void onFocusChanged(boolean focus) {
+    }
+
+    public void setDisplayMode(int mode) {
+    }
+
+    public String getPagePath() {
+        return getPath();
+    }
+
+    public String getPageTag() {
+        return getPagePath();
+    }
+
+    public List<FileEntry4> getFileList() {
+        return entries;
+    }
+
+    /** The page's own content is in: the explorer takes its path. */
+    protected void onContentLoaded() {
+        if (pageListener != null) {
+            pageListener.onPageLoaded(this, true);
+        }
     }
 }

@@ -68,6 +68,7 @@ public class LogListController implements LogEntry.ChangeListener, LogEntry.Chec
 
     public void loadFeed(String placement, boolean refresh) {
         cardChangeListener.onCardsChanged(placement);
+        adapter.loadCards(placement);
         refresh(refresh);
     }
 
