@@ -347,7 +347,7 @@ public class HomeBlockManager {
                 LayoutParams rowParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 if (i == secondNumRows - 1) {
                     rowParams2.bottomMargin = activity.getResources()
-                            .getDimensionPixelSize(androidx.loader.R.id.tag_unhandled_key_listeners);
+                            .getDimensionPixelSize(R.dimen.dp_20);
                 } else {
                     rowParams2.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_10);
                 }
@@ -379,8 +379,8 @@ public class HomeBlockManager {
                     itemView = inflater.inflate(R.layout.block_item_analysis, null);
 
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = activity.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
-                    params.rightMargin = activity.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
+                    params.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_10);
+                    params.rightMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_10);
 
                     rowLayout.addView(itemView, params);
 

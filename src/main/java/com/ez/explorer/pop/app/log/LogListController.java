@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 
 import com.ez.explorer.biz.cards.cardfactory.CmsCardChangeListener;
+import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.AppSettings2;
 import com.ez.explorer.util.AudioUtils;
 import com.ez.explorer.util.BackgroundExecutor;
@@ -79,10 +80,11 @@ public class LogListController implements LogEntry.ChangeListener, LogEntry.Chec
         adapter.setLoading(true);
         adapter.notifyDataChanged();
         final long seen = AppSettings2.getInstance().getLong("home_log_seen_time", 0L);
+        final boolean shown = AppSettings.getInstance().getBoolean("show_home_log", true);
         BackgroundExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final List<LogFileItem> found = scan(System.currentTimeMillis() - WEEK);
+                final List<LogFileItem> found = shown ? scan(System.currentTimeMillis() - WEEK) : new ArrayList<LogFileItem>();
                 final List<LogEntry> entries = group(found, seen);
                 BackgroundExecutor.runOnMainThread(new Runnable() {
                     @Override
