@@ -22,7 +22,6 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.promo.AnalysisResult.AnalysisItem;
 
 /**
  * Keeps items in a copy-on-write list so the background select loops iterate a snapshot.
@@ -84,8 +83,8 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (mode == 6) {
             // 图片文件夹和文件类型的判断
             if (path != null && (PathUtils.isLocalPath(path) || PathUtils.isDiskPath(path))) {
-                if (!(item.entry instanceof AppFolder)) {
-                    if (item.entry.getType() == EntryType.DIRECTORY) {
+                if (!(item.file instanceof AppFolder)) {
+                    if (item.file.getType() == EntryType.DIRECTORY) {
                         return TYPE_IMAGE_FOLDER;
                     } else {
                         return TYPE_IMAGE_FILE;
@@ -137,12 +136,12 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             fileViewHolder.setSpanCount(sortType);
             fileViewHolder.setGridMode(selectable);
             fileViewHolder.bind(position, analysisItem, getLongClickConsumed());
-            fileViewHolder.checkView.setOnClickListener(clickListener);
+            fileViewHolder.checkBox.setOnClickListener(clickListener);
         } else if (holder instanceof AnalysisFileGridViewHolder) {
             // 文件样式
             AnalysisFileGridViewHolder fileGridViewHolder = (AnalysisFileGridViewHolder) holder;
             fileGridViewHolder.bind(analysisItem, getLongClickConsumed());
-            fileGridViewHolder.checkView.setOnClickListener(clickListener);
+            fileGridViewHolder.checkBox.setOnClickListener(clickListener);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +170,7 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void toggleSelect(AnalysisItem item, int position) {
         item.selected = !item.selected;
-        long size = item.entry.getSize();
+        long size = item.file.getSize();
         if (size <= 0) {
             size = 0;
         }
@@ -227,7 +226,7 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int position = items.indexOf(item);
         if (position != -1) {
             items.remove(position);
-            long size = item.entry.getSize();
+            long size = item.file.getSize();
             if (size <= 0) {
                 size = 0;
             }
@@ -242,7 +241,7 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         AnalysisItem item = items.remove(position);
-        long size = item.entry.getSize();
+        long size = item.file.getSize();
         if (size <= 0) {
             size = 0;
         }
@@ -303,7 +302,7 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int index = 0;
                 for (AnalysisItem item : items) {
                     item.selected = true;
-                    long size = item.entry.getSize();
+                    long size = item.file.getSize();
                     if (size <= 0) {
                         size = 0;
                     }
@@ -387,7 +386,7 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     for (int i = range[0]; i <= range[1]; ++i) {
                         AnalysisItem item = items.get(i);
                         item.selected = true;
-                        long size = item.entry.getSize();
+                        long size = item.file.getSize();
                         if (size <= 0) {
                             size = 0;
                         }

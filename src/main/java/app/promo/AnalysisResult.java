@@ -72,4 +72,10 @@ public class AnalysisResult {
     public int getTitleRes() {
         return 0;
     }
+
+    /** A card that found files stands out (its clean button is highlighted). */
+    public boolean isHighlighted() {
+        Object count = getValue("count");
+        return count instanceof Integer && (Integer) count > 0;
+    }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.analysis.viewholders.AnalysisFileSettingViewHolder;
 
-import app.promo.AnalysisResult.AnalysisItem;
 
 /**
  * Grid adapter that builds every row with one layout and one holder type, whatever view type the
@@ -48,7 +47,7 @@ public class FileGridAdapter extends AnalysisAdapter {
 
         // 布局
         ((AnalysisFileSettingViewHolder) holder).bindSettingItem(analysisItem);
-        ((AnalysisFileSettingViewHolder) holder).checkView.setOnClickListener(clickListener);
+        ((AnalysisFileSettingViewHolder) holder).checkBox.setOnClickListener(clickListener);
 
         // 点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -528,4 +528,8 @@ public class ThemeManager {
         }
         return false;
     }
+
+    public int getColor(int resid) {
+        return getColor2(resid);
+    }
 }

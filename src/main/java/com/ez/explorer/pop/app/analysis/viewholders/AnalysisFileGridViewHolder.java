@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 
-import app.promo.AnalysisFileList;
+import app.promo.AnalysisItem;
 import app.promo.ImageLoader;
 
 import com.ez.fs.util.FileSizeFormatter;
@@ -50,7 +50,7 @@ public class AnalysisFileGridViewHolder extends RecyclerView.ViewHolder {
         checkBox = (AppCompatCheckBox)itemView.findViewById(R.id.analysis_result_file_grid_item_checkbox);
     }
 
-    public void bind(final AnalysisFileList.AnalysisItem entry, boolean isSelectMode) {
+    public void bind(final AnalysisItem entry, boolean isSelectMode) {
         itemView.setBackgroundResource(entry.selected?
                 R.color.analysis_result_file_grid_pressed_color:
                 R.drawable.analysis_result_file_grid_item_bg_selector);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.explorer.file.manager.cleanersuper.R;
 
-import app.promo.AnalysisFileList;
+import app.promo.AnalysisItem;
 import app.promo.AppEntry;
 import app.promo.ImageLoader;
 
@@ -25,7 +25,7 @@ public class AnalysisFileSettingViewHolder extends AnalysisFileGridViewHolder {
      * entry.file must be an AppEntry, or the cast throws. The checkbox becomes a non-clickable
      * settings icon here.
      */
-    public void bindSettingItem(final AnalysisFileList.AnalysisItem entry) {
+    public void bindSettingItem(final AnalysisItem entry) {
         AppEntry appEntry = (AppEntry)entry.file;
 
         itemView.setBackgroundResource(R.drawable.analysis_result_file_grid_item_bg_selector);

@@ -15,7 +15,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.view.ThumbnailHelper;
 import com.ez.fs.FileEntry;
 
-import app.promo.AnalysisData;
+import app.promo.AnalysisItem;
 import app.promo.AppFolder;
 import app.promo.ImageLoader2;
 
@@ -40,7 +40,7 @@ public class FileGridViewHolder extends AnalysisFileGridViewHolder {
         checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
     }
 
-    public void bind(int pos, AnalysisData.AnalysisItem item, boolean phase) {
+    public void bind(int pos, AnalysisItem item, boolean phase) {
 
         FileEntry fe = item.file;
         itemView.setBackgroundResource(R.drawable.background_content_grid);
@@ -51,7 +51,7 @@ public class FileGridViewHolder extends AnalysisFileGridViewHolder {
 
         if (gridMode) {
             lpage.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            int padding_left = itemView.getResources().getDimensionPixelOffset(androidx.browser.R.id.start);
+            int padding_left = itemView.getResources().getDimensionPixelOffset(R.dimen.dp_8);
             int padding_right = itemView.getResources().getDimensionPixelOffset(R.dimen.dp_9);
             // Column edges come from the adapter position. With spanCount 3, positions 0, 3 and 6
             // are left edges and 2, 5 and 8 are right edges. spanCount must be non-zero here.
@@ -89,7 +89,7 @@ public class FileGridViewHolder extends AnalysisFileGridViewHolder {
 
         // A non-clickable checkbox lets taps go to the cell. It only shows when phase is true.
         checkBox.setClickable(false);
-        checkBox.setChecked(item.checked);
+        checkBox.setChecked(item.selected);
         checkBox.setVisibility(phase ? View.VISIBLE : View.GONE);
     }
 

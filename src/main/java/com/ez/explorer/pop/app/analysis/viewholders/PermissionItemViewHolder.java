@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 
-import app.promo.AnalysisData;
+import app.promo.AnalysisItem;
 import app.promo.ImageLoader2;
 
 /**
@@ -32,7 +32,7 @@ public class PermissionItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * item.file must be non-null; both the icon and the name come from it.
      */
-    public void bind(AnalysisData.AnalysisItem item) {
+    public void bind(AnalysisItem item) {
         ImageLoader2.loadIcon(item.file, iconView);
         messageView.setText(item.file.getName());
         // Taps go to the row rather than toggling the checkbox.
