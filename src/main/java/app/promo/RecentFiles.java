@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Pair;
 
+import com.ez.explorer.util.BackgroundExecutor;
 import com.ez.explorer.util.PathUtils;
 
 import java.util.LinkedList;
@@ -47,7 +48,7 @@ public class RecentFiles {
 			}
 		};
 		
-		TaskExecutor.getInstance().submit(task);
+		BackgroundExecutor.execute(task);
 	}
 	
 	/**
