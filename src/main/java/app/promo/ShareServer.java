@@ -320,7 +320,7 @@ public class ShareServer {
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
-												return;
+												continue;
 											}
 											else if (topActivity == null || !(topActivity instanceof FileTransferReceiveActivity) &&
 													 !(topActivity instanceof FileTransferProcessActivity))
@@ -702,8 +702,7 @@ public class ShareServer {
 				return;
 			}
 
-			if (!destDir.endsWith("/"))
-				request.savePath = destDir + "/";
+			request.savePath = destDir.endsWith("/") ? destDir : destDir + "/";
 			
 			if (BaseActivity.getTopActivity() != null) {
 				FileReceiver.startReceive(BaseActivity.getTopActivity(), request, true);

@@ -729,4 +729,9 @@ public class AppSettings {
     public int getStatsValue() {
         return isPurchased() ? 1 : 0;
     }
+
+    /** Receivers the transfer scan asks first: "host[:port],..." (a test or a LAN without discovery). */
+    public String getTransferPeers() {
+        return getString("transfer_peers", "");
+    }
 }
