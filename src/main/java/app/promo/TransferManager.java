@@ -74,7 +74,7 @@ public class TransferManager {
         for (FileEntry file : files) {
             // Each entry must be a TransferFileItem, or the cast throws ClassCastException. Its
             // size is passed as the transfer time to match on.
-            database.deleteRecord(file.getPath(), ((TransferFileItem) file).size);
+            database.deleteRecord(file.getPath(), ((FileEntry3) file).size);
         }
     }
 

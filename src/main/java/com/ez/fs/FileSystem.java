@@ -215,4 +215,12 @@ public class FileSystem {
             }
         }
     }
+
+    public boolean createDirectory(String path) throws FileSystemException {
+        File f = toFile(path);
+        if (f == null || !(f.isDirectory() || f.mkdirs())) {
+            throw new FileSystemException("cannot create " + path);
+        }
+        return true;
+    }
 }

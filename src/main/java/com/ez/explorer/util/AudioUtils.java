@@ -276,4 +276,12 @@ public class AudioUtils {
     public static boolean isZipFormat(int format) {
         return format == FORMAT_ZIP || format == FORMAT_RAR || format == FORMAT_7Z || format == FORMAT_GZIP;
     }
+
+    public static boolean isAudio(String name) {
+        return isAudioFile(name);
+    }
+
+    public static boolean isVideo(String name) {
+        return isVideoFile(name);
+    }
 }
