@@ -15,7 +15,7 @@ import com.ez.fs.util.FileSizeFormatter;
 import java.text.SimpleDateFormat;
 
 /**
- * Row for one music file in the classify list. bind expects a TransferFileItem, and the row is
+ * Row for one music file in the classify list. bind expects a FileEntry3, and the row is
  * either browsing (more button shown) or selecting (checkbox shown).
  */
 public class ClassifyMusicItemHolder extends BaseItemHolder
@@ -57,7 +57,7 @@ public class ClassifyMusicItemHolder extends BaseItemHolder
     @Override
     public void bind(Object data)
     {
-        final TransferFileItem item = (TransferFileItem) data;
+        final FileEntry3 item = (FileEntry3) data;
         ImageLoader.loadIcon(item, icon);
 
         nameView.setText(item.getName());
@@ -87,7 +87,7 @@ public class ClassifyMusicItemHolder extends BaseItemHolder
                 if (item.extraInfo != null) {
                     // This row passes null as the state, unlike the history rows, which pass their
                     // ChildInfo.
-                    item.extraInfo.onItemChecked(item, isChecked, null);
+                    item.extraInfo.onSelectionChanged(item, isChecked, null);
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.app.analysis.AnalysisManager;
 import com.ez.explorer.pop.app.filetransfer.TransferFileSelectActivity;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
 import com.ez.explorer.util.PathUtils;
@@ -34,7 +35,7 @@ import java.util.Stack;
  * Folder browser for picking files. Each opened folder is pushed as a level holding its path,
  * scroll offset and optional callback, and goBack pops levels.
  */
-public class FileSelectAdapter extends BaseFileAdapter
+public class FileSelectAdapter extends FileListAdapter
 {
 
     /**

@@ -60,7 +60,7 @@ public class HistoryItemHolder extends RecyclerView.ViewHolder
             {
                 // Logs the tap, then swaps the more button for a checked checkbox. The check
                 // change reaches the listener set in bind.
-                UsageReporter.getInstance().logEvent("sender", "history", true);
+                ActionLogger.getInstance().log("sender", "history", true);
                 moreButton.setVisibility(View.INVISIBLE);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(true);
@@ -68,7 +68,7 @@ public class HistoryItemHolder extends RecyclerView.ViewHolder
         });
     }
 
-    public void bind(final TransferFileItem item, final BaseRecyclerAdapter.ChildInfo state)
+    public void bind(final FileEntry3 item, final BaseRecyclerAdapter.ChildInfo state)
     {
         ImageLoader.loadIcon(item, icon);
         // A non-empty mimeType is shown in place of the file name.
@@ -117,7 +117,7 @@ public class HistoryItemHolder extends RecyclerView.ViewHolder
                 item.checked = isChecked;
                 if (item.extraInfo != null) {
                     // Passes the ChildInfo so the receiver can tell which group and child changed.
-                    item.extraInfo.onItemChecked(item, isChecked, state);
+                    item.extraInfo.onSelectionChanged(item, isChecked, state);
                 }
             }
         });

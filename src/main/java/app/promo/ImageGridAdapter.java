@@ -15,7 +15,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.utils.DeviceUtils2;
 import com.ez.fs.FileEntry4;
 
-public class ImageGridAdapter extends BaseFileAdapter
+public class ImageGridAdapter extends FileListAdapter
 {
     /**
      * Despite its name, this ends up as the cell edge length in pixels, not a count.

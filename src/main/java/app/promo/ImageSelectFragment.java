@@ -14,7 +14,7 @@ public class ImageSelectFragment extends BaseSelectFragment {
 
     @Override
     protected void setupAdapter(Bundle savedInstanceState, RefreshHandler refreshHandler) {
-        adapter = new ImageListAdapter(getActivity(), refreshHandler);
+        adapter = new ImageGridAdapter(getActivity(), refreshHandler);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(createGridLayoutManager());

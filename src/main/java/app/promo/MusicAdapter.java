@@ -16,7 +16,7 @@ import com.ez.fs.util.FileSizeFormatter;
 
 import java.text.SimpleDateFormat;
 
-public class MusicAdapter extends BaseFileAdapter
+public class MusicAdapter extends FileListAdapter
 {
     /**
      * One formatter per adapter, because SimpleDateFormat is not thread-safe.

@@ -18,7 +18,7 @@ public class MusicSelectFragment extends BaseSelectFragment {
 
     @Override
     protected void setupAdapter(Bundle savedInstanceState, RefreshHandler refreshHandler) {
-        adapter = new MusicListAdapter(getActivity(), refreshHandler);
+        adapter = new MusicAdapter(getActivity(), refreshHandler);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));

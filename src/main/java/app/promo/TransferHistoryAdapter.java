@@ -11,9 +11,9 @@ import com.ez.explorer.view.FileSendPage;
 
 /**
  * Adapter for the transfer history list. Group rows are FileSendPage.HistoryGroup headers and
- * child rows are TransferFileItem entries.
+ * child rows are FileEntry3 entries.
  */
-public class TransferHistoryAdapter extends BaseRecyclerAdapter<FileSendPage.HistoryGroup, TransferFileItem>
+public class TransferHistoryAdapter extends BaseRecyclerAdapter<FileSendPage.HistoryGroup, FileEntry3>
 {
     public interface HistoryListener
     {
@@ -52,7 +52,7 @@ public class TransferHistoryAdapter extends BaseRecyclerAdapter<FileSendPage.His
     }
 
     @Override
-    public void bindHistoryHolder(RecyclerView.ViewHolder holder, ChildInfo type, TransferFileItem item)
+    public void bindHistoryHolder(RecyclerView.ViewHolder holder, ChildInfo type, FileEntry3 item)
     {
         HistoryItemHolder historyHolder = (HistoryItemHolder) holder;
         // The ChildInfo is passed through so check changes can report which child changed.

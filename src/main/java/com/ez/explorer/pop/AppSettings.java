@@ -734,4 +734,8 @@ public class AppSettings {
     public String getTransferPeers() {
         return getString("transfer_peers", "");
     }
+
+    public void setCategoryLastTime(int category, long time) {
+        putLong("category_time_" + category, time);
+    }
 }

@@ -147,21 +147,21 @@ public class AudioUtils {
         return !entry.getType().isDirectory() && isAudioFile(entry.getName());
     }
 
-    /** Transfer kinds: 1 image, 2 audio, 3 video, 4 document. */
+    /** Transfer kinds (the transfer page's categories): 1 app, 2 image, 3 audio, 4 video; else 5 file. */
     public static boolean isFirstFileType(String name) {
-        return isImageFile(name);
+        return isApk(getFileType(name));
     }
 
     public static boolean isSecondFileType(String name) {
-        return isAudioFile(name);
+        return isImageFile(name);
     }
 
     public static boolean isThirdFileType(String name) {
-        return isVideoFile(name);
+        return isAudioFile(name);
     }
 
     public static boolean isFourthFileType(String name) {
-        return isDocumentPath(name);
+        return isVideoFile(name);
     }
 
     /** Kinds the app opens with its own viewers: images, audio, video and text. */

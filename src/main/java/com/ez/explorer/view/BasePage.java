@@ -213,6 +213,9 @@ public abstract class BasePage {
 
     /** Goes to the parent folder; null (and no move) at the top. */
     public FileEntry4 navigateUp() {
+        if (getRootFile() != null) {
+            return goToParent();
+        }
         String parent = getParentPath();
         if (parent == null) {
             return null;
@@ -490,10 +493,12 @@ public abstract class BasePage {
     }
 
     protected void onInitViews() {
+        initView();
     }
 
     /** Such a page is given the arguments it is opened with instead of listing files. */
     protected void onArgumentsChanged(FileEntry4 entry, TypedMap args) {
+        onBrowse(entry, args);
     }
 
     public void onStart() {
@@ -605,5 +610,60 @@ public abstract class BasePage {
 
     public boolean isClosed() {
         return destroyed;
+    }
+
+    // ----- pages with a layout and entries of their own (transfer): hooks they override -----
+    protected FileEntry4 rootFile;
+    protected ImageView emptyImageView;
+
+    protected void initView() {
+    }
+
+    protected void release() {
+    }
+
+    protected void onBrowse(FileEntry4 path, TypedMap moreData) {
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    public FileEntry4 getRootFile() {
+        return null;
+    }
+
+    public void onViewModeChanged(int type) {
+    }
+
+    public void onSelectModeChanged(boolean selectMode) {
+    }
+
+    public void notifyDataChanged() {
+    }
+
+    /** Such a page's Back: null leaves it. */
+    public FileEntry4 goToParent() {
+        return null;
+    }
+
+    public void setOnTouchListener(View.OnTouchListener l) {
+    }
+
+    public void reload(boolean force) {
+    }
+
+    protected View findViewById(int id) {
+        return findView(id);
+    }
+
+    protected Activity getHostActivity() {
+        return activity;
+    }
+
+    protected android.support.v7.widget.GridLayoutManager createGridLayoutManager() {
+        return new android.support.v7.widget.GridLayoutManager(activity, 4);
     }
 }

@@ -177,9 +177,9 @@ public class FileSendPage extends BasePage {
             }
         };
 
-        TransferManager.getInstance().addListener(new TransferManager.TransferListener() {
+        TransferManager.getInstance().setListener(new TransferManager.TransferListener() {
             @Override
-            public void onTransferFinished() {
+            public void onChanged() {
                 StringUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -254,7 +254,7 @@ public class FileSendPage extends BasePage {
                                 R.string.sender_file_not_exist, 0);
                         return;
                     }
-                    String filePath = childData.getFilePath();
+                    String filePath = childData.getPath();
                     if (childData.getFileType().isDirectory()) {
                         FileExplorerActivity.getInstance().openDirectory(filePath);
                     } else {
@@ -376,7 +376,7 @@ public class FileSendPage extends BasePage {
             showClassify();
 
             ClassifyFile stype = (ClassifyFile) path;
-            classifyType = stype.getType();
+            classifyType = stype.getCategory();
             // A new adapter is made on every category browse. The observer toggles the empty view
             // only on the full onChanged() callback.
             classifyAdapter = new ClassifyAdapter(activity); //分类拿到数据源一个个展示；
@@ -394,9 +394,9 @@ public class FileSendPage extends BasePage {
 
             // The type and adapter must be set before updateSpanCount, so setItemWidth reaches
             // this adapter. Spans are set before loading.
-            classifyAdapter.setType(stype.getType());   //点哪个给adapter ；数据根据type请求
+            classifyAdapter.setType(stype.getCategory());   //点哪个给adapter ；数据根据type请求
             updateSpanCount(classifyType);
-            loadClassifyFiles(stype.getType());
+            loadClassifyFiles(stype.getCategory());
             updateAddressBar(path.getPath());
         }
     }
@@ -409,7 +409,7 @@ public class FileSendPage extends BasePage {
     @Override
     public void onResume() {
         super.onResume();
-        TransferManager.getInstance().refreshState();
+        TransferManager.getInstance().notifyChanged();
         FeedbackRateHelper.showSenderScene(activity);
     }
 
@@ -526,7 +526,7 @@ public class FileSendPage extends BasePage {
                 for (List<FileEntry3> es : historyGroups.values()) {
                     if (es != null && es.size() > 0) {
                         for (FileEntry3 e : es) {
-                            e.selected = false;
+                            e.checked = false;
                         }
                     }
                 }
@@ -536,7 +536,7 @@ public class FileSendPage extends BasePage {
             filePathPositionMap.clear();
             if (shortcutItems != null) {
                 for (FileEntry3 e : shortcutItems) {
-                    e.selected = false;
+                    e.checked = false;
                 }
             }
         }
@@ -572,7 +572,7 @@ public class FileSendPage extends BasePage {
                 // stays first and is the one marked expanded. HistoryGroup does not override
                 // equals or hashCode, so every group is a distinct key.
                 Map<HistoryGroup, List<FileEntry3>> result = new LinkedHashMap<HistoryGroup, List<FileEntry3>>();
-                Map<String, List<TransferRecord>> records = TransferManager.getInstance().getHistoryGroups();//所有文件
+                Map<String, List<TransferRecord>> records = TransferManager.getInstance().getGroupedRecords();//所有文件
                 if (records != null) {
                     int i = 0;
                     for (String key : records.keySet()) {
@@ -589,22 +589,22 @@ public class FileSendPage extends BasePage {
                         List<FileEntry3> displayChildren = new ArrayList<FileEntry3>();
                         if (files != null) {
                             for (TransferRecord f : files) {  //区分文件夹和普通文件
-                                if (f != null && f.path != null) {
-                                    File file = new File(f.path);
+                                if (f != null && f.filePath != null) {
+                                    File file = new File(f.filePath);
                                     FileEntry3 fe = new FileEntry3(file);
                                     if (file.isDirectory()) {
-                                        fe.isFolder = true;
+                                        fe.hidden = true;
                                         // listFiles() returns null for unreadable directories, and
                                         // childCount is then left at its default. The directory is
                                         // listed twice.
                                         if (file.listFiles() != null) {
-                                            fe.childCount = file.listFiles().length;
+                                            fe.order = file.listFiles().length;
                                         }
                                     }
-                                    fe.transferType = f.transferType;
-                                    fe.deviceName = f.deviceName;
-                                    fe.transferTime = f.transferTime;
-                                    fe.selectionListener = selectionListener;
+                                    fe.kind = f.transferFlag;
+                                    fe.mimeType = f.displayName;
+                                    fe.size = f.transferTime;
+                                    fe.extraInfo = selectionListener;
                                     displayChildren.add(fe);
                                 }
                             }
@@ -638,7 +638,7 @@ public class FileSendPage extends BasePage {
         cMap.put(3, getSinceTime(3));
         cMap.put(4, getSinceTime(4));
         cMap.put(5, getSinceTime(5));
-        return TransferManager.getInstance().countRecentFiles(cMap);
+        return TransferManager.getInstance().countNewRecords(cMap);
     }
 
     private long getSinceTime(int category) {
@@ -654,26 +654,26 @@ public class FileSendPage extends BasePage {
         new Thread() {
             @Override
             public void run() {
-                List<TransferRecord> records = TransferManager.getInstance().getRecords(type);
+                List<TransferRecord> records = TransferManager.getInstance().getRecordsByType(type);
                 List<FileEntry3> items = new ArrayList<FileEntry3>();
                 // records is iterated without a null check. Paths that no longer exist are dropped
                 // here. History children are kept and are checked only when clicked.
                 for (TransferRecord f : records) {
-                    File file = new File(f.path);
+                    File file = new File(f.filePath);
                     if (!file.exists()) {  //跳过已不存在的文件
                         continue;
                     }
                     FileEntry3 fe = new FileEntry3(file);
                     if (file.isDirectory()) {
-                        fe.isFolder = true;
+                        fe.hidden = true;
                         if (file.listFiles() != null) {
-                            fe.childCount = file.listFiles().length;
+                            fe.order = file.listFiles().length;
                         }
                     }
-                    fe.transferType = f.transferType;
-                    fe.deviceName = f.deviceName;
-                    fe.transferTime = f.transferTime;
-                    fe.selectionListener = selectionListener;
+                    fe.kind = f.transferFlag;
+                    fe.mimeType = f.displayName;
+                    fe.size = f.transferTime;
+                    fe.extraInfo = selectionListener;
                     items.add(fe);
                 }
                 Message msg = new Message();

@@ -528,4 +528,9 @@ public class ThemeManager {
         }
         return false;
     }
+
+    /** Whether the screen has a navigation bar (no hardware Back key). */
+    public boolean hasNavigationBar() {
+        return !android.view.KeyCharacterMap.deviceHasKey(android.view.KeyEvent.KEYCODE_BACK);
+    }
 }

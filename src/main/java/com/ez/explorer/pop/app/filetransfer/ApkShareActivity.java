@@ -38,7 +38,7 @@ public class ApkShareActivity extends ThemedBaseActivity implements HotspotManag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.common_google_play_services_enable_text);
+        setContentView(com.explorer.file.manager.cleanersuper.R.layout.activity_apk_share);
         setTitle(getString(com.explorer.file.manager.cleanersuper.R.string.sender_share_es_title));
         toolbar = (Toolbar) findViewById(com.explorer.file.manager.cleanersuper.R.id.toolbar_top);
         setSupportActionBar(toolbar);
@@ -55,6 +55,7 @@ public class ApkShareActivity extends ThemedBaseActivity implements HotspotManag
         } catch (IOException e) {
             e.printStackTrace();
         }
+        ipInput.setText("http://" + com.ez.explorer.util.NetworkUtils.getLocalIpAddress() + ":" + server.getPort());
         startSharing();
     }
 
@@ -94,7 +95,7 @@ public class ApkShareActivity extends ThemedBaseActivity implements HotspotManag
     @Override
     protected void onStart() {
         super.onStart();
-        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getActivityContext(), com.explorer.file.manager.cleanersuper.R.color.white));
+        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeIndicatorRes(), com.explorer.file.manager.cleanersuper.R.color.white));
     }
 
     /**
