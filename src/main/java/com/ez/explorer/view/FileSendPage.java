@@ -337,7 +337,7 @@ public class FileSendPage extends BasePage {
         if (inQuit) {
         } else {
             // 首次进入文件传送--弹出透明页面邀请传送
-            FileTransferSendActivity.start(getHostActivity(), false, null);
+            FileTransferSendActivity.showAccountDialog(getHostActivity(), false, null);
         }
     }
 

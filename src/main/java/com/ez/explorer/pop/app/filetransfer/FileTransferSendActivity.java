@@ -352,7 +352,7 @@ public class FileTransferSendActivity extends app.promo.ThemedBaseActivity imple
             public void onClick(DialogInterface dialog, int which)
             {
                 // The static file list outlives this activity, so a confirmed exit clears it here.
-                FileSendPage.restoreHotspot();
+                FileSendPage.restoreWifiAp();
                 FileTransferSendActivity.sharedFilePaths.clear();
                 dialog.dismiss();
                 FileTransferSendActivity.this.finish();
