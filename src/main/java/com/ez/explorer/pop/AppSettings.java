@@ -739,5 +739,12 @@ public class AppSettings {
 
     public void setViewMode(int mode) {
         sp().edit().putInt("view_mode", mode).apply();
+    /** Receivers the transfer scan asks first: "host[:port],..." (a test or a LAN without discovery). */
+    public String getTransferPeers() {
+        return getString("transfer_peers", "");
+    }
+
+    public void setCategoryLastTime(int category, long time) {
+        putLong("category_time_" + category, time);
     }
 }

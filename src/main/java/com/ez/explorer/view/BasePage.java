@@ -215,6 +215,9 @@ public abstract class BasePage {
 
     /** Goes to the parent folder; null (and no move) at the top. */
     public FileEntry4 navigateUp() {
+        if (getRootFile() != null) {
+            return goToParent();
+        }
         String parent = getParentPath();
         if (parent == null) {
             return null;
@@ -493,6 +496,7 @@ public abstract class BasePage {
     }
 
     protected void onInitViews() {
+        initView();
     }
 
     /** Such a page is given the arguments it is opened with instead of listing files. */
@@ -682,5 +686,58 @@ public abstract class BasePage {
             recyclerView.setLayoutManager(layoutManager);
             adapter.notifyDataSetChanged();
         }
+    // ----- pages with a layout and entries of their own (transfer): hooks they override -----
+    protected FileEntry4 rootFile;
+    protected ImageView emptyImageView;
+
+    protected void initView() {
+    }
+
+    protected void release() {
+    }
+
+    protected void onBrowse(FileEntry4 path, TypedMap moreData) {
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    public FileEntry4 getRootFile() {
+        return null;
+    }
+
+    public void onViewModeChanged(int type) {
+    }
+
+    public void onSelectModeChanged(boolean selectMode) {
+    }
+
+    public void notifyDataChanged() {
+    }
+
+    /** Such a page's Back: null leaves it. */
+    public FileEntry4 goToParent() {
+        return null;
+    }
+
+    public void setOnTouchListener(View.OnTouchListener l) {
+    }
+
+    public void reload(boolean force) {
+    }
+
+    protected View findViewById(int id) {
+        return findView(id);
+    }
+
+    protected Activity getHostActivity() {
+        return activity;
+    }
+
+    protected android.support.v7.widget.GridLayoutManager createGridLayoutManager() {
+        return new android.support.v7.widget.GridLayoutManager(activity, 4);
     }
 }
