@@ -116,7 +116,7 @@ public class AdbServerDialog {
         }
         // The progress dialog opens on the UI thread. The reachability check runs on a worker
         // thread because it blocks on the network.
-        ProgressDialogHelper.show(context, R.string.add_server_title, R.string.add_server);
+        ProgressDialogHelper.showProgress(context, R.string.add_server_title, R.string.add_server);
 
         new Thread(new Runnable() {
             @Override
@@ -128,7 +128,7 @@ public class AdbServerDialog {
                             ToastUtils.showToastText(context, context.getResources().getString(R.string.adb_server_not_exist, PathUtils.getHost(address)), Toast.LENGTH_LONG);
                         }
                     });
-                    ProgressDialogHelper.dismiss();
+                    ProgressDialogHelper.hideProgress();
                     return;
                 }
                 final String display1 = displayField.getText().toString().trim();
@@ -145,7 +145,7 @@ public class AdbServerDialog {
 					if (StringUtils.isNotEmpty((CharSequence) oldPriv))
 						AppSettings.getInstance().setServerExtra(address, oldPriv);
 				}
-				ProgressDialogHelper.dismiss();
+				ProgressDialogHelper.hideProgress();
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -1,0 +1,80 @@
+package com.ez.explorer.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkLocationTest {
+
+    @Test
+    public void newSftpServerFromTheNetworkPageShowsInItsList() throws Exception {
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.string.location_network);
+        assertEquals("net://", activity.getCurrentPath());
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.action_new));
+        ListView protocols = Dialogs.first(Dialogs.latest(), ListView.class);
+        assertEquals(4, protocols.getAdapter().getCount());
+        protocols.performItemClick(null, 1, 1);
+
+        Dialog form = Dialogs.latest();
+        assertTrue(form.isShowing());
+        assertTrue(Dialogs.withText(form, "New SFTP server") != null);
+        ((EditText) form.findViewById(R.id.location)).setText("files.lan");
+        Dialogs.click(form, activity.getString(R.string.confirm_ok));
+        assertEquals(activity.getString(R.string.username_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+
+        ((EditText) form.findViewById(R.id.label_username)).setText("ann");
+        ((EditText) form.findViewById(R.id.password)).setText("p w");
+        ((EditText) form.findViewById(R.id.port)).setText("2222");
+        Dialogs.click(form, activity.getString(R.string.confirm_ok));
+        assertFalse(form.isShowing());
+        assertEquals("files.lan", AppSettings.getInstance().getServerName("sftp://ann:p%20w@files.lan:2222/"));
+
+        activity.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sftp://ann:p%20w@files.lan:2222/", activity.getCurrentPage().getEntries().get(0).getPath());
+    }
+
+    @Test
+    public void adbServerIsSavedOnlyWhenItsPortAnswers() throws Exception {
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        try (ServerSocket device = new ServerSocket(0)) {
+            int port = device.getLocalPort();
+            device.close();
+            new AdbServerDialog(activity).show();
+            Dialog dialog = Dialogs.latest();
+            ((EditText) dialog.findViewById(R.id.location)).setText("127.0.0.1:" + port);
+            Dialogs.click(dialog, activity.getString(R.string.confirm_ok));
+            Dialogs.await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.adb_server_not_exist, "127.0.0.1"), ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+
+            try (ServerSocket open = new ServerSocket(port)) {
+                ((EditText) dialog.findViewById(R.id.display)).setText("tablet");
+                Dialogs.click(dialog, activity.getString(R.string.confirm_ok));
+                Dialogs.await(() -> !dialog.isShowing());
+            }
+            assertEquals("tablet", AppSettings.getInstance().getServerName("adb://127.0.0.1:" + port + "/"));
+        }
+    }
+}
