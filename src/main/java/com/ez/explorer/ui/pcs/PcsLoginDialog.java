@@ -127,9 +127,9 @@ public class PcsLoginDialog extends ContentDialog {
         show();
 	}
 
-	// This dialog holds no login web view of its own.
+	// The login page that show() opens.
 	static SapiWebView getWebView(PcsLoginDialog dialog) {
-		return null;
+		return dialog.webView;
 	}
 
 	protected void resetState()
@@ -164,7 +164,18 @@ public class PcsLoginDialog extends ContentDialog {
 
 	@Override
 	public void show() {
+        webView = new SapiWebView(context);
+        webView.setOnBackCallback(new PcsLoginDialog$2(this));
+        webView.setOnFinishCallback(new PcsLoginDialog$3(this));
+        webView.setSocialLoginHandler(new PcsLoginDialog$4(this));
+        webView.setAuthorizationListener(mAuthorizationListener);
+        setContentView(webView);
+        loggingIn = true;
+        super.show();
+        webView.loadLogin();
     }
+
+    private SapiWebView webView;
 
     private AuthorizationListener mAuthorizationListener = new AuthorizationListener() {
         public void onSuccess() {

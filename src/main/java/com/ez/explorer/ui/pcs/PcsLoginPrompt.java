@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.AppSettings;
@@ -118,7 +119,13 @@ public class PcsLoginPrompt extends ContentDialog {
 
     @Override
     public void show() {
-
+        SapiWebView webView = new SapiWebView(context);
+        webView.setOnFinishCallback(new PcsLoginPrompt$2(this));
+        webView.setAuthorizationListener(mAuthorizationListener);
+        setContentView(webView);
+        loggingIn = true;
+        super.show();
+        webView.loadLogin();
     }
 
     private AuthorizationListener mAuthorizationListener = new AuthorizationListener() {

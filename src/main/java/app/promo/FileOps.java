@@ -1,0 +1,63 @@
+package app.promo;
+
+import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.ui.pcs.PcsCache;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Calls of the cloud drive's server: {base}/{method}?access_token=..&name=value.., answered in
+ * JSON; base is the setting pcs_base_url.
+ */
+public class FileOps {
+    public static final String PREF_BASE_URL = "pcs_base_url";
+
+    /** {total, used} bytes of the account behind the path. */
+    public static long[] getQuota(String path) throws IOException {
+        JSONObject quota = call("quota", "path", path);
+        return new long[]{quota.optLong("total"), quota.optLong("used")};
+    }
+
+    /** The answer of a method; name/value pairs follow the method. */
+    public static JSONObject call(String method, String... params) throws IOException {
+        String base = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(FileExplorerApplication.getAppContext()).getString(PREF_BASE_URL, null);
+        if (base == null) {
+            throw new IOException("no cloud server");
+        }
+        StringBuilder url = new StringBuilder(base).append('/').append(method).append("?access_token=");
+        String token = PcsCache.getInstance().getToken();
+        url.append(token == null ? "" : URLEncoder.encode(token, "UTF-8"));
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            if (params[i + 1] != null) {
+                url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            JSONObject answer = new JSONObject(out.toString("UTF-8"));
+            if (answer.has("error")) {
+                throw new IOException(answer.optString("error"));
+            }
+            return answer;
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the cloud drive's sign-in SDK (not served by any registry): its sign-in page. The
+// sign-in service is not here, so a page asked for ends at once: the listener hears the failure,
+// then the page finishes.
+package com.baidu.sapi2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.baidu.sapi2.shell.listener.AuthorizationListener;
+import com.baidu.sapi2.utils.enums.SocialType;
+
+public class SapiWebView extends WebView {
+    public static final int ERROR_NO_SERVICE = -1;
+
+    public interface OnBackCallback {
+        void onBack();
+    }
+
+    public interface OnFinishCallback {
+        void onFinish();
+    }
+
+    private OnBackCallback backCallback;
+    private OnFinishCallback finishCallback;
+    private AuthorizationListener authorizationListener;
+
+    public SapiWebView(Context context) {
+        super(context);
+    }
+
+    public SapiWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnBackCallback(OnBackCallback callback) {
+        backCallback = callback;
+    }
+
+    public void setOnFinishCallback(OnFinishCallback callback) {
+        finishCallback = callback;
+    }
+
+    public void setAuthorizationListener(AuthorizationListener listener) {
+        authorizationListener = listener;
+    }
+
+    /** Told the social account type (SocialType.getType()) that the page's social button picked. */
+    public void setSocialLoginHandler(Handler handler) {
+    }
+
+    public void loadLogin() {
+        post(this::decline);
+    }
+
+    public void loadSocialLogin(SocialType type) {
+        post(this::decline);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backCallback != null) {
+            backCallback.onBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void decline() {
+        if (authorizationListener != null) {
+            authorizationListener.onFailed(ERROR_NO_SERVICE, "sign-in service not available");
+        }
+        if (finishCallback != null) {
+            finishCallback.onFinish();
+        }
+    }
+}
