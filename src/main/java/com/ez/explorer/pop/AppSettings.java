@@ -729,4 +729,9 @@ public class AppSettings {
     public int getStatsValue() {
         return isPurchased() ? 1 : 0;
     }
+
+    // network (area network): the FTP server's port
+    public int getFtpPort() {
+        return sp().getInt("ftp_port", 21);
+    }
 }

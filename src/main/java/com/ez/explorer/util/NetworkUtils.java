@@ -35,18 +35,20 @@ public class NetworkUtils {
         return isNetworkConnected();
     }
 
-    /** The device's site-local IPv4 address (Wi-Fi, hotspot, Ethernet), or null. */
+    /** The device's site-local IPv4 address (Wi-Fi, hotspot, Ethernet), else another of its own non-loopback IPv4 addresses, or null. */
     public static String getLocalIpAddress() {
+        String other = null;
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!ni.isUp() || ni.isLoopback()) continue;
                 for (InetAddress a : Collections.list(ni.getInetAddresses())) {
                     if (a.isSiteLocalAddress() && a.getAddress().length == 4) return a.getHostAddress();
+                    if (other == null && a.getAddress().length == 4 && !a.isLinkLocalAddress()) other = a.getHostAddress();
                 }
             }
         } catch (SocketException | NullPointerException ignored) {
         }
-        return null;
+        return other;
     }
 
     /** Local folder that synced items are mirrored under. */
