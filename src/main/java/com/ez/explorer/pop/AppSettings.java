@@ -746,5 +746,8 @@ public class AppSettings {
 
     public void setCategoryLastTime(int category, long time) {
         putLong("category_time_" + category, time);
+    // network (area network): the FTP server's port
+    public int getFtpPort() {
+        return sp().getInt("ftp_port", 21);
     }
 }
