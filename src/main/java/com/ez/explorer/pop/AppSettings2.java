@@ -480,4 +480,9 @@ public class AppSettings2 {
     public void setLastFolderBackupTime(long time) {
         putLong(AppPreferences.KEY_FOLDER_BACKUP_TIME, time);
     }
+
+    public void setLastMusic(String musicPath, String playlistPath) {
+        putString("last_music_path", musicPath);
+        putString("last_playlist_path", playlistPath);
+    }
 }

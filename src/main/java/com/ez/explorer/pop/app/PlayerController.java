@@ -457,7 +457,7 @@ public abstract class PlayerController {
             // result is true.
             if (getPlayList().getTrackCount() == 0) {
                 if (this.callback != null) {
-                    this.callback.onStatus(-1);
+                    this.callback.onStopped(-1);
                 }
                 return true;
             }

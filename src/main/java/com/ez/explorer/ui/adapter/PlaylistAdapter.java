@@ -137,4 +137,7 @@ public class PlaylistAdapter extends BaseAdapter implements AdapterView.OnItemCl
             }
     }
 
+    public void setListener(PopAudioPlayer.PlaylistSelectListener listener) {
+        this.listener = listener;
+    }
 }

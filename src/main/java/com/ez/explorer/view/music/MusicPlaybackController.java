@@ -185,7 +185,7 @@ public class MusicPlaybackController {
             player.setCallback(playerListener);
             if (player.isActive()) {
                 int i = player.getOrder();
-                if (player.isPlaying()) {
+                if (player.isPaused()) {
                     if (listener != null) {
                         if (!detached) {
                             listener.onPlayerPaused(i);
@@ -201,7 +201,7 @@ public class MusicPlaybackController {
                     listener.onResumed(i);
                 }
 
-            } else if (player.isPlaying()) {
+            } else if (player.isPaused()) {
                 int i = player.getOrder();
                 player.removeAt(i);
                 if ((listener != null) && (!detached)) {
@@ -220,7 +220,7 @@ public class MusicPlaybackController {
      * isPlaying, hidden otherwise, and nothing happens without a player.
      */
     public void togglePlayPause() {
-        if ((this.player != null) && (this.player.isActive()) && (!this.player.isPlaying())) {
+        if ((this.player != null) && (this.player.isActive()) && (!this.player.isPaused())) {
             this.player.setNotificationVisible(true);
         } else if (this.player != null) {
             this.player.hideNotification();
@@ -231,7 +231,7 @@ public class MusicPlaybackController {
     protected void pause() {
         if (this.player != null) {
             // release reads this on these oem values to decide whether to bind again.
-            this.wasPlaying = this.player.isPlaying();
+            this.wasPlaying = this.player.isPaused();
             if ((this.player.isActive()) && (!this.wasPlaying)) {
                 this.player.showNotification();
             }
@@ -256,7 +256,7 @@ public class MusicPlaybackController {
             return;
         }
         paramPlayerController.setCallback(null);
-        if (((paramPlayerController.isActive()) && (!paramPlayerController.isPlaying())) || (paramPlayerController.isLooping())) {
+        if (((paramPlayerController.isActive()) && (!paramPlayerController.isPaused())) || (paramPlayerController.isLooping())) {
             paramPlayerController.setNotificationVisible(true);
             return;
         }
@@ -306,7 +306,7 @@ public class MusicPlaybackController {
             return;
         }
         // Same condition detachPlayer treats as still in use.
-        boolean playing = ((this.player.isActive()) && (!this.player.isPlaying())) || (this.player.isLooping());
+        boolean playing = ((this.player.isActive()) && (!this.player.isPaused())) || (this.player.isLooping());
         boolean restarted = false;
         // Past five seconds the current track restarts instead of switching
         if (playing && (this.player.getPosition() > 5000L)) {
@@ -339,9 +339,9 @@ public class MusicPlaybackController {
         }
         if (this.player.getPlaylist() == null) {
             state = false;
-        } else if ((this.player.isActive()) && (!this.player.isPlaying())) {
+        } else if ((this.player.isActive()) && (!this.player.isPaused())) {
             this.player.pause();
-        } else if (this.player.isPlaying()) {
+        } else if (this.player.isPaused()) {
             this.player.resume();
         } else {
             this.player.playOrResume();
@@ -356,7 +356,7 @@ public class MusicPlaybackController {
         }
 
         int i = this.player.getCount();
-        boolean success = this.player.isPlaying();
+        boolean success = this.player.isPaused();
         this.player.stop();
         if ((this.listener != null) && (!this.detached)) {
             this.listener.onPlayToggled(i, !success);
@@ -420,7 +420,7 @@ public class MusicPlaybackController {
         this.currentPath = this.player.getTitle();
         if (this.player.isActive()) {
             int j = this.player.getOrder();
-            if (this.player.isPlaying()) {
+            if (this.player.isPaused()) {
                 if (this.listener != null && (!this.detached)) {
                     this.listener.onPlayerPaused(j);
                     this.listener.onTrackChanged(j);
@@ -549,7 +549,7 @@ public class MusicPlaybackController {
                 if (!player.isActive()) {
                     return;
                 }
-                if (!player.isPlaying()) {
+                if (!player.isPaused()) {
                     return;
                 }
 

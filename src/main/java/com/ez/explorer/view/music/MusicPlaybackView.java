@@ -88,7 +88,7 @@ public class MusicPlaybackView extends BasePage implements MusicPlayerView.OnPla
             PlayerController playerController = playbackController.getPlayer();
             if (playerController != null) {
                 // State is read after the toggle, so the bar shows the new state.
-                playerView.setPlaying(playbackController.getPlayer().isActive() && !playbackController.getPlayer().isPlaying());
+                playerView.setPlaying(playbackController.getPlayer().isActive() && !playbackController.getPlayer().isPaused());
             } else {
                 playerView.setPlaying(false);
             }
@@ -230,7 +230,7 @@ public class MusicPlaybackView extends BasePage implements MusicPlayerView.OnPla
      */
     private void refreshTrackInfo() {
         if (context != null && playerView != null && playbackController != null && playbackController.getPlayer() != null) {
-            playerView.setPlaying(this.playbackController.getPlayer().isActive() && !this.playbackController.getPlayer().isPlaying());
+            playerView.setPlaying(this.playbackController.getPlayer().isActive() && !this.playbackController.getPlayer().isPaused());
             Track playingTrack = playbackController.getPlayer().getCurrentTrack();
             String title = playbackController.getPlayer().getTrackTitle();
             String playingTrackPath = "";

@@ -24,7 +24,7 @@ public class MusicProgressView extends AppCompatImageView {
         this.paint = new Paint(1);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(resources.getColor(R.color.music_library_player_progress_color));
-        int size = resources.getDimensionPixelSize(androidx.loader.R.id.tag_unhandled_key_event_manager);
+        int size = resources.getDimensionPixelSize(R.dimen.dp_4);
         this.paint.setStrokeWidth((float) size);
         int diameter = resources.getDimensionPixelSize(R.dimen.dp_51);
         int half = size / 2;
