@@ -29,7 +29,7 @@ public class PlaylistManager {
     }
 
     public static synchronized PlaylistManager getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.folder.getParentFile().equals(FileExplorerApplication.getInstance().getFilesDir())) {
             instance = new PlaylistManager();
         }
         return instance;
