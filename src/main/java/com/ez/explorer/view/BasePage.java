@@ -494,6 +494,7 @@ public abstract class BasePage {
 
     /** Such a page is given the arguments it is opened with instead of listing files. */
     protected void onArgumentsChanged(FileEntry4 entry, TypedMap args) {
+        onPageShown(entry, args);
     }
 
     public void onStart() {
@@ -605,5 +606,14 @@ public abstract class BasePage {
 
     public boolean isClosed() {
         return destroyed;
+    }
+
+    protected void onPageShown(FileEntry4 entry, TypedMap args) {
+    }
+
+    protected void onDetach() {
+    }
+
+    public void onIndexChanged(int index) {
     }
 }

@@ -41,8 +41,8 @@ public class DlnaDevicePanel extends BaseViewHolder {
 
     private boolean discovering;
 
-    protected DlnaDevicePanel() {
-        super(null, 0);
+    public DlnaDevicePanel(android.content.Context context) {
+        super(context, R.layout.home_device_panel);
     }
 
     @Override
