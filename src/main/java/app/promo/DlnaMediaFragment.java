@@ -65,7 +65,7 @@ public abstract class DlnaMediaFragment extends BaseSelectFragment {
     protected void setupDecoration() {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity());
         itemDecoration.setHeight(1);
-        itemDecoration.setColor(ThemeManager.getInstance().getColor2(R.drawable.abc_list_selector_holo_light));
+        itemDecoration.setColor(ThemeManager.getInstance().getColor2(R.color.c_33000000));
         recyclerView.addItemDecoration(itemDecoration);
     }
 

@@ -1,5 +1,8 @@
 package com.ez.dlna.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -8,13 +11,14 @@ import app.promo.DeviceChangeListener;
 import app.promo.DlnaDevice;
 
 /**
- * The devices found on the LAN (MediaRenderers) and their listeners. A device keeps its object
- * across searches while it answers.
+ * The devices found on the LAN (MediaRenderers) and their listeners, told on the main thread. A
+ * device keeps its object across searches while it answers.
  */
 public class DlnaCore {
     private static final DlnaCore instance = new DlnaCore();
     private final List<DlnaDevice> devices = new ArrayList<>();
     private final List<DeviceChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static DlnaCore getInstance() {
         return instance;
@@ -48,7 +52,7 @@ public class DlnaCore {
         }
         for (DlnaDevice device : added) {
             for (DeviceChangeListener listener : listeners) {
-                listener.onDeviceAdded(device);
+                mainHandler.post(() -> listener.onDeviceAdded(device));
             }
         }
         return found;
@@ -66,7 +70,7 @@ public class DlnaCore {
             if (renderer.udn.equals(device.getUdn()) && renderer.play(url)) {
                 device.setCurrentUrl(url);
                 for (DeviceChangeListener listener : listeners) {
-                    listener.onDeviceUpdated(device);
+                    mainHandler.post(() -> listener.onDeviceUpdated(device));
                 }
                 return true;
             }

@@ -47,10 +47,11 @@ public class DlnaManager implements DeviceChangeListener {
 
     @Override
     public void onDeviceAdded(DlnaDevice device) {
-        if (getCurrentDevice() == null) {
+        DlnaDevice current = getCurrentDevice();
+        if (current == null || current.equals(device)) {
             currentDevice = device;
             device.setConnected(true);
-            mainHandler.post(() -> DlnaNotificationManager.getInstance().showDeviceNotification());
+            DlnaNotificationManager.getInstance().showDeviceNotification();
         }
     }
 
