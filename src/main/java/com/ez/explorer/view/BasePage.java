@@ -502,6 +502,7 @@ public abstract class BasePage {
     /** Such a page is given the arguments it is opened with instead of listing files. */
     protected void onArgumentsChanged(FileEntry4 entry, TypedMap args) {
         onBrowse(entry, args);
+        onPageShown(entry, args);
     }
 
     public void onStart() {
@@ -739,5 +740,12 @@ public abstract class BasePage {
 
     protected android.support.v7.widget.GridLayoutManager createGridLayoutManager() {
         return new android.support.v7.widget.GridLayoutManager(activity, 4);
+    protected void onPageShown(FileEntry4 entry, TypedMap args) {
+    }
+
+    protected void onDetach() {
+    }
+
+    public void onIndexChanged(int index) {
     }
 }
