@@ -280,4 +280,11 @@ public class FileTask {
         }
         return !cancelled;
     }
+
+    /** Shows the progress notification while the task runs. */
+    public void setShowNotification(boolean show) {
+        if (show) {
+            com.ez.explorer.pop.utils.FileTaskRunner.showNotification(com.ez.explorer.pop.FileExplorerApplication.getAppContext(), this);
+        }
+    }
 }

@@ -34,31 +34,31 @@ public class SaveToESActivity extends FileChooserActivity
         super.onCreate(savedInstanceState);
         
         // Without the chooser dialog there is nothing to attach buttons to, so setup stops here.
-        if (progressDialog == null)
+        if (chooser == null)
         {
         	return;
         }
     	StatisticsManager.getInstance().logEvent("act3", "save_to_es");
 
-    	progressDialog.setSelectionMode(-1);
-        progressDialog.setPositiveButton(getString(R.string.action_select), new DialogInterface.OnClickListener() {
+    	chooser.setSelectionMode(-1);
+        chooser.setPositiveButton(getString(R.string.action_select), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
 				// Copies into whatever folder the chooser currently shows.
-				copyFilesTo(progressDialog.getCurrentPath());
+				copyFilesTo(chooser.getCurrentPath());
 				// This replaces any earlier dismiss listener with a no-op. Later dismissal of the
 				// chooser runs no other handler.
-				progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				chooser.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 					}
 				});
-				progressDialog.reload();
+				chooser.reload();
 			}
 		});
-        progressDialog.setNegativeButton(getString(R.string.confirm_cancel), null);
+        chooser.setNegativeButton(getString(R.string.confirm_cancel), null);
     }
     
 	private void copyFilesTo(String dir)

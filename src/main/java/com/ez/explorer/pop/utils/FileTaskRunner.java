@@ -2,6 +2,7 @@ package com.ez.explorer.pop.utils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -139,7 +140,14 @@ public final class FileTaskRunner {
                 });
             }
         });
-        final TaskNotification notification = new TaskNotification(activity, false);
+        showNotification(activity, task);
+        new TaskDialog(activity, task.getName(), task).show();
+        task.start();
+    }
+
+    /** Shows the task's progress notification until it ends. */
+    public static void showNotification(Context context, FileTask task) {
+        final TaskNotification notification = new TaskNotification(context, false);
         notification.setIcon(R.drawable.notification_eslogo);
         notification.setTitle(task.getName());
         task.addProgressListener(new BackupTaskStatus() {
@@ -158,8 +166,6 @@ public final class FileTaskRunner {
             }
         });
         notification.show();
-        new TaskDialog(activity, task.getName(), task).show();
-        task.start();
     }
 
     /**

@@ -71,8 +71,11 @@ public class LocalFileCopier {
         return f.getFilePointer();
     }
 
-    public static void close(Object handle) throws IOException {
-        ((RandomAccessFile) handle).close();
+    public static void close(Object handle) {
+        try {
+            ((RandomAccessFile) handle).close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Copies a file; false when either side fails. */

@@ -34,7 +34,7 @@ public class LineEndingPicker {
         // The dialog is built once and reused. Later calls just show it again with its existing
         // rows and state.
         if (dialog == null) {
-            String[] items = context.getResources().getStringArray(R.dimen.compat_notification_large_icon_max_width);
+            String[] items = context.getResources().getStringArray(com.explorer.file.manager.cleanersuper.R.array.line_endings);
             dialog = new BaseDialog.Builder(context)
                     .setTitle(com.explorer.file.manager.cleanersuper.R.string.line_terminator)
                     .setSingleChoiceItems(items, pendingIndex, new DialogInterface.OnClickListener() {
