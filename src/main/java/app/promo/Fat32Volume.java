@@ -67,6 +67,6 @@ public class Fat32Volume implements Volume {
 
     public static boolean isFat32Signature(byte[] buffer) {
         String type = new String(buffer, 82, 5);
-        return type.equals("");
+        return type.equals("FAT32");
     }
 }
