@@ -1,5 +1,6 @@
 package app.promo;
 
+import com.ez.explorer.pop.DeviceInfo;
 import com.ez.fs.impl.usb.UsbFsException;
 import com.ez.fs.impl.usb.fs.ntfs.NtfsVolume;
 

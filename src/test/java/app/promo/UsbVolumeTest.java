@@ -14,11 +14,14 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-/** A disk image made with mkfs.vfat -F 32 -n USBDISK (mtools added README.TXT, Photos and a long name) stands for the drive. */
-public class Fat32VolumeTest {
+/**
+ * Disk images stand for the drive: mkfs.vfat -F 32 -n USBDISK (mtools added README.TXT, Photos and a long
+ * name) and mkntfs -L NTFSDISK (ntfscp added README.TXT and a long name).
+ */
+public class UsbVolumeTest {
     static BlockDevice image(String name) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new GZIPInputStream(Fat32VolumeTest.class.getResourceAsStream("/" + name))) {
+        try (InputStream in = new GZIPInputStream(UsbVolumeTest.class.getResourceAsStream("/" + name))) {
             in.transferTo(out);
         }
         final byte[] disk = out.toByteArray();
@@ -27,7 +30,8 @@ public class Fat32VolumeTest {
 
     @Test
     public void readsLabelSizesAndRootFolder() throws Exception {
-        Fat32Volume volume = new Fat32Volume("usb://001-002", image("fat32.img.gz"), null);
+        Volume volume = VolumeDetector.detectVolume("usb://001-002", null, image("fat32.img.gz"));
+        assertTrue(volume instanceof Fat32Volume);
 
         assertEquals("USBDISK", volume.getVolumeLabel());
         assertEquals(68000L * 512, volume.getTotalSize());
@@ -43,9 +47,23 @@ public class Fat32VolumeTest {
     }
 
     @Test
+    public void readsAnNtfsVolume() throws Exception {
+        Volume volume = VolumeDetector.detectVolume("usb://001-003", null, image("ntfs.img.gz"));
+
+        assertEquals("NTFSDISK", volume.getVolumeLabel());
+        assertEquals(2L << 20, volume.getTotalSize() + 512);
+        assertTrue(volume.getAllocatedSize() >= 19 * 4096);
+        List<Directory.Entry> root = volume.getRootDirectory().list();
+        assertEquals(2, root.size());
+        assertEquals("Long file name.txt", root.get(0).name);
+        assertEquals("README.TXT", root.get(1).name);
+        assertEquals(10, root.get(1).size);
+    }
+
+    @Test
     public void otherPartitionsAreRefused() {
         try {
-            new Fat32Volume("usb://x", (offset, buffer) -> buffer.put(new byte[buffer.remaining()]), null);
+            VolumeDetector.detectVolume("usb://x", null, (offset, buffer) -> buffer.put(new byte[buffer.remaining()]));
             fail();
         } catch (Exception e) {
             assertEquals(UsbFsException.ERROR_CODE.USB_ERROR_TYPE_NOT_SUPPORTED, ((UsbFsException) e).errorCode);

@@ -1,0 +1,5 @@
+package app.promo;
+
+/** The entries of an NTFS folder index. */
+public interface IndexIterable extends Iterable<IndexEntry> {
+}
