@@ -9,6 +9,7 @@ import android.widget.ImageView;
 /** An image view that can carry a small badge (such as a "new" dot) in its top right corner. */
 public class ESImageView extends ImageView {
     private Drawable topCorner;
+    private Drawable leftCorner;
 
     public ESImageView(Context context) {
         super(context);
@@ -31,5 +32,15 @@ public class ESImageView extends ImageView {
             topCorner.setBounds(getWidth() - w, 0, getWidth(), h);
             topCorner.draw(canvas);
         }
+        if (leftCorner != null) {
+            leftCorner.setBounds(0, getHeight() - leftCorner.getIntrinsicHeight(), leftCorner.getIntrinsicWidth(), getHeight());
+            leftCorner.draw(canvas);
+        }
+    }
+
+    /** A badge in the bottom left corner, such as the cloud drive's mark on an account icon. */
+    public void setLeftCornerImage(Drawable drawable) {
+        leftCorner = drawable;
+        invalidate();
     }
 }
