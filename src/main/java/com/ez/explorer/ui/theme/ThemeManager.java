@@ -528,4 +528,11 @@ public class ThemeManager {
         }
         return false;
     }
+
+    public int getColor(int resid) {
+        return getColor2(resid);
+    /** Whether the screen has a navigation bar (no hardware Back key). */
+    public boolean hasNavigationBar() {
+        return !android.view.KeyCharacterMap.deviceHasKey(android.view.KeyEvent.KEYCODE_BACK);
+    }
 }
