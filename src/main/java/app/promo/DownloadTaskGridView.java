@@ -47,7 +47,7 @@ public class DownloadTaskGridView extends BasePage {
 
     @Override
     protected void initAdapter() {
-        layoutManager.setSpanCount(1);
+        recyclerView.setLayoutManager(layoutManager = new android.support.v7.widget.GridLayoutManager(activity, 1));
         adapter = new GridAdapter<FileEntry4>() {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
@@ -78,13 +78,13 @@ public class DownloadTaskGridView extends BasePage {
                 final TaskItemView item = (TaskItemView) holder.itemView.getTag();
                 item.reset();
                 item.bindTask(t);
-                item.setSelectionMode(selectionMode);
-                item.setChecked(isItemChecked(position));
+                item.setSelectionMode(selectMode);
+                item.setChecked(isItemSelected(position));
                 holder.itemView.setFocusable(true);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (selectionMode) {
+                        if (selectMode) {
                             toggleSelection(position);
                         }
                     }
@@ -93,7 +93,7 @@ public class DownloadTaskGridView extends BasePage {
                     holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
-                            if (!selectionMode) {
+                            if (!selectMode) {
                                 toggleSelection(position);
                             }
                             return true;
@@ -122,7 +122,7 @@ public class DownloadTaskGridView extends BasePage {
                         if (!(ft instanceof DownloadTask)) {
                         } else if (state == 1) {
                             item.getTask().start();
-                        } else if (state == 3) {
+                        } else if (state == 2) {
                             item.getTask().pause();
                         } else if (state == 5) {
                             // The listener is shared by all rows, so this replaces the item
@@ -131,7 +131,7 @@ public class DownloadTaskGridView extends BasePage {
                             item.getTask().addListener(taskListener);
                             item.bindTask(item.getTask());
                             item.getTask().start();
-                        } else if (state == 2) {
+                        } else if (state == 3) {
                             item.getTask().resume();
                         }
                         if (state == 4) {
@@ -250,7 +250,7 @@ public class DownloadTaskGridView extends BasePage {
             // Only pausable tasks are touched. Status 3 is paused, statuses 1 and 5 are started,
             // and all others are left alone.
             if (task instanceof PausableTask) {
-                if (task.getStatus() == 3) {
+                if (task.getStatus() == 2) {
                     task.pause();
                 } else if (task.getStatus() == 1 || task.getStatus() == 5) {
                     task.start();
@@ -261,7 +261,7 @@ public class DownloadTaskGridView extends BasePage {
 
     private void startPendingTasks() {
         for (FileTask task : taskManager.getTasks()) {
-            if (task.getStatus() == 2 && task instanceof PausableTask) {
+            if (task.getStatus() == 3 && task instanceof PausableTask) {
                 task.resume();
             }
         }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.ActionProgress;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
-import com.ez.explorer.pop.netfs.utils.TypeUtils;
 import com.ez.explorer.ui.dialog.CopyProgressDialog;
 import com.ez.explorer.ui.notification.NotificationItem;
 import com.ez.explorer.ui.theme.ThemeManager;
+import com.ez.explorer.util.AudioUtils;
 import com.ez.explorer.util.PathUtils;
 import com.ez.fs.impl.local.LocalFileOps2;
 import com.ez.fs.util.FileSizeFormatter;
@@ -210,7 +210,7 @@ public class TaskItemView {
 	protected void updateState(int state) {
 		this.progressView.showProgressBar();
 		// set icon
-		iconView.setImageDrawable(IconLoader.loadIcon(String.valueOf(TypeUtils.getFileType(task.getInfo()
+		iconView.setImageDrawable(IconLoader.loadIcon(String.valueOf(AudioUtils.getFileType(task.getInfo()
                 .optString("title")))));
 
 		// PCS tasks show a fixed percent text and hide the status button.
@@ -275,7 +275,7 @@ public class TaskItemView {
 			// argument, with its quotes stripped.
 			if (PathUtils
 					.isLocalPath(path) && !LocalFileOps2.exists(path)) {
-				message.setTextColor(theme.getColor2(androidx.appcompat.R.drawable.btn_radio_off_to_on_mtrl_animation));
+				message.setTextColor(theme.getColor2(R.color.task_target_missing));
 				String success = context.getString(R.string.delete_sucessfully_message,
 						"").replaceAll("\"", "").trim();
 				message.setText(message.getText() + "  (" + success + ")");

@@ -238,8 +238,12 @@ public abstract class BasePage {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public void setItems(List<FileEntry4> list) {
         entries = list;
+        if (adapter instanceof GridAdapter) {
+            ((GridAdapter<FileEntry4>) adapter).setItems(list);
+        }
         adapter.notifyDataSetChanged();
         if (list.isEmpty()) {
             showEmptyView();
@@ -532,7 +536,7 @@ public abstract class BasePage {
     protected final List<FileEntry4> fileList = new ArrayList<>();
     protected final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     protected View progressView;
-    private FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
+    protected FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
     protected final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onLoaded(BasePage page, boolean success) {
@@ -549,7 +553,7 @@ public abstract class BasePage {
     }
 
     public void openPath(String path, TypedMap extra) {
-        navigateTo(FileSystem.getEntryForPath(path), extra);
+        browse(path, extra);
     }
 
     public void setOnItemClickListener(FeaturedGridViewWrapper.OnItemClickListener listener) {
@@ -636,6 +640,8 @@ public abstract class BasePage {
 
     public int getFileCount() {
         return getAllFiles().size();
+    }
+
     // home page (area home): a page with its own list, told when it is browsed, shown or focused
     protected void initData() {
     }
@@ -676,6 +682,9 @@ public abstract class BasePage {
     protected void onContentLoaded() {
         if (pageListener != null) {
             pageListener.onPageLoaded(this, true);
+        }
+    }
+
     public void setEditMode(boolean editMode) {
         setSelectMode(editMode);
     }
@@ -687,6 +696,8 @@ public abstract class BasePage {
             recyclerView.setLayoutManager(layoutManager);
             adapter.notifyDataSetChanged();
         }
+    }
+
     // ----- pages with a layout and entries of their own (transfer): hooks they override -----
     protected FileEntry4 rootFile;
     protected ImageView emptyImageView;
@@ -695,9 +706,6 @@ public abstract class BasePage {
     }
 
     protected void release() {
-    }
-
-    protected void onBrowse(FileEntry4 path, TypedMap moreData) {
     }
 
     public void onShow() {
@@ -714,9 +722,6 @@ public abstract class BasePage {
     }
 
     public void onSelectModeChanged(boolean selectMode) {
-    }
-
-    public void notifyDataChanged() {
     }
 
     /** Such a page's Back: null leaves it. */
@@ -740,6 +745,8 @@ public abstract class BasePage {
 
     protected android.support.v7.widget.GridLayoutManager createGridLayoutManager() {
         return new android.support.v7.widget.GridLayoutManager(activity, 4);
+    }
+
     protected void onPageShown(FileEntry4 entry, TypedMap args) {
     }
 
@@ -747,5 +754,23 @@ public abstract class BasePage {
     }
 
     public void onIndexChanged(int index) {
+    }
+
+    // pages of their own paths (the download manager): browse, the edit state, the view clicks
+    protected boolean loaded;
+
+    public void browse(String path, TypedMap params) {
+        navigateTo(FileSystem.getEntryForPath(path), params);
+    }
+
+    public boolean isEditing() {
+        return selectMode;
+    }
+
+    public FileEntry4 getHomeFile() {
+        return null;
+    }
+
+    public void onViewClick(int viewId) {
     }
 }

@@ -34,6 +34,10 @@ public class FeaturedGridViewWrapper {
 
     public interface OnItemClickListener {
         void onItemClick(RecyclerView parent, View view, int position);
+
+        default void onItemClick(RecyclerView parent, View view, int position, boolean more, boolean fromMenu) {
+            onItemClick(parent, view, position);
+        }
     }
 
     public interface OnItemLongClickListener {

@@ -29,7 +29,7 @@ import com.ez.fs.FileEntry;
 import com.ez.fs.FileSystem;
 import com.ez.fs.impl.pcs.PcsFileEntry;
 
-import app.promo.BackupError;
+import app.promo.ErrorCodes;
 import app.promo.DownloadTask;
 import app.promo.FileChangeNotifier;
 import app.promo.FileTask;
@@ -186,7 +186,7 @@ public class DownloaderActivity extends BaseActivity {
 				StatisticsHelper.reportTaskResult("pcs", mimeType, task.getTaskResult().code);
 			}
 		});
-		pcsTask.execute();
+		pcsTask.start();
 	}
 
 	public static void downloadEntryToPcs(final Activity context, FileEntry fe, boolean finishOnDismiss) {
@@ -213,7 +213,7 @@ public class DownloaderActivity extends BaseActivity {
 		CopyProgressDialog dialog = createPcsTaskDialog(context, pcsTask, finishOnDismiss);
 		
 		dialog.show();
-		pcsTask.execute();
+		pcsTask.start();
 	}
 	
 	private static CopyProgressDialog createPcsTaskDialog(final Activity context, final PcsDownloadTask pcsTask, final boolean finishOnDismiss) {
@@ -236,7 +236,7 @@ public class DownloaderActivity extends BaseActivity {
 			}
 
 			@Override
-			protected String getErrorMessage(BackupError err) {
+			protected String getErrorMessage(ErrorCodes err) {
 				// Known codes map to fixed messages. Otherwise the message comes from a
 				// TaskPayload detail, then the detail's toString(), then the generic failure text.
 				// A null error yields null.
@@ -260,12 +260,12 @@ public class DownloaderActivity extends BaseActivity {
 					if (err.code == 36001)
 						return "错误的参数";
 					
-					if (err.detail != null) {
-						if(err.detail instanceof BackupError.TaskPayload) {
-							return ((BackupError.TaskPayload)err.detail).message;
+					if (err.payload != null) {
+						if(err.payload instanceof ErrorCodes.ErrorDetail) {
+							return ((ErrorCodes.ErrorDetail)err.payload).message;
 						}
 						else
-							return err.detail.toString();
+							return err.payload.toString();
 					}
 					return MESSAGE_FAILED;
 				}
@@ -391,11 +391,11 @@ public class DownloaderActivity extends BaseActivity {
 			}
 
 			@Override
-			protected String getErrorMessage(BackupError err) {
+			protected String getErrorMessage(ErrorCodes err) {
 				// Only an error that carries a detail gets the failure text. Other errors and a
 				// null error yield null.
 				if (err != null) {
-					if (err.detail != null)
+					if (err.payload != null)
 						return MESSAGE_FAILED;
 				}
 				return null;
@@ -413,7 +413,7 @@ public class DownloaderActivity extends BaseActivity {
 		grDialog.setAutoDismiss(false);
 		grDialog.show();
 		grDialog.startMonitoring();
-		task.execute();
+		task.start();
 		
 		return grDialog;
 	}

@@ -37,7 +37,7 @@ public class AudioPlayerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** An audio folder with two songs and a text file; the service is the one the player binds. */
-    static AudioPlayerService songsAndService(File root) throws Exception {
+    public static AudioPlayerService songsAndService(File root) throws Exception {
         for (String name : new String[]{"a.mp3", "b.mp3", "notes.txt"}) {
             new File(root, name).createNewFile();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(root, name).getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -49,7 +49,7 @@ public class AudioPlayerTest {
         return service;
     }
 
-    static PopAudioPlayer open(Intent intent) {
+    public static PopAudioPlayer open(Intent intent) {
         PopAudioPlayer player = Robolectric.buildActivity(PopAudioPlayer.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return player;
