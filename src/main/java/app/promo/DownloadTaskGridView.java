@@ -12,6 +12,7 @@ import com.ez.explorer.util.Logger;
 import com.ez.explorer.util.PathUtils;
 import com.ez.explorer.util.TypedMap;
 import com.ez.explorer.view.BasePage;
+import com.ez.explorer.view.GridAdapter;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileLocation;
 import com.ez.fs.FileSystem;
@@ -76,7 +77,7 @@ public class DownloadTaskGridView extends BasePage {
                 final FileTask t = (FileTask) getItem(position).getExtra("task");
 
                 final TaskItemView item = (TaskItemView) holder.itemView.getTag();
-                item.reset();
+                item.unbind();
                 item.bindTask(t);
                 item.setSelectionMode(selectMode);
                 item.setChecked(isItemSelected(position));

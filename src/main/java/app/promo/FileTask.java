@@ -287,4 +287,8 @@ public class FileTask {
             com.ez.explorer.pop.utils.FileTaskRunner.showNotification(com.ez.explorer.pop.FileExplorerApplication.getAppContext(), this);
         }
     }
+
+    public void setDescription(String description) {
+        setInfo("description", description);
+    }
 }

@@ -155,7 +155,7 @@ public class TaskItemView {
             }
         }
 		this.iconView
-				.setImageDrawable(IconLoader.loadIcon(String.valueOf(TypeUtils
+				.setImageDrawable(IconLoader.loadIcon(String.valueOf(AudioUtils
 						.getFileType(task.getInfo().optString("title")))));
 
 		// switch state

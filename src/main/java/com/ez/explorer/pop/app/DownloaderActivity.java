@@ -429,7 +429,7 @@ public class DownloaderActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface d, int which) {
 				PcsLoginDialog loginDialog = new PcsLoginDialog(activity);
-				loginDialog.setLoginCallback(callback);
+				loginDialog.setListener(callback);
 				loginDialog.setOnCancelListener(cancelListener);
 				loginDialog.onLoginStatus(true);
 				// Cached so that onActivityResult can forward results to this dialog.
@@ -442,7 +442,7 @@ public class DownloaderActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface d, int which) {
 				PcsLoginPrompt loginPrompt = new PcsLoginPrompt(activity);
-				loginPrompt.setLoginCallback(callback);
+				loginPrompt.setListener(callback);
 				loginPrompt.setOnCancelListener(cancelListener);
 				loginPrompt.showLoginView(true);
 				d.dismiss();
@@ -454,8 +454,8 @@ public class DownloaderActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				PcsDirectLoginDialog dlg = new PcsDirectLoginDialog(activity);
 				dlg.start();
-				dlg.setLoginCallback(callback);
-				dlg.setCancelListener(cancelListener);
+				dlg.setCallback(callback);
+				dlg.setOnCancelListener(cancelListener);
 				dialog.dismiss();
 			}
 		};
