@@ -238,8 +238,12 @@ public abstract class BasePage {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public void setItems(List<FileEntry4> list) {
         entries = list;
+        if (adapter instanceof GridAdapter) {
+            ((GridAdapter<FileEntry4>) adapter).setItems(list);
+        }
         adapter.notifyDataSetChanged();
         if (list.isEmpty()) {
             showEmptyView();
@@ -532,7 +536,7 @@ public abstract class BasePage {
     protected final List<FileEntry4> fileList = new ArrayList<>();
     protected final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     protected View progressView;
-    private FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
+    protected FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
     protected final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onLoaded(BasePage page, boolean success) {
@@ -549,7 +553,7 @@ public abstract class BasePage {
     }
 
     public void openPath(String path, TypedMap extra) {
-        navigateTo(FileSystem.getEntryForPath(path), extra);
+        browse(path, extra);
     }
 
     public void setOnItemClickListener(FeaturedGridViewWrapper.OnItemClickListener listener) {
@@ -750,5 +754,23 @@ public abstract class BasePage {
     }
 
     public void onIndexChanged(int index) {
+    }
+
+    // pages of their own paths (the download manager): browse, the edit state, the view clicks
+    protected boolean loaded;
+
+    public void browse(String path, TypedMap params) {
+        navigateTo(FileSystem.getEntryForPath(path), params);
+    }
+
+    public boolean isEditing() {
+        return selectMode;
+    }
+
+    public FileEntry4 getHomeFile() {
+        return null;
+    }
+
+    public void onViewClick(int viewId) {
     }
 }
