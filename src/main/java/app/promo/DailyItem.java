@@ -2,7 +2,6 @@ package app.promo;
 
 import com.ez.fs.util.FileSizeFormatter;
 
-/** One row of the daily new-file report: a kind of file and the size of its new files. */
 /** One folder of the daily new-file report: its rank, name and the size of its new files. */
 public class DailyItem {
     public final int index;

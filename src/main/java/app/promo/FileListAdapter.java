@@ -24,25 +24,6 @@ import java.util.Map;
  */
 public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
-import com.ez.explorer.util.TypedMap;
-import com.ez.fs.FileEntry4;
-import com.ez.fs.impl.local.LocalFile;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
-
-/**
- * The files of a category path (music://, video://, ...) for a picker list, loaded on a worker
- * thread (message 0 to the handler when done), with a selection of files.
- */
-public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface ItemClickListener {
         void onItemClick(View view, int position);
     }
@@ -61,13 +42,6 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
     protected Callback defaultCallback;
     private final List<FileEntry4> items = new ArrayList<>();
     private final Map<String, FileEntry4> selected = new LinkedHashMap<>();
-    private static final String[] CATEGORIES = {"", "pic://", "music://", "video://", "book://", "", "apk://"};
-    protected final Context context;
-    protected final Handler handler;
-    protected ItemClickListener itemClickListener;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private List<FileEntry4> items = new ArrayList<>();
-    private final Set<FileEntry4> selected = new LinkedHashSet<>();
     private String path;
     private boolean searchMode;
 
@@ -83,6 +57,12 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setPath(String path, boolean forceReload) {
         loadDirectory(path, forceReload);
+    }
+
+    /** Lists the path; search: the list is a search result (Back leaves it). */
+    public void navigateTo(String path, boolean search) {
+        searchMode = search;
+        loadDirectory(path, false);
     }
 
     public void loadDirectory(final String path, final boolean forceReload) {
@@ -138,43 +118,6 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
         return false;
     }
 
-    /** Lists the path's files; search: the list is a search result (Back leaves it). */
-    public void setPath(String path, boolean search) {
-        this.path = path;
-        this.searchMode = search;
-        reload();
-    }
-
-    public void navigateTo(String path, boolean search) {
-        setPath(path, search);
-    }
-
-    public void reload() {
-        final String listed = path;
-        new Thread(() -> {
-            List<FileEntry4> found = new ArrayList<>();
-            int category = java.util.Arrays.asList(CATEGORIES).indexOf(listed);
-            try {
-                List<FileEntry4> files = category > 0
-                        ? new CategoryFileProvider(category).listFiles(new LocalFile(new File("/")), null, new TypedMap())
-                        : null;
-                if (files != null) {
-                    found.addAll(files);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mainHandler.post(() -> {
-                items = found;
-                selected.retainAll(found);
-                notifyDataSetChanged();
-                if (handler != null) {
-                    handler.sendEmptyMessage(0);
-                }
-            });
-        }).start();
-    }
-
     public boolean isSearchMode() {
         return searchMode;
     }
@@ -186,7 +129,6 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public FileEntry4 getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
-        reload();
     }
 
     @Override
@@ -214,24 +156,6 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
         for (FileEntry4 e : items) {
             select(e);
         }
-    public FileEntry4 getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    public boolean isSelected(FileEntry4 entry) {
-        return selected.contains(entry);
-    }
-
-    public void select(FileEntry4 entry) {
-        selected.add(entry);
-    }
-
-    public void deselect(FileEntry4 entry) {
-        selected.remove(entry);
-    }
-
-    public void selectAll() {
-        selected.addAll(items);
     }
 
     public void clearSelection() {
@@ -242,9 +166,6 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
         for (FileEntry4 e : items) {
             if (selected.remove(e.getPath()) == null) {
                 select(e);
-        for (FileEntry4 entry : items) {
-            if (!selected.remove(entry)) {
-                selected.add(entry);
             }
         }
     }
@@ -263,12 +184,5 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /** Picks are kept by path, so they outlive a change of folder. */
     protected void saveSelection() {
-    }
-    public List<FileEntry4> getSelectedFiles() {
-        return new ArrayList<>(selected);
-    }
-
-    public int getSelectedCount() {
-        return selected.size();
     }
 }

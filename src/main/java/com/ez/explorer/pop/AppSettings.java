@@ -732,6 +732,8 @@ public class AppSettings {
 
     public long getLogClearTime() {
         return getLong("log_clear_time");
+    }
+
     /** The file list's look (ViewModeAdapter's cells): 0-2 icons, 3-5 list, 6-8 detail. */
     public int getViewMode() {
         return sp().getInt("view_mode", 6);
@@ -739,6 +741,8 @@ public class AppSettings {
 
     public void setViewMode(int mode) {
         sp().edit().putInt("view_mode", mode).apply();
+    }
+
     /** Receivers the transfer scan asks first: "host[:port],..." (a test or a LAN without discovery). */
     public String getTransferPeers() {
         return getString("transfer_peers", "");
@@ -746,6 +750,8 @@ public class AppSettings {
 
     public void setCategoryLastTime(int category, long time) {
         putLong("category_time_" + category, time);
+    }
+
     // network (area network): the FTP server's port
     public int getFtpPort() {
         return sp().getInt("ftp_port", 21);

@@ -636,6 +636,8 @@ public abstract class BasePage {
 
     public int getFileCount() {
         return getAllFiles().size();
+    }
+
     // home page (area home): a page with its own list, told when it is browsed, shown or focused
     protected void initData() {
     }
@@ -676,6 +678,9 @@ public abstract class BasePage {
     protected void onContentLoaded() {
         if (pageListener != null) {
             pageListener.onPageLoaded(this, true);
+        }
+    }
+
     public void setEditMode(boolean editMode) {
         setSelectMode(editMode);
     }
@@ -687,6 +692,8 @@ public abstract class BasePage {
             recyclerView.setLayoutManager(layoutManager);
             adapter.notifyDataSetChanged();
         }
+    }
+
     // ----- pages with a layout and entries of their own (transfer): hooks they override -----
     protected FileEntry4 rootFile;
     protected ImageView emptyImageView;
@@ -695,9 +702,6 @@ public abstract class BasePage {
     }
 
     protected void release() {
-    }
-
-    protected void onBrowse(FileEntry4 path, TypedMap moreData) {
     }
 
     public void onShow() {
@@ -714,9 +718,6 @@ public abstract class BasePage {
     }
 
     public void onSelectModeChanged(boolean selectMode) {
-    }
-
-    public void notifyDataChanged() {
     }
 
     /** Such a page's Back: null leaves it. */
@@ -740,6 +741,8 @@ public abstract class BasePage {
 
     protected android.support.v7.widget.GridLayoutManager createGridLayoutManager() {
         return new android.support.v7.widget.GridLayoutManager(activity, 4);
+    }
+
     protected void onPageShown(FileEntry4 entry, TypedMap args) {
     }
 

@@ -531,6 +531,8 @@ public class ThemeManager {
 
     public int getColor(int resid) {
         return getColor2(resid);
+    }
+
     /** Whether the screen has a navigation bar (no hardware Back key). */
     public boolean hasNavigationBar() {
         return !android.view.KeyCharacterMap.deviceHasKey(android.view.KeyEvent.KEYCODE_BACK);

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Saves bitmaps to the shared storage. */
 /** Writing bitmaps to the shared storage. */
 public class BitmapFileUtils {
     public static boolean isStorageReady() {
