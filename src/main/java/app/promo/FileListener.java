@@ -13,4 +13,11 @@ public interface FileListener {
 
     default void onFileRemoved(ScanItem item) {
     }
+
+    /** A file the watcher saw created (or first written) and whose size then settled. */
+    default void onCreated(ScanItem item) {
+    }
+
+    default void onModified(ScanItem item) {
+    }
 }

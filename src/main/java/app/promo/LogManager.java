@@ -30,4 +30,29 @@ public class LogManager {
     public void addListener(FileListener l) {
         registerListener(l);
     }
+
+    private FileWatcher watcher;
+
+    /** Watches the common folders (from the app's start): settled new files are logged and added to the scan. */
+    public synchronized FileWatcher startWatching() {
+        if (watcher == null) {
+            watcher = new FileWatcher();
+            watcher.addListener(new FileListener() {
+                @Override
+                public void onCreated(ScanItem item) {
+                    logCreated(item);
+                    for (FileListener l : listeners) {
+                        l.onFileAdded(item);
+                    }
+                }
+
+                @Override
+                public void onModified(ScanItem item) {
+                    logModified(item);
+                }
+            });
+            new FileMonitor(watcher).start();
+        }
+        return watcher;
+    }
 }

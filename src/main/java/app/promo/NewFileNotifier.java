@@ -652,7 +652,7 @@ public class NewFileNotifier {
         String content = app.getString(R.string.notification_new_file_title);
         // 针对特定文件显示其类型
         List<String> typeArray = Arrays.asList(app.getResources()
-                .getStringArray(androidx.dynamicanimation.R.dimen.notification_media_narrow_margin));
+                .getStringArray(R.array.new_file_types));
         // Maps file type to array index: 1→0, 3→1, 2→2, 6→3, 4→4, 5→5. The array needs at least
         // six entries.
         String typeName;

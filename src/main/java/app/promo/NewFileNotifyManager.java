@@ -130,7 +130,7 @@ public class NewFileNotifyManager {
                     // This filter does not apply to the notification bar.
                     Set<String> apkSetting = AppSettings2.getInstance().getStringSet("new_file_apk_from_setting");
                     boolean needApkFilter = false;
-                    if (apkSetting == null || apkSetting.size() <= 0 || apkSetting.contains(ldo.getPath())) {
+                    if (apkSetting == null || apkSetting.size() <= 0 || apkSetting.contains(ldo.getPackageName())) {
                         needApkFilter = true;
                     }
                     //新文件通知浮窗
@@ -406,7 +406,7 @@ public class NewFileNotifyManager {
         String[] type = null;
         try {
             Resources res = FileExplorerApplication.getInstance().getResources();
-            type = res.getStringArray(R.dimen.notification_right_icon_size);
+            type = res.getStringArray(com.explorer.file.manager.cleanersuper.R.array.new_file_type_keys);
         } catch (Exception e) {
             e.printStackTrace();
             type = new String[]{"img", "vid", "mus", "apk", "doc", "zip"};
@@ -446,7 +446,7 @@ public class NewFileNotifyManager {
         String[] type = null;
         try {
             Resources res = FileExplorerApplication.getInstance().getResources();
-            type = res.getStringArray(R.dimen.notification_right_icon_size);
+            type = res.getStringArray(com.explorer.file.manager.cleanersuper.R.array.new_file_type_keys);
         } catch (Exception e) {
             e.printStackTrace();
             type = new String[]{"img", "vid", "mus", "apk", "doc", "zip"};
@@ -664,4 +664,13 @@ public class NewFileNotifyManager {
         void onChanged();
     }
 
+    /** Reads the saved type choices again (after a reminder saved them). */
+    public void reloadSettings() {
+        initFloatTypeStates();
+        initNotificationTypeStates();
+    }
+
+    public void setNotifyEnabled(boolean enabled) {
+        enableFloatMode(enabled);
+    }
 }

@@ -20,4 +20,15 @@ public class ScanItem extends FileItem {
     public boolean isLogPath() {
         return logPath;
     }
+
+    /** The size seen when the change was reported; the file is logged once its size stays. */
+    private long lastSize;
+
+    public long getLastSize() {
+        return lastSize;
+    }
+
+    public void setLastSize(long lastSize) {
+        this.lastSize = lastSize;
+    }
 }

@@ -71,6 +71,9 @@ public class FileExplorerApplication extends Application {
         app.promo.AutoBackupManager.getInstance().scheduleAll();
         com.ez.explorer.pop.app.EditorBridge.init(this);
         com.ez.explorer.pop.app.messagebox.ModuleRegistry.getInstance().initModules();
+        app.promo.NewFileNotifyManager.init();
+        app.promo.LogManager.getInstance().startWatching();
+        app.promo.SceneManager.getInstance().registerScenes();
         initialized = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { startedActivities++; }
