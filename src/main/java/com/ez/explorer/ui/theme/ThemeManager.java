@@ -532,4 +532,8 @@ public class ThemeManager {
     public int getColor(int resid) {
         return getColor2(resid);
     }
+
+    public Drawable getDrawable(int resid) {
+        return getDrawable2(resid);
+    }
 }

@@ -33,7 +33,7 @@ public class AdPagerScroller extends Scroller {
         try {
             // Swaps the pager's scroller through field "m" by reflection. If that fails, the
             // exception is printed and the pager keeps its own scroller.
-            Field e = ViewPager.class.getDeclaredField("m");
+            Field e = ViewPager.class.getDeclaredField("mScroller");
             e.setAccessible(true);
             e.set(viewPager, this);
         } catch (Exception e) {

@@ -1,0 +1,85 @@
+package com.ez.explorer.pop.app.premium.newui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.statistics.TraceRoute;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import app.promo.BillingManager;
+import app.promo.PremiumHelper;
+import app.promo.PurchaseManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PremiumPageTest.StoreDevice.class)
+public class PremiumPageTest {
+    /** A device with the store app installed. */
+    public static class StoreDevice extends FileExplorerApplication {
+        @Override
+        public void onCreate() {
+            PackageInfo store = new PackageInfo();
+            store.packageName = "com.android.vending";
+            shadowOf(getPackageManager()).installPackage(store);
+            super.onCreate();
+        }
+    }
+
+    private NewPremiumActivity openPremiumPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PremiumHelper.openPremium(host, 7, TraceRoute.create("Home"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewPremiumActivity.class.getName(), intent.getComponent().getClassName());
+        NewPremiumActivity page = Robolectric.buildActivity(NewPremiumActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Fragment shown(NewPremiumActivity page) {
+        return page.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content);
+    }
+
+    @Test
+    public void unpaidPayStaysFreeAndSaysSo() {
+        NewPremiumActivity page = openPremiumPage();
+        assertTrue(shown(page) instanceof PremiumTabFragment);
+        page.findViewById(R.id.action_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PurchaseManager.getInstance().isPremium());
+        assertEquals(page.getString(R.string.iap_service_disconnected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paidPurchaseTurnsPremiumOnAndShowsTheMemberPage() throws Exception {
+        NewPremiumActivity page = openPremiumPage();
+        Purchase purchase = new Purchase("{\"productId\":\"es_premiun_global1m_1211\",\"orderId\":\"o1\"}", "signature");
+        new BillingManager(PurchaseManager.getInstance()).onPurchasesUpdated(BillingClient.BillingResponse.OK, Collections.singletonList(purchase));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PurchaseManager.getInstance().isPremium());
+        assertTrue(shown(page) instanceof PremiumPlusFragment);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+}
