@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -81,5 +83,17 @@ public class PremiumPageTest {
         assertTrue(shown(page) instanceof PremiumPlusFragment);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void restoreWithNothingOwnedSaysNoPurchaseInfo() {
+        NewPremiumActivity page = openPremiumPage();
+        page.findViewById(R.id.tv_restore).performClick();
+        Dialog restore = ShadowDialog.getLatestDialog();
+        restore.findViewById(R.id.tv_restore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(restore.isShowing());
+        assertFalse(PurchaseManager.getInstance().isPremium());
+        assertEquals(page.getString(R.string.premium_no_puchase_info), ShadowToast.getTextOfLatestToast());
     }
 }
