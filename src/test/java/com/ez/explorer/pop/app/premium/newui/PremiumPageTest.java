@@ -96,4 +96,14 @@ public class PremiumPageTest {
         assertFalse(PurchaseManager.getInstance().isPremium());
         assertEquals(page.getString(R.string.premium_no_puchase_info), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void leavingOffersTheRetainDialogToAFreeUser() {
+        NewPremiumActivity page = openPremiumPage();
+        page.finish();
+        assertFalse(page.isFinishing());
+        Dialog retain = ShadowDialog.getLatestDialog();
+        assertTrue(retain instanceof app.promo.PremiumRetainDialog);
+        assertTrue(retain.isShowing());
+    }
 }
