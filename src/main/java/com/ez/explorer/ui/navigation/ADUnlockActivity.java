@@ -42,7 +42,6 @@ public class ADUnlockActivity extends ThemedBaseActivity {
     private CategoryPopAdapter popupAdapter;
     private String category;
 
-    @Override
     protected boolean isDefaultEnabled() {
         return false;
     }
@@ -58,19 +57,19 @@ public class ADUnlockActivity extends ThemedBaseActivity {
     }
 
     @Override
-    protected ActionBar initActionBar() {
+    protected ActionBar createDiskShortcut() {
         // This toolbar becomes the support action bar, so getSupportActionBar() in onStart depends
         // on this running first.
         Toolbar toolbar = (Toolbar) findViewById(R.id.ad_unlock_toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(getThemeHelper().getColor(R.color.main_titlebar_text));
+        toolbar.setTitleTextColor(getThemeManager().getColor(R.color.main_titlebar_text));
         return getSupportActionBar();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        getSupportActionBar().setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeIndicator(), R.color.white));
+        getSupportActionBar().setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeIndicatorRes(), R.color.white));
     }
 
     @Override
