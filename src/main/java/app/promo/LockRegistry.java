@@ -30,6 +30,13 @@ public class LockRegistry {
         items = new CopyOnWriteArrayList<>();
         database = LockDatabase.getInstance();
         columns = new String[]{"locked"};
+        // The premium features the app locks, with their page category.
+        for (String theme : new String[]{"lock_theme", "lock_summer_theme", "lock_dawn_theme"}) {
+            addItem(new CardItem(theme, "", "theme", true));
+        }
+        for (String tool : new String[]{"lock_nomedia", "lock_SMB2", "lock_realtimemonitor"}) {
+            addItem(new CardItem(tool, "", "tools", true));
+        }
     }
 
     public List<CardItem> getItems() {

@@ -353,8 +353,8 @@ public class UnlockAdapter extends RecyclerView.Adapter {
         entranceItems.remove(LockRegistry.getInstance().findByName("lock_realtimemonitor"));
         if (entranceItems.size() != 0) {
             for (CardItem item : entranceItems) {
-                UnlockItem unlock = new UnlockItem(item.getKey());
-                InfoUnlockCard card = UnlockCardFactory.buildCard(item.getKey());
+                UnlockItem unlock = new UnlockItem(item.getLockName());
+                InfoUnlockCard card = UnlockCardFactory.buildCard(item.getLockName());
                 unlock.setCategory(item.getCategory());
                 unlock.setLocked(item.isLocked());
                 unlock.setEnabled(item.isEnabled());
@@ -408,8 +408,8 @@ public class UnlockAdapter extends RecyclerView.Adapter {
             return unlockItems;
         }
         for (CardItem item : themeItems) {
-            UnlockItem unlock = new UnlockItem(item.getKey());
-            InfoUnlockCard card = UnlockCardFactory.buildCard(item.getKey());
+            UnlockItem unlock = new UnlockItem(item.getLockName());
+            InfoUnlockCard card = UnlockCardFactory.buildCard(item.getLockName());
             unlock.setCategory(item.getCategory());
             unlock.setLocked(item.isLocked());
             unlock.setEnabled(item.isEnabled());
