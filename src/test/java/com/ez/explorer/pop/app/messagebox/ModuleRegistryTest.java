@@ -1,0 +1,47 @@
+package com.ez.explorer.pop.app.messagebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.ez.explorer.pop.app.openscreenad.AdConfigData;
+import com.ez.explorer.pop.app.premium.SubscriptionConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.promo.CmsFetcher;
+import app.promo.CmsLoader;
+import app.promo.ConfigIds;
+import cmsserver.CmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleRegistryTest {
+    @Test
+    public void modulesLoadFromTheServerOrFallBackToTheirDefault() throws Exception {
+        CmsServer server = CmsServer.startDefault();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
+            ModuleRegistry.getInstance().initModules();
+            CmsLoader splashAds = ModuleRegistry.getInstance().getModule(ConfigIds.idGroupTwentyTwo);
+            for (int i = 0; i < 100 && splashAds.loadNow() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // served by the config server
+            assertEquals("spring", ((AdConfigData) splashAds.loadNow()).ads.get(0).adId);
+            // not served: the module's own default
+            SubscriptionConfig skus = (SubscriptionConfig) ((CmsLoader) ModuleRegistry.getInstance().getModule(ConfigIds.SUBSCRIPTION)).loadNow();
+            assertTrue(skus.enabled);
+            assertEquals("es_premiun_global1m_1211", skus.skuList.get(0).skuId);
+        } finally {
+            server.stop();
+        }
+    }
+}
