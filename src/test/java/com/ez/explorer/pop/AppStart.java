@@ -45,6 +45,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         // the device's shared storage is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the user has given the app its storage access
+        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         System.out.println("Application: " + app.getClass().getName());
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
@@ -52,6 +54,12 @@ public class AppStart {
         for (int step = 0; intent != null && step < 10; step++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Dialog consent = ShadowDialog.getLatestDialog();
+            if (consent != null && consent.isShowing() && consent.findViewById(com.explorer.file.manager.cleanersuper.R.id.gdpr_agree) != null) {
+                print(activity);
+                System.out.println("  (the user agrees)");
+                consent.findViewById(com.explorer.file.manager.cleanersuper.R.id.gdpr_agree).performClick();
+            }
             Intent next = null;
             for (int s = 0; s < 20 && next == null && !activity.isFinishing(); s++) {
                 Thread.sleep(100);
