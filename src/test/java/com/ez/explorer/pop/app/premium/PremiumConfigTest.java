@@ -39,11 +39,12 @@ public class PremiumConfigTest {
             PromoActivityCmsConfig loader = PromoActivityCmsConfig.getInstance();
             loader.addListener(arrived::add);
             loader.load();
-            for (int i = 0; i < 100 && arrived.isEmpty(); i++) {
+            // the app's start loads every module too (without a server here): the served config comes last
+            for (int i = 0; i < 100 && (arrived.isEmpty() || ((PromoActivityConfig) arrived.get(arrived.size() - 1)).version != 2); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            PromoActivityConfig config = (PromoActivityConfig) arrived.get(0);
+            PromoActivityConfig config = (PromoActivityConfig) arrived.get(arrived.size() - 1);
             assertEquals(3, config.showCount);
             assertEquals(12, config.interval);
             assertEquals(2, config.version);
