@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
@@ -105,5 +107,25 @@ public class PremiumPageTest {
         Dialog retain = ShadowDialog.getLatestDialog();
         assertTrue(retain instanceof app.promo.PremiumRetainDialog);
         assertTrue(retain.isShowing());
+    }
+
+    @Test
+    public void memberPageUpgradeBuysThePlusSkuOnceASecond() throws Exception {
+        NewPremiumActivity page = openPremiumPage();
+        Purchase purchase = new Purchase("{\"productId\":\"es_premiun_global1m_1211\",\"orderId\":\"o1\"}", "signature");
+        new BillingManager(PurchaseManager.getInstance()).onPurchasesUpdated(BillingClient.BillingResponse.OK, Collections.singletonList(purchase));
+        shadowOf(Looper.getMainLooper()).idle();
+        View member = shown(page).getView();
+        assertEquals(page.getString(R.string.premium_title), ((TextView) member.findViewById(R.id.title_tv)).getText().toString());
+        member.findViewById(R.id.upgrade_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(page) instanceof PremiumUpgradeFragment);
+        View pay = shown(page).getView().findViewById(R.id.pay_btn);
+        int toasts = ShadowToast.shownToastCount();
+        pay.performClick();
+        pay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(page.getString(R.string.iap_service_disconnected), ShadowToast.getTextOfLatestToast());
     }
 }
