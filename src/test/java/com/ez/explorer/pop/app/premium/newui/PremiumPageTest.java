@@ -128,4 +128,17 @@ public class PremiumPageTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(page.getString(R.string.iap_service_disconnected), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void noticeListsTheNumberedNotes() {
+        NewPremiumActivity page = openPremiumPage();
+        page.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof com.ez.explorer.pop.app.premium.PremiumNoticeDialog);
+        String notes = ((TextView) notice.findViewById(R.id.tv_notice_message)).getText().toString();
+        assertEquals("1. " + page.getString(R.string.premium_notice_message1) + "\n2. " + page.getString(R.string.premium_notice_message3)
+                + "\n3. " + page.getString(R.string.premium_notice_message4), notes);
+        notice.findViewById(R.id.tv_got_it).performClick();
+        assertFalse(notice.isShowing());
+    }
 }
