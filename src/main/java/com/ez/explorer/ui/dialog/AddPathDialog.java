@@ -38,7 +38,7 @@ public class AddPathDialog {
 
     private void buildDialog(final PathInputView view) {
         BaseDialog.Builder builder = new BaseDialog.Builder(context);
-        builder.setView(view.getContentView());
+        builder.setView(view.getRootView());
         builder.setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
 
             @Override
