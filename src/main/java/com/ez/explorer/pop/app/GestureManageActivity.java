@@ -70,7 +70,7 @@ public class GestureManageActivity extends ThemedBaseActivity {
    }
 
    @Override
-   protected void addToolbarItems(List<ActionMenuItem> items) {
+   protected void loadMenuItems(List<ActionMenuItem> items) {
       boolean enabled = this.gestureSettings.isGestureEnabled();
       this.addItem = (new ActionMenuItem(R.drawable.toolbar_new, R.string.gesture_button_add)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
          @Override

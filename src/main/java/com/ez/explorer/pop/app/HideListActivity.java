@@ -91,7 +91,7 @@ public class HideListActivity extends ThemedBaseActivity {
 
 
     @Override
-    protected void addToolbarItems(List<ActionMenuItem> items) {
+    protected void loadMenuItems(List<ActionMenuItem> items) {
         items.add(new ActionMenuItem(R.drawable.toolbar_restore, R.string.hide_list_restore_all)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override

@@ -46,7 +46,7 @@ public class MultiWindowActivity extends ThemedBaseActivity {
     
 	
 	@Override
-	protected boolean isDefaultEnabled() {
+	protected boolean shouldSetWindowBackground() {
 		return false;
 	}
 
@@ -63,7 +63,7 @@ public class MultiWindowActivity extends ThemedBaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		getSupportActionBar().setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeIndicator(), R.color.white));
+		getSupportActionBar().setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeIndicatorRes(), R.color.white));
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class MultiWindowActivity extends ThemedBaseActivity {
                         ToastUtils.show(MultiWindowActivity.this, R.string.toast_max_window_count, Toast.LENGTH_SHORT);
                         break;
                     }
-                    new AddPathDialog(MultiWindowActivity.this).setOnListener(new AddPathDialog.OnPathSelectedListener() {
+                    new AddPathDialog(MultiWindowActivity.this).setListener(new AddPathDialog.OnPathSelectedListener() {
                         @Override
                         public void onPathSelected(int cmd, String path) {
                             FileExplorerActivity.getInstance().openNewWindow(path);

@@ -38,7 +38,7 @@ public class ModifyThemeActivity extends ThemedBaseActivity {
 	private ThemeManager themeManager;
 
 	@Override
-	protected void addActionMenuItems(List<ActionMenuItem> items){
+	protected void loadMenuItems(List<ActionMenuItem> items){
 		items.add(new ActionMenuItem(R.drawable.toolbar_setting,R.string.theme_recover).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -108,7 +108,7 @@ public class ModifyThemeActivity extends ThemedBaseActivity {
 	}
 	
 	@Override
-	protected boolean needsThemeBackground() {
+	protected boolean shouldSetWindowBackground() {
 		return false;
 	}
 	
