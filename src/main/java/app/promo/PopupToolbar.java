@@ -66,12 +66,14 @@ public abstract class PopupToolbar {
         }
     }
 
-    /** Enables the buttons of the given ids and disables the others. */
+    /** Enables the buttons of the given ids (the others keep their state). */
     public void setEnabledItems(String[] ids) {
         List<String> enabled = Arrays.asList(ids);
         for (int i = 0; i < view.getChildCount(); i++) {
             View button = view.getChildAt(i);
-            button.setEnabled(enabled.contains(button.getTag()));
+            if (enabled.contains(button.getTag())) {
+                button.setEnabled(true);
+            }
         }
     }
 

@@ -50,6 +50,9 @@ public abstract class BasePage {
     /** The window holding the page. */
     public interface PageListener {
         void onPageLoaded(BasePage page, boolean success);
+
+        default void onSelectionChanged(BasePage page) {
+        }
     }
 
     public interface OnPathChangedListener {
@@ -323,6 +326,9 @@ public abstract class BasePage {
             selected.add(position);
         }
         adapter.notifyItemChanged(position);
+        if (pageListener != null) {
+            pageListener.onSelectionChanged(this);
+        }
     }
 
     public boolean isItemSelected(int position) {
@@ -345,6 +351,9 @@ public abstract class BasePage {
         selected.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+        if (pageListener != null) {
+            pageListener.onSelectionChanged(this);
         }
     }
 

@@ -1,0 +1,112 @@
+package app.promo;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.utils.FileTaskRunner;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.dialog.PropertyDialog;
+import com.ez.explorer.view.ClipboardManager;
+import com.ez.fs.FileEntry4;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The file actions of the explorer's toolbar, by id, and which ids show for a selection. The ids
+ * that do not fit go under "extra", which lists them in a popup menu.
+ */
+public class FileMenuHelper {
+    private static final String[] FOLDER_IDS = {"new", "paste", "refresh", "select_all", "new_file", "property", "extra"};
+    private static final String[] SINGLE_IDS = {"copy", "cut", "delete", "rename", "extra"};
+    private static final String[] MULTI_IDS = {"copy", "cut", "delete", "extra"};
+    /** What "extra" lists: for the folder the ids after the first four, else these. */
+    private static final String[][] EXTRA_IDS = {
+            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "select_all"}, {"select_all"}};
+
+    private final FileExplorerActivity activity;
+    private final Map<String, ActionMenuItem> items = new HashMap<>();
+    private String path;
+    private List<FileEntry4> files = new ArrayList<>();
+    private int mode;
+
+    public FileMenuHelper(FileExplorerActivity activity) {
+        this.activity = activity;
+    }
+
+    public void initialize() {
+        items.clear();
+    }
+
+    public void loadItems() {
+        add("new", R.drawable.toolbar_new, R.string.action_new, () -> activity.showCreateDialog(path, true));
+        add("new_file", R.drawable.toolbar_new, R.string.action_new_file, () -> activity.showCreateDialog(path, false));
+        add("paste", R.drawable.toolbar_paste, R.string.action_paste, () -> {
+            if (activity.isPasteAllowed()) {
+                activity.pasteItems(activity.getClipboardItems());
+                activity.updateClipboardState();
+            } else {
+                activity.showMessage(R.string.paste_not_allow_msg);
+            }
+        });
+        add("refresh", R.drawable.toolbar_refresh, R.string.action_refresh, activity::refresh);
+        add("select_all", R.drawable.toolbar_checkall, R.string.action_select_all, () -> {
+            if (activity.getCurrentPage() != null) {
+                activity.getCurrentPage().setSelectMode(true);
+                for (int i = 0; i < activity.getCurrentPage().getEntries().size(); i++) {
+                    if (!activity.getCurrentPage().isItemSelected(i))
+                        activity.getCurrentPage().toggleSelection(i);
+                }
+            }
+        });
+        add("copy", R.drawable.toolbar_copy, R.string.action_copy, () -> toClipboard(false));
+        add("cut", R.drawable.toolbar_moveto, R.string.action_cut, () -> toClipboard(true));
+        add("delete", R.drawable.toolbar_delete, R.string.action_delete, () -> FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null));
+        add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> FileTaskRunner.showRenameDialog(activity, files.get(0)));
+        add("property", R.drawable.toolbar_property, R.string.action_property, () -> new PropertyDialog(activity, files.isEmpty() ? activity.getCurrentFolder() : files.get(0)).show());
+        add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);
+    }
+
+    private void add(String id, int icon, int title, Runnable action) {
+        ActionMenuItem item = new ActionMenuItem(icon, title);
+        item.setClickListener(menuItem -> {
+            action.run();
+            return true;
+        });
+        items.put(id, item);
+    }
+
+    private void toClipboard(boolean cut) {
+        ClipboardManager.getInstance(activity).addItem(new ArrayList<>(files), cut);
+        activity.exitSelection();
+        activity.updateClipboardState();
+    }
+
+    public void update(String path, List<FileEntry4> files) {
+        this.path = path;
+        this.files = files == null ? new ArrayList<FileEntry4>() : files;
+    }
+
+    public String[] getItemIds(SelectionInfo info) {
+        mode = info.mode;
+        return mode == 0 ? FOLDER_IDS : mode == 1 ? SINGLE_IDS : MULTI_IDS;
+    }
+
+    public Map<String, ActionMenuItem> getItemMap() {
+        return items;
+    }
+
+    /** "More": the actions that the toolbar has no room for, in a popup menu. */
+    private void showExtra() {
+        List<ActionMenuItem> rest = new ArrayList<>();
+        for (String id : EXTRA_IDS[mode]) {
+            rest.add(items.get(id));
+        }
+        new PopupOverlay(activity, true) {
+            @Override
+            public void onDismissed() {
+            }
+        }.setMenuItems(rest);
+    }
+}
