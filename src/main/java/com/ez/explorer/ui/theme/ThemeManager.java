@@ -365,7 +365,7 @@ public class ThemeManager {
                 String key = currentTheme.getIconName();
                 if (key != null) {
                     int id = baseContext.getResources().getIdentifier(key, "drawable", baseContext.getPackageName());
-                    if (id != -1) {
+                    if (id != 0) {
                         return id;
                     }
                 }
@@ -409,9 +409,9 @@ public class ThemeManager {
             boolean prefsThemeEnabled = DeviceUtils2.isDarkModeEnabled(baseContext);
 
             if (prefsThemeEnabled) {
-                nightModeCache = 0;
-            } else {
                 nightModeCache = 1;
+            } else {
+                nightModeCache = 0;
             }
         }
         isNightMode = (nightModeCache == 1);
