@@ -32,6 +32,9 @@ public class AppUpdateNotification {
 	private AppUpdateNotification(Context c) {
 		context = c;
 		notifier = new TaskNotification(c,false);
+		views = new RemoteViews(c.getPackageName(), R.layout.notification_app_update);
+		notifier.setCustomView(views);
+		active = true;
 	}
 
 	/**
