@@ -134,4 +134,10 @@ public class ActionMenuItem extends android.support.v7.view.menu.ActionMenuItem 
     /** The menu colours the label itself; the item keeps no colour. */
     public void setTextColor(int color) {
     }
+
+    @Override
+    public ActionMenuItem setVisible(boolean visible) {
+        super.setVisible(visible);
+        return this;
+    }
 }

@@ -570,7 +570,7 @@ public class AnalysisBaseFragment extends AnalysisListFragment implements Analys
     }
 
     private Drawable themedDrawable(int resId) {
-        return ThemeManager.getInstance().getDrawable(resId);
+        return ThemeManager.getInstance().getDrawable2(resId);
     }
 
     private String localString(int resId) {

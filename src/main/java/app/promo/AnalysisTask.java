@@ -1,6 +1,10 @@
 package app.promo;
 
+import com.ez.explorer.pop.app.analysis.AnalysisCtrl;
+import com.ez.fs.FileEntry4;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The analysis work of a path, reported step by step; keeps the apps analysed, by package. */
@@ -14,6 +18,18 @@ public class AnalysisTask {
 
     public synchronized void register(AppEntry app) {
         apps.put(app.getPackageName(), app);
+    }
+
+    /** Told when files of the analysed paths were moved or deleted. */
+    public interface Callback {
+        default void onFilesChanged(List<FileEntry4> files) {
+        }
+    }
+
+    /** Files were moved or deleted: the analysis is stale; the callback hears which. */
+    public void update(List<FileEntry4> files, Callback callback) {
+        AnalysisCtrl.getInstance().onPageStop();
+        callback.onFilesChanged(files);
     }
 
     public interface AnalysisCallback {

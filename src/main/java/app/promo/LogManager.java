@@ -19,11 +19,31 @@ public class LogManager {
         for (FileListener l : listeners) {
             l.onCreateLog(item);
         }
+        flushed(item);
     }
 
     public void logModified(FileItem item) {
         for (FileListener l : listeners) {
             l.onModifyLog(item);
+        }
+        flushed(item);
+    }
+
+    // analysis (area analysis): result lists hear of each record written
+    private final CopyOnWriteArrayList<BaseStore.FlushListener> flushListeners = new CopyOnWriteArrayList<>();
+
+    public void addListener(BaseStore.FlushListener l) {
+        flushListeners.addIfAbsent(l);
+    }
+
+    public void removeListener(BaseStore.FlushListener l) {
+        flushListeners.remove(l);
+    }
+
+    private void flushed(FileItem item) {
+        for (BaseStore.FlushListener l : flushListeners) {
+            l.onItemsFlushed(java.util.Collections.singletonList(item));
+            l.onFlush();
         }
     }
 }

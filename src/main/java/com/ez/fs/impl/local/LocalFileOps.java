@@ -68,4 +68,8 @@ public class LocalFileOps {
             ToastUtils.show(context, R.string.no_permission_for_folder, 0);
         }
     }
+
+    public static void requestAccess(String tag, Activity activity, String folder, Runnable task) {
+        checkPermission(tag, activity, folder, task);
+    }
 }

@@ -20,10 +20,13 @@ import app.promo.AppAnalysisCard;
 import app.promo.AppEntry;
 import app.promo.DirectoryScanner;
 import app.promo.DuplicateAnalyzer;
+import app.promo.DuplicateGroups;
 import app.promo.DuplicateSummary;
+import com.ez.fs.impl.local.LocalFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -353,5 +356,31 @@ public class AnalysisCtrl {
         if (!analyzedOnly || analyzed) {
             StatisticsManager.getInstance().reportEvent(event, analyzed ? "analyzed" : "none");
         }
+    }
+
+    /**
+     * The files of a card of the last analysis of the path: sorted by size (sortField 1) or by
+     * date (2), newest and largest first; null when that card was not analysed.
+     */
+    public static DuplicateGroups getResult(String path, String type, int sortField) {
+        List<AnalysisResult> cards = instance.results;
+        for (int i = 0; cards != null && i < cards.size(); i++) {
+            AnalysisResult card = cards.get(i);
+            if (card.getKey().equals(type) && card.isFinished() && (path == null || path.equals(instance.analysisPath))) {
+                List<FileEntry4> files = new ArrayList<>();
+                Object found = card.getValue("files");
+                for (Object f : found instanceof List ? (List<?>) found : new ArrayList<>()) {
+                    files.add(new LocalFile((File) f));
+                }
+                if (sortField == 1) {
+                    Collections.sort(files, (a, b) -> Long.compare(b.length(), a.length()));
+                } else if (sortField == 2) {
+                    Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+                }
+                Object size = card.getValue("size");
+                return new DuplicateGroups(files, 0, files.size(), size instanceof Long ? (Long) size : 0);
+            }
+        }
+        return null;
     }
 }
