@@ -46,4 +46,8 @@ public class LogManager {
             l.onFlush();
         }
     }
+
+    public void addListener(FileListener l) {
+        registerListener(l);
+    }
 }
