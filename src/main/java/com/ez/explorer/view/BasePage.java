@@ -495,6 +495,7 @@ public abstract class BasePage {
     /** Such a page is given the arguments it is opened with instead of listing files. */
     protected void onArgumentsChanged(FileEntry4 entry, TypedMap args) {
         onBrowse(entry, args);
+        onPageShown(entry, args);
     }
 
     public void onStart() {
@@ -649,5 +650,14 @@ public abstract class BasePage {
         if (pageListener != null) {
             pageListener.onPageLoaded(this, true);
         }
+    }
+
+    protected void onPageShown(FileEntry4 entry, TypedMap args) {
+    }
+
+    protected void onDetach() {
+    }
+
+    public void onIndexChanged(int index) {
     }
 }
