@@ -2,6 +2,8 @@ package com.ez.explorer.pop.app.filetransfer;
 
 import android.content.Context;
 
+import com.ez.explorer.pop.AppSettings2;
+
 import java.io.File;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
@@ -93,6 +95,7 @@ public class FileTransferManager implements FileReceiver.Listener {
             String path = new File(dir, name).getPath();
             tm.addRecord(path, tm.getFileType(name), now, peerName == null ? "" : peerName, flag, group, name);
         }
+        AppSettings2.getInstance().putBoolean("transfer_history", true);
         tm.notifyChanged();
     }
 }
