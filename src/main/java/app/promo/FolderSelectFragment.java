@@ -84,7 +84,7 @@ public class FolderSelectFragment extends BaseSelectFragment {
     protected void setupItemDecoration() {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity());
         dividerItemDecoration.setHeight(1);
-        dividerItemDecoration.setColor(ThemeManager.getInstance().getColor2(androidx.appcompat.R.drawable.abc_list_selector_holo_light));
+        dividerItemDecoration.setColor(ThemeManager.getInstance().getColor2(R.color.c_33000000));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 

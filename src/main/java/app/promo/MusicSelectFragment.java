@@ -32,7 +32,7 @@ public class MusicSelectFragment extends BaseSelectFragment {
     protected void setupItemDecoration() {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity());
         dividerItemDecoration.setHeight(1);
-        dividerItemDecoration.setColor(ThemeManager.getInstance().getColor2(R.drawable.abc_list_selector_holo_light));
+        dividerItemDecoration.setColor(ThemeManager.getInstance().getColor2(com.explorer.file.manager.cleanersuper.R.color.c_33000000));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 

@@ -46,7 +46,7 @@ public class VideoSelectFragment extends BaseSelectFragment {
     protected void setupItemDecoration() {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity());
         dividerItemDecoration.setHeight(1);
-        dividerItemDecoration.setColor(ThemeManager.getInstance().getColor2(R.drawable.abc_list_selector_holo_light));
+        dividerItemDecoration.setColor(ThemeManager.getInstance().getColor2(com.explorer.file.manager.cleanersuper.R.color.c_33000000));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 

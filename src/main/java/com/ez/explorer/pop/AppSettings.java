@@ -738,4 +738,8 @@ public class AppSettings {
     public void setCategoryLastTime(int category, long time) {
         putLong("category_time_" + category, time);
     }
+
+    public void setReceivePath(String path) {
+        putString("receive_path", path);
+    }
 }

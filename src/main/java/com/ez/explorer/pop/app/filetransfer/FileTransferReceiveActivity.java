@@ -1,6 +1,8 @@
 package com.ez.explorer.pop.app.filetransfer;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -11,7 +13,7 @@ import app.promo.ThemedBaseActivity;
 
 /**
  * The receive screen: runs this device's ShareServer under the user's name and waits; while it is
- * on top, a named sender's files are accepted at once (ShareServer).
+ * on top, a named sender's files are accepted at once (ShareServer). Settings opens the transfer settings.
  */
 public class FileTransferReceiveActivity extends ThemedBaseActivity {
     @Override
@@ -24,5 +26,17 @@ public class FileTransferReceiveActivity extends ThemedBaseActivity {
         String name = AppSettings.getInstance().getUserName();
         ShareServer.getInstance(name);
         ((TextView) findViewById(R.id.tv_user_name)).setText(ShareServer.deviceName);
+        findViewById(R.id.btn_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(FileTransferReceiveActivity.this, FileTransferSettingActivity.class).putExtra("isreceive", true), 1);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((TextView) findViewById(R.id.tv_user_name)).setText(AppSettings.getInstance().getUserName());
     }
 }

@@ -57,7 +57,7 @@ public class FileTransferSettingActivity extends app.promo.ThemedBaseActivity
         accountText.setText(AppSettings.getInstance().getUserName());
 
         storagePathText = findViewById(R.id.transfer_defalt_storage_path);
-        storagePathText.setText(AppSettings.getInstance().getStoragePath());
+        storagePathText.setText(AppSettings.getInstance().getReceivePath());
 
         // This runs before the listener is attached, so the initial state neither logs nor stores
         // anything.
@@ -213,7 +213,7 @@ public class FileTransferSettingActivity extends app.promo.ThemedBaseActivity
                                 // shown in the label.
                                 com.ez.fs.FileEntry4 entry = dlg.getSelectedFile();
                                 String path = entry.getPath();
-                                com.ez.explorer.pop.AppSettings.getInstance().setStoragePath(path);
+                                com.ez.explorer.pop.AppSettings.getInstance().setReceivePath(path);
                                 storagePathText.setText(path);
                                 dialog.dismiss();
                             }

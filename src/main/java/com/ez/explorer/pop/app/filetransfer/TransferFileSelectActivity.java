@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
 import com.ez.fs.FileEntry4;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class TransferFileSelectActivity extends ThemedBaseActivity implements Ba
             return;
         }
         setContentView(R.layout.transfer_file_select);
+        ((FolderSelectFragment) tabs[5]).setRootPath(AppSettings.getInstance().getStoragePath());
         final String[] titles = getResources().getStringArray(R.array.sender_select_tabs);
         pager = (ViewPager) findViewById(R.id.view_pager);
         pager.setOffscreenPageLimit(tabs.length);
