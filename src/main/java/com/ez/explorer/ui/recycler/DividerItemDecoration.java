@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public DividerItemDecoration(Context context) {
         this.context = context;
-        defaultDivider = new ColorDrawable(context.getResources().getColor(R.drawable.btn_radio_on_to_off_mtrl_animation));
+        defaultDivider = new ColorDrawable(context.getResources().getColor(R.color.c_33000000));
         divider = defaultDivider;
     }
 
