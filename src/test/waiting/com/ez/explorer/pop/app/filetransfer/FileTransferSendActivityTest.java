@@ -1,0 +1,96 @@
+package com.ez.explorer.pop.app.filetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.pop.app.filetransfer.view.IconFrameView;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.impl.local.LocalFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import app.promo.ShareServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferSendActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void nameDialogThenTheRadarFindsTheReceiverAndATapSendsTheFiles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        ShareServer.port = port;
+        final File inbox = tmp.newFolder("inbox");
+        ShadowStatFs.registerStats(inbox, 1000, 1000, 1000);
+        FileExplorerApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("receive_path", inbox.getPath()).putString("transfer_peers", "127.0.0.1:" + port).commit();
+        ShareServer.getInstance("Receiver");
+        File photo = tmp.newFile("photo.jpg");
+        Files.write(photo.toPath(), "pixels".getBytes(StandardCharsets.UTF_8));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileTransferSendActivity.sendFiles(host, Collections.<FileEntry4>singletonList(new LocalFile(photo)), true);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) dialog.findViewById(R.id.edit_text_account);
+        name.setText("abcdefghijklmnopqrstuvwxyz");
+        assertEquals("abcdefghijklmnopqr", name.getText().toString());
+        dialog.findViewById(R.id.positiveBtn).performClick();
+        assertEquals("abcdefghijklmnopqr", AppSettings.getInstance().getUserName());
+        Intent send = shadowOf(host).getNextStartedActivity();
+        assertEquals(FileTransferSendActivity.class.getName(), send.getComponent().getClassName());
+
+        FileTransferSendActivity sender = Robolectric.buildActivity(FileTransferSendActivity.class, send).setup().get();
+        final IconFrameView peers = (IconFrameView) sender.findViewById(R.id.layout_container_frame);
+        waitFor(() -> peers.getChildCount() == 1);
+        assertEquals("Receiver", ((TextView) peers.getChildAt(0)).getText().toString());
+        peers.getChildAt(0).performClick();
+        Intent process = shadowOf(sender).getNextStartedActivity();
+        assertEquals(FileTransferProcessActivity.class.getName(), process.getComponent().getClassName());
+
+        final FileTransferProcessActivity transfer = Robolectric.buildActivity(FileTransferProcessActivity.class, process).setup().get();
+        final File arrived = new File(inbox, "photo.jpg");
+        waitFor(() -> arrived.length() == 6);
+        final TextView status = (TextView) transfer.findViewById(R.id.tv_status);
+        waitFor(() -> "Transfer finished".equals(status.getText().toString()));
+    }
+}
