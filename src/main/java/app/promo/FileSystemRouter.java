@@ -8,7 +8,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.app.unlock.ThemeUnlockManager;
-import com.ez.explorer.pop.app.unlock.UnlockChecker;
+import com.ez.explorer.pop.app.unlock.UnlockManager2;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.statistics.TraceRoute;
 import com.ez.explorer.ui.dialog.BaseDialog;
@@ -264,8 +264,8 @@ public class FileSystemRouter {
      * 解锁
      */
     private static boolean showUnlockDialogIfLocked() {
-        String feature = "";
-        if (!UnlockChecker.isAvailable(feature, true)) {
+        String feature = "lock_SMB2";
+        if (!UnlockManager2.isAvailable(feature, true)) {
             BaseDialog.Builder builder = new BaseDialog.Builder(FileExplorerActivity.getCurrent());
             builder.setTitle(R.string.unlock)
                     .setMessage(R.string.smb2_unlock_desc)
@@ -299,7 +299,7 @@ public class FileSystemRouter {
                 return true;
             }
 
-            LockItem item = UnlockChecker.getUnlockInfo("");
+            CardItem item = UnlockManager2.getUnlockInfo("lock_SMB2");
             if (item != null) {
                 // 已锁定，但是并未解锁成功
                 if (item.isLocked() && !item.isUnlocked()) {

@@ -2,6 +2,7 @@ package app.promo;
 
 import com.ez.fs.EntryType;
 import com.ez.fs.FileEntry2;
+import com.ez.fs.FileInfo;
 import com.ez.fs.FileSystemException;
 import com.hierynomus.msfscc.FileAttributes;
 

@@ -1,14 +1,17 @@
 package app.promo;
 
 import com.ez.explorer.util.Logger;
-import com.hierynomus.mserref.NtStatus;
-import com.hierynomus.smbj.connection.ConnectionInfo;
+import com.hierynomus.smbj.SMBClient;
+import com.hierynomus.smbj.SmbConfig;
+import com.hierynomus.smbj.common.SMBRuntimeException;
+import com.hierynomus.smbj.connection.Connection;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 
 import jcifs.util.Encdec;
 import lombok.SneakyThrows;
@@ -63,43 +66,15 @@ public class SmbNegotiator implements Negotiator {
         return total;
     }
 
-    @SneakyThrows
     private boolean negotiateSmb2() throws IOException {
-        NegotiateConfig config = new DefaultNegotiateConfig();
-        com.hierynomus.smbj.smb2.d request = new com.hierynomus.smbj.smb2.messages.h(config.getClientGuid(), config.getSecurityMode());
-        com.hierynomus.smbj.common.b buffer = new com.hierynomus.smbj.common.b();
-        request.a(buffer);
-        OutgoingPacket packet = new OutgoingPacket(buffer);
-        output.write(packet.getData(), packet.getOffset(), packet.getLength());
-        output.flush();
-
         negotiated = false;
-        new ResponseReader(input, new com.hierynomus.smbj.transport.b() {
-
-            @Override
-            public void a(com.hierynomus.smbj.smb2.d packet) {
-                // 收到协商响应后中断当前线程
-                Thread.currentThread().interrupt();
-                
-                Logger.error("SmbNegotiation", "smb2 status:" + packet.a().f());
-                if (packet.a().f() != NtStatus.STATUS_SUCCESS) {
-                    return;
-                }
-                if (!(packet instanceof com.hierynomus.smbj.smb2.messages.i)) {
-                    throw new IllegalStateException("Expected a SMB2 NEGOTIATE Response, but got: " + packet.a().c());
-                }
-                com.hierynomus.smbj.smb2.messages.i negotiateResponse = (com.hierynomus.smbj.smb2.messages.i) packet;
-                Logger.error("SmbNegotiation", "smb2 dialect:" + negotiateResponse.e());
-                Logger.error("SmbNegotiation", "smb2 serverCapabilities:"
-                        + String.valueOf(FlagsUtil.converter.convert(negotiateResponse.g(), ConnectionInfo.GlobalCapability.class)));
-                negotiated = true;
-            }
-
-            @Override
-            public void a(Throwable socketException) {
-
-            }
-        }).run();
+        try (SMBClient client = new SMBClient(SmbConfig.builder().withTimeout(15, TimeUnit.SECONDS).build());
+             Connection connection = client.connect(host, port == 0 ? 445 : port)) {
+            Logger.error("SmbNegotiation", "smb2 dialect:" + connection.getNegotiatedProtocol().getDialect());
+            negotiated = true;
+        } catch (SMBRuntimeException e) {
+            Logger.error("SmbNegotiation", "smb2 status:" + e);
+        }
         return negotiated;
     }
 
