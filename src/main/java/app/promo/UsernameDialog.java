@@ -178,7 +178,7 @@ public class UsernameDialog extends BaseDialog {
 	}
 
 	private void updateMacHelp() {
-		if(UnlockManager2.getUnlockInfo("").isUnlocked()) {
+		if(UnlockManager2.getUnlockInfo("lock_SMB2").isUnlocked()) {
 			macHelpView.setVisibility(View.GONE);
 		} else {
 			macHelpView.setVisibility(View.VISIBLE);

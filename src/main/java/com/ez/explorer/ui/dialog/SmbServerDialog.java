@@ -86,7 +86,7 @@ public class SmbServerDialog {
     }
 
     private void updateMacHintVisibility() {
-        if (UnlockManager2.getUnlockInfo("").isUnlocked()) {
+        if (UnlockManager2.getUnlockInfo("lock_SMB2").isUnlocked()) {
             macHint.setVisibility(View.GONE);
         } else {
             macHint.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class SmbServerDialog {
         if (domain == null || domain.length() == 0) {
             domain = null;
         }
-        String location = "" + machine;
+        String location = "smb://" + machine;
         if (PathUtils.isCompletePath(location)) {
             return location;
         }
