@@ -60,8 +60,7 @@ public class WifiConnectDialog
 	 */
 	private WifiConfiguration buildConfiguration() {
 		WifiConfiguration config = new WifiConfiguration();
-		// Static call made through a null reference
-		config.SSID = ((WifiAccessPoint.AccessPointInfo) null).quoteSsid(accessPoint.getSsid());
+		config.SSID = WifiAccessPoint.AccessPointInfo.quoteSsid(accessPoint.getSsid());
 
 		switch (securityType) {
 			case 0:
