@@ -205,7 +205,7 @@ public class ZeroconfDiscovery implements ZeroconfListener {
             zeroconfService = new ZeroconfService(
                     FileExplorerApplication.getInstance(), 2);
 
-            zeroconfService.registerService(ZeroconfService.serviceType, serviceName, port);
+            zeroconfService.registerService(ZeroconfService.SERVICE_TYPE, serviceName, port);
 
             zeroconfService.setListener(this);
         }
@@ -275,7 +275,7 @@ public class ZeroconfDiscovery implements ZeroconfListener {
         synchronized (lock) {
             if (zeroconfService != null) {
                 ArrayList<String> types = new ArrayList<String>();
-                types.add(ZeroconfService.serviceType);
+                types.add(ZeroconfService.SERVICE_TYPE);
 
                 zeroconfService.queryServices(types, 0);
             }
