@@ -1,6 +1,7 @@
 // Replacement for the cloud drive's server, which can't be had: one account on loopback. /token
-// trades a sign-in credential ("login:...") for the account's token; /quota answers the account's
-// total and used bytes for that token; any other call or token gets {"error": ...}.
+// trades a sign-in credential ("login:...") for the account's token; with that token /quota answers
+// the account's total and used bytes, /share a public link of a path, /shorturl a short link of a
+// URL; any other call or token gets {"error": ...}.
 package pcsserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +48,10 @@ public class PcsServer {
             body = "{\"error\":\"invalid token\"}";
         } else if (method.equals("/quota")) {
             body = "{\"total\":" + total + ",\"used\":" + used + "}";
+        } else if (method.equals("/share") && q.containsKey("path")) {
+            body = "{\"link\":\"" + getBaseUrl() + "/s/" + Integer.toHexString(q.get("path").hashCode()) + "\"}";
+        } else if (method.equals("/shorturl") && q.containsKey("url")) {
+            body = "{\"url\":\"" + getBaseUrl() + "/u/" + Integer.toHexString(q.get("url").hashCode()) + "\"}";
         } else {
             body = "{\"error\":\"unknown method\"}";
         }

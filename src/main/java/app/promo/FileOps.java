@@ -1,7 +1,9 @@
 package app.promo;
 
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.pop.netfs.NetFsException;
 import com.ez.explorer.ui.pcs.PcsCache;
+import com.ez.explorer.util.PathUtils;
 
 import org.json.JSONObject;
 
@@ -23,6 +25,19 @@ public class FileOps {
     public static long[] getQuota(String path) throws IOException {
         JSONObject quota = call("quota", "path", path);
         return new long[]{quota.optLong("total"), quota.optLong("used")};
+    }
+
+    /** The public link of a file of the cloud drive. */
+    public static String createShareLink(String path) throws NetFsException {
+        try {
+            return call("share", "path", path).optString("link", null);
+        } catch (IOException e) {
+            throw new NetFsException("share failed", e);
+        }
+    }
+
+    public static boolean isCloudFile(String path) {
+        return PathUtils.isPcsPath(path);
     }
 
     /** The answer of a method; name/value pairs follow the method. */

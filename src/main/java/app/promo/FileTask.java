@@ -280,4 +280,13 @@ public class FileTask {
         }
         return !cancelled;
     }
+
+    // cloud (area cloud): a task run without its own dialog or notification
+    public void setQuiet(boolean quiet) {
+        setParam("quiet", quiet);
+    }
+
+    public void setRunInBackground(boolean background) {
+        setParam("background", background);
+    }
 }

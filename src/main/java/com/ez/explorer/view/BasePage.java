@@ -606,4 +606,13 @@ public abstract class BasePage {
     public boolean isClosed() {
         return destroyed;
     }
+
+    // cloud (area cloud): a page showing its loading progress is busy; reload loads it again
+    public boolean isBusy() {
+        return progressView.getVisibility() == View.VISIBLE;
+    }
+
+    public void reload(boolean force) {
+        refresh(force);
+    }
 }

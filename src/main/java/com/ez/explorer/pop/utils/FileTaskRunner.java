@@ -302,4 +302,15 @@ public final class FileTaskRunner {
         job.start();
         return job;
     }
+
+    // cloud (area cloud): share a file through a cloud link; the cloud login
+    public static void shareToPcs(Activity activity, String path, DialogInterface.OnDismissListener dismissListener) {
+        new com.ez.explorer.ui.dialog.CloudShareDialog(activity, path, dismissListener).startShare();
+    }
+
+    public static void requestPcsLogin(Activity activity, com.ez.explorer.ui.pcs.PcsLoginDialog.LoginCallback callback) {
+        com.ez.explorer.ui.pcs.PcsLoginDialog dialog = new com.ez.explorer.ui.pcs.PcsLoginDialog(activity);
+        dialog.setListener(callback);
+        dialog.show();
+    }
 }

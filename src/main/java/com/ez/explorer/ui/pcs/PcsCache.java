@@ -20,6 +20,11 @@ public class PcsCache {
         return instance;
     }
 
+    /** The account's folder on the cloud drive. */
+    public String getRoot() {
+        return "pcs://" + AppSettings.getInstance().getPcsUid();
+    }
+
     public boolean isLoggedIn() {
         return token != null && token.length() > 0;
     }
