@@ -140,8 +140,9 @@ public class AdbServerDialog {
                     // The old entry's extra value is read before the entry is removed, and is
                     // copied to the new address only if it is non-empty.
                     final String oldPriv = AppSettings.getInstance().getServerExtra(originalAddress);
+					int order = AppSettings.getInstance().getServerOrder(originalAddress);
 					AppSettings.getInstance().removeServer(originalAddress);
-					AppSettings.getInstance().insertServer(address, display2, AppSettings.getInstance().getServerOrder(originalAddress));
+					AppSettings.getInstance().insertServer(address, display2, order);
 					if (StringUtils.isNotEmpty((CharSequence) oldPriv))
 						AppSettings.getInstance().setServerExtra(address, oldPriv);
 				}
@@ -167,6 +168,10 @@ public class AdbServerDialog {
         }
         StringBuffer builder = new StringBuffer("adb://");
         builder.append(location);
+        String port = portField.getText().toString().trim();
+        if (port.length() > 0) {
+            builder.append(':').append(port);
+        }
 
         // Adds the trailing slash only if it is missing, so "host/" does not get a second one.
         if (builder.charAt(builder.length() - 1) != '/') {

@@ -255,14 +255,14 @@ public class SmbServerDialog {
 
                         String pwd = AppSettings
                                 .getInstance().getServerExtra(originalPath);
+                        int index = AppSettings.getInstance().getServerIndex(originalPath);
                         AppSettings
                                 .getInstance().removeServer(originalPath);
                         AppSettings
                                 .getInstance().addServerAt(
                                         location,
                                         displayName,
-                                        AppSettings
-                                                .getInstance().getServerIndex(originalPath));
+                                        index);
                         if (StringUtils.isNotEmpty((CharSequence) pwd)) {
                             {
                                 AppSettings

@@ -63,18 +63,29 @@ public class NetworkLocationTest {
             device.close();
             new AdbServerDialog(activity).show();
             Dialog dialog = Dialogs.latest();
-            ((EditText) dialog.findViewById(R.id.location)).setText("127.0.0.1:" + port);
+            ((EditText) dialog.findViewById(R.id.location)).setText("127.0.0.1");
+            ((EditText) dialog.findViewById(R.id.port)).setText(String.valueOf(port));
             Dialogs.click(dialog, activity.getString(R.string.confirm_ok));
             Dialogs.await(() -> ShadowToast.getLatestToast() != null);
             assertEquals(activity.getString(R.string.adb_server_not_exist, "127.0.0.1"), ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
 
+            String adb = "adb://127.0.0.1:" + port + "/";
             try (ServerSocket open = new ServerSocket(port)) {
                 ((EditText) dialog.findViewById(R.id.display)).setText("tablet");
                 Dialogs.click(dialog, activity.getString(R.string.confirm_ok));
                 Dialogs.await(() -> !dialog.isShowing());
+                assertEquals("tablet", AppSettings.getInstance().getServerName(adb));
+
+                AppSettings.getInstance().addServer("ftp://files.lan/", "files");
+                new AdbServerDialog(activity, adb, "tablet").show();
+                Dialog edit = Dialogs.latest();
+                ((EditText) edit.findViewById(R.id.display)).setText("tab");
+                Dialogs.click(edit, activity.getString(R.string.confirm_ok));
+                Dialogs.await(() -> !edit.isShowing());
             }
-            assertEquals("tablet", AppSettings.getInstance().getServerName("adb://127.0.0.1:" + port + "/"));
+            assertEquals("tab", AppSettings.getInstance().getServerName(adb));
+            assertEquals(0, AppSettings.getInstance().getServerOrder(adb));
         }
     }
 }
