@@ -30,4 +30,9 @@ public class AdbClient {
             return false;
         }
     }
+
+    /** The adb:// server that a path is on, as it is saved: adb://host[:port]/. */
+    public static String toHostPath(String path) {
+        return "adb://" + PathUtils.getHostAndPort(path) + "/";
+    }
 }
