@@ -300,14 +300,14 @@ public class SmbServerDialog {
         if (domain == null || domain.length() == 0) {
             domain = null;
         }
-        String location = "smb://" + machine;
+        String location = "" + machine;
         if (PathUtils.isCompletePath(location)) {
             return location;
         }
         if (location.charAt(location.length() - 1) != '/') {
             location += "/";
         }
-        StringBuffer sb = new StringBuffer(location);
+        StringBuffer sb = new StringBuffer("smb://" + location);
         String username;
         String password;
         if (!anonymousCheck.isChecked()) {
