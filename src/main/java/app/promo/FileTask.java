@@ -290,5 +290,12 @@ public class FileTask {
 
     public void setDescription(String description) {
         setInfo("description", description);
+    // cloud (area cloud): a task run without its own dialog or notification
+    public void setQuiet(boolean quiet) {
+        setParam("quiet", quiet);
+    }
+
+    public void setRunInBackground(boolean background) {
+        setParam("background", background);
     }
 }

@@ -781,5 +781,12 @@ public abstract class BasePage {
     }
 
     public void onViewClick(int viewId) {
+    // cloud (area cloud): a page showing its loading progress is busy; reload loads it again
+    public boolean isBusy() {
+        return progressView.getVisibility() == View.VISIBLE;
+    }
+
+    public void reload(boolean force) {
+        refresh(force);
     }
 }
