@@ -129,7 +129,7 @@ public class BatchRenameDialog {
 				String bname = PathUtils.getBaseName(f.getName());
 				// An empty extension field falls back to the file's current extension. A null from
 				// getExtension becomes "", so the text "null" never ends up in a name.
-				String fext = hasExtName ? extNameStr : PathUtils.getExtension(f.getName());
+				String fext = hasExtName ? extNameStr : f.getName().substring(bname.length());
 				if (fext == null) {
 					fext = "";
 				}
@@ -149,7 +149,7 @@ public class BatchRenameDialog {
 			for (int i = 0; i < files.size(); i++) {
 				FileEntry4 f = files.get(i);
 				String bname = PathUtils.getBaseName(f.getName());
-				String fext = hasExtName ? extNameStr : PathUtils.getExtension(f.getName());
+				String fext = hasExtName ? extNameStr : f.getName().substring(bname.length());
 				if (fext == null) {
 					fext = "";
 				}
