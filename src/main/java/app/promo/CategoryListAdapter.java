@@ -1,5 +1,8 @@
 package app.promo;
 
+import com.ez.explorer.pop.app.analysis.AnalysisCtrl;
+import com.ez.explorer.pop.app.analysis.AnalysisResultDetailActivity;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -125,6 +128,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             title.setText(result.getTitleRes() > 0 ? context.getString(result.getTitleRes()) : result.getKey());
             loading.setVisibility(result.isFinished() ? View.GONE : View.VISIBLE);
             text.setText(result.isFinished() ? summary(result) : "");
+            itemView.setOnClickListener(!result.isFinished() || result.getValue("files") == null ? null : v -> AnalysisResultDetailActivity.start(
+                    context, AnalysisCtrl.getInstance().getAnalysisPath(), result.getKey(), result.getTitleRes()));
         }
     }
 }

@@ -302,4 +302,9 @@ public final class FileTaskRunner {
         job.start();
         return job;
     }
+
+    // scene hosts (analysis lists, disk usage): the delete of a screen that hosts scenes
+    public static void deleteFiles(app.promo.SceneHost host, List<FileEntry4> files, String title, TaskResultCallback callback) {
+        confirmDelete(host.getActivity(), files, title, null, callback);
+    }
 }

@@ -1,0 +1,75 @@
+package com.ez.explorer.pop.app.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.dialog.Dialogs;
+import com.ez.explorer.view.AnalysisPageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisResultListTest {
+
+    @Test
+    public void largeFilesCardOpensItsListWhereSelectedFilesAreDeleted() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File big = Dialogs.write(new File(storage, "Movies/big.mp4"), 11 * 1024 * 1024);
+        File bigger = Dialogs.write(new File(storage, "Download/bigger.zip"), 12 * 1024 * 1024);
+        Dialogs.write(new File(storage, "Download/small.txt"), 10);
+
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        AnalysisCtrl.getInstance().analyze(storage.getAbsolutePath(), null, "test");
+        for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        RecyclerView cards = (RecyclerView) ((AnalysisPageView) explorer.getCurrentPage()).findView(R.id.recyclerview);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 480, 4000);
+        int large = -1;
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            TextView title = cards.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.analysis_card_title);
+            if (explorer.getString(R.string.largefile_card_title).contentEquals(title.getText())) {
+                large = i;
+            }
+        }
+        cards.findViewHolderForAdapterPosition(large).itemView.performClick();
+        Intent opened = shadowOf(explorer).getNextStartedActivity();
+        assertEquals("largefile", opened.getStringExtra("type"));
+
+        AnalysisResultDetailActivity screen = Robolectric.buildActivity(AnalysisResultDetailActivity.class, opened).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.analysis_result_list_rv);
+        Dialogs.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("bigger.zip", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.analysis_result_file_grid_item_message_tv)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.analysis_result_file_grid_item_checkbox).performClick();
+        screen.findViewById(R.id.analysis_result_list_delete).performClick();
+        Dialogs.await(() -> Dialogs.latest() != null && Dialogs.latest().isShowing());
+        Dialogs.click(Dialogs.latest(), screen.getString(R.string.confirm_ok));
+        Dialogs.await(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(big.exists());
+        assertTrue(bigger.exists());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}
