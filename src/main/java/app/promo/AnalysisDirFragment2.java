@@ -79,7 +79,7 @@ public class AnalysisDirFragment2 extends AnalysisBaseFragment implements Analys
         // The label becomes the external SD folder's name only for a non-root external SD path;
         // otherwise it stays "/".
         if (!TextUtils.isEmpty(path) && !path.equals("/")) {
-            if (PathUtils.isExternalSdPath(path)) {
+            if (PathUtils.isSdcardOtherPath(path)) {
                 rootLabel = new File(path).getName();
             }
         }
@@ -311,7 +311,7 @@ public class AnalysisDirFragment2 extends AnalysisBaseFragment implements Analys
 
     private void setupAddressBar(View view) {
         addressBar = (AdvancedAddressBar) view.findViewById(R.id.address_bar);
-        pathScrollView = (ESHorizontalScrollView) view.findViewById(com.facebook.stetho.R.id.scrollView);
+        pathScrollView = (ESHorizontalScrollView) view.findViewById(R.id.scrollView);
 
         AddressBarStyle addressBarStyle = new AddressBarStyle();
         addressBarStyle.normalBackground = getAppResources().getDrawable(R.color.transparent);

@@ -38,7 +38,8 @@ public abstract class AnalysisListFragment extends Fragment {
     protected int sortType;
     protected int sortField;
     protected RecyclerView recyclerView;
-    protected RecyclerView.LayoutManager layoutManager;
+    protected LinearLayoutManager layoutManager;
+    protected int lastScrollY;
     protected View listView;
     protected View emptyView;
     protected NoticeView noticeView;
@@ -67,7 +68,7 @@ public abstract class AnalysisListFragment extends Fragment {
         analysisType = args.getString("type");
         sortType = args.getInt("sort_type");
         sortField = args.getInt("sort_field");
-        View view = inflater.inflate(R.layout.analysis_result_list, container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         onViewCreated(view);
         initAdapter();
         onFirstLoad();
@@ -96,6 +97,10 @@ public abstract class AnalysisListFragment extends Fragment {
                 onDeleteClick();
             }
         });
+    }
+
+    protected int getLayoutId() {
+        return R.layout.analysis_result_list;
     }
 
     protected abstract void initAdapter();
@@ -145,6 +150,21 @@ public abstract class AnalysisListFragment extends Fragment {
     protected void showContent(boolean hasItems) {
         recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
         noFilesView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
+    }
+
+    protected String getResString(int resId) {
+        return getString(resId);
+    }
+
+    protected android.content.res.Resources getAppResources() {
+        return getResources();
+    }
+
+    /** Moves a header along with the list's scroll (dy), up to its own height; 0 puts it back. */
+    protected void translateHeader(View header, int dy) {
+        float y = dy == 0 ? 0 : Math.max(-header.getHeight(), Math.min(0, header.getTranslationY() - dy));
+        header.setTranslationY(y);
+        lastScrollY = (int) y;
     }
 
     protected void setNoticeText(int resId) {

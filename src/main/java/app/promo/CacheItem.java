@@ -2,7 +2,11 @@ package app.promo;
 
 import com.ez.fs.impl.local.LocalFile;
 
+import com.ez.fs.FileEntry4;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A cache folder found for an app; selected for cleaning unless the user unticks it. */
 public class CacheItem extends LocalFile {
@@ -32,5 +36,15 @@ public class CacheItem extends LocalFile {
             size += sizeOf(c);
         }
         return size;
+    }
+
+    /** The folder's entries: its folders as cache items (to go into), its files. */
+    public List<FileEntry4> getChildren() {
+        List<FileEntry4> children = new ArrayList<>();
+        File[] files = new File(getAbsolutePath()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            children.add(files[i].isDirectory() ? new CacheItem(files[i]) : new LocalFile(files[i]));
+        }
+        return children;
     }
 }

@@ -18,6 +18,7 @@ import app.promo.AnalysisResult;
 import app.promo.AnalysisTask;
 import app.promo.AppAnalysisCard;
 import app.promo.AppEntry;
+import app.promo.CacheItem;
 import app.promo.DirectoryScanner;
 import app.promo.DuplicateAnalyzer;
 import app.promo.DuplicateGroups;
@@ -309,6 +310,25 @@ public class AnalysisCtrl {
         return analyzer.querySummary(path);
     }
 
+    /** The entries right under the path (each storage for a category path), largest first; folders go in. */
+    private static DuplicateGroups listFolders(String path) {
+        List<FileEntry4> entries = new ArrayList<>();
+        for (String root : scanRoots(path)) {
+            entries.addAll(new CacheItem(new File(root)).getChildren());
+        }
+        final Map<FileEntry4, Long> sizes = new HashMap<>();
+        int folders = 0;
+        long total = 0;
+        for (FileEntry4 e : entries) {
+            boolean folder = e instanceof CacheItem;
+            folders += folder ? 1 : 0;
+            sizes.put(e, folder ? e.getSize() : e.length());
+            total += sizes.get(e);
+        }
+        Collections.sort(entries, (a, b) -> Long.compare(sizes.get(b), sizes.get(a)));
+        return new DuplicateGroups(entries, folders, entries.size() - folders, total);
+    }
+
     public boolean isAnalyzing() {
         return analyzing;
     }
@@ -363,6 +383,9 @@ public class AnalysisCtrl {
      * date (2), newest and largest first; null when that card was not analysed.
      */
     public static DuplicateGroups getResult(String path, String type, int sortField) {
+        if ("catalog".equals(type) || "allfile".equals(type)) {
+            return listFolders(path);
+        }
         List<AnalysisResult> cards = instance.results;
         for (int i = 0; cards != null && i < cards.size(); i++) {
             AnalysisResult card = cards.get(i);

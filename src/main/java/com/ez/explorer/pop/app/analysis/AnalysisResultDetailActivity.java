@@ -15,6 +15,7 @@ import java.util.List;
 
 import app.promo.ActionMenuItem;
 import app.promo.AnalysisBaseFragment;
+import app.promo.AnalysisDirFragment2;
 import app.promo.AnalysisListFragment;
 
 /**
@@ -49,7 +50,9 @@ public class AnalysisResultDetailActivity extends BaseActivity {
         args.putString("path", getIntent().getStringExtra("path"));
         args.putString("type", type);
         args.putInt("sort_field", "largefile".equals(type) ? 1 : 2);
-        fragment = new AnalysisBaseFragment();
+        boolean folders = "catalog".equals(type) || "allfile".equals(type);
+        args.putInt("sort_type", folders ? 4 : 0);
+        fragment = folders ? new AnalysisDirFragment2() : new AnalysisBaseFragment();
         fragment.setArguments(args);
         fragment.addMenuItems(menuItems);
         getSupportFragmentManager().beginTransaction().replace(frame.getId(), fragment).commitNow();
