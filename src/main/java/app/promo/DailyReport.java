@@ -4,26 +4,25 @@ import com.ez.fs.util.FileSizeFormatter;
 
 import java.util.List;
 
-/** The day's new files by kind, their share of the new size, and the size of all indexed files. */
+/** The day's new files by folder: the rows, each row's share (0-100) of the new bytes and the totals. */
 public class DailyReport {
-    private final List<DailyItem> items;
-    public final float[] percentages;
     public final boolean hasNewFiles;
+    public final float[] percentages;
+    private final List<DailyItem> items;
     private final long totalSize;
     private final long scanSize;
 
-    public DailyReport(List<DailyItem> items, long scanSize) {
+    public DailyReport(List<DailyItem> items, long totalSize, long scanSize) {
         this.items = items;
+        this.totalSize = totalSize;
         this.scanSize = scanSize;
-        long total = 0;
-        for (DailyItem item : items) {
-            total += item.size;
+        hasNewFiles = totalSize > 0;
+        percentages = new float[hasNewFiles ? items.size() : 1];
+        for (int i = 0; hasNewFiles && i < items.size(); i++) {
+            percentages[i] = 100f * items.get(i).size / totalSize;
         }
-        totalSize = total;
-        hasNewFiles = total > 0;
-        percentages = new float[items.size()];
-        for (int i = 0; i < percentages.length; i++) {
-            percentages[i] = total > 0 ? items.get(i).size / (float) total : 0f;
+        if (!hasNewFiles) {
+            percentages[0] = 100f;
         }
     }
 

@@ -2,36 +2,46 @@ package app.promo;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ez.explorer.util.TypedMap;
 import com.ez.fs.FileEntry4;
-import com.ez.fs.impl.local.LocalFile;
+import com.ez.fs.FileFilter2;
+import com.ez.fs.FileLocation;
+import com.ez.fs.FileSystem;
+import com.ez.explorer.util.StringUtils;
+import com.ez.explorer.util.TypedMap;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 /**
- * The files of a category path (music://, video://, ...) for a picker list, loaded on a worker
- * thread (message 0 to the handler when done), with a selection of files.
+ * A checkable list of the entries at a path (a folder, or a category such as "pic://"), loaded on
+ * a background thread; message 0 on the handler tells the owner that a load finished.
  */
 public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
     public interface ItemClickListener {
         void onItemClick(View view, int position);
     }
 
-    private static final String[] CATEGORIES = {"", "pic://", "music://", "video://", "book://", "", "apk://"};
+    /** Told the entries of a finished load. */
+    public interface Callback {
+        void onLoaded(List<FileEntry4> files);
+    }
+
+    private static final List<String> CATEGORIES = Arrays.asList("", "pic://", "music://", "video://", "book://", "", "apk://");
     protected final Context context;
     protected final Handler handler;
+    protected final FileSystem fileSystem = FileSystem.getInstance();
     protected ItemClickListener itemClickListener;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private List<FileEntry4> items = new ArrayList<>();
-    private final Set<FileEntry4> selected = new LinkedHashSet<>();
+    protected ItemClickListener selectionListener;
+    protected Callback defaultCallback;
+    private final List<FileEntry4> items = new ArrayList<>();
+    private final Map<String, FileEntry4> selected = new LinkedHashMap<>();
     private String path;
     private boolean searchMode;
 
@@ -42,43 +52,70 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setItemClickListener(ItemClickListener listener) {
         itemClickListener = listener;
+        selectionListener = listener;
     }
 
-    /** Lists the path's files; search: the list is a search result (Back leaves it). */
-    public void setPath(String path, boolean search) {
-        this.path = path;
-        this.searchMode = search;
-        reload();
+    public void setPath(String path, boolean forceReload) {
+        loadDirectory(path, forceReload);
     }
 
+    /** Lists the path; search: the list is a search result (Back leaves it). */
     public void navigateTo(String path, boolean search) {
-        setPath(path, search);
+        searchMode = search;
+        loadDirectory(path, false);
+    }
+
+    public void loadDirectory(final String path, final boolean forceReload) {
+        this.path = path;
+        new Thread() {
+            public void run() {
+                final List<FileEntry4> list = listFiles(path, forceReload);
+                StringUtils.runOnUiThread(new Runnable() {
+                    public void run() {
+                        items.clear();
+                        items.addAll(list);
+                        notifyDataSetChanged();
+                        if (handler != null) {
+                            handler.sendEmptyMessage(0);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /** A category's files, or a folder's entries. */
+    protected List<FileEntry4> listFiles(String path, boolean forceReload) {
+        try {
+            int category = CATEGORIES.indexOf(path);
+            if (category > 0) {
+                return new CategoryFileProvider(category).listFiles(new FileLocation(path), FileFilter2.ALL, new TypedMap());
+            }
+            return fileSystem.list(new FileLocation(path), forceReload, FileFilter2.ALL, new TypedMap());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
+    public void refresh(boolean forceReload) {
+        loadDirectory(currentPath(), forceReload);
     }
 
     public void reload() {
-        final String listed = path;
-        new Thread(() -> {
-            List<FileEntry4> found = new ArrayList<>();
-            int category = java.util.Arrays.asList(CATEGORIES).indexOf(listed);
-            try {
-                List<FileEntry4> files = category > 0
-                        ? new CategoryFileProvider(category).listFiles(new LocalFile(new File("/")), null, new TypedMap())
-                        : null;
-                if (files != null) {
-                    found.addAll(files);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mainHandler.post(() -> {
-                items = found;
-                selected.retainAll(found);
-                notifyDataSetChanged();
-                if (handler != null) {
-                    handler.sendEmptyMessage(0);
-                }
-            });
-        }).start();
+        refresh(true);
+    }
+
+    public String currentPath() {
+        return path;
+    }
+
+    public String getCurrentPath() {
+        return currentPath();
+    }
+
+    public boolean hasPendingCallback() {
+        return false;
     }
 
     public boolean isSearchMode() {
@@ -87,7 +124,11 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void exitSearch() {
         searchMode = false;
-        reload();
+        refresh(false);
+    }
+
+    public FileEntry4 getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     @Override
@@ -95,24 +136,26 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
         return items.size();
     }
 
-    public FileEntry4 getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
     public boolean isSelected(FileEntry4 entry) {
-        return selected.contains(entry);
+        return selected.containsKey(entry.getPath());
     }
 
     public void select(FileEntry4 entry) {
-        selected.add(entry);
+        selected.put(entry.getPath(), entry);
+    }
+
+    public void unselect(FileEntry4 entry) {
+        selected.remove(entry.getPath());
     }
 
     public void deselect(FileEntry4 entry) {
-        selected.remove(entry);
+        unselect(entry);
     }
 
     public void selectAll() {
-        selected.addAll(items);
+        for (FileEntry4 e : items) {
+            select(e);
+        }
     }
 
     public void clearSelection() {
@@ -120,9 +163,9 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void invertSelection() {
-        for (FileEntry4 entry : items) {
-            if (!selected.remove(entry)) {
-                selected.add(entry);
+        for (FileEntry4 e : items) {
+            if (selected.remove(e.getPath()) == null) {
+                select(e);
             }
         }
     }
@@ -131,11 +174,15 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
         return !selected.isEmpty();
     }
 
-    public List<FileEntry4> getSelectedFiles() {
-        return new ArrayList<>(selected);
-    }
-
     public int getSelectedCount() {
         return selected.size();
+    }
+
+    public List<FileEntry4> getSelectedFiles() {
+        return new ArrayList<>(selected.values());
+    }
+
+    /** Picks are kept by path, so they outlive a change of folder. */
+    protected void saveSelection() {
     }
 }

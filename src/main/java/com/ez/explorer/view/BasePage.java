@@ -50,6 +50,9 @@ public abstract class BasePage {
     /** The window holding the page. */
     public interface PageListener {
         void onPageLoaded(BasePage page, boolean success);
+
+        default void onSelectionChanged(BasePage page) {
+        }
     }
 
     public interface OnPathChangedListener {
@@ -126,8 +129,10 @@ public abstract class BasePage {
         recyclerView.setAdapter(adapter);
     }
 
+    /** Icons (view modes 0-2) in a grid of 5, 4 or 3 columns, else a list; detail rows (6-8) also show size and date. */
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(context);
+        int mode = com.ez.explorer.pop.AppSettings.getInstance().getViewMode();
+        return mode < 3 ? new android.support.v7.widget.GridLayoutManager(context, 5 - mode) : new LinearLayoutManager(context);
     }
 
     protected void showEmptyView() {
@@ -213,6 +218,9 @@ public abstract class BasePage {
 
     /** Goes to the parent folder; null (and no move) at the top. */
     public FileEntry4 navigateUp() {
+        if (getRootFile() != null) {
+            return goToParent();
+        }
         String parent = getParentPath();
         if (parent == null) {
             return null;
@@ -233,8 +241,12 @@ public abstract class BasePage {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public void setItems(List<FileEntry4> list) {
         entries = list;
+        if (adapter instanceof GridAdapter) {
+            ((GridAdapter<FileEntry4>) adapter).setItems(list);
+        }
         adapter.notifyDataSetChanged();
         if (list.isEmpty()) {
             showEmptyView();
@@ -321,6 +333,9 @@ public abstract class BasePage {
             selected.add(position);
         }
         adapter.notifyItemChanged(position);
+        if (pageListener != null) {
+            pageListener.onSelectionChanged(this);
+        }
     }
 
     public boolean isItemSelected(int position) {
@@ -343,6 +358,9 @@ public abstract class BasePage {
         selected.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+        if (pageListener != null) {
+            pageListener.onSelectionChanged(this);
         }
     }
 
@@ -457,6 +475,7 @@ public abstract class BasePage {
             holder.name.setText(entry.getName());
             String date = DateFormat.getDateFormat(context).format(new Date(entry.lastModified()));
             holder.info.setText(folder ? date : Formatter.formatFileSize(context, entry.length()) + "  " + date);
+            holder.info.setVisibility(com.ez.explorer.pop.AppSettings.getInstance().getViewMode() >= 6 ? View.VISIBLE : View.GONE);
             holder.itemView.setActivated(selected.contains(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -490,6 +509,7 @@ public abstract class BasePage {
     }
 
     protected void onInitViews() {
+        initView();
     }
 
     /** Such a page is given the arguments it is opened with instead of listing files. */
@@ -525,7 +545,7 @@ public abstract class BasePage {
     protected final List<FileEntry4> fileList = new ArrayList<>();
     protected final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     protected View progressView;
-    private FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
+    protected FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
     protected final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onLoaded(BasePage page, boolean success) {
@@ -542,7 +562,7 @@ public abstract class BasePage {
     }
 
     public void openPath(String path, TypedMap extra) {
-        navigateTo(FileSystem.getEntryForPath(path), extra);
+        browse(path, extra);
     }
 
     public void setOnItemClickListener(FeaturedGridViewWrapper.OnItemClickListener listener) {
@@ -609,6 +629,28 @@ public abstract class BasePage {
         return destroyed;
     }
 
+    // new-file log page (area newfile): its own list, scroller and handler
+    protected com.ez.explorer.ui.fastscroller.vertical.VerticalRecyclerViewFastScroller fastScroller;
+    protected final android.os.Handler handler = uiHandler;
+    protected FileEntry4 currentLocation;
+    public void setPageId(String id) {
+    }
+
+    public void setSpanCount(int spanCount) {
+    }
+
+    public FileEntry4 getCurrentLocation() {
+        return currentEntry;
+    }
+
+    public List<FileEntry4> getAllFiles() {
+        return entries;
+    }
+
+    public int getFileCount() {
+        return getAllFiles().size();
+    }
+
     // home page (area home): a page with its own list, told when it is browsed, shown or focused
     protected void initData() {
     }
@@ -652,6 +694,65 @@ public abstract class BasePage {
         }
     }
 
+    public void setEditMode(boolean editMode) {
+        setSelectMode(editMode);
+    }
+
+    /** Redraws the list in the saved view mode. */
+    public void updateViewMode() {
+        if (recyclerView != null) {
+            layoutManager = createLayoutManager();
+            recyclerView.setLayoutManager(layoutManager);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    // ----- pages with a layout and entries of their own (transfer): hooks they override -----
+    protected FileEntry4 rootFile;
+    protected ImageView emptyImageView;
+
+    protected void initView() {
+    }
+
+    protected void release() {
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    public FileEntry4 getRootFile() {
+        return null;
+    }
+
+    public void onViewModeChanged(int type) {
+    }
+
+    public void onSelectModeChanged(boolean selectMode) {
+    }
+
+    /** Such a page's Back: null leaves it. */
+    public FileEntry4 goToParent() {
+        return null;
+    }
+
+    public void setOnTouchListener(View.OnTouchListener l) {
+    }
+
+    protected View findViewById(int id) {
+        return findView(id);
+    }
+
+    protected Activity getHostActivity() {
+        return activity;
+    }
+
+    protected android.support.v7.widget.GridLayoutManager createGridLayoutManager() {
+        return new android.support.v7.widget.GridLayoutManager(activity, 4);
+    }
+
     protected void onPageShown(FileEntry4 entry, TypedMap args) {
     }
 
@@ -659,5 +760,32 @@ public abstract class BasePage {
     }
 
     public void onIndexChanged(int index) {
+    }
+
+    // pages of their own paths (the download manager): browse, the edit state, the view clicks
+    protected boolean loaded;
+
+    public void browse(String path, TypedMap params) {
+        navigateTo(FileSystem.getEntryForPath(path), params);
+    }
+
+    public boolean isEditing() {
+        return selectMode;
+    }
+
+    public FileEntry4 getHomeFile() {
+        return null;
+    }
+
+    public void onViewClick(int viewId) {
+    }
+
+    // cloud (area cloud): a page showing its loading progress is busy; reload loads it again
+    public boolean isBusy() {
+        return progressView.getVisibility() == View.VISIBLE;
+    }
+
+    public void reload(boolean force) {
+        refresh(force);
     }
 }

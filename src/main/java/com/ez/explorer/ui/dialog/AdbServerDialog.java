@@ -116,7 +116,7 @@ public class AdbServerDialog {
         }
         // The progress dialog opens on the UI thread. The reachability check runs on a worker
         // thread because it blocks on the network.
-        ProgressDialogHelper.show(context, R.string.add_server_title, R.string.add_server);
+        ProgressDialogHelper.showProgress(context, R.string.add_server_title, R.string.add_server);
 
         new Thread(new Runnable() {
             @Override
@@ -128,7 +128,7 @@ public class AdbServerDialog {
                             ToastUtils.showToastText(context, context.getResources().getString(R.string.adb_server_not_exist, PathUtils.getHost(address)), Toast.LENGTH_LONG);
                         }
                     });
-                    ProgressDialogHelper.dismiss();
+                    ProgressDialogHelper.hideProgress();
                     return;
                 }
                 final String display1 = displayField.getText().toString().trim();
@@ -140,12 +140,13 @@ public class AdbServerDialog {
                     // The old entry's extra value is read before the entry is removed, and is
                     // copied to the new address only if it is non-empty.
                     final String oldPriv = AppSettings.getInstance().getServerExtra(originalAddress);
+					int order = AppSettings.getInstance().getServerOrder(originalAddress);
 					AppSettings.getInstance().removeServer(originalAddress);
-					AppSettings.getInstance().insertServer(address, display2, AppSettings.getInstance().getServerOrder(originalAddress));
+					AppSettings.getInstance().insertServer(address, display2, order);
 					if (StringUtils.isNotEmpty((CharSequence) oldPriv))
 						AppSettings.getInstance().setServerExtra(address, oldPriv);
 				}
-				ProgressDialogHelper.dismiss();
+				ProgressDialogHelper.hideProgress();
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -167,6 +168,10 @@ public class AdbServerDialog {
         }
         StringBuffer builder = new StringBuffer("adb://");
         builder.append(location);
+        String port = portField.getText().toString().trim();
+        if (port.length() > 0) {
+            builder.append(':').append(port);
+        }
 
         // Adds the trailing slash only if it is missing, so "host/" does not get a second one.
         if (builder.charAt(builder.length() - 1) != '/') {
