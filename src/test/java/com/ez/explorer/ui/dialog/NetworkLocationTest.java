@@ -32,7 +32,7 @@ public class NetworkLocationTest {
         assertEquals("net://", activity.getCurrentPath());
         assertTrue(shadowOf(activity).clickMenuItem(R.string.action_new));
         ListView protocols = Dialogs.first(Dialogs.latest(), ListView.class);
-        assertEquals(4, protocols.getAdapter().getCount());
+        assertEquals(6, protocols.getAdapter().getCount());
         protocols.performItemClick(null, 1, 1);
 
         Dialog form = Dialogs.latest();
