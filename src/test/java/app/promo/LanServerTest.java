@@ -72,7 +72,6 @@ public class LanServerTest {
 
     @Test
     public void lanServerIsProbedSavedAndBrowsed() throws Exception {
-        LockRegistry.getInstance().addItem(new CardItem("lock_SMB2", "", "smb", true));
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         String host = "localhost:" + smb1.port;
 
@@ -108,7 +107,6 @@ public class LanServerTest {
     /** The router keeps one kind per host name: this host is named in capitals to be another one. */
     @Test
     public void smb2OnlyHostGoesThroughSmbj() throws Exception {
-        LockRegistry.getInstance().addItem(new CardItem("lock_SMB2", "", "smb", true));
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         assertFalse(submitLan(activity, "LOCALHOST:" + smb2.port, "root", "secret").isShowing());
         String priv = "smb://root:secret@LOCALHOST:" + smb2.port + "/priv/";
