@@ -98,11 +98,11 @@ public class DailyChartView extends View {
     /**
      * 选中项的大小
      */
-    private int valueTextSizeRes = androidx.browser.R.id.start;
+    private int valueTextSizeRes = R.dimen.dp_20;
     /**
      * 单位的大小
      */
-    private int unitTextSizeRes = androidx.appcompat.R.id.on;
+    private int unitTextSizeRes = R.dimen.dp_10;
 
     /**
      * 选中状态的slices绘制width
