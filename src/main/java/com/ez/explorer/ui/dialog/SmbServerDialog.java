@@ -86,7 +86,7 @@ public class SmbServerDialog {
     }
 
     private void updateMacHintVisibility() {
-        if (UnlockManager2.getUnlockInfo("").isUnlocked()) {
+        if (UnlockManager2.getUnlockInfo("lock_SMB2").isUnlocked()) {
             macHint.setVisibility(View.GONE);
         } else {
             macHint.setVisibility(View.VISIBLE);
@@ -255,14 +255,14 @@ public class SmbServerDialog {
 
                         String pwd = AppSettings
                                 .getInstance().getServerExtra(originalPath);
+                        int index = AppSettings.getInstance().getServerIndex(originalPath);
                         AppSettings
                                 .getInstance().removeServer(originalPath);
                         AppSettings
                                 .getInstance().addServerAt(
                                         location,
                                         displayName,
-                                        AppSettings
-                                                .getInstance().getServerIndex(originalPath));
+                                        index);
                         if (StringUtils.isNotEmpty((CharSequence) pwd)) {
                             {
                                 AppSettings
@@ -307,7 +307,7 @@ public class SmbServerDialog {
         if (location.charAt(location.length() - 1) != '/') {
             location += "/";
         }
-        StringBuffer sb = new StringBuffer(location);
+        StringBuffer sb = new StringBuffer("smb://" + location);
         String username;
         String password;
         if (!anonymousCheck.isChecked()) {
