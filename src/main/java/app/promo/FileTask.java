@@ -290,6 +290,8 @@ public class FileTask {
 
     public void setDescription(String description) {
         setInfo("description", description);
+    }
+
     // cloud (area cloud): a task run without its own dialog or notification
     public void setQuiet(boolean quiet) {
         setParam("quiet", quiet);

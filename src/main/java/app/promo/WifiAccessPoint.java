@@ -1,14 +1,5 @@
 package app.promo;
 
-/** A Wi-Fi network seen or joined by this device. */
-public class WifiAccessPoint {
-    public static class AccessPointInfo {
-        /** The SSID in the quotes Android keeps around names; null stays null. */
-        public static String normalizeSsid(String ssid) {
-            if (ssid == null) {
-                return null;
-            }
-            return ssid.startsWith("\"") && ssid.endsWith("\"") && ssid.length() > 1 ? ssid : "\"" + ssid + "\"";
 import android.content.Context;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -30,8 +21,10 @@ public class WifiAccessPoint {
         return id != -1 && wifi.enableNetwork(id, true) && wifi.reconnect();
     }
 
+    /** The SSID without the quotes around it. */
     public static String getTitle(String ssid) {
-        return AccessPointInfo.normalizeSsid(ssid);
+        String quoted = AccessPointInfo.normalizeSsid(ssid);
+        return quoted == null ? null : quoted.substring(1, quoted.length() - 1);
     }
 
     /** One access point: security 0 open, 1 WEP, 2 PSK, 3 EAP; signal level 0-3, or -1 out of range. */
@@ -47,7 +40,7 @@ public class WifiAccessPoint {
             String caps = scan.capabilities == null ? "" : scan.capabilities;
             security = caps.contains("EAP") ? 3 : caps.contains("PSK") ? 2 : caps.contains("WEP") ? 1 : 0;
             signalLevel = WifiManager.calculateSignalLevel(scan.level, 4);
-            boolean current = connected != null && ssid.equals(normalizeSsid(connected.getSSID()));
+            boolean current = connected != null && normalizeSsid(ssid).equals(normalizeSsid(connected.getSSID()));
             wifiInfo = current ? connected : null;
             state = current ? connectedState : null;
         }
@@ -74,12 +67,15 @@ public class WifiAccessPoint {
 
         /** The SSID as WifiConfiguration wants it: in double quotes. */
         public static String quoteSsid(String ssid) {
-            return "\"" + normalizeSsid(ssid) + "\"";
+            return normalizeSsid(ssid);
         }
 
-        /** The SSID without the quotes that WifiInfo puts around it. */
+        /** The SSID in the quotes Android keeps around names; null stays null. */
         public static String normalizeSsid(String ssid) {
-            return ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
+            if (ssid == null) {
+                return null;
+            }
+            return ssid.startsWith("\"") && ssid.endsWith("\"") && ssid.length() > 1 ? ssid : "\"" + ssid + "\"";
         }
     }
 

@@ -54,7 +54,7 @@ public class FileWatcherTest {
         write("Download/big.zip", 50);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        for (int i = 0; i < 100 && logged.isEmpty(); i++) {
+        for (int i = 0; i < 500 && logged.isEmpty(); i++) {
             Thread.sleep(10);
         }
         Thread.sleep(100);

@@ -755,6 +755,8 @@ public class AppSettings {
     // network (area network): the FTP server's port
     public int getFtpPort() {
         return sp().getInt("ftp_port", 21);
+    }
+
     public void setReceivePath(String path) {
         putString("receive_path", path);
     }

@@ -741,9 +741,6 @@ public abstract class BasePage {
     public void setOnTouchListener(View.OnTouchListener l) {
     }
 
-    public void reload(boolean force) {
-    }
-
     protected View findViewById(int id) {
         return findView(id);
     }
@@ -781,6 +778,8 @@ public abstract class BasePage {
     }
 
     public void onViewClick(int viewId) {
+    }
+
     // cloud (area cloud): a page showing its loading progress is busy; reload loads it again
     public boolean isBusy() {
         return progressView.getVisibility() == View.VISIBLE;

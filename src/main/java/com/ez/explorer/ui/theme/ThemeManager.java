@@ -536,6 +536,8 @@ public class ThemeManager {
     /** Whether the screen has a navigation bar (no hardware Back key). */
     public boolean hasNavigationBar() {
         return !android.view.KeyCharacterMap.deviceHasKey(android.view.KeyEvent.KEYCODE_BACK);
+    }
+
     public Drawable getDrawable(int resid) {
         return getDrawable2(resid);
     }
