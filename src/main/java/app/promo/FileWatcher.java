@@ -87,7 +87,7 @@ public class FileWatcher implements FileEventListener {
         if (TextUtils.isEmpty(conv)) {
             return false;
         }
-        if (conv.toLowerCase().startsWith("/android/data/com.ez.explorer.pop/")) {
+        if (conv.toLowerCase().startsWith(("/android/data/" + com.ez.explorer.pop.FileExplorerApplication.getInstance().getPackageName() + "/").toLowerCase())) {
             return false;
         }
         if (skipPaths.contains(abspath)) {

@@ -28,7 +28,7 @@ public class FileWatcherTest {
     }
 
     @Test
-    public void aSettledNewFileIsLoggedAndSkippedFoldersAreNot() throws Exception {
+    public void aSettledNewFileIsLoggedAndSkippedOnesAreNot() throws Exception {
         final List<String> logged = new CopyOnWriteArrayList<>();
         final List<String> added = new CopyOnWriteArrayList<>();
         LogManager.getInstance().registerListener(new FileListener() {
@@ -47,8 +47,9 @@ public class FileWatcherTest {
         ScanItem photo = write("DCIM/Camera/beach.jpg", 100);
         ScanItem thumb = write("DCIM/.thumbnails/beach.jpg", 10);
         ScanItem part = write("Download/movie.mp4.part", 10);
+        ScanItem own = write("Android/data/com.explorer.file.manager.cleanersuper/files/cache.jpg", 10);
         ScanItem growing = write("Download/big.zip", 10);
-        for (ScanItem item : new ScanItem[]{photo, thumb, part, growing}) {
+        for (ScanItem item : new ScanItem[]{photo, thumb, part, own, growing}) {
             watcher.onEvent(new FileEvent(1, 256, item, false));
         }
         write("Download/big.zip", 50);
