@@ -59,6 +59,12 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
         loadDirectory(path, forceReload);
     }
 
+    /** Lists the path; search: the list is a search result (Back leaves it). */
+    public void navigateTo(String path, boolean search) {
+        searchMode = search;
+        loadDirectory(path, false);
+    }
+
     public void loadDirectory(final String path, final boolean forceReload) {
         this.path = path;
         new Thread() {

@@ -126,8 +126,10 @@ public abstract class BasePage {
         recyclerView.setAdapter(adapter);
     }
 
+    /** Icons (view modes 0-2) in a grid of 5, 4 or 3 columns, else a list; detail rows (6-8) also show size and date. */
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(context);
+        int mode = com.ez.explorer.pop.AppSettings.getInstance().getViewMode();
+        return mode < 3 ? new android.support.v7.widget.GridLayoutManager(context, 5 - mode) : new LinearLayoutManager(context);
     }
 
     protected void showEmptyView() {
@@ -460,6 +462,7 @@ public abstract class BasePage {
             holder.name.setText(entry.getName());
             String date = DateFormat.getDateFormat(context).format(new Date(entry.lastModified()));
             holder.info.setText(folder ? date : Formatter.formatFileSize(context, entry.length()) + "  " + date);
+            holder.info.setVisibility(com.ez.explorer.pop.AppSettings.getInstance().getViewMode() >= 6 ? View.VISIBLE : View.GONE);
             holder.itemView.setActivated(selected.contains(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -499,6 +502,7 @@ public abstract class BasePage {
     /** Such a page is given the arguments it is opened with instead of listing files. */
     protected void onArgumentsChanged(FileEntry4 entry, TypedMap args) {
         onBrowse(entry, args);
+        onPageShown(entry, args);
     }
 
     public void onStart() {
@@ -612,6 +616,84 @@ public abstract class BasePage {
         return destroyed;
     }
 
+    // new-file log page (area newfile): its own list, scroller and handler
+    protected com.ez.explorer.ui.fastscroller.vertical.VerticalRecyclerViewFastScroller fastScroller;
+    protected final android.os.Handler handler = uiHandler;
+    protected FileEntry4 currentLocation;
+    public void setPageId(String id) {
+    }
+
+    public void setSpanCount(int spanCount) {
+    }
+
+    public FileEntry4 getCurrentLocation() {
+        return currentEntry;
+    }
+
+    public List<FileEntry4> getAllFiles() {
+        return entries;
+    }
+
+    public int getFileCount() {
+        return getAllFiles().size();
+    }
+
+    // home page (area home): a page with its own list, told when it is browsed, shown or focused
+    protected void initData() {
+    }
+
+    protected void onBrowse(FileEntry4 entry, TypedMap args) {
+    }
+
+    public void notifyDataChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setContentTouchListener(View.OnTouchListener listener) {
+        rootView.setOnTouchListener(listener);
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    public void onFocusChanged(boolean focus) {
+    }
+
+    public void setDisplayMode(int mode) {
+    }
+
+    public String getPagePath() {
+        return getPath();
+    }
+
+    public String getPageTag() {
+        return getPagePath();
+    }
+
+    public List<FileEntry4> getFileList() {
+        return entries;
+    }
+
+    /** The page's own content is in: the explorer takes its path. */
+    protected void onContentLoaded() {
+        if (pageListener != null) {
+            pageListener.onPageLoaded(this, true);
+        }
+    }
+
+    public void setEditMode(boolean editMode) {
+        setSelectMode(editMode);
+    }
+
+    /** Redraws the list in the saved view mode. */
+    public void updateViewMode() {
+        if (recyclerView != null) {
+            layoutManager = createLayoutManager();
+            recyclerView.setLayoutManager(layoutManager);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     // ----- pages with a layout and entries of their own (transfer): hooks they override -----
     protected FileEntry4 rootFile;
     protected ImageView emptyImageView;
@@ -620,9 +702,6 @@ public abstract class BasePage {
     }
 
     protected void release() {
-    }
-
-    protected void onBrowse(FileEntry4 path, TypedMap moreData) {
     }
 
     public void onShow() {
@@ -639,9 +718,6 @@ public abstract class BasePage {
     }
 
     public void onSelectModeChanged(boolean selectMode) {
-    }
-
-    public void notifyDataChanged() {
     }
 
     /** Such a page's Back: null leaves it. */
@@ -665,5 +741,14 @@ public abstract class BasePage {
 
     protected android.support.v7.widget.GridLayoutManager createGridLayoutManager() {
         return new android.support.v7.widget.GridLayoutManager(activity, 4);
+    }
+
+    protected void onPageShown(FileEntry4 entry, TypedMap args) {
+    }
+
+    protected void onDetach() {
+    }
+
+    public void onIndexChanged(int index) {
     }
 }

@@ -41,6 +41,8 @@ public class TransferFileSelectActivity extends ThemedBaseActivity implements Ba
             return;
         }
         setContentView(R.layout.transfer_file_select);
+        setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar_top));
+        setTitle(R.string.sender_send_file_title);
         ((FolderSelectFragment) tabs[5]).setRootPath(AppSettings.getInstance().getStoragePath());
         final String[] titles = getResources().getStringArray(R.array.sender_select_tabs);
         pager = (ViewPager) findViewById(R.id.view_pager);
