@@ -57,7 +57,7 @@ public class FileSendPageTest {
         FileTransferManager.record(tmp.getRoot().getPath(), Arrays.asList("song.mp3"), "Bob", 1);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         final FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        activity.openPath("filesend://");
+        shadowOf(activity).clickMenuItem(R.string.sender_send_file_title);
         final FileSendPage page = (FileSendPage) activity.getCurrentPage();
         final RecyclerView list = (RecyclerView) page.findView(R.id.file_transfer_recyclerview);
         // the send/receive card, the categories, the group and its two records
