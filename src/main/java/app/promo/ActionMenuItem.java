@@ -150,4 +150,10 @@ public class ActionMenuItem extends android.support.v7.view.menu.ActionMenuItem 
         setShowAsAction(always ? MenuItem.SHOW_AS_ACTION_ALWAYS : MenuItem.SHOW_AS_ACTION_NEVER);
         return this;
     }
+
+    @Override
+    public ActionMenuItem setVisible(boolean visible) {
+        super.setVisible(visible);
+        return this;
+    }
 }

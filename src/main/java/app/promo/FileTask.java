@@ -287,4 +287,17 @@ public class FileTask {
             com.ez.explorer.pop.utils.FileTaskRunner.showNotification(com.ez.explorer.pop.FileExplorerApplication.getAppContext(), this);
         }
     }
+
+    public void setDescription(String description) {
+        setInfo("description", description);
+    }
+
+    // cloud (area cloud): a task run without its own dialog or notification
+    public void setQuiet(boolean quiet) {
+        setParam("quiet", quiet);
+    }
+
+    public void setRunInBackground(boolean background) {
+        setParam("background", background);
+    }
 }

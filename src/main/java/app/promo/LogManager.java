@@ -19,15 +19,60 @@ public class LogManager {
         for (FileListener l : listeners) {
             l.onCreateLog(item);
         }
+        flushed(item);
     }
 
     public void logModified(FileItem item) {
         for (FileListener l : listeners) {
             l.onModifyLog(item);
         }
+        flushed(item);
+    }
+
+    // analysis (area analysis): result lists hear of each record written
+    private final CopyOnWriteArrayList<BaseStore.FlushListener> flushListeners = new CopyOnWriteArrayList<>();
+
+    public void addListener(BaseStore.FlushListener l) {
+        flushListeners.addIfAbsent(l);
+    }
+
+    public void removeListener(BaseStore.FlushListener l) {
+        flushListeners.remove(l);
+    }
+
+    private void flushed(FileItem item) {
+        for (BaseStore.FlushListener l : flushListeners) {
+            l.onItemsFlushed(java.util.Collections.singletonList(item));
+            l.onFlush();
+        }
     }
 
     public void addListener(FileListener l) {
         registerListener(l);
+    }
+
+    private FileWatcher watcher;
+
+    /** Watches the common folders (from the app's start): settled new files are logged and added to the scan. */
+    public synchronized FileWatcher startWatching() {
+        if (watcher == null) {
+            watcher = new FileWatcher();
+            watcher.addListener(new FileListener() {
+                @Override
+                public void onCreated(ScanItem item) {
+                    logCreated(item);
+                    for (FileListener l : listeners) {
+                        l.onFileAdded(item);
+                    }
+                }
+
+                @Override
+                public void onModified(ScanItem item) {
+                    logModified(item);
+                }
+            });
+            new FileMonitor(watcher).start();
+        }
+        return watcher;
     }
 }

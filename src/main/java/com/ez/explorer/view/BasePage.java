@@ -50,6 +50,9 @@ public abstract class BasePage {
     /** The window holding the page. */
     public interface PageListener {
         void onPageLoaded(BasePage page, boolean success);
+
+        default void onSelectionChanged(BasePage page) {
+        }
     }
 
     public interface OnPathChangedListener {
@@ -238,8 +241,12 @@ public abstract class BasePage {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public void setItems(List<FileEntry4> list) {
         entries = list;
+        if (adapter instanceof GridAdapter) {
+            ((GridAdapter<FileEntry4>) adapter).setItems(list);
+        }
         adapter.notifyDataSetChanged();
         if (list.isEmpty()) {
             showEmptyView();
@@ -326,6 +333,9 @@ public abstract class BasePage {
             selected.add(position);
         }
         adapter.notifyItemChanged(position);
+        if (pageListener != null) {
+            pageListener.onSelectionChanged(this);
+        }
     }
 
     public boolean isItemSelected(int position) {
@@ -348,6 +358,9 @@ public abstract class BasePage {
         selected.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+        if (pageListener != null) {
+            pageListener.onSelectionChanged(this);
         }
     }
 
@@ -532,7 +545,7 @@ public abstract class BasePage {
     protected final List<FileEntry4> fileList = new ArrayList<>();
     protected final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     protected View progressView;
-    private FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
+    protected FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
     protected final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onLoaded(BasePage page, boolean success) {
@@ -549,7 +562,7 @@ public abstract class BasePage {
     }
 
     public void openPath(String path, TypedMap extra) {
-        navigateTo(FileSystem.getEntryForPath(path), extra);
+        browse(path, extra);
     }
 
     public void setOnItemClickListener(FeaturedGridViewWrapper.OnItemClickListener listener) {
@@ -728,9 +741,6 @@ public abstract class BasePage {
     public void setOnTouchListener(View.OnTouchListener l) {
     }
 
-    public void reload(boolean force) {
-    }
-
     protected View findViewById(int id) {
         return findView(id);
     }
@@ -750,5 +760,32 @@ public abstract class BasePage {
     }
 
     public void onIndexChanged(int index) {
+    }
+
+    // pages of their own paths (the download manager): browse, the edit state, the view clicks
+    protected boolean loaded;
+
+    public void browse(String path, TypedMap params) {
+        navigateTo(FileSystem.getEntryForPath(path), params);
+    }
+
+    public boolean isEditing() {
+        return selectMode;
+    }
+
+    public FileEntry4 getHomeFile() {
+        return null;
+    }
+
+    public void onViewClick(int viewId) {
+    }
+
+    // cloud (area cloud): a page showing its loading progress is busy; reload loads it again
+    public boolean isBusy() {
+        return progressView.getVisibility() == View.VISIBLE;
+    }
+
+    public void reload(boolean force) {
+        refresh(force);
     }
 }

@@ -365,7 +365,7 @@ public class ThemeManager {
                 String key = currentTheme.getIconName();
                 if (key != null) {
                     int id = baseContext.getResources().getIdentifier(key, "drawable", baseContext.getPackageName());
-                    if (id != -1) {
+                    if (id != 0) {
                         return id;
                     }
                 }
@@ -409,9 +409,9 @@ public class ThemeManager {
             boolean prefsThemeEnabled = DeviceUtils2.isDarkModeEnabled(baseContext);
 
             if (prefsThemeEnabled) {
-                nightModeCache = 0;
-            } else {
                 nightModeCache = 1;
+            } else {
+                nightModeCache = 0;
             }
         }
         isNightMode = (nightModeCache == 1);
@@ -536,5 +536,9 @@ public class ThemeManager {
     /** Whether the screen has a navigation bar (no hardware Back key). */
     public boolean hasNavigationBar() {
         return !android.view.KeyCharacterMap.deviceHasKey(android.view.KeyEvent.KEYCODE_BACK);
+    }
+
+    public Drawable getDrawable(int resid) {
+        return getDrawable2(resid);
     }
 }
