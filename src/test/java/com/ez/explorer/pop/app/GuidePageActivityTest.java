@@ -28,7 +28,8 @@ public class GuidePageActivityTest {
     public void firstRunGuideStartsTheExplorerWithTheFloatingNotice() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent().putExtra("splash", "show_app")).setup().get();
         Intent guideIntent = shadowOf(explorer).getNextStartedActivity();
         assertEquals(GuidePageActivity.class.getName(), guideIntent.getComponent().getClassName());
 
@@ -44,7 +45,8 @@ public class GuidePageActivityTest {
         assertTrue(AppSettings2.getInstance().isNewFileFloatEnabled());
         assertTrue(guide.isFinishing());
         assertEquals(FileExplorerActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        Intent later = shadowOf(Robolectric.buildActivity(FileExplorerActivity.class).setup().get()).getNextStartedActivity();
+        Intent later = shadowOf(Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent().putExtra("splash", "show_app")).setup().get()).getNextStartedActivity();
         assertFalse(later != null && GuidePageActivity.class.getName().equals(later.getComponent().getClassName()));
     }
 }
