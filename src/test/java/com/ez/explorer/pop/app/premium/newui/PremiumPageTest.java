@@ -51,12 +51,23 @@ public class PremiumPageTest {
         }
     }
 
+    private org.robolectric.android.controller.ActivityController<NewPremiumActivity> pageController;
+
+    /** The purchase listeners live in a process-wide manager: a page left open would hear the next test. */
+    @org.junit.After
+    public void closePage() {
+        if (pageController != null) {
+            pageController.destroy();
+        }
+    }
+
     private NewPremiumActivity openPremiumPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PremiumHelper.openPremium(host, 7, TraceRoute.create("Home"));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(NewPremiumActivity.class.getName(), intent.getComponent().getClassName());
-        NewPremiumActivity page = Robolectric.buildActivity(NewPremiumActivity.class, intent).setup().get();
+        pageController = Robolectric.buildActivity(NewPremiumActivity.class, intent).setup();
+        NewPremiumActivity page = pageController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
