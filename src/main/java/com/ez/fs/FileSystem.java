@@ -73,6 +73,9 @@ public class FileSystem {
     }
 
     public FileEntry3 getFileEntry(String path) {
+        if (PathUtils.isHttpPath(path)) {
+            return getUrlEntry(path);
+        }
         FileEntry4 entry = getEntry(path);
         return entry == null ? null : new FileEntry3(entry);
     }
@@ -90,6 +93,13 @@ public class FileSystem {
     }
 
     public InputStream openInputStream(String path) {
+        if (PathUtils.isHttpPath(path)) {
+            try {
+                return new java.net.URL(path).openStream();
+            } catch (IOException e) {
+                throw new FileSystemException(e);
+            }
+        }
         return openStream(path);
     }
 
@@ -222,5 +232,23 @@ public class FileSystem {
             throw new FileSystemException("cannot create " + path);
         }
         return true;
+    }
+
+    /** A web address as an entry: its size from the server, or null when it does not answer. */
+    private static FileEntry3 getUrlEntry(String url) {
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setRequestMethod("HEAD");
+            conn.setConnectTimeout(10000);
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            FileLocation entry = new FileLocation(url);
+            entry.size = conn.getContentLengthLong();
+            conn.disconnect();
+            return new FileEntry3(entry);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
