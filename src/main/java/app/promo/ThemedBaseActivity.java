@@ -208,7 +208,6 @@ public abstract class ThemedBaseActivity extends BaseActivity {
 			contentLayout.addView(bottomMenu.getView(),
 					new LinearLayout.LayoutParams(
 							-1, getResources().getDimensionPixelSize(R.dimen.bottom_menu_basic_height)));
-			bottomMenu.getView().setBackgroundColor(getThemeManager().getColor2(com.explorer.file.manager.cleanersuper.R.color.white));
 			bottomMenu.getView().setBackgroundColor(getThemeManager().getColor2(R.color.bottom_toolbar_bg));
 			for(ActionMenuItem item : menuItems) {
 				bottomMenu.addMenuItem(item);
