@@ -208,7 +208,7 @@ public abstract class ThemedBaseActivity extends BaseActivity {
 			contentLayout.addView(bottomMenu.getView(),
 					new LinearLayout.LayoutParams(
 							-1, getResources().getDimensionPixelSize(R.dimen.bottom_menu_basic_height)));
-			bottomMenu.getView().setBackgroundColor(getThemeManager().getColor2(androidx.appcompat.R.drawable.abc_ic_star_black_48dp));
+			bottomMenu.getView().setBackgroundColor(getThemeManager().getColor2(R.color.c_es_actionbar_bg));
 			for(ActionMenuItem item : menuItems) {
 				bottomMenu.addMenuItem(item);
 				item.updateEnabled(item.isEnabled());

@@ -33,7 +33,7 @@ public class GestureManageActivity extends ThemedBaseActivity {
    private void setupViews() {
       ListView listView = (ListView)this.findViewById(R.id.listview);
       this.theme = ThemeManager.getInstance();
-      listView.setDivider(new ColorDrawable(this.theme.getThemeColor(R.color.es_base_divider_color)));
+      listView.setDivider(new ColorDrawable(this.theme.getColor2(R.color.es_base_divider_color)));
       listView.setDividerHeight(this.getResources().getDimensionPixelOffset(R.dimen.dp_0_5));
       this.adapter = new GestureManageAdapter(this);
       listView.setAdapter(this.adapter);
