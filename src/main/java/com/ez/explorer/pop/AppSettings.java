@@ -257,7 +257,7 @@ public class AppSettings {
     }
 
     public void clearDocumentExtensions() {
-        sp().edit().remove("doc_exts").apply();
+        putStringSet("doc_exts", new HashSet<String>());
     }
 
     // ---- file monitoring and features
