@@ -18,7 +18,7 @@ public class MusicSelectFragment extends BaseSelectFragment {
 
     @Override
     protected void setupAdapter(Bundle savedInstanceState, RefreshHandler refreshHandler) {
-        adapter = new MusicListAdapter(getActivity(), refreshHandler);
+        adapter = new MusicAdapter(getActivity(), refreshHandler);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
@@ -32,7 +32,7 @@ public class MusicSelectFragment extends BaseSelectFragment {
     protected void setupItemDecoration() {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity());
         dividerItemDecoration.setHeight(1);
-        dividerItemDecoration.setColor(ThemeManager.getInstance().getColor2(R.drawable.abc_list_selector_holo_light));
+        dividerItemDecoration.setColor(ThemeManager.getInstance().getColor2(com.explorer.file.manager.cleanersuper.R.color.c_33000000));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 

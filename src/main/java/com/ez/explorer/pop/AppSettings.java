@@ -730,6 +730,10 @@ public class AppSettings {
         return isPurchased() ? 1 : 0;
     }
 
+    public long getLogClearTime() {
+        return getLong("log_clear_time");
+    }
+
     /** The file list's look (ViewModeAdapter's cells): 0-2 icons, 3-5 list, 6-8 detail. */
     public int getViewMode() {
         return sp().getInt("view_mode", 6);
@@ -737,5 +741,23 @@ public class AppSettings {
 
     public void setViewMode(int mode) {
         sp().edit().putInt("view_mode", mode).apply();
+    }
+
+    /** Receivers the transfer scan asks first: "host[:port],..." (a test or a LAN without discovery). */
+    public String getTransferPeers() {
+        return getString("transfer_peers", "");
+    }
+
+    public void setCategoryLastTime(int category, long time) {
+        putLong("category_time_" + category, time);
+    }
+
+    // network (area network): the FTP server's port
+    public int getFtpPort() {
+        return sp().getInt("ftp_port", 21);
+    }
+
+    public void setReceivePath(String path) {
+        putString("receive_path", path);
     }
 }

@@ -218,6 +218,9 @@ public abstract class BasePage {
 
     /** Goes to the parent folder; null (and no move) at the top. */
     public FileEntry4 navigateUp() {
+        if (getRootFile() != null) {
+            return goToParent();
+        }
         String parent = getParentPath();
         if (parent == null) {
             return null;
@@ -238,8 +241,12 @@ public abstract class BasePage {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public void setItems(List<FileEntry4> list) {
         entries = list;
+        if (adapter instanceof GridAdapter) {
+            ((GridAdapter<FileEntry4>) adapter).setItems(list);
+        }
         adapter.notifyDataSetChanged();
         if (list.isEmpty()) {
             showEmptyView();
@@ -502,10 +509,13 @@ public abstract class BasePage {
     }
 
     protected void onInitViews() {
+        initView();
     }
 
     /** Such a page is given the arguments it is opened with instead of listing files. */
     protected void onArgumentsChanged(FileEntry4 entry, TypedMap args) {
+        onBrowse(entry, args);
+        onPageShown(entry, args);
     }
 
     public void onStart() {
@@ -535,7 +545,7 @@ public abstract class BasePage {
     protected final List<FileEntry4> fileList = new ArrayList<>();
     protected final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     protected View progressView;
-    private FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
+    protected FeaturedGridViewWrapper.OnItemClickListener itemClickListener;
     protected final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onLoaded(BasePage page, boolean success) {
@@ -552,7 +562,7 @@ public abstract class BasePage {
     }
 
     public void openPath(String path, TypedMap extra) {
-        navigateTo(FileSystem.getEntryForPath(path), extra);
+        browse(path, extra);
     }
 
     public void setOnItemClickListener(FeaturedGridViewWrapper.OnItemClickListener listener) {
@@ -619,6 +629,71 @@ public abstract class BasePage {
         return destroyed;
     }
 
+    // new-file log page (area newfile): its own list, scroller and handler
+    protected com.ez.explorer.ui.fastscroller.vertical.VerticalRecyclerViewFastScroller fastScroller;
+    protected final android.os.Handler handler = uiHandler;
+    protected FileEntry4 currentLocation;
+    public void setPageId(String id) {
+    }
+
+    public void setSpanCount(int spanCount) {
+    }
+
+    public FileEntry4 getCurrentLocation() {
+        return currentEntry;
+    }
+
+    public List<FileEntry4> getAllFiles() {
+        return entries;
+    }
+
+    public int getFileCount() {
+        return getAllFiles().size();
+    }
+
+    // home page (area home): a page with its own list, told when it is browsed, shown or focused
+    protected void initData() {
+    }
+
+    protected void onBrowse(FileEntry4 entry, TypedMap args) {
+    }
+
+    public void notifyDataChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setContentTouchListener(View.OnTouchListener listener) {
+        rootView.setOnTouchListener(listener);
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    public void onFocusChanged(boolean focus) {
+    }
+
+    public void setDisplayMode(int mode) {
+    }
+
+    public String getPagePath() {
+        return getPath();
+    }
+
+    public String getPageTag() {
+        return getPagePath();
+    }
+
+    public List<FileEntry4> getFileList() {
+        return entries;
+    }
+
+    /** The page's own content is in: the explorer takes its path. */
+    protected void onContentLoaded() {
+        if (pageListener != null) {
+            pageListener.onPageLoaded(this, true);
+        }
+    }
+
     public void setEditMode(boolean editMode) {
         setSelectMode(editMode);
     }
@@ -630,5 +705,87 @@ public abstract class BasePage {
             recyclerView.setLayoutManager(layoutManager);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    // ----- pages with a layout and entries of their own (transfer): hooks they override -----
+    protected FileEntry4 rootFile;
+    protected ImageView emptyImageView;
+
+    protected void initView() {
+    }
+
+    protected void release() {
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    public FileEntry4 getRootFile() {
+        return null;
+    }
+
+    public void onViewModeChanged(int type) {
+    }
+
+    public void onSelectModeChanged(boolean selectMode) {
+    }
+
+    /** Such a page's Back: null leaves it. */
+    public FileEntry4 goToParent() {
+        return null;
+    }
+
+    public void setOnTouchListener(View.OnTouchListener l) {
+    }
+
+    protected View findViewById(int id) {
+        return findView(id);
+    }
+
+    protected Activity getHostActivity() {
+        return activity;
+    }
+
+    protected android.support.v7.widget.GridLayoutManager createGridLayoutManager() {
+        return new android.support.v7.widget.GridLayoutManager(activity, 4);
+    }
+
+    protected void onPageShown(FileEntry4 entry, TypedMap args) {
+    }
+
+    protected void onDetach() {
+    }
+
+    public void onIndexChanged(int index) {
+    }
+
+    // pages of their own paths (the download manager): browse, the edit state, the view clicks
+    protected boolean loaded;
+
+    public void browse(String path, TypedMap params) {
+        navigateTo(FileSystem.getEntryForPath(path), params);
+    }
+
+    public boolean isEditing() {
+        return selectMode;
+    }
+
+    public FileEntry4 getHomeFile() {
+        return null;
+    }
+
+    public void onViewClick(int viewId) {
+    }
+
+    // cloud (area cloud): a page showing its loading progress is busy; reload loads it again
+    public boolean isBusy() {
+        return progressView.getVisibility() == View.VISIBLE;
+    }
+
+    public void reload(boolean force) {
+        refresh(force);
     }
 }
