@@ -474,4 +474,11 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         void onItemLongClick(final int position, final AnalysisItem item);
     }
+
+    public void removeSelected() {
+        for (AnalysisItem item : new java.util.ArrayList<>(getSelectedItems())) {
+            removeItem(item);
+        }
+        clearSelection();
+    }
 }

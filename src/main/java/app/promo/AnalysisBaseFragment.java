@@ -59,6 +59,7 @@ public class AnalysisBaseFragment extends AnalysisListFragment implements Analys
                 AnalysisBaseFragment.this.onScrolled(dx, dy);
             }
         });
+        setupDecoration();
     }
 
     @Override
@@ -620,5 +621,19 @@ public class AnalysisBaseFragment extends AnalysisListFragment implements Analys
         getResultActivity().invalidateOptionsMenu();
     }
 
+    protected void setupDecoration() {
+    }
 
+    protected void finishSelection() {
+        hideSelectionMenus();
+    }
+
+    protected void refreshSummary() {
+        updateToolbar(adapter.getTotalSize());
+    }
+
+    protected void onItemsRemoved() {
+        updateEmptyView();
+        hideDialog();
+    }
 }

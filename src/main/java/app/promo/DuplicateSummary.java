@@ -2,26 +2,19 @@ package app.promo;
 
 import com.ez.fs.FileEntry4;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** The duplicate card's result: groups of files with the same content. */
-public class DuplicateSummary extends AnalysisResult {
+/** The duplicate card's result: groups of files with the same content; its files are all the groups' files. */
+public class DuplicateSummary extends DuplicateGroups {
     private final List<List<FileEntry4>> groups;
 
     public DuplicateSummary(List<List<FileEntry4>> groups) {
-        super("duplicate", "duplicate");
+        super(new ArrayList<FileEntry4>(), 0, 0, 0);
         this.groups = groups;
-        long size = 0;
-        int count = 0;
         for (List<FileEntry4> group : groups) {
-            count += group.size();
-            for (FileEntry4 f : group) {
-                size += f.length();
-            }
+            getFiles().addAll(group);
         }
-        setValue("count", count);
-        setValue("size", size);
-        setFinished();
     }
 
     public List<List<FileEntry4>> getGroups() {

@@ -13,7 +13,6 @@ import com.ez.explorer.pop.app.analysis.AnalysisCtrl;
 import com.ez.explorer.pop.utils.FileTaskRunner;
 import com.ez.explorer.statistics.StatisticsManager;
 import com.ez.fs.FileEntry4;
-import app.promo.AnalysisList.AnalysisItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,8 +30,8 @@ public class ResultListFragment extends AnalysisBaseFragment
     }
 
     @Override
-    protected void loadData() {
-        analysisResult = AnalysisCtrl.getResult(scanTarget, analysisType, mode);
+    protected void loadItems() {
+        analysisResult = AnalysisCtrl.getResult(path, analysisType, sortField);
         if (analysisResult == null) {
             items = new ArrayList<>();
             return;
@@ -72,7 +71,7 @@ public class ResultListFragment extends AnalysisBaseFragment
             }
             items = dst;
         } else {
-            super.loadData();
+            super.loadItems();
         }
     }
 
@@ -100,7 +99,6 @@ public class ResultListFragment extends AnalysisBaseFragment
             dst.addAll(fileItems);
         }
 
-        onGroupAdded(fileList);
     }
 
     @Override
@@ -113,12 +111,12 @@ public class ResultListFragment extends AnalysisBaseFragment
 
             String title = selectAll ? getString(R.string.delete_all_duplicate_file_warning) : null;
             final boolean isAll = selectAll;
-            FileTaskRunner.run((SceneHost)getActivity(),
-                target, title, null,
+            FileTaskRunner.deleteFiles((SceneHost)getActivity(),
+                target, title,
                 new FileTaskRunner.TaskResultCallback() {
                     @Override
                     public void onResult(List<FileEntry4> srcFiles) {
-                        AnalysisTask.getInstance().execute(srcFiles, operationCallback);
+                        AnalysisTask.getInstance().update(srcFiles, operationCallback);
                         // Remove directly
                         removeItems(selected);
                         StatisticsManager.getInstance().report("as_dup_del_all", String.valueOf(isAll));
@@ -133,7 +131,7 @@ public class ResultListFragment extends AnalysisBaseFragment
     public void removeItems(Collection<AnalysisItem> selected) {
         finishSelection();
         for (AnalysisItem item: selected) {
-            int position = adapter.indexOf(item);
+            int position = adapter.indexOfItem(item);
             if (position == -1) {
                 continue;
             }
@@ -173,7 +171,7 @@ public class ResultListFragment extends AnalysisBaseFragment
 
         public GroupDecoration(Context context) {
             divider = new ColorDrawable(context.getResources().getColor(
-                androidx.appcompat.R.drawable.abc_list_selector_holo_light));
+                R.color.es_base_divider_color));
             separator = divider;
             dividerHeight = DensityUtils.dpToPx(context, spacing);
             headerHeight = getResources().getDimensionPixelOffset(R.dimen.dp_10);

@@ -386,6 +386,9 @@ public class AnalysisCtrl {
         if ("catalog".equals(type) || "allfile".equals(type)) {
             return listFolders(path);
         }
+        if ("duplicate".equals(type)) {
+            return findDuplicates(path);
+        }
         List<AnalysisResult> cards = instance.results;
         for (int i = 0; cards != null && i < cards.size(); i++) {
             AnalysisResult card = cards.get(i);
