@@ -6,7 +6,6 @@ import com.ez.explorer.util.TypedMap;
 import com.ez.fs.EntryType;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
-import app.promo.AnalysisList.AnalysisItem;
 
 import java.util.ArrayList;
 import java.util.List;
