@@ -29,7 +29,7 @@ import com.ez.fs.impl.local.LocalFile;
 import com.ez.fs.util.FileSizeFormatter;
 
 import app.promo.AssociationManager;
-import app.promo.AssociationManager.ScanItem;
+import app.promo.AnalysisData.RemnantItem;
 import app.promo.BackupTaskStatus;
 import app.promo.BackupTaskStatus.ProgressInfo;
 import app.promo.DensityUtils;
@@ -68,9 +68,9 @@ public class RemnantFolderDialog {
     static class FolderGroup {
         String title;
         String fallbackTitle;
-        ArrayList<ScanItem> items;
+        ArrayList<RemnantItem> items;
 
-        FolderGroup(String title, String fallbackTitle, ArrayList<ScanItem> items) {
+        FolderGroup(String title, String fallbackTitle, ArrayList<RemnantItem> items) {
             this.title = title;
             this.fallbackTitle = fallbackTitle;
             this.items = items;
@@ -89,7 +89,7 @@ public class RemnantFolderDialog {
          */
         String getTotalSize() {
             long total = 0L;
-            for (ScanItem item : items) {
+            for (RemnantItem item : items) {
                 FileScanTask task = (FileScanTask) item.getTask();
                 if (task != null) {
                     total += task.getTotals().size;
@@ -142,7 +142,7 @@ public class RemnantFolderDialog {
                         FolderGroup group = groups.get(vh.groupPosition);
                         if (vh.childPosition < 0 || vh.childPosition >= group.items.size())
                             return;
-                        ScanItem item = group.items.get(vh.childPosition);
+                        RemnantItem item = group.items.get(vh.childPosition);
                         String path = item.path;
                         if (!selectedPaths.contains(path)) {
                             selectedPaths.add(path);
@@ -167,7 +167,7 @@ public class RemnantFolderDialog {
                                 if (vh.childPosition < 0
                                         || vh.childPosition >= group.items.size())
                                     return;
-                                ScanItem item = group.items.get(vh.childPosition);
+                                RemnantItem item = group.items.get(vh.childPosition);
                                 if (item == null)
                                     return;
                                 FileEntry4 entry = new LocalFile(new File(item.path));
@@ -191,7 +191,7 @@ public class RemnantFolderDialog {
                 holder = (ChildViewHolder) convertView.getTag();
             }
             FolderGroup group = groups.get(groupPos);
-            ScanItem item = group.items.get(childPos);
+            RemnantItem item = group.items.get(childPos);
             String displayName = getFileName(item.path);
             String sizeText;
             FileScanTask task = (FileScanTask) item.getTask();
@@ -289,6 +289,10 @@ public class RemnantFolderDialog {
         public boolean isChildSelectable(int groupPos, int childPos) {
             return false;
         }
+
+        public Object getGroup(int groupPos) {
+            return groups.get(groupPos);
+        }
     }
 
     Activity activity;
@@ -303,7 +307,7 @@ public class RemnantFolderDialog {
     boolean includeSubItems;
 
     public RemnantFolderDialog(final SceneHost host, String title, String fallbackTitle,
-            ArrayList<ScanItem> items, final DialogInterface.OnDismissListener dismissListener) {
+            ArrayList<RemnantItem> items, final DialogInterface.OnDismissListener dismissListener) {
         groups = new ArrayList<FolderGroup>();
         selectedPaths = new HashSet<String>();
         statisticsTracker = null;
@@ -388,8 +392,8 @@ public class RemnantFolderDialog {
      * Items with preselected set start unchecked, and every other item starts checked. The set
      * holds no duplicate paths, even across groups.
      */
-    private void collectSelectedPaths(ArrayList<ScanItem> items) {
-        for (ScanItem item : items) {
+    private void collectSelectedPaths(ArrayList<RemnantItem> items) {
+        for (RemnantItem item : items) {
             if (!item.preselected) {
                 selectedPaths.add(item.path);
             }
@@ -408,7 +412,7 @@ public class RemnantFolderDialog {
      * Maps a flat index across all groups to an item. With groups of 3 and 2 items, index 4 is the
      * second item of the second group. Returns null when the index is past the end.
      */
-    private ScanItem getItem(int index) {
+    private RemnantItem getItem(int index) {
         for (FolderGroup group : groups) {
             if (index < group.items.size()) {
                 return group.items.get(index);
@@ -434,7 +438,7 @@ public class RemnantFolderDialog {
             return null;
         }
         ArrayList<FileEntry4> entries = new ArrayList<FileEntry4>();
-        ScanItem item = getItem(index);
+        RemnantItem item = getItem(index);
         if (item == null) {
             if (prefetch) {
                 prefetchNext(index);
@@ -555,7 +559,7 @@ public class RemnantFolderDialog {
      * The new group's items are added to the end of the flat index. Restarting the chain at 0
      * returns early for items that already have a task.
      */
-    public void addGroup(String title, String fallbackTitle, ArrayList<ScanItem> items) {
+    public void addGroup(String title, String fallbackTitle, ArrayList<RemnantItem> items) {
         groups.add(new FolderGroup(title, fallbackTitle, items));
         collectSelectedPaths(items);
         adapter.notifyDataSetChanged();

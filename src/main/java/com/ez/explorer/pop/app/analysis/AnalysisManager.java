@@ -1,11 +1,21 @@
 package com.ez.explorer.pop.app.analysis;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.ui.notification.TaskNotification;
 import com.ez.explorer.util.BackgroundExecutor;
+import com.ez.explorer.util.Logger;
+import com.ez.explorer.util.PathUtils;
 import com.ez.fs.FileEntry4;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.promo.AnalysisData;
 
 /**
  * Analyses listed entries in the background: each folder gets the number of its items (extra
@@ -39,6 +49,41 @@ public class AnalysisManager {
                     listener.onItemAnalyzed(entry);
                 }
                 listener.onAnalysisFinished();
+            }
+        });
+    }
+
+    /** Analyses an installed app: keeps the folders it writes to for the check after its removal, and posts a notice. */
+    public void startAnalysis(final Context context, final String pkg, final boolean uninstall) {
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                PackageManager pm = context.getPackageManager();
+                String label = pkg;
+                try {
+                    label = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)).toString();
+                } catch (PackageManager.NameNotFoundException e) {
+                    Logger.d(e.toString());
+                }
+                ArrayList<AnalysisData.RemnantItem> folders = new ArrayList<>();
+                for (String root : PathUtils.getStorageRoots()) {
+                    for (String name : new String[]{"Android/data/" + pkg, "Android/obb/" + pkg, label}) {
+                        if (new File(root, name).isDirectory()) {
+                            folders.add(new AnalysisData.RemnantItem(new File(root, name).getPath()));
+                        }
+                    }
+                }
+                AnalysisNoticeManager notices = AnalysisNoticeManager.getInstance();
+                notices.putResults(pkg, folders);
+                TaskNotification notice = new TaskNotification(context, false);
+                notice.setIcon(R.drawable.notification_eslogo);
+                notice.setTitle(label);
+                notice.setContentText2(context.getString(R.string.analysis_notice_folders, folders.size()));
+                Intent removed = notices.createRemovedIntent(pkg).setClass(context, AnalysisNotificationDeletedReceiver.class);
+                notice.setDeleteIntent(removed.putExtra(AnalysisNoticeManager.isUninstallAppKey, uninstall), false);
+                notice.show();
+                notices.setNotification(notice);
+                notices.setPending(false);
             }
         });
     }

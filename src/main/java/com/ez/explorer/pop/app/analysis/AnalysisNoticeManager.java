@@ -7,7 +7,7 @@ import android.os.Build;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.ui.notification.TaskNotification;
 
-import app.promo.PackageAnalysis;
+import app.promo.AnalysisData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class AnalysisNoticeManager {
      * thread.
      */
     private Timer timer;
-    private Map<String, ArrayList<PackageAnalysis.AnalysisResult>> resultsByPackage;
+    private Map<String, ArrayList<AnalysisData.RemnantItem>> resultsByPackage;
 
     public static String appNameKey = "appName";
     public static String packageNameKey = "packageName";
@@ -194,7 +194,7 @@ public class AnalysisNoticeManager {
         }
     }
 
-	public void putResults(String packageName, ArrayList<PackageAnalysis.AnalysisResult> results) {
+	public void putResults(String packageName, ArrayList<AnalysisData.RemnantItem> results) {
 		// resultsByPackage is a plain HashMap, so writers lock on it.
 		synchronized (resultsByPackage) {
 			// A null name or a null or empty list is dropped, and any earlier entry stays in
@@ -211,7 +211,7 @@ public class AnalysisNoticeManager {
         }
 	}
 
-	public ArrayList<PackageAnalysis.AnalysisResult> getResults(String pn) {
+	public ArrayList<AnalysisData.RemnantItem> getResults(String pn) {
 	    return resultsByPackage.get(pn);
 	}
 }
