@@ -209,7 +209,6 @@ public abstract class ThemedBaseActivity extends BaseActivity {
 					new LinearLayout.LayoutParams(
 							-1, getResources().getDimensionPixelSize(R.dimen.bottom_menu_basic_height)));
 			bottomMenu.getView().setBackgroundColor(getThemeManager().getColor2(R.color.bottom_toolbar_bg));
-			bottomMenu.getView().setBackgroundColor(getThemeManager().getColor2(R.color.c_es_actionbar_bg));
 			for(ActionMenuItem item : menuItems) {
 				bottomMenu.addMenuItem(item);
 				item.updateEnabled(item.isEnabled());
