@@ -160,13 +160,13 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
         Fragment fragment = null;
         switch (v.getId()) {
             case R.id.img_backup_layout:
-                fragment = new ImageBackupSettingFragment();
+                fragment = new ImageBackupSetting();
                 break;
             case R.id.video_backup_layout:
-                fragment = new VideoBackupSettingFragment();
+                fragment = new VideoBackupSetting();
                 break;
             case R.id.music_backup_layout:
-                fragment = new MusicBackupSettingFragment();
+                fragment = new MusicBackupSetting();
                 break;
             case R.id.file_backup_layout:
                 fragment = new BackupFolderSettingFragment();

@@ -180,14 +180,14 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment i
         int status = AutoBackupManager.getInstance().getState(getMediaType());
         // Only status matters here. onBackupProgress ignores its progress argument and posts
         // updateBackupStatus(status).
-        onBackupProgress(getMediaType(), 9, status);
+        onFlagChanged(getMediaType(), 9, status);
         // 12: a backup is running
         if (status == 12) {
             // While running, the latest progress info redraws the "n/m" text immediately instead
             // of waiting for the next callback.
-            BackupTask.ProgressInfo config = AutoBackupManager.getInstance().getSettings(getMediaType());
+            BackupTaskStatus.ProgressInfo config = AutoBackupManager.getInstance().getSettings(getMediaType());
             if (config != null) {
-                onBackupStatusChanged(config);
+                onStatusUpdate(config);
             }
         } else {
             showLastBackupTime(getLastBackupTime());
@@ -405,7 +405,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment i
     }
 
     @Override
-    public void onBackupProgress(int type, int progress, int status) {
+    public void onFlagChanged(int type, int progress, int status) {
         BackgroundExecutor.post(() -> updateBackupStatus(status));
     }
 
@@ -447,21 +447,21 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment i
     }
 
     @Override
-    public void onBackupStatusChanged(BackupTask.ProgressInfo pass) {
+    public void onStatusUpdate(BackupTaskStatus.ProgressInfo pass) {
         if (pass == null) {
             return;
         }
         BackgroundExecutor.post(() -> showBackupProgress(pass));
     }
 
-    private void showBackupProgress(BackupTask.ProgressInfo pass) {
+    private void showBackupProgress(BackupTaskStatus.ProgressInfo pass) {
         if(!isVisible())
             return;
 
         // The counts are narrowed to int. A total of zero skips the update to avoid dividing by
         // zero. For example, 3 finished of 12 gives 0.25.
-        int progress = (int) pass.finishedCount;
-        int step = (int) pass.totalCount;
+        int progress = (int) pass.done;
+        int step = (int) pass.total;
 
         if (step > 0) {
             progressBar.setProgress(progress * 1.0f / step);
@@ -470,7 +470,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment i
     }
 
     @Override
-    public void onAutoBackupChanged(boolean enable) {
+    public void onConnectivityChanged(boolean enable) {
         BackgroundExecutor.post(() -> refreshBackupStateDelayed());
     }
 

@@ -75,4 +75,65 @@ public class FileOps {
             conn.disconnect();
         }
     }
+
+    public static class NetDiskUsage {
+        private final long total, used;
+
+        NetDiskUsage(long total, long used) {
+            this.total = total;
+            this.used = used;
+        }
+
+        public long getTotalSize() {
+            return total;
+        }
+
+        public long getUsedSize() {
+            return used;
+        }
+    }
+
+    public interface UsageCallback {
+        void onUsage(NetDiskUsage usage);
+    }
+
+    /** Usage of the account behind the path (null when unknown), told to the callback, off the caller's thread when async. */
+    public static void queryNetDiskUsage(android.content.Context context, String path, UsageCallback callback, boolean async) {
+        Runnable query = () -> {
+            NetDiskUsage usage = null;
+            try {
+                if (path != null && isCloudFile(path)) {
+                    long[] q = getQuota(path);
+                    usage = new NetDiskUsage(q[0], q[1]);
+                } else if (path != null && new java.io.File(path).exists()) {
+                    java.io.File f = new java.io.File(path);
+                    usage = new NetDiskUsage(f.getTotalSpace(), f.getTotalSpace() - f.getFreeSpace());
+                }
+            } catch (IOException e) {
+            }
+            callback.onUsage(usage);
+        };
+        if (async) {
+            com.ez.explorer.util.BackgroundExecutor.execute(query);
+        } else {
+            query.run();
+        }
+    }
+
+    /** Whether a local path exists; other locations can't be asked here. */
+    public static boolean exists(String path) throws NetFsException {
+        if (!path.startsWith("/")) {
+            throw new NetFsException("not a local path: " + path, null);
+        }
+        return new java.io.File(path).exists();
+    }
+
+    /** The display name of the account that a sign-in key of the drive type grants, or null. */
+    public static String resolveAccount(String type, String key) {
+        try {
+            return call("account", "type", type, "key", key).optString("name", null);
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -40,12 +40,12 @@ public class ImageBackupSetting extends AutoBackupSettingFragment {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.auto_backup_image_text;
     }
 
     @Override
-    protected int requestAccountAuth() {
+    protected int getSourceType() {
         return 3;
     }
 

@@ -36,12 +36,12 @@ public class MusicBackupSetting extends AutoBackupSettingFragment {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.auto_backup_music_text;
     }
 
     @Override
-    protected int requestAccountAuth() {
+    protected int getSourceType() {
         return 5;
     }
 

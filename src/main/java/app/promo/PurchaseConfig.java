@@ -112,6 +112,7 @@ public class PurchaseConfig {
         public Builder setSkuType(String type) { return this; }
         public Builder setItemType(String type) { return this; }
         public Builder skuType(String type) { return this; }
+        public Builder setOffer(String offerId, int mode) { return payload(offerId); }
         public Builder setOldSku(String oldSku, int mode) { return setReplacedSku(oldSku, mode); }
         public Builder sku(String sku) { return sku(sku, config.mode); }
         public Builder extra(String payload) { return payload(payload); }

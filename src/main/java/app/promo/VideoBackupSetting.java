@@ -36,12 +36,12 @@ public class VideoBackupSetting extends AutoBackupSettingFragment {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.auto_backup_video_text;
     }
 
     @Override
-    protected int requestAccountAuth() {
+    protected int getSourceType() {
         return 4;
     }
 

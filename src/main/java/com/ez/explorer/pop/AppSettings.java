@@ -760,4 +760,9 @@ public class AppSettings {
     public void setReceivePath(String path) {
         putString("receive_path", path);
     }
+
+    public com.ez.fs.NetFsAccount getAccount(Activity activity) {
+        FileEntry4 root = currentAccountRoot();
+        return root == null ? null : new com.ez.fs.NetFsAccount(root.getName(), root.getPath());
+    }
 }

@@ -788,4 +788,12 @@ public abstract class BasePage {
     public void reload(boolean force) {
         refresh(force);
     }
+
+    public ViewGroup getContainerView() {
+        return (ViewGroup) rootView;
+    }
+
+    public Activity getPageContext() {
+        return context;
+    }
 }

@@ -61,4 +61,8 @@ public class PremiumConfigProvider extends CmsLoader {
                 " }\n" +
                 "}";
     }
+
+    public ConfigResult getConfig() {
+        return loadNow();
+    }
 }
