@@ -387,39 +387,39 @@ public class AppSettings {
 
     // ---- auto backup
     public boolean isImageAutoBackupEnabled() {
-        return sp().getBoolean("backup_image", false);
+        return sp().getBoolean("auto_backup_photos", false);
     }
 
     public void setImageAutoBackupEnabled(boolean value) {
-        putBoolean("backup_image", value);
+        putBoolean("auto_backup_photos", value);
     }
 
     public boolean isVideoAutoBackupEnabled() {
-        return sp().getBoolean("backup_video", false);
+        return sp().getBoolean("auto_backup_videos", false);
     }
 
     public void setVideoAutoBackupEnabled(boolean value) {
-        putBoolean("backup_video", value);
+        putBoolean("auto_backup_videos", value);
     }
 
     public boolean isMusicAutoBackupEnabled() {
-        return sp().getBoolean("backup_music", false);
+        return sp().getBoolean("auto_backup_music", false);
     }
 
     public void setMusicAutoBackupEnabled(boolean value) {
-        putBoolean("backup_music", value);
+        putBoolean("auto_backup_music", value);
     }
 
     public long getImageLastBackupTime() {
-        return getLong("backup_time_image");
+        return getLong("backup_last_image");
     }
 
     public long getVideoLastBackupTime() {
-        return getLong("backup_time_video");
+        return getLong("backup_last_video");
     }
 
     public long getMusicLastBackupTime() {
-        return getLong("backup_time_music");
+        return getLong("backup_last_audio");
     }
 
     public String getCurrentAccountName() {
