@@ -1,0 +1,94 @@
+package app.promo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.autobackup.activity.AutoBackupActivity;
+import com.ez.explorer.ui.autobackup.activity.AutoBackupFolderChooseActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoBackupScreenTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AutoBackupActivity openFromLocalBanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
+        explorer.findViewById(R.id.tv_action).performClick();
+        Intent started = shadowOf(explorer).getNextStartedActivity();
+        assertEquals(AutoBackupActivity.class.getName(), started.getComponent().getClassName());
+        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, started).setup().get();
+        backup.findViewById(R.id.img_backup_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        return backup;
+    }
+
+    @Test
+    public void localBannerOpensTheHomeAndUnpaidSwitchOffersPremium() throws Exception {
+        AutoBackupActivity backup = openFromLocalBanner();
+        Fragment page = backup.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(page instanceof ImageBackupSetting);
+        Dialog step = ShadowDialog.getLatestDialog();
+        assertTrue(step instanceof AutoBackupStepDialog);
+        step.dismiss();
+
+        backup.findViewById(R.id.autobackup_switch_layout).performClick();
+        Intent premium = shadowOf(backup).getNextStartedActivity();
+        assertTrue(premium != null || ShadowDialog.getLatestDialog() instanceof PremiumPayDialog);
+        assertFalse(((CheckBox) backup.findViewById(R.id.switchWidget)).isChecked());
+        assertFalse(AppSettings.getInstance().isImageAutoBackupEnabled());
+    }
+
+    @Test
+    public void chosenFoldersAndAccountShowOnTheTypePage() throws Exception {
+        new File(tmp.newFolder("storage"), "DCIM").mkdir();
+        new File(tmp.getRoot(), "storage/Pictures").mkdir();
+        AppSettings.getInstance().setStoragePath(new File(tmp.getRoot(), "storage").getAbsolutePath());
+        AppSettings.getInstance().addServer(tmp.newFolder("drive").getAbsolutePath(), "mine");
+        AppSettings.getInstance().setCurrentAccountName("mine");
+        AutoBackupActivity backup = openFromLocalBanner();
+        assertEquals("mine", ((TextView) backup.findViewById(R.id.account_name_tv)).getText().toString());
+
+        backup.findViewById(R.id.setting_path_layout).performClick();
+        Intent pick = shadowOf(backup).getNextStartedActivity();
+        assertEquals(AutoBackupFolderChooseActivity.class.getName(), pick.getComponent().getClassName());
+        AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class, pick).setup().get();
+        ListView list = (ListView) shadowOf(chooser).getContentView();
+        list.setItemChecked(0, true);
+        chooser.onBackPressed();
+        assertEquals(1, AutoBackupDb.getInstance(chooser).getFolders(1).size());
+        assertTrue(AutoBackupDb.getInstance(chooser).getFolders(1).get(0).path.endsWith("DCIM"));
+
+        shadowOf(backup).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals(backup.getString(R.string.auto_backup_path_tips, 1),
+                ((TextView) backup.findViewById(R.id.path_tv)).getText().toString());
+    }
+}
