@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupFolderChooseActivity;
+import com.ez.explorer.ui.view.CreateOAuthNetDisk;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,5 +92,19 @@ public class AutoBackupScreenTest {
         shadowOf(backup).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals(backup.getString(R.string.auto_backup_path_tips, 1),
                 ((TextView) backup.findViewById(R.id.path_tv)).getText().toString());
+    }
+
+    @Test
+    public void accountRowWithNoAccountStartsSignInThatAddsNone() {
+        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class)).setup().get();
+        backup.findViewById(R.id.account_setting_layout).performClick();
+        Intent signIn = shadowOf(backup).getNextStartedActivity();
+        assertEquals(CreateOAuthNetDisk.class.getName(), signIn.getComponent().getClassName());
+        CreateOAuthNetDisk page = Robolectric.buildActivity(CreateOAuthNetDisk.class, signIn).setup().get();
+        assertTrue(page.isFinishing());
+        shadowOf(backup).receiveResult(signIn, shadowOf(page).getResultCode(), null);
+        assertEquals(null, AppSettings.getInstance().getCurrentAccountName());
+        assertEquals(View.GONE, backup.findViewById(R.id.account_name_tv).getVisibility());
     }
 }

@@ -35,4 +35,10 @@ public class AutoBackupActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment)
                 .addToBackStack(null).commit();
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        app.promo.GoogleDriveAuthManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
+    }
 }
