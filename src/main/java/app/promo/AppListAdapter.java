@@ -19,6 +19,11 @@ public class AppListAdapter extends DocumentListAdapter {
 
     @Override
     protected List<FileEntry4> listFiles(String path, boolean forceReload) {
+        return installedApps(context);
+    }
+
+    /** The listing of "app://". */
+    public static List<FileEntry4> installedApps(Context context) {
         PackageManager pm = context.getPackageManager();
         List<FileEntry4> apps = new ArrayList<>();
         for (PackageInfo p : pm.getInstalledPackages(0)) {

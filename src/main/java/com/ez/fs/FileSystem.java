@@ -117,6 +117,9 @@ public class FileSystem {
 
     /** Entries of a folder that pass the filter; recursive also walks the sub-folders that pass. */
     public List<FileEntry4> listFiles(FileEntry4 folder, boolean recursive, FileFilter2 filter) {
+        if ("app://".equals(folder.getAbsolutePath())) {
+            return app.promo.AppListAdapter.installedApps(com.ez.explorer.pop.FileExplorerApplication.getInstance());
+        }
         File dir = toFile(folder.getAbsolutePath());
         if (dir == null || !dir.isDirectory()) {
             throw new FileSystemException("Not a folder: " + folder.getAbsolutePath());
