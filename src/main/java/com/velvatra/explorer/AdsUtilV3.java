@@ -31,7 +31,7 @@ public class AdsUtilV3 {
                 }
             }
         });
-        activity.startActivity(new Intent(activity, NewSplashActivity.class));
+        activity.startActivity(new Intent(activity, NewSplashActivity.class).putExtras(activity.getIntent()));
         activity.finish();
     }
 

@@ -17,6 +17,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.log.LogEntry;
 import com.ez.explorer.pop.app.openscreenad.NewSplashActivity;
 import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.velvatra.explorer.FirstActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ import app.promo.LogCardAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class LogPageTest {
     @Test
-    public void aNewFileShowsOnTheLogPageOpenedFromTheAlertAndTheFiltersOpen() throws Exception {
+    public void aNewFileShowsOnTheLogPageOpenedFromTheFloatTapAndTheFiltersOpen() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -48,7 +49,8 @@ public class LogPageTest {
         extras.putString("action", "show_file_log");
         extras.putString("input", "float");
         Intent alert = new Intent().putExtra("key_extra_bundle", extras);
-        NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class, alert).setup().get();
+        FirstActivity launcher = Robolectric.buildActivity(FirstActivity.class, alert).setup().get();
+        NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FileExplorerActivity.class.getName(), next.getComponent().getClassName());
