@@ -50,6 +50,7 @@ public class CastTest {
 
     @Before
     public void lanWithOneTv() throws Exception {
+        com.ez.explorer.util.PathUtils.setMountsChanged(true); // each test has its own shared storage
         Field instance = DlnaNotificationManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
