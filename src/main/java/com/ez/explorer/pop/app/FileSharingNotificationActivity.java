@@ -12,7 +12,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.esclasses.BaseActivity;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
 
-import app.promo.FileSharingController;
+import app.promo.ShareServer;
 
 public class FileSharingNotificationActivity extends BaseActivity {
    private NotificationManager notificationManager;
@@ -40,7 +40,7 @@ public class FileSharingNotificationActivity extends BaseActivity {
       ((Button)this.findViewById(R.id.filename_ok)).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            FileSharingController.stop();
+            ShareServer.stop();
             FileSharingNotificationActivity.this.notificationManager.cancel(1);
             FileSharingNotificationActivity.this.finish();
          }
