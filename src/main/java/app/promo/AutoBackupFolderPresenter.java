@@ -77,7 +77,7 @@ public class AutoBackupFolderPresenter extends BaseFolderPresenter {
         AutoBackupDb.getInstance(folderView.getContext()).insert(items);
 
         backedUpCount += items.size();
-        folderView.showPage(1);
+        folderView.switchMode(1);
         folderView.setSelectMode(false);
         setResultFolderCount(backedUpCount);
     }
@@ -104,7 +104,7 @@ public class AutoBackupFolderPresenter extends BaseFolderPresenter {
             return true;
         } else {
             folderView.resetHeader();
-            folderView.showPage(1);
+            folderView.switchMode(1);
             return true;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
-import com.ez.explorer.ui.autobackup.activity.AutoBackupSession;
+import com.ez.explorer.ui.autobackup.activity.SelectionCache;
 import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.view.FeaturedGridViewWrapper;
 import com.ez.explorer.view.FolderPickerView;
@@ -33,7 +33,7 @@ public class FileBackupPresenter extends BaseFolderPresenter {
     }
 
     @Override
-    public void loadFolders() {
+    public void loadSelection() {
         ArrayList<BackupFolder> dbList =
                 AutoBackupDb.getInstance(view.getContext()).getFolders(4);
         // backedUpCount starts at the stored folder count and drops once per successful database
@@ -79,14 +79,14 @@ public class FileBackupPresenter extends BaseFolderPresenter {
 
     @Override
     public void restoreSelection(List<FileEntry4> folders) {
-        AutoBackupSession autoBackup = AutoBackupSession.getInstance();
+        SelectionCache autoBackup = SelectionCache.getInstance();
         if (autoBackup == null) {
             return;
         }
 
         // Selections saved by saveState are re-applied once and then cleared, so a later reload
         // does not select them again. Matching relies on FileEntry4 equality.
-        List<FileEntry4> selections = autoBackup.pendingSelections;
+        List<FileEntry4> selections = autoBackup.selectedItems;
         if (!selections.isEmpty()) {
             view.setSelectionMode(true);
             for (int index = 0; index < folders.size(); index++) {
@@ -118,7 +118,7 @@ public class FileBackupPresenter extends BaseFolderPresenter {
     }
 
     @Override
-    public void onConfirmClick() {
+    public void saveSelection() {
         if (view.isSelectionMode()) {
             BaseDialog dialog = new BaseDialog(view.getContext());
             dialog.setConfirmButton(view.getContext().getString(R.string.confirm),
@@ -179,11 +179,11 @@ public class FileBackupPresenter extends BaseFolderPresenter {
     }
 
     @Override
-    public void saveState(AutoBackupSession autoBackup) {
-        super.saveState(autoBackup);
+    public void storeSelections(SelectionCache autoBackup) {
+        super.storeSelections(autoBackup);
         // Pending selections are saved only while in selection mode.
         if (view.isSelectionMode()) {
-            autoBackup.pendingSelections = view.getSelectedFiles();
+            autoBackup.selectedItems = view.getSelectedFiles();
         }
     }
 }

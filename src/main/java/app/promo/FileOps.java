@@ -136,4 +136,32 @@ public class FileOps {
             return null;
         }
     }
+
+    /** The drive's token for a sign-in credential of its type, or null. */
+    public static String deriveToken(String type, String credential) {
+        try {
+            return call("token", "type", type, "credential", credential).optString("access_token", null);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The quick-registration fields (bduss, uid, device_token...) the server keeps for a device token, or null. */
+    public static java.util.Map<String, String> loadMap(String deviceToken, String type) {
+        return loadMap(deviceToken, null, type);
+    }
+
+    public static java.util.Map<String, String> loadMap(String deviceToken, String regToken, String type) {
+        try {
+            JSONObject answer = call("quickreg", "type", type, "device", deviceToken, "force_reg_token", regToken);
+            java.util.Map<String, String> map = new java.util.HashMap<>();
+            for (java.util.Iterator<String> keys = answer.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, answer.optString(key));
+            }
+            return map;
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

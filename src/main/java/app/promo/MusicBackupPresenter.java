@@ -25,7 +25,7 @@ public class MusicBackupPresenter extends BaseFolderPresenter {
     }
 
     @Override
-    public void loadFolders() {
+    public void loadSelection() {
         view.startLoading();
         loadFoldersAsync("music://");
     }
@@ -34,7 +34,7 @@ public class MusicBackupPresenter extends BaseFolderPresenter {
      * The "item_count" extra must be set on every entry. A missing extra unboxes null and throws.
      */
     @Override
-    public void bindGridItem(GridAdapter.ViewHolder gridItem, int position) {
+    public void onBindItem(com.ez.explorer.view.BasePage.ItemViewHolder gridItem, int position) {
         FileEntry4 entry = view.getFileList().get(position);
         int itemCount = (Integer) entry.getExtra("item_count");
         gridItem.infoView.setTexts(view.getContext()
@@ -51,7 +51,7 @@ public class MusicBackupPresenter extends BaseFolderPresenter {
     }
 
     @Override
-    public void onConfirmClick() {
+    public void saveSelection() {
         commitSelections(3);
     }
 }

@@ -10,10 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -21,6 +22,7 @@ import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupFolderChooseActivity;
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.explorer.ui.view.CreateOAuthNetDisk;
 
 import org.junit.Rule;
@@ -71,9 +73,8 @@ public class AutoBackupScreenTest {
 
     @Test
     public void chosenFoldersAndAccountShowOnTheTypePage() throws Exception {
-        new File(tmp.newFolder("storage"), "DCIM").mkdir();
-        new File(tmp.getRoot(), "storage/Pictures").mkdir();
-        AppSettings.getInstance().setStoragePath(new File(tmp.getRoot(), "storage").getAbsolutePath());
+        Dialogs.write(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), 10);
+        new File(Environment.getExternalStorageDirectory(), "Music").mkdir();
         AppSettings.getInstance().addServer(tmp.newFolder("drive").getAbsolutePath(), "mine");
         AppSettings.getInstance().setCurrentAccountName("mine");
         AutoBackupActivity backup = openFromLocalBanner();
@@ -83,9 +84,19 @@ public class AutoBackupScreenTest {
         Intent pick = shadowOf(backup).getNextStartedActivity();
         assertEquals(AutoBackupFolderChooseActivity.class.getName(), pick.getComponent().getClassName());
         AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class, pick).setup().get();
-        ListView list = (ListView) shadowOf(chooser).getContentView();
-        list.setItemChecked(0, true);
-        chooser.onBackPressed();
+        RecyclerView folders = chooser.findViewById(R.id.file_list);
+        Dialogs.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return folders.getAdapter().getItemCount() == 1;
+        });
+        TextView confirm = chooser.findViewById(R.id.btn_add);
+        assertFalse(confirm.isEnabled());
+        folders.measure(0, 0);
+        folders.layout(0, 0, 480, 800);
+        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(chooser.getString(R.string.confirm_size, 1), confirm.getText().toString());
+        confirm.performClick();
+        assertTrue(chooser.isFinishing());
         assertEquals(1, AutoBackupDb.getInstance(chooser).getFolders(1).size());
         assertTrue(AutoBackupDb.getInstance(chooser).getFolders(1).get(0).path.endsWith("DCIM"));
 

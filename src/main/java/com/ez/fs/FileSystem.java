@@ -130,6 +130,10 @@ public class FileSystem {
         if ("app://".equals(folder.getAbsolutePath())) {
             return app.promo.AppListAdapter.installedApps(com.ez.explorer.pop.FileExplorerApplication.getInstance());
         }
+        int category = java.util.Arrays.asList("", "pic://", "music://", "video://").indexOf(folder.getAbsolutePath());
+        if (category > 0) {
+            return new app.promo.CategoryFileProvider(category).listFiles(folder, filter, new com.ez.explorer.util.TypedMap());
+        }
         File dir = toFile(folder.getAbsolutePath());
         if (dir == null || !dir.isDirectory()) {
             throw new FileSystemException("Not a folder: " + folder.getAbsolutePath());

@@ -61,7 +61,7 @@ public class AutoBackupView extends SelectableGridPage implements com.ez.explore
 	@Override // com.ez.explorer.view.BasePage
 	protected void onBindItem(FeaturedGridViewWrapper.GridViewHolder holder, int position) {
 		if (modeHandler != null && (holder instanceof BasePage.FileViewHolder)) {
-			modeHandler.onGridItemTap((BasePage.FileViewHolder) holder, position);
+			modeHandler.onBindItem((BasePage.FileViewHolder) holder, position);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class AutoBackupView extends SelectableGridPage implements com.ez.explore
 		// canSelectMore(5) returns true, and the 5 here must match the limit shown in the message.
 		if (!checked || !this.modeHandler.canSelectMore(5)) {
 			// The handler sees the item before the base class records the new checked state.
-			this.modeHandler.handleItemClick(holder, position);
+			this.modeHandler.onGridItemTap((BasePage.FileViewHolder) holder, position);
 			super.onItemChecked(holder, position, checked);
 		} else {
 			ToastUtils.show(getHostContext().getString(R.string.auto_backup_up_to_n_folders, 5));
@@ -136,9 +136,9 @@ public class AutoBackupView extends SelectableGridPage implements com.ez.explore
 	}
 
 	@Override
-	public void saveState(com.ez.explorer.ui.autobackup.activity.BackupPageState bundle) {
+	public void saveState(com.ez.explorer.ui.autobackup.activity.SelectionCache bundle) {
 		// Only the handler's state is saved, with no mode or folder.
-		modeHandler.saveState(bundle);
+		modeHandler.storeSelections(bundle);
 	}
 
 	@Override // com.ez.explorer.view.BasePage
@@ -177,7 +177,7 @@ public class AutoBackupView extends SelectableGridPage implements com.ez.explore
 		}
 
 		@Override
-		protected void prepareThumbnail(FileEntry4 fileEntry4) {
+		protected void onFolderAdded(FileEntry4 fileEntry4) {
 			// The thumbnail is built with this presenter passed as the filter and stored under the
 			// "thumb-file" extra.
 			fileEntry4.putExtra("thumb-file", SelectableGridPage.createThumbnail(fileEntry4, this));
@@ -219,7 +219,7 @@ public class AutoBackupView extends SelectableGridPage implements com.ez.explore
 		}
 
 		@Override
-		protected void prepareThumbnail(FileEntry4 fileEntry4) {
+		protected void onFolderAdded(FileEntry4 fileEntry4) {
 			fileEntry4.putExtra("thumb-file", SelectableGridPage.createThumbnail(fileEntry4, this));
 		}
 

@@ -444,7 +444,7 @@ public abstract class BasePage {
     }
 
     /** A row of the list: icon, name, and size (files) with the date. */
-    public static class FileViewHolder extends RecyclerView.ViewHolder {
+    public static class FileViewHolder extends ItemViewHolder {
         public final ImageView icon;
         public final TextView name;
         public final TextView info;
@@ -795,5 +795,24 @@ public abstract class BasePage {
 
     public Activity getPageContext() {
         return context;
+    }
+
+    // folder pickers (area backup): a cell with a checkbox and info lines; picking a row, the listing
+    public static class ItemViewHolder extends FeaturedGridViewWrapper.ViewHolder {
+        public GridAdapter.InfoView infoView;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView, itemView, (android.widget.CheckBox) itemView.findViewById(R.id.checkbox));
+        }
+    }
+
+    public void selectItem(int position) {
+        if (!selected.contains(position)) {
+            toggleSelection(position);
+        }
+    }
+
+    public List<FileEntry4> getItems() {
+        return entries;
     }
 }

@@ -33,7 +33,7 @@ import java.util.List;
  * A page that lists folders to pick from. What it shows and what is done with
  * the picked folders is controlled by the mode parameter.
  */
-public class FolderPickerView extends BasePage implements com.ez.explorer.ui.autobackup.activity.BackupStateOwner,
+public class FolderPickerView extends SelectableGridPage implements com.ez.explorer.ui.autobackup.activity.BackupStateOwner,
 		FeaturedGridViewWrapper.OnItemClickListener, FeaturedGridViewWrapper.OnItemLongClickListener,
 		FeaturedGridViewWrapper.OnDataChangedListener<FileEntry4>, ActionButtonHost
 {
@@ -62,8 +62,8 @@ public class FolderPickerView extends BasePage implements com.ez.explorer.ui.aut
 		initAddressBar();
 		setItemTextColor(ContextCompat.getColor(getHostContext(), R.color.window_txt_color_bcc));
 		setFileFilter(createVisibleFilter());
-		com.ez.explorer.ui.autobackup.activity.BackupPageState state =
-				com.ez.explorer.ui.autobackup.activity.BackupPageState.getInstance();
+		com.ez.explorer.ui.autobackup.activity.SelectionCache state =
+				com.ez.explorer.ui.autobackup.activity.SelectionCache.getInstance();
 		// A pending mode in BackupPageState overrides the constructor argument. It is reset to 0
 		// so it applies only once, and values of 0 or less mean none is pending.
 		if (state != null && state.mode > 0) {
@@ -125,14 +125,14 @@ public class FolderPickerView extends BasePage implements com.ez.explorer.ui.aut
 		// Only FileViewHolder items are passed to the handler, and other holders get no extra
 		// binding here.
 		if (this.modeHandler != null && (holder instanceof BasePage.FileViewHolder)) {
-			modeHandler.onGridItemTap((BasePage.FileViewHolder) holder, position);
+			modeHandler.onBindItem((BasePage.FileViewHolder) holder, position);
 		}
 	}
 
 	@Override // com.ez.explorer.view.BasePage
 	protected void onGridItemClick(FeaturedGridViewWrapper.GridViewHolder holder, View view, int position) {
 		// The handler gets the first chance, and a true result consumes the click entirely.
-		if (this.modeHandler != null && this.modeHandler.handleItemClick(holder, position)) {
+		if (this.modeHandler != null && this.modeHandler.onGridItemTap((BasePage.FileViewHolder) holder, position)) {
 			return;
 		}
 		if (selectionMode) {
@@ -321,9 +321,9 @@ public class FolderPickerView extends BasePage implements com.ez.explorer.ui.aut
 	}
 
 	@Override
-	public void saveState(com.ez.explorer.ui.autobackup.activity.BackupPageState bundle) {
+	public void saveState(com.ez.explorer.ui.autobackup.activity.SelectionCache bundle) {
 		// The handler writes its own state first, then the page adds its mode and current folder.
-		modeHandler.saveState(bundle);
+		modeHandler.storeSelections(bundle);
 		bundle.mode = this.mode;
 		bundle.folder = this.currentFolder;
 	}

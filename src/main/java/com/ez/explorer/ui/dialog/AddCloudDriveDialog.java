@@ -177,7 +177,7 @@ public class AddCloudDriveDialog {
             }
         };
         PcsLoginDialog pcsDialog = new PcsLoginDialog(context, true, null, true);
-        pcsDialog.setLoginCallback(loginCallback);
+        pcsDialog.setListener(loginCallback);
         pcsDialog.updateTitle(baiduIconId, baiduTitle);
         pcsDialog.onLoginStatus(true);
     }

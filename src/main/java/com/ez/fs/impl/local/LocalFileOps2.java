@@ -71,4 +71,8 @@ public class LocalFileOps2 {
     public static FileEntry4 getLocalEntry(String path) {
         return new LocalFile(new File(PathUtils.toLocalPath(path)));
     }
+
+    public static FileEntry4 fromPath(String path) {
+        return getLocalEntry(path);
+    }
 }

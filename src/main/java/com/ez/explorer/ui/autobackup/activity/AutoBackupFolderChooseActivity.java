@@ -4,27 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import com.ez.explorer.pop.AppSettings;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import app.promo.AutoBackupDb;
-import app.promo.BackupFolder;
+import com.ez.explorer.view.AutoBackupView;
+import com.ez.explorer.view.FolderPickerView;
+import com.ez.explorer.view.SelectableGridPage;
 
 /**
- * Picks the folders one backup type copies (source 2 folders, 3 pictures, 4 videos, 5 music):
- * the storage's folders with a checkbox each; Back saves the choice and returns its count.
+ * Hosts the folder picker of one backup type (source 2 folders, 3 pictures, 4 videos, 5 music):
+ * folders first lists the chosen ones (picker mode 1), the others pick at once.
  */
 public class AutoBackupFolderChooseActivity extends Activity {
-    private final List<String> paths = new ArrayList<>();
-    private ListView listView;
-    private int mediaType;
+    SelectableGridPage page;
 
     public static void start(Fragment fragment, int sourceType, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), AutoBackupFolderChooseActivity.class);
@@ -35,43 +25,24 @@ public class AutoBackupFolderChooseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            SelectionCache.keep(null);
+        }
         int source = getIntent().getIntExtra("source_type", 2);
-        mediaType = source == 2 ? 4 : source - 2;
-        File[] dirs = new File(AppSettings.getInstance().getStoragePath()).listFiles(File::isDirectory);
-        if (dirs != null) {
-            for (File d : dirs) {
-                paths.add(d.getAbsolutePath());
-            }
-        }
-        Collections.sort(paths);
-        listView = new ListView(this);
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, paths));
-        for (BackupFolder f : AutoBackupDb.getInstance(this).getFolders(mediaType)) {
-            int i = paths.indexOf(f.path);
-            if (i >= 0) {
-                listView.setItemChecked(i, true);
-            }
-        }
-        setContentView(listView);
+        page = source == 3 || source == 4 ? new AutoBackupView(this, source) : new FolderPickerView(this, source == 2 ? 1 : source);
+        setContentView(page.getContentView());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        SelectionCache.keep((BackupStateOwner) page);
     }
 
     @Override
     public void onBackPressed() {
-        AutoBackupDb db = AutoBackupDb.getInstance(this);
-        List<BackupFolder> added = new ArrayList<>();
-        for (int i = 0; i < paths.size(); i++) {
-            BackupFolder f = new BackupFolder();
-            f.path = paths.get(i);
-            f.type = mediaType;
-            if (listView.isItemChecked(i)) {
-                added.add(f);
-            } else {
-                db.removeFolder(f);
-            }
+        if (!page.onBackPressed()) {
+            super.onBackPressed();
         }
-        db.addFolders(added);
-        setResult(RESULT_OK, new Intent().putExtra("extra_folder_count", db.getFolders(mediaType).size()));
-        super.onBackPressed();
     }
 }
