@@ -34,15 +34,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private AutoBackupActivity openFromLocalBanner() throws Exception {
+    private AutoBackupActivity openFromLocalBanner(int row) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
@@ -50,14 +53,14 @@ public class AutoBackupScreenTest {
         Intent started = shadowOf(explorer).getNextStartedActivity();
         assertEquals(AutoBackupActivity.class.getName(), started.getComponent().getClassName());
         AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, started).setup().get();
-        backup.findViewById(R.id.img_backup_layout).performClick();
+        backup.findViewById(row).performClick();
         ShadowLooper.idleMainLooper();
         return backup;
     }
 
     @Test
     public void localBannerOpensTheHomeAndUnpaidSwitchOffersPremium() throws Exception {
-        AutoBackupActivity backup = openFromLocalBanner();
+        AutoBackupActivity backup = openFromLocalBanner(R.id.img_backup_layout);
         Fragment page = backup.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(page instanceof ImageBackupSetting);
         Dialog step = ShadowDialog.getLatestDialog();
@@ -77,7 +80,7 @@ public class AutoBackupScreenTest {
         new File(Environment.getExternalStorageDirectory(), "Music").mkdir();
         AppSettings.getInstance().addServer(tmp.newFolder("drive").getAbsolutePath(), "mine");
         AppSettings.getInstance().setCurrentAccountName("mine");
-        AutoBackupActivity backup = openFromLocalBanner();
+        AutoBackupActivity backup = openFromLocalBanner(R.id.img_backup_layout);
         assertEquals("mine", ((TextView) backup.findViewById(R.id.account_name_tv)).getText().toString());
 
         backup.findViewById(R.id.setting_path_layout).performClick();
@@ -117,5 +120,46 @@ public class AutoBackupScreenTest {
         shadowOf(backup).receiveResult(signIn, shadowOf(page).getResultCode(), null);
         assertEquals(null, AppSettings.getInstance().getCurrentAccountName());
         assertEquals(View.GONE, backup.findViewById(R.id.account_name_tv).getVisibility());
+    }
+
+    @Test
+    public void folderTypeListsTheChosenAndAddsBrowsedFoldersUpToTen() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Docs").mkdirs();
+        new File(root, ".hidden").mkdirs();
+        Dialogs.write(new File(root, "a.txt"), 1);
+        AutoBackupActivity backup = openFromLocalBanner(R.id.file_backup_layout);
+        List<BackupFolder> stored = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            BackupFolder f = new BackupFolder();
+            f.path = root + "/old" + i;
+            f.type = 4;
+            stored.add(f);
+        }
+        AutoBackupDb.getInstance(backup).addFolders(stored);
+        backup.findViewById(R.id.setting_path_layout).performClick();
+        AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class,
+                shadowOf(backup).getNextStartedActivity()).setup().get();
+        RecyclerView folders = chooser.findViewById(R.id.file_list);
+        TextView confirm = chooser.findViewById(R.id.btn_add);
+        assertEquals(9, folders.getAdapter().getItemCount());
+        assertEquals(chooser.getString(R.string.auto_backup_add_more_folder), confirm.getText().toString());
+
+        confirm.performClick();
+        assertEquals(1, folders.getAdapter().getItemCount());
+        folders.measure(0, 0);
+        folders.layout(0, 0, 480, 800);
+        folders.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals(chooser.getString(R.string.confirm_size, 1), confirm.getText().toString());
+        confirm.performClick();
+        assertEquals(10, folders.getAdapter().getItemCount());
+        assertEquals(10, shadowOf(chooser).getResultIntent().getIntExtra("extra_folder_count", 0));
+
+        confirm.performClick();
+        folders.measure(0, 0);
+        folders.layout(0, 0, 480, 800);
+        folders.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals(chooser.getString(R.string.auto_backup_up_to_n_folders, 10), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, AutoBackupDb.getInstance(chooser).getFolders(4).size());
     }
 }
