@@ -129,4 +129,9 @@ public class FileExplorerApplication extends Application {
         if (s != null)
             getSharedPreferences("settings", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(s);
     }
+
+    /** LAN discovery follows the transfer page's LAN switch. */
+    public boolean isDiscoveryEnabled() {
+        return AppSettings.getInstance().isTransferViaLan();
+    }
 }
