@@ -40,7 +40,27 @@ public class SdcardNotificationManager {
     private final int layoutRes = R.layout.sdcard_notification_ics;
     private final float updateThreshold = 0.01f;
     private final int[] levelIcons = new int[] {
-
+            R.drawable.image_nt_sd_0, R.drawable.image_nt_sd_1, R.drawable.image_nt_sd_2, R.drawable.image_nt_sd_3, R.drawable.image_nt_sd_4,
+            R.drawable.image_nt_sd_5, R.drawable.image_nt_sd_6, R.drawable.image_nt_sd_7, R.drawable.image_nt_sd_8, R.drawable.image_nt_sd_9,
+            R.drawable.image_nt_sd_10, R.drawable.image_nt_sd_11, R.drawable.image_nt_sd_12, R.drawable.image_nt_sd_13, R.drawable.image_nt_sd_14,
+            R.drawable.image_nt_sd_15, R.drawable.image_nt_sd_16, R.drawable.image_nt_sd_17, R.drawable.image_nt_sd_18, R.drawable.image_nt_sd_19,
+            R.drawable.image_nt_sd_20, R.drawable.image_nt_sd_21, R.drawable.image_nt_sd_22, R.drawable.image_nt_sd_23, R.drawable.image_nt_sd_24,
+            R.drawable.image_nt_sd_25, R.drawable.image_nt_sd_26, R.drawable.image_nt_sd_27, R.drawable.image_nt_sd_28, R.drawable.image_nt_sd_29,
+            R.drawable.image_nt_sd_30, R.drawable.image_nt_sd_31, R.drawable.image_nt_sd_32, R.drawable.image_nt_sd_33, R.drawable.image_nt_sd_34,
+            R.drawable.image_nt_sd_35, R.drawable.image_nt_sd_36, R.drawable.image_nt_sd_37, R.drawable.image_nt_sd_38, R.drawable.image_nt_sd_39,
+            R.drawable.image_nt_sd_40, R.drawable.image_nt_sd_41, R.drawable.image_nt_sd_42, R.drawable.image_nt_sd_43, R.drawable.image_nt_sd_44,
+            R.drawable.image_nt_sd_45, R.drawable.image_nt_sd_46, R.drawable.image_nt_sd_47, R.drawable.image_nt_sd_48, R.drawable.image_nt_sd_49,
+            R.drawable.image_nt_sd_50, R.drawable.image_nt_sd_51, R.drawable.image_nt_sd_52, R.drawable.image_nt_sd_53, R.drawable.image_nt_sd_54,
+            R.drawable.image_nt_sd_55, R.drawable.image_nt_sd_56, R.drawable.image_nt_sd_57, R.drawable.image_nt_sd_58, R.drawable.image_nt_sd_59,
+            R.drawable.image_nt_sd_60, R.drawable.image_nt_sd_61, R.drawable.image_nt_sd_62, R.drawable.image_nt_sd_63, R.drawable.image_nt_sd_64,
+            R.drawable.image_nt_sd_65, R.drawable.image_nt_sd_66, R.drawable.image_nt_sd_67, R.drawable.image_nt_sd_68, R.drawable.image_nt_sd_69,
+            R.drawable.image_nt_sd_70, R.drawable.image_nt_sd_71, R.drawable.image_nt_sd_72, R.drawable.image_nt_sd_73, R.drawable.image_nt_sd_74,
+            R.drawable.image_nt_sd_75, R.drawable.image_nt_sd_76, R.drawable.image_nt_sd_77, R.drawable.image_nt_sd_78, R.drawable.image_nt_sd_79,
+            R.drawable.image_nt_sd_80, R.drawable.image_nt_sd_81, R.drawable.image_nt_sd_82, R.drawable.image_nt_sd_83, R.drawable.image_nt_sd_84,
+            R.drawable.image_nt_sd_85, R.drawable.image_nt_sd_86, R.drawable.image_nt_sd_87, R.drawable.image_nt_sd_88, R.drawable.image_nt_sd_89,
+            R.drawable.image_nt_sd_90, R.drawable.image_nt_sd_91, R.drawable.image_nt_sd_92, R.drawable.image_nt_sd_93, R.drawable.image_nt_sd_94,
+            R.drawable.image_nt_sd_95, R.drawable.image_nt_sd_96, R.drawable.image_nt_sd_97, R.drawable.image_nt_sd_98, R.drawable.image_nt_sd_99,
+            R.drawable.image_nt_sd_100,
     };
     private boolean updating = false;
     private int lastPercent = 0;

@@ -1,5 +1,6 @@
 package com.ez.explorer.pop.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,19 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Notification;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.explorer.file.manager.cleanersuper.R;
+
+import app.promo.ResidentToolbarPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartServiceReceiverTest {
@@ -26,5 +34,21 @@ public class StartServiceReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void withTheStorageNotificationOnBootPostsItWithTheIconOfTheUsedPercent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResidentToolbarPrefs.setEnabled(true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 250, 250);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shadowOf(nm).getNotification(R.layout.sdcard_notification_ics);
+        }
+        assertEquals(R.drawable.image_nt_sd_75, shown.getSmallIcon().getResId());
     }
 }
