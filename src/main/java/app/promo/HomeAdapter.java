@@ -69,6 +69,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         addItem(new HomeItem(5));
 
+        addItem(new HomeItem(8));
+
         PurchaseManager.getInstance().addPurchaseListener(this.purchaseListener);
     }
 
@@ -146,6 +148,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (paramInt == 5)
             return new LogHeaderView(this.context);
+        if (paramInt == 8)
+            return new DlnaDevicePanel(this.context);
 
         return wrappedAdapter.onCreateViewHolder(paramViewGroup, paramInt - viewTypeOffset);
     }

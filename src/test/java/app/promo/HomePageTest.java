@@ -33,7 +33,8 @@ public class HomePageTest {
         RecyclerView.Adapter adapter = list.getAdapter();
         assertEquals(0, adapter.getItemViewType(0));
         assertEquals(1, adapter.getItemViewType(1));
-        assertEquals(5, adapter.getItemViewType(2));
+        assertEquals(8, adapter.getItemViewType(2));
+        assertEquals(5, adapter.getItemViewType(3));
 
         ViewGroup grid = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device);
         assertTrue(grid.getChildCount() > 0);

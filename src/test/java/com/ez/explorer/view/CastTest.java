@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -170,9 +169,9 @@ public class CastTest {
 
     @Test
     public void homeCardListsDevicesOrShowsIntroCardUnderItsCap() throws Exception {
-        Activity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        DlnaDevicePanel panel = new DlnaDevicePanel(activity);
-        final View card = panel.itemView;
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        RecyclerView home = laidOut(activity.getCurrentPage().findView(R.id.homePageContentView));
+        final View card = home.findViewHolderForAdapterPosition(2).itemView;
         Dialogs.await(() -> card.findViewById(R.id.find_device_rl).getVisibility() == View.VISIBLE);
         RecyclerView devices = laidOut(card.findViewById(R.id.device_list_exlayout));
         assertEquals(1, devices.getAdapter().getItemCount());
