@@ -16,6 +16,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.app.filetransfer.view.IconFrameView;
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.impl.local.LocalFile;
 
@@ -83,6 +84,10 @@ public class FileTransferSendActivityTest {
         final IconFrameView peers = (IconFrameView) sender.findViewById(R.id.layout_container_frame);
         waitFor(() -> peers.getChildCount() == 1);
         assertEquals("Receiver", ((TextView) peers.getChildAt(0)).getText().toString());
+        sender.onBackPressed();
+        assertTrue(Dialogs.withText(Dialogs.latest(), sender.getString(R.string.sender_back_msg)) != null);
+        Dialogs.click(Dialogs.latest(), "No");
+        assertTrue(!sender.isFinishing());
         peers.getChildAt(0).performClick();
         Intent process = shadowOf(sender).getNextStartedActivity();
         assertEquals(FileTransferProcessActivity.class.getName(), process.getComponent().getClassName());
