@@ -94,5 +94,9 @@ public class FileSendPageTest {
         assertEquals("photo.jpg", ((TextView) row(grid, 0).findViewById(R.id.tv_file_name)).getText().toString());
         activity.onBackPressed();
         assertEquals(View.VISIBLE, page.findView(R.id.file_send_home_view).getVisibility());
+
+        // clearing the history reloads the page without its group
+        app.promo.TransferManager.getInstance().clearAll();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 }
