@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.VideoView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.ui.dialog.Dialogs;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -31,7 +34,7 @@ public class StreamingTest {
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/clip.mp4", exchange -> {
-            byte[] body = new byte[1 << 20];
+            byte[] body = new byte[3 << 19];
             exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : body.length);
             if (!"HEAD".equals(exchange.getRequestMethod())) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -59,5 +62,15 @@ public class StreamingTest {
         Dialogs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(player.getText(R.string.streaming_network_error), shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void playsFromTheCacheOnceMoreThanOneMiBArrived() throws Exception {
+        StreamingMediaPlayer player = open("/clip.mp4");
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video));
+        File cache = new File(player.getCacheDir(), "downloadingMedia.dat");
+        Dialogs.await(() -> video.getCurrentVideoState() == ShadowVideoView.START);
+        assertEquals(cache.getPath(), video.getVideoPath());
+        Dialogs.await(() -> cache.length() == 3 << 19);
     }
 }
