@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +22,7 @@ import javax.jmdns.ServiceListener;
 
 /**
  * Announces a service and browses for services of a type on the LAN (multicast DNS-SD through jmdns),
- * on the Wi-Fi address; with no Wi-Fi address it can't be made.
+ * on the Wi-Fi interface; with no Wi-Fi address it can't be made.
  */
 public class ZeroconfService implements ServiceListener {
     public static final String SERVICE_TYPE = "_esshare._tcp";
@@ -37,6 +38,7 @@ public class ZeroconfService implements ServiceListener {
         int ip = wifi == null || wifi.getConnectionInfo() == null ? 0 : wifi.getConnectionInfo().getIpAddress();
         if (ip == 0) throw new IOException("no Wi-Fi address");
         InetAddress address = InetAddress.getByAddress(new byte[] {(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >>> 24)});
+        if (NetworkInterface.getByInetAddress(address) == null) throw new IOException("no interface has " + address);
         multicastLock = wifi.createMulticastLock("zeroconf");
         multicastLock.acquire();
         try {
