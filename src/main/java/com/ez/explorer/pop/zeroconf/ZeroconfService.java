@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -29,7 +30,7 @@ public class ZeroconfService implements ServiceListener {
     private final JmDNS jmdns;
     private final WifiManager.MulticastLock multicastLock;
     private final Set<String> browsed = new HashSet<>();
-    private final Map<String, ZeroconfServiceInfo> found = new HashMap<>();
+    private final Map<String, ZeroconfServiceInfo> found = new ConcurrentHashMap<>();
     private ServiceInfo registered;
     private ZeroconfListener listener;
 
@@ -108,14 +109,13 @@ public class ZeroconfService implements ServiceListener {
     public void serviceResolved(ServiceEvent event) {
         ServiceInfo info = event.getInfo();
         Inet4Address[] addresses = info.getInet4Addresses();
-        if (isOwn(event) || addresses.length == 0 || found.containsKey(info.getName())) return;
+        if (isOwn(event) || addresses.length == 0) return;
         Map<String, byte[]> txt = new HashMap<>();
         for (Enumeration<String> names = info.getPropertyNames(); names.hasMoreElements(); ) {
             String key = names.nextElement();
             txt.put(key, info.getPropertyBytes(key));
         }
         ZeroconfServiceInfo service = new ZeroconfServiceInfo(info.getName(), addresses[0], txt);
-        found.put(info.getName(), service);
-        if (listener != null) listener.onServiceFound(service);
+        if (found.putIfAbsent(info.getName(), service) == null && listener != null) listener.onServiceFound(service);
     }
 }
