@@ -28,22 +28,22 @@ public class HomeFeedTest {
         Dialogs.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "a.jpg"), 10);
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.homePageContentView);
-        // three home rows, one time card, the footer
-        Dialogs.await(() -> list.getAdapter().getItemCount() == 5 && list.getAdapter().getItemViewType(4) == 150);
-        assertEquals(51, list.getAdapter().getItemViewType(3));
+        // four home rows, one time card, the footer
+        Dialogs.await(() -> list.getAdapter().getItemCount() == 6 && list.getAdapter().getItemViewType(5) == 150);
+        assertEquals(51, list.getAdapter().getItemViewType(4));
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
 
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.home_log_header_item_hidden_iv).performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.home_log_header_item_hidden_iv).performClick();
         Dialogs.click(Dialogs.latest(), activity.getString(R.string.action_hide));
-        Dialogs.await(() -> list.getAdapter().getItemCount() == 3);
+        Dialogs.await(() -> list.getAdapter().getItemCount() == 4);
         assertFalse(AppSettings.getInstance().getBoolean("show_home_log", true));
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.home_log_header_item_hidden_iv).performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.home_log_header_item_hidden_iv).performClick();
         assertEquals(activity.getString(R.string.home_log_show_toast_notice), ShadowToast.getTextOfLatestToast());
-        Dialogs.await(() -> list.getAdapter().getItemCount() == 5);
+        Dialogs.await(() -> list.getAdapter().getItemCount() == 6);
         assertTrue(AppSettings.getInstance().getBoolean("show_home_log", true));
     }
 }
