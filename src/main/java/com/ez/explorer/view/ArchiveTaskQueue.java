@@ -9,11 +9,14 @@ import com.ez.fs.FileEntry4;
 import com.ez.fs.impl.local.LocalFile;
 
 import app.promo.ArchiveDao;
+import app.promo.ArchiveTaskViewHandler;
 import app.promo.PageContext;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The archive task list (archive://): the archives queued for extraction, newest first. Each runs
@@ -21,6 +24,7 @@ import java.util.List;
  */
 public class ArchiveTaskQueue extends BasePage {
     private static final List<CompressParams> tasks = new ArrayList<>();
+    private static final Map<String, ArchiveTaskViewHandler> running = new HashMap<>();
     private static ArchiveTaskQueue shown;
 
     public ArchiveTaskQueue(Activity context, PageContext pageContext, PageListener listener) {
@@ -29,8 +33,20 @@ public class ArchiveTaskQueue extends BasePage {
 
     public static void enqueue(CompressParams p) {
         tasks.add(0, p);
-        new CompressTask(FileExplorerActivity.getInstance(), p.archivePath, p.charset, p.outputPath, p.password,
-                p.entries, true, true, p.outputPathType, null).start();
+        Activity activity = FileExplorerActivity.getInstance();
+        CompressTask task = new CompressTask(activity, p.archivePath, p.charset, p.outputPath, p.password,
+                p.entries, true, true, p.outputPathType, null);
+        ArchiveTaskViewHandler handler = new ArchiveTaskViewHandler(activity, task,
+                activity.getString(com.explorer.file.manager.cleanersuper.R.string.msg_archive_failed), false);
+        handler.setArchivePath(p.archivePath);
+        running.put(p.archivePath, handler);
+        task.setHandler(handler);
+        task.start();
+    }
+
+    /** The archive's task has ended: its row handler is let go. */
+    public static void release(String archivePath) {
+        running.remove(archivePath);
     }
 
     /** The task of the archive has ended: the list shows it again. */
@@ -65,8 +81,9 @@ public class ArchiveTaskQueue extends BasePage {
 
     @Override
     protected void onItemClick(int position) {
-        ArchiveDao.ArchiveEntry done = ArchiveDao.findByPath(getItem(position).getAbsolutePath());
-        if (done != null) {
+        String path = getItem(position).getAbsolutePath();
+        ArchiveDao.ArchiveEntry done = ArchiveDao.findByPath(path);
+        if (done != null && !running.containsKey(path)) {
             ((FileExplorerActivity) activity).openPath(done.unzipPath);
         }
     }

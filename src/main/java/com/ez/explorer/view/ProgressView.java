@@ -159,28 +159,28 @@ public class ProgressView extends BaseView {
             } else {
                 // Multi-stage tasks prefer the primary byte counts and fall back to the second
                 // counters. With neither, the bar goes indeterminate.
-                if (p.multiStage) {
+                if (p.hasExtra) {
                     if (p.totalBytes > 0) {
                         setTotal(p.totalBytes);
                         if (p.doneBytes >= 0)
                             setProgress(p.doneBytes);
                     } else {
-                        if (p.secondTotal > 0) {
-                            if (p.secondTotal > 0)
-                                setSecondTotal(p.secondTotal);
+                        if (p.extraTotal > 0) {
+                            if (p.extraTotal > 0)
+                                setSecondTotal(p.extraTotal);
                             // A secondDone of 0 is not sent, although setProgress below accepts 0.
-                            if (p.secondDone > 0)
-                                setSecondProgress(p.secondDone);
+                            if (p.extraDone > 0)
+                                setSecondProgress(p.extraDone);
                         } else
                             showIndeterminate();
                     }
 
                 } else {
                     // Single-stage tasks track fileTotal and fileDone rather than byte counts.
-                    if (p.fileTotal > 0) {
-                        setTotal(p.fileTotal);
-                        if (p.fileDone >= 0) {
-                            setProgress(p.fileDone);
+                    if (p.total > 0) {
+                        setTotal(p.total);
+                        if (p.done >= 0) {
+                            setProgress(p.done);
                         }
                     } else {
                         showIndeterminate();
@@ -188,7 +188,7 @@ public class ProgressView extends BaseView {
                 }
 
                 if (p.speed > 0)
-                    setSpeed(p.speed);
+                    setSpeed((int) p.speed);
 
                 // The task's message text is shown only while not finished and when non-empty.
                 if (!finished && !StringUtils.isEmpty(p.message))

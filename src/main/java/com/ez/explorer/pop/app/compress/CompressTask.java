@@ -2,33 +2,28 @@ package com.ez.explorer.pop.app.compress;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
-import com.ez.explorer.pop.app.ShowDialogActivity;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
 import com.ez.explorer.ui.dialog.BaseDialog;
-import com.ez.explorer.ui.notification.TaskNotification;
-import com.ez.explorer.ui.view.ToastUtils;
 import com.ez.explorer.util.PathUtils;
 import com.ez.explorer.view.ArchiveTaskQueue;
 import com.ez.explorer.view.BasePage;
-import com.ez.fs.util.FileSizeFormatter;
 import com.ez.io.model.ArchiveEntryFile;
 
 import app.promo.Archive;
 import app.promo.ArchiveDao;
 import app.promo.ArchiveFactory;
+import app.promo.ArchiveTaskHandler;
+import app.promo.ArchiveTaskViewHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +38,9 @@ public class CompressTask extends BaseDialog {
     private final boolean overwrite, notifyDone;
     private final Handler ui = new Handler(Looper.getMainLooper());
     private final ProgressBar progressBar;
-    private final TextView statusView, percentView, sizeView;
-    private TaskNotification notification;
+    private final TextView statusView, percentView, sizeView, totalView, countView;
+    private final Context owner;
+    private ArchiveTaskHandler handler;
     private TaskListener taskListener;
     private volatile Archive archive;
     private long total, done, lastShown;
@@ -66,14 +62,16 @@ public class CompressTask extends BaseDialog {
         this.overwrite = overwrite;
         this.notifyDone = notifyDone;
         this.taskListener = listener;
+        this.owner = context;
         setTitle(R.string.progress_decompressing);
         View view = ThemedLayoutInflater.wrap(context).inflate(R.layout.archive_progress_dialog, null);
         setContentView(view);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        progressBar.setMax(100);
         statusView = (TextView) view.findViewById(R.id.status);
         percentView = (TextView) view.findViewById(R.id.percent);
         sizeView = (TextView) view.findViewById(R.id.size);
+        totalView = (TextView) view.findViewById(R.id.total_size);
+        countView = (TextView) view.findViewById(R.id.count);
         setButton(BUTTON_NEGATIVE, context.getString(R.string.confirm_cancel), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -91,17 +89,30 @@ public class CompressTask extends BaseDialog {
         start();
     }
 
+    /** The progress views and the notification go through this handler (an archive row's, or the dialog's own). */
+    public void setHandler(ArchiveTaskHandler handler) {
+        this.handler = handler;
+    }
+
     /** Shows the progress and extracts in the background. */
     public void start() {
         show();
-        notification = new TaskNotification(getContext());
-        notification.setIcon(R.drawable.notification_extract);
-        notification.setTitle(getContext().getString(R.string.progress_decompressing));
-        notification.setContentText2(PathUtils.getFileName(archivePath));
-        notification.setOngoing(true);
-        notification.setContentIntent2(new Intent(getContext(), ShowDialogActivity.class).putExtra("compress", true), true);
-        notification.setMax(100);
-        notification.show();
+        if (handler == null) {
+            handler = new ArchiveTaskHandler(owner, this, owner.getString(R.string.msg_archive_failed));
+        }
+        handler.setProgressBar(progressBar);
+        handler.setPercentView(percentView);
+        handler.setSizeView(sizeView);
+        handler.setSpeedView(totalView);
+        handler.setStatusView(statusView);
+        handler.setCountView(countView);
+        handler.setFileCountView((TextView) findViewById(R.id.file_count));
+        if (handler instanceof ArchiveTaskViewHandler) {
+            ((ArchiveTaskViewHandler) handler).setSizeView2(totalView);
+            ((ArchiveTaskViewHandler) handler).setDateView(countView);
+        }
+        handler.setNotificationText(PathUtils.getFileName(archivePath));
+        handler.setOutputPath(outputPath);
         if (taskListener != null) {
             taskListener.onStart();
         }
@@ -139,17 +150,22 @@ public class CompressTask extends BaseDialog {
             for (ArchiveEntryFile e : list) {
                 total += e.length();
             }
+            handler.totalSize = total;
+            handler.fileCount = list.size();
+            handler.sendEmptyMessage(4);
             Archive.ProgressListener progress = new Archive.ProgressListener() {
                 @Override
                 public void onProgress(long bytes) {
                     done += bytes;
-                    showProgress(null);
+                    showProgress();
                 }
             };
             finished = true;
             for (ArchiveEntryFile e : list) {
                 File dest = new File(outputPath, e.getName());
-                showProgress(e.getName());
+                handler.statusText = e.getName();
+                handler.itemCount++;
+                handler.sendEmptyMessage(5);
                 if ((overwrite || !dest.exists() || e.isDirectory()) && !archive.extract(e, dest, progress)) {
                     finished = false;
                     break;
@@ -178,43 +194,36 @@ public class CompressTask extends BaseDialog {
         });
     }
 
-    private void showProgress(final String name) {
+    private void showProgress() {
         long now = System.currentTimeMillis();
-        if (name == null && now - lastShown < 200) {
-            return;
+        if (now - lastShown >= 200) {
+            lastShown = now;
+            handler.processedSize = done;
+            handler.sendEmptyMessage(6);
         }
-        lastShown = now;
-        final int percent = total == 0 ? 100 : (int) (done * 100 / total);
-        ui.post(new Runnable() {
-            @Override
-            public void run() {
-                if (name != null) {
-                    statusView.setText(name);
-                }
-                progressBar.setProgress(percent);
-                percentView.setText(percent + "%");
-                sizeView.setText(FileSizeFormatter.formatSize(done) + " / " + FileSizeFormatter.formatSize(total));
-                notification.setProgress(percent);
-            }
-        });
     }
 
     private void onEnd(boolean ok, String error) {
-        notification.cancel();
         dismiss();
-        Context context = getContext();
         if (error != null) {
-            ToastUtils.show(context, MessageFormat.format(context.getString(R.string.msg_archive_failed), error), Toast.LENGTH_LONG);
+            handler.obtainMessage(2, error).sendToTarget();
         } else if (ok) {
-            ToastUtils.show(context, MessageFormat.format(context.getString(R.string.msg_finished_compressing_file),
-                    PathUtils.getFileName(archivePath)), Toast.LENGTH_LONG);
-            if (notifyDone) {
-                context.sendBroadcast(new Intent("com.ez.explorer.intent.action.ARCHIVE_DONE").putExtra("output_path", outputPath));
-            }
+            handler.processedSize = done;
+            handler.sendEmptyMessage(6);
+            handler.obtainMessage(1, notifyDone ? 10 : 11, 0, PathUtils.getFileName(archivePath)).sendToTarget();
+        } else {
+            handler.sendEmptyMessage(7);
         }
         ArchiveTaskQueue.finish(archivePath);
         if (taskListener != null) {
             taskListener.onFinish();
+        }
+    }
+
+    /** The handler's word that the task has ended. */
+    public void onFinished() {
+        if (isShowing()) {
+            dismiss();
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
@@ -67,6 +68,7 @@ public class ExtractTest {
         File extracted = new File(zip.getParent(), "photos/trip/a.jpg");
         waitFor(extracted::exists);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("photos.zip"));
+        assertEquals("100.0%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.percent)).getText().toString());
         assertEquals("jpeg", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
         assertEquals(new File(zip.getParent(), "photos").getPath(), ArchiveDao.findByPath(zip.getPath()).unzipPath);
         Intent done = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
