@@ -42,7 +42,7 @@ public class CmsFetcher {
         return arrived.get(key);
     }
 
-    private static String fetch(String key) {
+    static String fetch(String key) {
         String base = PreferenceManager.getDefaultSharedPreferences(FileExplorerApplication.getInstance())
                 .getString(PREF_BASE_URL, null);
         if (TextUtils.isEmpty(base)) {

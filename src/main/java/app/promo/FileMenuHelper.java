@@ -64,7 +64,7 @@ public class FileMenuHelper {
         add("cut", R.drawable.toolbar_moveto, R.string.action_cut, () -> toClipboard(true));
         add("delete", R.drawable.toolbar_delete, R.string.action_delete, () -> FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null));
         add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> FileTaskRunner.showRenameDialog(activity, files.get(0)));
-        add("property", R.drawable.toolbar_property, R.string.action_property, () -> new PropertyDialog(activity, files.isEmpty() ? activity.getCurrentFolder() : files.get(0)).show());
+        add("property", R.drawable.toolbar_property, R.string.action_property, () -> showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0)));
         add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);
     }
 
@@ -108,5 +108,16 @@ public class FileMenuHelper {
             public void onDismissed() {
             }
         }.setMenuItems(rest);
+    }
+
+    /** An installed app, an APK file or any other file: each has its own properties dialog. */
+    private void showProperty(FileEntry4 file) {
+        if (file instanceof AppFileInfo) {
+            new com.ez.explorer.ui.dialog.PropertyDialog2(activity, (AppFileInfo) file).show();
+        } else if (file.getName().toLowerCase().endsWith(".apk")) {
+            new com.ez.explorer.ui.dialog.AppPropertyDialog2(activity, file).show();
+        } else {
+            new PropertyDialog(activity, file).show();
+        }
     }
 }

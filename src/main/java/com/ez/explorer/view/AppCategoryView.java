@@ -122,7 +122,7 @@ public class AppCategoryView extends BasePage {
         if (PathUtils.isAppUpdate(currentEntry.getPath())) {
             if (e.failed) {
                 showMessage(R.string.upgrade_net_error);
-            } else if (currentItems.size() == 0) {
+            } else if (items.size() == 0) {
                 showMessage(R.string.app_update_notfound);
             }
         }
@@ -173,7 +173,7 @@ public class AppCategoryView extends BasePage {
         LinearLayout categoryTitleHolder = (LinearLayout) findView(R.id.ll_app_catgory_content);
         categoryLabel = (TextView) rootView.findViewById(R.id.tv_app_catgory);
         arrowIcon = (ImageView) findView(R.id.iv_icon_down_arrow);
-        ViewCompat.e(arrowIcon, 180f);
+        ViewCompat.setRotation(arrowIcon, 180f);
         categoryListHolder.setVisibility(View.VISIBLE);
         categoryTitleHolder.setFocusable(true);
         categoryTitleHolder.setBackgroundResource(R.drawable.background_content_grid);
@@ -235,7 +235,7 @@ public class AppCategoryView extends BasePage {
         } else {
             categoryPopup.showAsDropDown(clickView);
         }
-        ViewCompat.e(arrowIcon, 0f);
+        ViewCompat.setRotation(arrowIcon, 0f);
     }
 
     private void createCategoryPopup(View clickView) {
@@ -277,7 +277,7 @@ public class AppCategoryView extends BasePage {
         categoryPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ViewCompat.e(arrowIcon, 180f);
+                ViewCompat.setRotation(arrowIcon, 180f);
             }
         });
     }

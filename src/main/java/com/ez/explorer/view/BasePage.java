@@ -165,6 +165,7 @@ public abstract class BasePage {
             return;
         }
         currentEntry = entry;
+        currentPath = entry.getAbsolutePath();
         List<FileEntry4> list;
         boolean ok = true;
         FileFilter2 filter = fileFilter != null ? fileFilter
@@ -180,6 +181,7 @@ public abstract class BasePage {
             ok = false;
         }
         setItems(list);
+        onLoadFinished(new app.promo.LoadResult(!ok), list);
         if (ok) {
             visit(getPath());
         }
@@ -313,6 +315,7 @@ public abstract class BasePage {
 
     /** A tab of the page was picked; pages with tabs (categories) reload for it. */
     public void onTabChanged(int index) {
+        currentTab = index;
     }
 
     // ----- selection -----
@@ -795,5 +798,38 @@ public abstract class BasePage {
 
     public Activity getPageContext() {
         return context;
+    }
+
+    // ----- pages with tabs and a header of their own (app manager) -----
+    private int currentTab;
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    protected String getStringRes(int resId) {
+        return context.getString(resId);
+    }
+
+    protected void onLoadFinished(app.promo.LoadResult result, List<FileEntry4> items) {
+    }
+
+    protected void showMessage(int resId) {
+        emptyText.setText(resId);
+        showEmptyView();
+    }
+
+    public void onListChanged(List<FileEntry4> list) {
+    }
+
+    public void onRefresh() {
+        refresh(true);
+    }
+
+    public void onConfigChanged(Configuration config) {
+        onConfigurationChanged(config);
+    }
+
+    public void bindHeader() {
     }
 }

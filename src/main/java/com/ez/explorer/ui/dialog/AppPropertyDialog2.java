@@ -108,12 +108,12 @@ public class AppPropertyDialog2 {
 						// caseType selects the card. An unknown type adds nothing, and the frame
 						// stays hidden.
 						if("s01".equals(item.caseType)){
-							SmallRecommendCard trCard=new SmallRecommendCard(mContext);
+							SmallRecommendCard trCard=new SmallRecommendCard(context);
 							trCard.setData(item);
 							appDetailFrm.addView(trCard,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 							appDetailFrm.setVisibility(View.VISIBLE);
 						}else if("s02".equals(item.caseType)){
-							BigRecommendCard trCard=new BigRecommendCard(mContext);
+							BigRecommendCard trCard=new BigRecommendCard(context);
 							trCard.setData(item);
 							// The width is the screen width less two dimensions, each taken twice.
 							int width = DeviceUtils2.getScreenWidth(getContext()) - DeviceUtils2.getDimensionPx(getContext(),
@@ -126,7 +126,7 @@ public class AppPropertyDialog2 {
 							appDetailFrm.setVisibility(View.VISIBLE);
 						}else if("s03".equals(item.caseType)){
 							AppRecommendButtonCard appRecommendButtonCard = new AppRecommendButtonCard(
-									mContext);
+									context);
 							appRecommendButtonCard.setData(item);
 							appDetailFrm.addView(appRecommendButtonCard,
 									new FrameLayout.LayoutParams(
@@ -135,7 +135,7 @@ public class AppPropertyDialog2 {
 							appDetailFrm.setVisibility(View.VISIBLE);
 						}else if("s04".equals(item.caseType)){
 							AppRecommendLinkCard appRecommendLinkCard = new AppRecommendLinkCard(
-									mContext);
+									context);
 							appRecommendLinkCard.setData(item);
 							appDetailFrm.addView(appRecommendLinkCard,
 									new FrameLayout.LayoutParams(
@@ -241,6 +241,10 @@ public class AppPropertyDialog2 {
 	
 	public void dismiss(){
 		dialog.dismiss();
+	}
+
+	public void show() {
+		dialog.show();
 	}
 	
 	/**

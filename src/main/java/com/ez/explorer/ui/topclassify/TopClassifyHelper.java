@@ -19,7 +19,7 @@ import app.promo.HomeAdapter;
  * opens the feature's page.
  */
 public class TopClassifyHelper {
-    private static final String[] PATHS = {"pic://", "music://", "video://", "book://", "apk://"};
+    private static final String[] PATHS = {"pic://", "music://", "video://", "book://", "app://"};
     private static final int[] LABELS = {R.string.category_picture, R.string.category_music, R.string.category_movie,
             R.string.category_document, R.string.category_app};
     private static final int[] ICONS = {R.drawable.icon_nt_img, R.drawable.icon_nt_music, R.drawable.icon_nt_video,
