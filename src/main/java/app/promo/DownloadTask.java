@@ -108,4 +108,8 @@ public class DownloadTask extends FileTask implements PausableTask {
             return false;
         }
     }
+
+    public String getPath() {
+        return getTargetPath();
+    }
 }

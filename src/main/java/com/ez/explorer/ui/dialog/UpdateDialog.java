@@ -111,7 +111,7 @@ public class UpdateDialog {
                 long downloadedLength = (Long)downloadTask.extra;
                 long totalLength = (Long)downloadTask.secondExtra;
                 
-                AppUpdateNotification.getInstance(FileExplorerApplication.getInstance()).updateProgress(downloadedLength, totalLength);
+                AppUpdateNotification.getInstance(FileExplorerApplication.getInstance()).updateProgress(totalLength, downloadedLength);
                 
             }else if(msg.what == 9){
                 
@@ -271,6 +271,7 @@ public class UpdateDialog {
     
     public void reportShown(){
         
+        this.dialog.show();
         this.reportEvent("update_dialog_show");
         
     }
