@@ -244,6 +244,10 @@ public class FileChooserDialog extends BaseDialog {
             setPath(entry.getAbsolutePath());
             return;
         }
+        if (fileSelectedListener != null) {
+            fileSelectedListener.onFileSelected(entry);
+            return;
+        }
         if (!fileSelectable) {
             listView.setItemChecked(position, false);
             return;
@@ -258,5 +262,12 @@ public class FileChooserDialog extends BaseDialog {
         }
         selected.add(entry);
         listView.setItemChecked(position, true);
+    }
+
+    private com.ez.explorer.view.BasePage.OnFileSelectedListener fileSelectedListener;
+
+    /** A tap on a file hands it to the listener. */
+    public void setOnFileSelectedListener(com.ez.explorer.view.BasePage.OnFileSelectedListener listener) {
+        fileSelectedListener = listener;
     }
 }

@@ -74,7 +74,7 @@ public class ThemeAdapter extends BaseAdapter {
     private void registerUnlockListener() {
         unlockListener = new com.ez.explorer.pop.app.unlock.ThemeUnlockManager.ThemeUnlockListener() {
             @Override
-            public void onUnlockChanged(String key) {
+            public void onUnlocked(String key) {
                 CardItem e = LockRegistry.getInstance().findByName(key);
                 // Only the three theme unlock keys below trigger a redraw, and only once their
                 // entry reports unlocked. Other keys are ignored.

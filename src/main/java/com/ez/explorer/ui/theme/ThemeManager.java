@@ -327,6 +327,8 @@ public class ThemeManager {
     }
 
     public Drawable getBackgroundDrawable() {
+        Drawable custom = currentTheme == null ? null : currentTheme.getCustomBackground(baseContext);
+        if (custom != null) return custom;
         return getDrawable2(R.drawable.background);
     }
 

@@ -1,0 +1,121 @@
+package com.ez.explorer.ui.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.ez.explorer.pop.AppConstants;
+import com.ez.explorer.pop.app.PopPreferenceActivity;
+import com.ez.explorer.pop.app.imageviewer.CropImage;
+import com.ez.explorer.ui.dialog.BaseDialog;
+import com.ez.explorer.ui.dialog.Dialogs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class ThemeTest {
+    /** The screen's own view (ThemedBaseActivity puts it over its bottom menu). */
+    private static View content(Activity a) {
+        View v = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        return a instanceof app.promo.ThemedBaseActivity && v.getClass() == android.widget.LinearLayout.class ? ((ViewGroup) v).getChildAt(0) : v;
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) content(a);
+    }
+
+    private static void menu(Activity a, String title) {
+        View v = find(a.getWindow().getDecorView(), title);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Settings > Theme lists the built-in theme (chosen) and the locked packages; Modify edits the text colour; Recover drops it. */
+    @Test
+    public void themeListModifyColourAndRecover() {
+        PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class).setup().get();
+        list(settings).performItemClick(null, 0, 0);
+        ThemeActivity themes = next(settings, ThemeActivity.class);
+        ListView rows = list(themes);
+        assertEquals(4, rows.getAdapter().getCount());
+        assertTrue(((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(com.explorer.file.manager.cleanersuper.R.id.cb_checkbox)).isChecked());
+        assertEquals("Unlock", ((Button) rows.getAdapter().getView(1, null, rows).findViewById(com.explorer.file.manager.cleanersuper.R.id.btn_download)).getText().toString());
+
+        menu(themes, "Theme modify");
+        ModifyThemeActivity modify = next(themes, ModifyThemeActivity.class);
+        modify.findViewById(com.explorer.file.manager.cleanersuper.R.id.theme_modify_text_color).performClick();
+        ThemeColorActivity colors = next(modify, ThemeColorActivity.class);
+        ((android.widget.AdapterView<?>) content(colors)).performItemClick(null, 2, 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(colors).getResultCode());
+        assertEquals(ThemeColorActivity.COLORS[2].intValue(), ThemeManager.getInstance().getMainTextColor());
+
+        menu(modify, "Theme recover");
+        ((BaseDialog) Dialogs.latest()).getConfirmButton().performClick();
+        assertFalse(ThemeManager.getInstance().getCurrentTheme().isCustomized());
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+    }
+
+    /** Modify > background image: the chooser's picture is cropped into the theme's portrait and landscape backgrounds. */
+    @Test
+    public void backgroundImageIsPickedAndCropped() throws Exception {
+        File picture = new File(AppConstants.getRootPath(), "beach.png");
+        picture.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        menu(themes, "Theme modify");
+        ModifyThemeActivity modify = next(themes, ModifyThemeActivity.class);
+        modify.findViewById(com.explorer.file.manager.cleanersuper.R.id.theme_modify_bg_image).performClick();
+        ListView files = Dialogs.first(Dialogs.latest(), ListView.class);
+        for (int i = 0; i < files.getCount(); i++) {
+            if ("beach.png".equals(files.getItemAtPosition(i))) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        CropImage crop = next(modify, CropImage.class);
+        menu(crop, "OK");
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        String dir = ThemeManager.getInstance().getCurrentTheme().getDirPath();
+        assertTrue(new File(dir, "background_v.dat").length() > 0);
+        assertTrue(new File(dir, "background_h.dat").length() > 0);
+    }
+}
