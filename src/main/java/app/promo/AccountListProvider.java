@@ -26,4 +26,9 @@ public class AccountListProvider {
         }
         return found;
     }
+
+    /** The entries of a folder of the net:// list: "net://" holds every saved server. */
+    public static List<FileEntry4> listEntries(Context context, String path) {
+        return "net://".equals(path) ? getAccounts(context) : getAccounts(context, path);
+    }
 }

@@ -112,4 +112,9 @@ public class PremiumHelper {
     public static void showAlreadyPremium() {
         com.ez.explorer.ui.view.ToastUtils.show(R.string.premium_already_premium);
     }
+
+    /** Rebuilds the explorer, so premium changes take effect. */
+    public static void restart() {
+        FileExplorerActivity.getInstance().restart();
+    }
 }
