@@ -416,7 +416,7 @@ public abstract class BasePage {
     }
 
     /** Puts the thumbnail of an image or video in place of its icon once it is made. */
-    private void loadThumbnail(final ImageView icon, final FileEntry4 entry) {
+    protected void loadThumbnail(final ImageView icon, final FileEntry4 entry) {
         if (thumbnailProviders == null) {
             thumbnailProviders = new ThumbnailProvider[]{new ImageThumbnailProvider(context), new VideoThumbnailProvider(context)};
         }

@@ -48,4 +48,9 @@ public class PcsCache {
     public void setLoginDialog(PcsLoginDialog dialog) {
         loginDialog = dialog;
     }
+
+    /** The cloud drive can be browsed: someone is logged in. */
+    public boolean isAvailable() {
+        return isLoggedIn();
+    }
 }
