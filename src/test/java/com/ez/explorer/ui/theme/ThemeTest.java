@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.app.PopPreferenceActivity;
 import com.ez.explorer.pop.app.imageviewer.CropImage;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.view.LogPage;
 import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.ui.dialog.Dialogs;
 
@@ -70,10 +72,16 @@ public class ThemeTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Settings > Theme lists the built-in theme (chosen) and the locked packages; Modify edits the text colour; Recover drops it. */
+    /** The log page's settings banner > Settings > Theme lists the built-in theme (chosen) and the locked packages; Modify edits the text colour; Recover drops it. */
     @Test
     public void themeListModifyColourAndRecover() {
-        PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class).setup().get();
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent().putExtra("action", "show_file_log").putExtra("input", "float")).setup().get();
+        ((LogPage) explorer.getCurrentPage()).findView(com.explorer.file.manager.cleanersuper.R.id.btn_analyze).performClick();
+        while (!PopPreferenceActivity.class.getName().equals(shadowOf(explorer).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(explorer).getNextStartedActivity();
+        }
+        PopPreferenceActivity settings = next(explorer, PopPreferenceActivity.class);
         list(settings).performItemClick(null, 0, 0);
         ThemeActivity themes = next(settings, ThemeActivity.class);
         ListView rows = list(themes);
