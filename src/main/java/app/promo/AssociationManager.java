@@ -85,4 +85,13 @@ public class AssociationManager {
         info.packageName = resolved.activityInfo.packageName;
         return info;
     }
+
+    /** The installed package's APK (the loader draws its icon), else null. */
+    public String getIconPath(String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
 }

@@ -62,6 +62,7 @@ public class FileScanTask extends FileTask {
         public long videoCount;
         public long videoSize;
         public boolean visited;
+        public long systemCount, systemSize, cacheCount, cacheSize, tempCount, tempSize;
 
         public ScanNode() {
             this.size = 0L;
@@ -241,6 +242,7 @@ public class FileScanTask extends FileTask {
             }
             this.state.totalSize += size;
             updateParents(component, false, size, category);
+            addSpecial(component, entry.getPath(), size);
             notifyState(this.state);
         } catch (Exception e) {
         }
@@ -279,6 +281,7 @@ public class FileScanTask extends FileTask {
                             addCategory(component, category, size);
                         }
                         updateParents(component, false, size, category);
+                        addSpecial(component, component.file.getPath(), size);
                         notifyState(this.state);
                     } else {
                         return false;
@@ -455,6 +458,23 @@ public class FileScanTask extends FileTask {
         if (paths.size() > 0 && PathUtils.isLocalPath(paths.get(0).getPath())) {
             this.hasSizeInfo = true;
             this.totalSpace = FileSizeFormatter.getTotalSpace(paths.get(0).getPath());
+        }
+    }
+
+    /** 1 system (hidden), 2 cache (in a cache folder), 3 temp (.tmp, ~), else 0. */
+    public static int specialKind(String path) {
+        String p = path.toLowerCase();
+        if (p.contains("/.")) return 1;
+        if (p.contains("/cache/")) return 2;
+        return p.endsWith(".tmp") || p.endsWith("~") ? 3 : 0;
+    }
+
+    void addSpecial(ScanNode node, String path, long size) {
+        int kind = specialKind(path);
+        for (ScanNode p = node; kind != 0 && p != null; p = p.parent) {
+            if (kind == 1) { p.systemCount++; p.systemSize += size; }
+            else if (kind == 2) { p.cacheCount++; p.cacheSize += size; }
+            else { p.tempCount++; p.tempSize += size; }
         }
     }
 }

@@ -71,6 +71,7 @@ public class FileExplorerApplication extends Application {
         app.promo.AutoBackupManager.getInstance().scheduleAll();
         com.ez.explorer.pop.app.EditorBridge.init(this);
         com.ez.explorer.pop.app.messagebox.ModuleRegistry.getInstance().initModules();
+        com.ez.explorer.pop.app.ReceiverRegistrar.registerReceivers();
         app.promo.NewFileNotifyManager.init();
         app.promo.LogManager.getInstance().startWatching();
         app.promo.SceneManager.getInstance().registerScenes();

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ez.explorer.pop.app.analysis.AnalysisNoticeManager;
+
 /**
  * App installs show the storage left; uninstalls offer to clean the folders the app left behind.
  * Updates (replacing) are ignored.
@@ -17,9 +19,10 @@ public class InstallMonitorReceiver extends BroadcastReceiver {
         String pkg = intent.getData().getSchemeSpecificPart();
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             StorageNotifier.onPackageInstalled(context, pkg);
+            AnalysisNoticeManager.getInstance().enqueue(context, pkg);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-            // The removed app's label is gone with it; its package name stands for it.
-            UninstallMonitorActivity.start(context, pkg, pkg);
+            // Finds what the app left; the remnant dialog (UninstallMonitorActivity) opens when folders remain.
+            AnalysisNoticeManager.getInstance().startAnalysisService(context, pkg);
         }
     }
 }

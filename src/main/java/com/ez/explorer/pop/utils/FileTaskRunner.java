@@ -291,13 +291,28 @@ public final class FileTaskRunner {
                     return false;
                 }
                 state.path = f.getAbsolutePath();
-                if (CopyTask.deleteTree(new File(f.getAbsolutePath()))) {
+                if (keepSpecial ? deleteKeeping(new File(f.getAbsolutePath())) : CopyTask.deleteTree(new File(f.getAbsolutePath()))) {
                     done.add(f);
                 }
                 state.done++;
                 notifyState(state);
             }
             return done.size() == files.size();
+        }
+        boolean keepSpecial;
+
+        /** Deletes the tree but its system, cache and temp files (FileScanTask.specialKind). */
+        static boolean deleteKeeping(File f) {
+            if (app.promo.FileScanTask.specialKind(f.getPath()) != 0) {
+                return false;
+            }
+            File[] children = f.isDirectory() ? f.listFiles() : null;
+            if (children != null) {
+                for (File c : children) {
+                    deleteKeeping(c);
+                }
+            }
+            return f.delete() || !f.exists();
         }
     }
 
@@ -323,5 +338,15 @@ public final class FileTaskRunner {
     // scene hosts (analysis lists, disk usage): the delete of a screen that hosts scenes
     public static void deleteFiles(app.promo.SceneHost host, List<FileEntry4> files, String title, TaskResultCallback callback) {
         confirmDelete(host.getActivity(), files, title, null, callback);
+    }
+
+    // remnant folders (RemnantFolderDialog, already confirmed): deleted behind the progress dialog, keepSpecial
+    // leaves their system, cache and temp files; the other flags are the callers' (progress, no confirm, refresh, no recycle bin)
+    public static void deleteFiles(app.promo.SceneHost host, List<FileEntry4> files, boolean progress, boolean confirm,
+                                   TaskStatusListener listener, boolean refresh, boolean keepSpecial, boolean recycle) {
+        DeleteTask task = new DeleteTask(files);
+        task.keepSpecial = keepSpecial;
+        task.setTitle(host.getActivity().getString(R.string.action_delete));
+        runWithDialog(host.getActivity(), task, listener, null, task.done);
     }
 }

@@ -75,6 +75,9 @@ public class AnalysisManager {
                 }
                 AnalysisNoticeManager notices = AnalysisNoticeManager.getInstance();
                 notices.putResults(pkg, folders);
+                if (uninstall && !folders.isEmpty()) {
+                    com.ez.explorer.pop.app.UninstallMonitorActivity.start(context, pkg, label);
+                }
                 TaskNotification notice = new TaskNotification(context, false);
                 notice.setIcon(R.drawable.notification_eslogo);
                 notice.setTitle(label);
