@@ -18,8 +18,7 @@ import com.ez.fs.EntryType;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileSystem;
 import com.ez.fs.FileSystemException;
-import app.promo.AnalysisAdapter.OnItemLongClickListener;
-import app.promo.AnalysisItemList.AnalysisItem;
+import app.promo.AnalysisAdapter.ItemLongClickListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +27,7 @@ import java.util.Map;
 import java.util.Stack;
 
 public class AnalysisDirFragment extends AnalysisBaseFragment implements
-		OnItemLongClickListener {
+		ItemLongClickListener {
 	private AdvancedAddressBar addressBar;
 	private List<FileEntry4> files;
 	private ESHorizontalScrollView addressScroll;

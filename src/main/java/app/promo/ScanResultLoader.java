@@ -15,14 +15,14 @@ public class ScanResultLoader extends AnalysisBaseFragment
     private AppFileProvider finder;
 
     @Override
-    protected void loadData() {
-        analysisResult = AnalysisCtrl.getResult(scanTarget, analysisType, mode);
+    protected void loadItems() {
+        analysisResult = AnalysisCtrl.getResult(path, analysisType, sortField);
         if (analysisResult == null) {
             items = new ArrayList<>();
             return;
         }
 
-        List<FileEntry4> files = AnalysisCtrl.getResultFiles(analysisType, analysisResult, mode);
+        List<FileEntry4> files = analysisResult.getFiles();
         List<AnalysisItem> dst = new ArrayList<>();
 
         if (files != null) {
