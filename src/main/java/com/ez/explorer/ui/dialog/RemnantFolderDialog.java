@@ -352,6 +352,7 @@ public class RemnantFolderDialog {
                                     TaskStatusListener deleteListener = new TaskStatusListener() {
                                         public void onTaskStatusChange(FileTask task,
                                                 int oldStatus, int newStatus) {
+                                            if (newStatus >= 4) activity.finish();
                                         }
                                     };
                                     FileTaskRunner.deleteFiles(host, getSelectedFiles(), true, false,

@@ -55,10 +55,11 @@ public class UninstallMonitorActivityTest {
         assertEquals(2, Dialogs.first(dialog, ExpandableListView.class).getExpandableListAdapter().getChildrenCount(0));
         Dialogs.first(dialog, CheckBox.class).setChecked(true);
         Dialogs.click(dialog, app.getString(R.string.action_delete));
-        Dialogs.await(() -> !named.getParentFile().exists() && !data.exists());
+        Dialogs.await(() -> screen.isFinishing());
 
         assertFalse(named.getParentFile().exists());
         assertFalse(data.exists());
         assertTrue(cache.exists());
+        assertTrue(screen.isFinishing());
     }
 }
