@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.app.analysis.AnalysisNoticeManager;
 import com.ez.explorer.ui.dialog.Dialogs;
 
 import org.junit.Test;
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.promo.AnalysisData;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +39,11 @@ public class UninstallMonitorActivityTest {
         File root = Environment.getExternalStorageDirectory();
         File data = Dialogs.write(new File(root, "Android/data/com.example.gone/a.bin"), 100);
         File cache = Dialogs.write(new File(root, "Android/data/com.example.gone/cache/c.bin"), 10);
-        File named = Dialogs.write(new File(root, "com.example.gone/b.bin"), 10);
+        File named = Dialogs.write(new File(root, "Gone Game/b.bin"), 10);
+        // kept by the analysis at install, when the app's label (its folder's name) was known
+        ArrayList<AnalysisData.RemnantItem> kept = new ArrayList<>();
+        kept.add(new AnalysisData.RemnantItem(named.getParent()));
+        AnalysisNoticeManager.getInstance().putResults("com.example.gone", kept);
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
         Intent[] started = new Intent[1];

@@ -74,8 +74,22 @@ public class AnalysisManager {
                     }
                 }
                 AnalysisNoticeManager notices = AnalysisNoticeManager.getInstance();
+                // after a removal the label is gone: the folders kept at install still count while they exist
+                ArrayList<AnalysisData.RemnantItem> kept = notices.getResults(pkg);
+                for (int i = 0; uninstall && kept != null && i < kept.size(); i++) {
+                    String path = kept.get(i).path;
+                    boolean known = !new File(path).isDirectory();
+                    for (AnalysisData.RemnantItem f : folders) {
+                        known |= f.path.equals(path);
+                    }
+                    if (!known) {
+                        folders.add(new AnalysisData.RemnantItem(path));
+                    }
+                }
                 notices.putResults(pkg, folders);
-                if (uninstall && !folders.isEmpty()) {
+                if (uninstall && folders.isEmpty()) {
+                    return;
+                } else if (uninstall) {
                     com.ez.explorer.pop.app.UninstallMonitorActivity.start(context, pkg, label);
                 }
                 TaskNotification notice = new TaskNotification(context, false);
