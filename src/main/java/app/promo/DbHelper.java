@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ez.explorer.pop.FileExplorerApplication;
 
+import java.util.Collection;
+import java.util.List;
+
 /**
  * The file index database: the folders seen (directory) and the files of each kind (image, audio,
  * video, text, apk, zip, encrypt, generic), each kind also as a view with its folder's path; and the
@@ -115,5 +118,95 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public long save(String table, ContentValues values) {
         return getWritableDatabase().insert(table, null, values);
+    }
+
+    public void deleteIds(String table, List<Long> ids) {
+        SQLiteDatabase db = getWritableDatabase();
+        for (Long id : ids) {
+            db.delete(table, "_id=?", new String[]{String.valueOf(id)});
+        }
+    }
+
+    public void delete(String table, Collection<FileItem> files) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (FileItem f : files) {
+                db.delete(table, where(f), whereArgs(f));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Adds the files' rows, each under its folder's row (added when new). */
+    public void insert(String table, Collection<FileItem> files) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (FileItem f : files) {
+                ContentValues v = values(f);
+                v.put("pid", folderId(f.getPath(), true));
+                v.put("name", f.getName());
+                db.insert(table, null, v);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void updateAll(String table, List<FileItem> files) {
+        SQLiteDatabase db = getWritableDatabase();
+        for (FileItem f : files) {
+            db.update(table, values(f), where(f), whereArgs(f));
+        }
+    }
+
+    private static ContentValues values(FileItem f) {
+        ContentValues v = new ContentValues();
+        v.put("filetype", f.getFileType());
+        v.put("size", f.getSize());
+        v.put("lastmodified", f.lastModified);
+        return v;
+    }
+
+    private String where(FileItem f) {
+        return f.getId() > 0 ? "_id=?" : "name=? and pid=?";
+    }
+
+    private String[] whereArgs(FileItem f) {
+        if (f.getId() > 0) {
+            return new String[]{String.valueOf(f.getId())};
+        }
+        Long pid = CacheRegistry.getInstance().lookup(f.getPath());
+        return new String[]{f.getName(), String.valueOf(pid == null ? -1 : pid)};
+    }
+
+    /** The directory row of a folder ("/a/b/"), added when missing; CacheRegistry keeps the ids. */
+    Long folderId(String file, boolean add) {
+        SQLiteDatabase db = getWritableDatabase();
+        String dir = CacheRegistry.folderOf(file);
+        Long id = CacheRegistry.getInstance().lookup(dir);
+        if (id == null) {
+            Cursor c = db.query("directory", new String[]{"_id"}, "path=?", new String[]{dir}, null, null, null);
+            try {
+                id = c.moveToFirst() ? c.getLong(0) : null;
+            } finally {
+                c.close();
+            }
+            if (id == null) {
+                if (!add) {
+                    return null;
+                }
+                ContentValues v = new ContentValues();
+                v.put("path", dir);
+                v.put("lastmodified", new java.io.File(dir).lastModified());
+                id = db.insert("directory", null, v);
+            }
+            CacheRegistry.getInstance().register(dir, id);
+        }
+        return id;
     }
 }

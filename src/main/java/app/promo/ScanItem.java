@@ -4,6 +4,7 @@ package app.promo;
 public class ScanItem extends FileItem {
     protected String groupName;
     protected boolean logPath;
+    protected String mimeType;
 
     public ScanItem(long id, String path, String name, long lastModified, long size) {
         super(id, path, name, lastModified, size);
@@ -11,6 +12,11 @@ public class ScanItem extends FileItem {
 
     public String getGroupName() {
         return groupName;
+    }
+
+    /** The MIME type the system gave the file, or null to go by its name. */
+    public String getMimeType() {
+        return mimeType;
     }
 
     public int getCategory() {

@@ -2,6 +2,8 @@ package app.promo;
 
 import android.util.Pair;
 
+import com.ez.explorer.util.AudioUtils;
+
 import java.util.Locale;
 
 /**
@@ -31,5 +33,26 @@ public class TypeLookup {
             }
         }
         return new Pair<Boolean, Boolean>(false, false);
+    }
+
+    /** The index category of a file name: 1 image, 2 audio, 3 video, 4 text, 5 archive, 6 apk, 100 other. */
+    public static int categoryByName(String path) {
+        int type = AudioUtils.getFileType(path);
+        int group = type < 0 ? 0 : type >> 16;
+        if (group >= 1 && group <= 4) {
+            return group;
+        }
+        return group == 5 || group == 6 ? 5 : AudioUtils.isApk(type) ? 6 : 100;
+    }
+
+    /** The category of a MIME type's kind ("image/...", ...), else of the name. */
+    public static int categoryByMime(String path, String mime) {
+        String[] kinds = {"image/", "audio/", "video/", "text/"};
+        for (int i = 0; i < kinds.length; i++) {
+            if (mime.startsWith(kinds[i])) {
+                return i + 1;
+            }
+        }
+        return categoryByName(path);
     }
 }
