@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ez.explorer.util.Logger;
 import com.ez.explorer.util.PathUtils;
-import com.ez.fs.FileEntry;
+import com.ez.fs.FileEntry4;
 import com.ez.fs.FileLocation;
 import com.ez.fs.impl.local.LocalFile;
 
@@ -76,13 +76,13 @@ public class AnalysisReader {
      * Orders by length descending, largest first. It returns only -1, 0 or 1 instead of casting
      * the long difference to int, which could flip the sign.
      */
-    private final Comparator<FileEntry> sizeComparator = new Comparator<FileEntry>() {
+    private final Comparator<FileEntry4> sizeComparator = new Comparator<FileEntry4>() {
         @Override
-        public int compare(FileEntry object1, FileEntry object2) {
+        public int compare(FileEntry4 object1, FileEntry4 object2) {
             return compareBySize(object1, object2);
         }
 
-        public int compareBySize(FileEntry object1, FileEntry object2) {
+        public int compareBySize(FileEntry4 object1, FileEntry4 object2) {
             final long length = object1.length();
             final long place = object2.length() - length;
             if (place == 0) {
@@ -95,13 +95,13 @@ public class AnalysisReader {
     /**
      * Orders by lastModified descending, newest first, with the same sign-only result.
      */
-    private final Comparator<FileEntry> timeComparator = new Comparator<FileEntry>() {
+    private final Comparator<FileEntry4> timeComparator = new Comparator<FileEntry4>() {
         @Override
-        public int compare(FileEntry object1, FileEntry object2) {
+        public int compare(FileEntry4 object1, FileEntry4 object2) {
             return compareByTime(object1, object2);
         }
 
-        public int compareByTime(FileEntry object1, FileEntry object2) {
+        public int compareByTime(FileEntry4 object1, FileEntry4 object2) {
             final long time = object1.lastModified();
             final long place = object2.lastModified() - time;
             if (place == 0) {
@@ -169,14 +169,14 @@ public class AnalysisReader {
      * count still set.
      */
     private DuplicateGroups runQuery(int stage, SearchParams params,
-            Comparator<FileEntry> comparator) {
+            Comparator<FileEntry4> comparator) {
         final List<Integer> categories = params.getCategories();
         if (categories.isEmpty()) {
             return new DuplicateGroups();
         }
         
         // 分类查询数据库(按分类排序)
-        final List<FileEntry> entries = searchEntries(params);
+        final List<FileEntry4> entries = searchEntries(params);
         if (entries.isEmpty()) {
             return new DuplicateGroups();
         }
@@ -187,14 +187,14 @@ public class AnalysisReader {
         }
 
         long totalSize = 0L;
-        List<FileEntry> finalEntries = null;
+        List<FileEntry4> finalEntries = null;
         switch (stage) {
         // Sums every entry but keeps only the first two. For example, five matches of 20 MB each
         // give two entries, count 5 and total 100 MB.
         case NO_CHECK:            
             final int size = 2;
-            finalEntries = new ArrayList<FileEntry>(size);
-            for (FileEntry entry : entries) {
+            finalEntries = new ArrayList<FileEntry4>(size);
+            for (FileEntry4 entry : entries) {
                 totalSize += entry.length();
                 if (finalEntries.size() < size) {
                     finalEntries.add(entry);
@@ -202,7 +202,7 @@ public class AnalysisReader {
             }
             break;
         case TOP_TWO:
-            for (FileEntry entry : entries) {
+            for (FileEntry4 entry : entries) {
                 totalSize += entry.length();
             }
             finalEntries = entries;
@@ -219,7 +219,7 @@ public class AnalysisReader {
         return rsult;
     }
 
-    private DuplicateGroups overviewResult(SearchParams params, Comparator<FileEntry> comparator) {
+    private DuplicateGroups overviewResult(SearchParams params, Comparator<FileEntry4> comparator) {
         long before = System.currentTimeMillis();
         DuplicateGroups result = runQuery(NO_CHECK, params,
                 comparator);
@@ -230,7 +230,7 @@ public class AnalysisReader {
         return result;
     }
 
-    private DuplicateGroups detailListResult(SearchParams params, Comparator<FileEntry> comparator) {
+    private DuplicateGroups detailListResult(SearchParams params, Comparator<FileEntry4> comparator) {
         long before = System.currentTimeMillis();
         DuplicateGroups result = runQuery(TOP_TWO, params,
                 comparator);
@@ -571,10 +571,10 @@ public class AnalysisReader {
      * Groups app files by AppFolder using path templates. A path that is not an app analysis path
      * gives an empty map. Files matching no template are left out.
      */
-    public final Map<AppFolder, List<FileEntry>> filesInApp(String pathName) {
+    public final Map<AppFolder, List<FileEntry4>> filesInApp(String pathName) {
         Logger.e("AnalysisReader", "getFilesInApp:" + pathName);
         
-        final Map<AppFolder, List<FileEntry>> appCollector= new HashMap<AppFolder, List<FileEntry>>();
+        final Map<AppFolder, List<FileEntry4>> appCollector= new HashMap<AppFolder, List<FileEntry4>>();
         if (!PathUtils.isAppAnalysisPath(pathName)) {
             return appCollector;
         }
@@ -587,8 +587,8 @@ public class AnalysisReader {
         // 取得应用目录的路径模板
         Map<AppFolder, List<String>> allPaths = ProcessUtils.getAppPathTemplates();
         // 分析文件所属app
-        final List<FileEntry> entries = groups.getFiles();
-        for (FileEntry entry : entries) {
+        final List<FileEntry4> entries = groups.getFiles();
+        for (FileEntry4 entry : entries) {
             final String fullPath = entry.getPath();
             if (TextUtils.isEmpty(fullPath)) {
                 continue;
@@ -607,9 +607,9 @@ public class AnalysisReader {
                 // of that app are not tried.
                 for (String templet : paths) {
                     if (PathUtils.matchesTemplate(templet, fullPath)) {
-                        List<FileEntry> filesInApp = appCollector.get(app); 
+                        List<FileEntry4> filesInApp = appCollector.get(app); 
                         if (filesInApp == null) {
-                            filesInApp = new ArrayList<FileEntry>();
+                            filesInApp = new ArrayList<FileEntry4>();
                             appCollector.put(app, filesInApp);
                         }
                         filesInApp.add(entry);
@@ -662,7 +662,7 @@ public class AnalysisReader {
         return result;
     }
     
-    private List<FileEntry> searchEntries(SearchParams params) {
+    private List<FileEntry4> searchEntries(SearchParams params) {
         return searchEntriesPaged(params, 0, 0);
     }
     
@@ -671,7 +671,7 @@ public class AnalysisReader {
      * otherwise the clause is "start, maxCount", so 20, 10 skips 20 rows and takes 10. The limit
      * applies per category view, so several categories can return more than maxCount entries.
      */
-    private List<FileEntry> searchEntriesPaged(SearchParams params, int start, int maxCount) {
+    private List<FileEntry4> searchEntriesPaged(SearchParams params, int start, int maxCount) {
         if (start < 0 || maxCount < 0 || params == null) {
             return Collections.emptyList();
         }
@@ -683,7 +683,7 @@ public class AnalysisReader {
         final String limit = (start != 0 || maxCount != 0) ? (start + ", " + maxCount) : null;
         final String groupBy = params.getGroupBy();
         
-        final List<FileEntry> entries = new LinkedList<FileEntry>();
+        final List<FileEntry4> entries = new LinkedList<FileEntry4>();
         for (int type : params.getCategories()) {
             collectEntries(type, where, groupBy, orderBy, limit, entries);
         }
@@ -696,7 +696,7 @@ public class AnalysisReader {
     }
 
     private void collectEntries(int fileType, String where, String groupBy, String orderBy,
-            String limit, final List<FileEntry> entries) {
+            String limit, final List<FileEntry4> entries) {
         // A category missing from viewTableNames adds nothing.
         final String view = viewTableNames.get(fileType);
         if (view == null) {
@@ -728,7 +728,7 @@ public class AnalysisReader {
                     return;
                 }
                 
-                FileEntry file = new LocalFile(local);
+                FileEntry4 file = new LocalFile(local);
                 entries.add(file);
             }
         };
@@ -779,7 +779,7 @@ public class AnalysisReader {
             int maxCount) {
         final String limit = (start != 0 || maxCount != 0) ? (start + ", " + maxCount) : null;
 
-        List<FileEntry> entries = new LinkedList<FileEntry>();
+        List<FileEntry4> entries = new LinkedList<FileEntry4>();
         collectEntries(type, null, null, null, limit, entries);
 
         // An empty result, including a type with no view, returns an empty list.
@@ -788,7 +788,7 @@ public class AnalysisReader {
         }
 
         List<MediaItem> items = new ArrayList<MediaItem>(entries.size());
-        for (FileEntry entry : entries) {
+        for (FileEntry4 entry : entries) {
             FileRecord record = new FileRecord(entry.getAbsolutePath(), entry.length(), entry.lastModified());
             MediaItem item = new MediaItem(null, new ResultEntry[0], new FileRecord[] { record }, entry.length());
             items.add(item);

@@ -21,4 +21,28 @@ public class DuplicateGroups {
     public List<FileEntry4> getFiles() {
         return files;
     }
+
+    public DuplicateGroups() {
+        this(new java.util.ArrayList<FileEntry4>(), 0, 0, 0L);
+    }
+
+    public DuplicateGroups(long totalSize) {
+        this(0, 0, totalSize);
+    }
+
+    public DuplicateGroups(int folderCount, int fileCount, long totalSize) {
+        this(new java.util.ArrayList<FileEntry4>(), folderCount, fileCount, totalSize);
+    }
+
+    public int getFolderCount() {
+        return folderCount;
+    }
+
+    public int getFileCount() {
+        return fileCount;
+    }
+
+    public long getSize() {
+        return totalSize;
+    }
 }

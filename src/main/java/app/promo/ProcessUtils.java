@@ -58,4 +58,20 @@ public class ProcessUtils {
         }
         return size;
     }
+
+    /** Each installed app's folder templates: Android/data and Android/obb of the app on each storage. */
+    public static java.util.Map<AppFolder, List<String>> getAppPathTemplates() {
+        java.util.Map<AppFolder, List<String>> map = new java.util.HashMap<>();
+        List<String> roots = com.ez.explorer.util.PathUtils.getStorageRoots();
+        for (android.content.pm.PackageInfo info : com.ez.explorer.pop.FileExplorerApplication.getInstance()
+                .getPackageManager().getInstalledPackages(0)) {
+            List<String> paths = new java.util.ArrayList<>();
+            for (String root : roots) {
+                paths.add(root + "/Android/data/" + info.packageName);
+                paths.add(root + "/Android/obb/" + info.packageName);
+            }
+            map.put(new AppFolder(info, new java.io.File(roots.get(0), "Android/data/" + info.packageName)), paths);
+        }
+        return map;
+    }
 }

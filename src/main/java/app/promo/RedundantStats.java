@@ -21,4 +21,8 @@ public class RedundantStats extends DuplicateGroups {
     public Map<String, List<FileEntry4>> getGroupMap() {
         return groupMap;
     }
+
+    public Map<String, List<FileEntry4>> getGroups() {
+        return groupMap;
+    }
 }

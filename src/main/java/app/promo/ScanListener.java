@@ -12,4 +12,13 @@ public interface ScanListener {
 
     default void onScanFinished() {
     }
+
+    default void onStart(List<String> scanRoots) {
+    }
+
+    default void onItem(MediaItem item) {
+    }
+
+    default void onFinished() {
+    }
 }

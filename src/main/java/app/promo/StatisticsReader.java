@@ -180,4 +180,8 @@ public class StatisticsReader {
                 + (System.currentTimeMillis() - before));
         return cache;
     }
+
+    public void release() {
+        close();
+    }
 }
