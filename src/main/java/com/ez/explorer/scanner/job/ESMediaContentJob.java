@@ -9,11 +9,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.ez.explorer.util.BackgroundExecutor;
+
+import app.promo.FileIndexer;
+import app.promo.MediaPaths;
 import app.promo.SdcardNotificationManager;
 
 /**
- * Runs when anything under the media store changes: the storage notification is refreshed, and the
- * job is scheduled again (a content trigger fires once).
+ * Runs when anything under the media store changes: the file index is rescanned, the storage
+ * notification is refreshed, and the job is scheduled again (a content trigger fires once).
  */
 public class ESMediaContentJob extends JobService {
     public static final Uri MEDIA_URI = MediaStore.Files.getContentUri("external");
@@ -37,6 +41,7 @@ public class ESMediaContentJob extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
+        BackgroundExecutor.execute(() -> new FileIndexer().scan(MediaPaths.getMountPoints(), null));
         SdcardNotificationManager.getInstance().refreshIfEnabled();
         schedule(this);
         return false;
