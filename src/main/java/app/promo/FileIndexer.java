@@ -16,8 +16,11 @@ public class FileIndexer {
             new TextFilter(), new FileTypeFilter(6, "apk") {
                 @Override
                 protected boolean matches(FileItem it) {
-                    it.setCategory(6);
-                    return TypeLookup.categoryByName(it.getName()) == 6;
+                    boolean apk = TypeLookup.categoryByName(it.getName()) == 6;
+                    if (apk) {
+                        it.setCategory(6);
+                    }
+                    return apk;
                 }
             }, new FileTypeFilter(100, "generic") {
                 @Override
