@@ -96,6 +96,8 @@ public abstract class BasePage {
         this.pageContext = pageContext;
         this.pageListener = listener;
         this.rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
+        inflater = LayoutInflater.from(context);
+        bodyView = findView(R.id.file_list);
         initViews();
     }
 
@@ -356,6 +358,7 @@ public abstract class BasePage {
 
     public void resetSelection() {
         selected.clear();
+        selectedItems.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -795,5 +798,81 @@ public abstract class BasePage {
 
     public Activity getPageContext() {
         return context;
+    }
+
+    // pages with a body of their own (disk usage): the body to replace, selection by position, page hooks
+    protected View bodyView;
+    protected LayoutInflater inflater;
+    protected boolean selectionMode;
+    protected final java.util.TreeMap<Integer, FileEntry4> selectedItems = new java.util.TreeMap<>();
+    protected FeaturedGridViewWrapper.OnDataChangedListener<FileEntry4> selectionListener = data -> {
+        if (pageListener != null) {
+            pageListener.onSelectionChanged(this);
+        }
+    };
+    protected LoadListener loadListener = (page, success) -> loadCallback.onLoaded(page, success);
+
+    public interface LoadListener {
+        void onLoadFinished(BasePage page, boolean success);
+    }
+
+    public List<FileEntry4> getSelectedItems() {
+        return new ArrayList<>(selectedItems.values());
+    }
+
+    /** The first and last selected positions, or null with none selected. */
+    protected int[] getSelectionRange() {
+        return selectedItems.isEmpty() ? null : new int[]{selectedItems.firstKey(), selectedItems.lastKey()};
+    }
+
+    protected Activity getHostContext() {
+        return activity;
+    }
+
+    /** Loading the page's own path goes through onPathChange. */
+    protected void loadPath(String path) {
+        onPathChange(path, null);
+    }
+
+    public void onPathChange(String path, TypedMap params) {
+    }
+
+    public void onLoad() {
+    }
+
+    public void setItemSelectListener(FeaturedGridViewWrapper.OnItemSelectListener listener) {
+    }
+
+    public FileEntry4 getCurrentDirItem() {
+        return currentEntry;
+    }
+
+    public int getItemCount() {
+        return entries.size();
+    }
+
+    public void notifyListChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public FileEntry4 getBackTarget() {
+        return navigateUp();
+    }
+
+    public void reload() {
+        refresh(false);
+    }
+
+    public void setSelectionMode(boolean selectionMode) {
+        setSelectMode(selectionMode);
+    }
+
+    public void onSelectionChanged(int position) {
+    }
+
+    public List<FileEntry4> getChildItems() {
+        return entries;
     }
 }

@@ -324,4 +324,10 @@ public final class FileTaskRunner {
     public static void deleteFiles(app.promo.SceneHost host, List<FileEntry4> files, String title, TaskResultCallback callback) {
         confirmDelete(host.getActivity(), files, title, null, callback);
     }
+
+    // disk usage: delete asks first, the listener hears the task and the callback gets the files deleted
+    public static void delete(app.promo.SceneHost host, List<FileEntry4> files, TaskStatusListener listener,
+                              TaskResultCallback callback) {
+        confirmDelete(host.getActivity(), files, null, listener, callback);
+    }
 }

@@ -82,7 +82,7 @@ public class DiskUsagePage extends BasePage {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public Object getItem(int i) {
+    public FileEntry4 getItem(int i) {
         return getItemAt(i);
     }
 
@@ -126,7 +126,7 @@ public class DiskUsagePage extends BasePage {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
     }
 
     @Override
@@ -138,7 +138,6 @@ public class DiskUsagePage extends BasePage {
         return null;
     }
 
-    @Override
     public String getCurrentPath() {
         if (currentDir != null) {
             return "" + currentDir.getAbsolutePath();
@@ -429,7 +428,7 @@ public class DiskUsagePage extends BasePage {
     }
 
     private void navigateTo(String path) {
-        if (path != null && path.indexOf("") >= 0)
+        if (path != null && path.indexOf("://") == 2)
             path = path.substring(5);
         if (StringUtils.isEmpty((CharSequence) path))
             path = rootPath;

@@ -1,0 +1,47 @@
+package com.ez.explorer.pop.app.diskusage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppConstants;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiskUsagePageTest {
+    @Test
+    public void countsTheFolderSizesLargestFirst() throws Exception {
+        File root = new File(AppConstants.getDefaultPath());
+        File movies = new File(root, "Movies");
+        movies.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(movies, "m.mp4"))) {
+            out.write(new byte[100000]);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(root, "a.txt"))) {
+            out.write(new byte[10]);
+        }
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        DiskUsagePage page = new DiskUsagePage(activity, null, activity);
+        page.onLoad();
+        for (int i = 0; i < 50 && page.getItemCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(page.getItemCount() >= 2);
+        assertEquals("Movies", page.getItemAt(0).getName());
+        assertTrue(((TextView) page.findView(R.id.diskusage_total_size)).getText().length() > 0);
+    }
+}
