@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiskUsagePageTest {
     @Test
-    public void countsTheFolderSizesLargestFirst() throws Exception {
+    public void countsTheFolderSizesLargestFirstInAndUp() throws Exception {
         File root = new File(AppConstants.getDefaultPath());
         File movies = new File(root, "Movies");
         movies.mkdirs();
@@ -43,5 +44,24 @@ public class DiskUsagePageTest {
         assertTrue(page.getItemCount() >= 2);
         assertEquals("Movies", page.getItemAt(0).getName());
         assertTrue(((TextView) page.findView(R.id.diskusage_total_size)).getText().length() > 0);
+
+        RecyclerView list = (RecyclerView) page.findView(R.id.listview_diskusage);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performClick();
+        for (int i = 0; i < 50 && page.getItemCount() != 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("m.mp4", page.getItemAt(0).getName());
+        assertEquals(movies.getAbsolutePath(), page.getCurrentPath());
+
+        page.getBackTarget();
+        for (int i = 0; i < 50 && page.getItemCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(root.getAbsolutePath(), page.getCurrentPath());
+        assertEquals("Movies", page.getItemAt(0).getName());
     }
 }
