@@ -349,4 +349,10 @@ public final class FileTaskRunner {
         task.setTitle(host.getActivity().getString(R.string.action_delete));
         runWithDialog(host.getActivity(), task, listener, null, task.done);
     }
+
+    // disk usage: delete asks first, the listener hears the task and the callback gets the files deleted
+    public static void delete(app.promo.SceneHost host, List<FileEntry4> files, TaskStatusListener listener,
+                              TaskResultCallback callback) {
+        confirmDelete(host.getActivity(), files, null, listener, callback);
+    }
 }
