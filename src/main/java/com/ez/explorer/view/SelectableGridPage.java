@@ -98,10 +98,6 @@ public class SelectableGridPage extends BasePage {
         adapter.notifyDataSetChanged();
     }
 
-    public Context getHostContext() {
-        return context;
-    }
-
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
