@@ -30,7 +30,7 @@ import com.velvatra.explorer.AdsUtilV3;
  * Drives the main tab strip and the premium, search and analyzer buttons beside it. Subclasses
  * decide what selecting or closing a tab does.
  */
-public abstract class MainTabController implements TabLayout.b {
+public abstract class MainTabController implements TabLayout.OnTabSelectedListener {
 
     private final View premiumButton;
     private final CrownView premiumIcon;
@@ -183,7 +183,7 @@ public abstract class MainTabController implements TabLayout.b {
 
     protected void initTabs() {
 
-        selectedPadding = activity.getResources().getDimensionPixelOffset(androidx.loader.R.id.notification_main_column_container);
+        selectedPadding = activity.getResources().getDimensionPixelOffset(R.dimen.dp_18);
         unselectedPadding = activity.getResources().getDimensionPixelOffset(R.dimen.dp_4);
         // Captured before the tabs are added and applied after, since setCurrentTab ignores any
         // position at or beyond the tab count.
@@ -207,22 +207,22 @@ public abstract class MainTabController implements TabLayout.b {
         // Positions at or beyond the tab count are ignored. Negative positions are not checked, so
         // callers must pass zero or more. setCurrentTab and refreshTab follow the same rule.
         if (position < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
-            tabLayout.b(position);
+            tabLayout.getTabAt(position).select();
         }
     }
 
     public void addTab(TabPage page) {
-        TabLayout.e tabView = tabLayout.a();
-        tabView.a(R.layout.main_tab_item_layout);
+        TabLayout.Tab tabView = tabLayout.newTab();
+        tabView.setCustomView(R.layout.main_tab_item_layout);
         new TabHolder(tabView, page).bind();
-        tabLayout.a(tabView, false);
+        tabLayout.addTab(tabView, false);
     }
 
     public void addTabAt(TabPage page, int position) {
-        TabLayout.e tabView = tabLayout.a();
-        tabView.a(R.layout.main_tab_item_layout);
+        TabLayout.Tab tabView = tabLayout.newTab();
+        tabView.setCustomView(R.layout.main_tab_item_layout);
         new TabHolder(tabView, page).bind();
-        tabLayout.a(tabView, position, false);
+        tabLayout.addTab(tabView, position, false);
     }
 
     public void onPageScrolled(int position, float positionOffset) {
@@ -235,9 +235,9 @@ public abstract class MainTabController implements TabLayout.b {
 
         if (position < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
             selectedIndex = position;
-            TabLayout.e tabLayoutSelect = tabLayout.a(selectedIndex);
-            if (!tabLayoutSelect.g()) {
-                tabLayoutSelect.f();
+            TabLayout.Tab tabLayoutSelect = tabLayout.getTabAt(selectedIndex);
+            if (!tabLayoutSelect.isSelected()) {
+                tabLayoutSelect.select();
             }
         }
     }
@@ -249,7 +249,7 @@ public abstract class MainTabController implements TabLayout.b {
     public void refreshTab(int position) {
         if (position < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
             TabPage page = getTabProvider().getPage(position);
-            TabLayout.e tabView = tabLayout.a(position);
+            TabLayout.Tab tabView = tabLayout.getTabAt(position);
             new TabHolder(tabView, page).bind();
         }
     }
@@ -266,34 +266,34 @@ public abstract class MainTabController implements TabLayout.b {
     }
 
     /**
-     * Both this and a() call performClick on tab.b(), so the click listener set in TabHolder does
+     * Both this and a() call performClick on tab.getCustomView(), so the click listener set in TabHolder does
      * the selection work.
      */
     @Override
-    public void c(TabLayout.e tab) {
-        if (tab.b() != null) {
-            tab.b().performClick();
+    public void onTabReselected(TabLayout.Tab tab) {
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().performClick();
         }
     }
 
     @Override
-    public void a(TabLayout.e tab) {
-        if (tab.b() != null) {
-            tab.b().performClick();
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().performClick();
         }
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // The object read here is the TabHolder that its constructor registered through
         // tabView.a(this).
-        if (tab.a() != null) {
-            ((TabHolder) tab.a()).deselect();
+        if (tab.getTag() != null) {
+            ((TabHolder) tab.getTag()).deselect();
         }
     }
 
-    private void scrollToTab(TabLayout.e tab) {
-        tabLayout.a(tab.d(), 0f, false);
+    private void scrollToTab(TabLayout.Tab tab) {
+        tabLayout.setScrollPosition(tab.getPosition(), 0f, false);
     }
 
     public void showRightButton() {
@@ -344,9 +344,9 @@ public abstract class MainTabController implements TabLayout.b {
         public ImageView closeView;
         private TabPage tab;
 
-        public TabHolder(final TabLayout.e tabView, TabPage tab) {
+        public TabHolder(final TabLayout.Tab tabView, TabPage tab) {
             this.tab = tab;
-            final View view = tabView.b();
+            final View view = tabView.getCustomView();
             rootView = ViewUtil.findView(view, R.id.main_tab_item_root_rl);
             iconView = (ImageView) ViewUtil.findView(view, R.id.main_tab_item_icon_iv);
             titleView = (TextView) ViewUtil.findView(view, R.id.main_tab_item_title_tv);
@@ -368,17 +368,17 @@ public abstract class MainTabController implements TabLayout.b {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            ViewCompat.c(iconView, 1.0f);
+                            ViewCompat.setAlpha(iconView, 1.0f);
                             scrollToTab(tabView);
                         }
                     });
                     // The index is read after select() and before the callback. The alpha change
                     // and scroll are posted, so they run after this click handler returns.
-                    selectedIndex = tabView.d();
+                    selectedIndex = tabView.getPosition();
                     onTabSelectedAt(selectedIndex);
                 }
             });
-            tabView.a(this);
+            tabView.setTag(this);
             Action.loadAndShowAds("click_btn_main");
             Action.myLogs("constructor_view");
         }
@@ -387,7 +387,7 @@ public abstract class MainTabController implements TabLayout.b {
             Drawable drawable = tab.getIcon(activity);
             String text = tab.getTitle(activity);
             iconView.setImageDrawable(drawable);
-            ViewCompat.c(iconView, 0.3f);
+            ViewCompat.setAlpha(iconView, 0.3f);
             iconView.setSelected(false);
             rootView.setFocusable(false);
             titleView.setText(text);
@@ -420,7 +420,7 @@ public abstract class MainTabController implements TabLayout.b {
             rootView.setBackgroundDrawable(bgDrawable);
             rootView.setPadding(selectedPadding, 0, 0, 0);
             ViewGroup.LayoutParams params = iconView.getLayoutParams();
-            params.width = params.height = activity.getResources().getDimensionPixelOffset(androidx.appcompat.R.id.screen);
+            params.width = params.height = activity.getResources().getDimensionPixelOffset(R.dimen.dp_20);
             iconView.setLayoutParams(params);
             iconView.setSelected(true);
             rootView.setFocusable(true);
@@ -436,7 +436,7 @@ public abstract class MainTabController implements TabLayout.b {
             // or close button.
             rootView.setPadding(unselectedPadding, 0, unselectedPadding, 0);
             ViewGroup.LayoutParams params = iconView.getLayoutParams();
-            params.width = params.height = activity.getResources().getDimensionPixelOffset(androidx.loader.R.id.notification_main_column_container);
+            params.width = params.height = activity.getResources().getDimensionPixelOffset(R.dimen.dp_18);
             iconView.setLayoutParams(params);
             iconView.setSelected(false);
             rootView.setFocusable(false);
@@ -449,7 +449,7 @@ public abstract class MainTabController implements TabLayout.b {
                     iconView.requestFocus();
                 }
             });
-            ViewCompat.c(iconView, 0.3f);
+            ViewCompat.setAlpha(iconView, 0.3f);
         }
     }
 

@@ -541,4 +541,8 @@ public class ThemeManager {
     public Drawable getDrawable(int resid) {
         return getDrawable2(resid);
     }
+
+    public Drawable getThemedDrawable(int resid) {
+        return getDrawable2(resid);
+    }
 }
