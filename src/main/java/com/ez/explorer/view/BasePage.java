@@ -111,6 +111,7 @@ public abstract class BasePage {
         }
         initEmptyView();
         initAdapter();
+        initView();
     }
 
     protected void initEmptyView() {
