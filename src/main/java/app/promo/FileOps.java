@@ -136,4 +136,12 @@ public class FileOps {
             return null;
         }
     }
+
+    /** Whether a local path can be read; other locations can't be asked here. */
+    public static boolean isReadable(String path) throws NetFsException {
+        if (!path.startsWith("/")) {
+            throw new NetFsException("not a local path: " + path, null);
+        }
+        return new java.io.File(path).canRead();
+    }
 }

@@ -21,7 +21,7 @@ public class ListPanel extends ThemedPanel{
     private PlaylistAdapter adapter;
 
     @Override
-    protected void setupViews(){
+    protected void initContent(){
         theme = ThemeManager.getInstance();
 
         listView = new ListView(context);
@@ -39,7 +39,7 @@ public class ListPanel extends ThemedPanel{
         listView.setPadding(0, 0, 0, 16);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addContentView(listView, layoutParams);
+        setContentView(listView, layoutParams);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ListPanel extends ThemedPanel{
         // With no live instance this just leaves the field null. Otherwise the instance is
         // released before the reference is dropped.
         if(sInstance != null){
-            sInstance.release();
+            sInstance.destroy();
         }
         sInstance = null;
     }

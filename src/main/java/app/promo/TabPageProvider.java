@@ -52,4 +52,9 @@ public class TabPageProvider {
         if (current > index || current >= pages.size())
             current = Math.max(0, current - 1);
     }
+
+    /** The window cells keep the default layout mode (clip bounds). */
+    public int getLayoutMode() {
+        return android.view.ViewGroup.LAYOUT_MODE_CLIP_BOUNDS;
+    }
 }

@@ -71,4 +71,8 @@ public abstract class ThemedPanel {
     public void destroy() {
         hide();
     }
+
+    /** Shows the content's data again. */
+    public void refresh() {
+    }
 }

@@ -84,13 +84,13 @@ public class MultiWindowController {
             switch (v.getId()) {
                 case R.id.multiwindow_new:
                     // At most 12 windows can be open.
-                    if (getWindowSet().getTabCount() >= 12) {
+                    if (getWindowSet().getWindowCount() >= 12) {
                         ToastUtils.show(activity, R.string.toast_max_window_count, Toast.LENGTH_SHORT);
                     } else {
-                        new AddPathDialog(activity).setOnPathSelectedListener(new AddPathDialog.OnPathSelectedListener() {
+                        new AddPathDialog(activity).setListener(new AddPathDialog.OnPathSelectedListener() {
                             @Override
                             public void onPathSelected(int storageId, String path) {
-                                activity.addWindow(path);
+                                activity.openNewWindow(path);
                             }
                         }).show();
                     }
@@ -116,7 +116,7 @@ public class MultiWindowController {
                                             // Removes index 1 repeatedly until one window remains,
                                             // so window 0 is always kept. With 5 windows,
                                             // removeWindow(1) runs 4 times.
-                                            while (getWindowSet().getTabCount() > 1)
+                                            while (getWindowSet().getWindowCount() > 1)
                                                 activity.removeWindow(1);
                                             refreshWindows();
                                         }
@@ -133,7 +133,7 @@ public class MultiWindowController {
      */
     public void refreshWindows() {
         try {
-            int windowCount = getWindowSet().getTabCount();
+            int windowCount = getWindowSet().getWindowCount();
             int layoutMode = getWindowSet().getLayoutMode();
             for (int i = 0; i < windowCount; ++i) {
                 // windowGrids must hold at least windowCount entries. Otherwise the catch below

@@ -73,4 +73,10 @@ public class TopClassifyHelper {
         });
         return entry;
     }
+
+    /** The shortcuts over the category page of the path key ("pic://", ...): its label and the entries; null for another key. */
+    public ClassifyInfo getClassifyInfo(String key) {
+        int i = java.util.Arrays.asList(PATHS).indexOf(key);
+        return i < 0 ? null : new ClassifyInfo(context.getString(LABELS[i]), getEntryViews());
+    }
 }
