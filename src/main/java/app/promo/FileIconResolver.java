@@ -49,4 +49,38 @@ public class FileIconResolver {
     public static boolean useGridView() {
         return com.ez.explorer.pop.AppSettings.getInstance().getBoolean("log_grid_view", true);
     }
+
+    private static FileIconResolver instance;
+    private final java.util.Map<String, IconProvider> iconProviders = new java.util.HashMap<>();
+
+    /** Files of no known type (key "-1") get the type icons of DefaultIconProvider. */
+    public static synchronized FileIconResolver getInstance(android.content.Context context) {
+        if (instance == null) {
+            instance = new FileIconResolver();
+            instance.iconProviders.put("-1", new DefaultIconProvider());
+        }
+        return instance;
+    }
+
+    /** The icon providers by file type (AudioUtils.getFileType as a string). */
+    public java.util.Map<String, IconProvider> getIconProviders() {
+        return iconProviders;
+    }
+
+    /** Pictures of files are loaded only while the thumbnail setting is on. */
+    public static boolean isThumbnailEnabled() {
+        return com.ez.explorer.pop.AppSettings.getInstance().isPreviewEnabled();
+    }
+
+    public static Drawable getDefaultIcon(FileEntry entry) {
+        return getIcon(entry.getType().isDirectory() ? EntryType.FOLDER.getKey() : AudioUtils.getFileType(entry.getName()));
+    }
+
+    public static boolean isImageEntry(FileEntry entry) {
+        return AudioUtils.isImage(AudioUtils.getFileType(entry));
+    }
+
+    public static boolean isVideoEntry(FileEntry entry) {
+        return AudioUtils.isVideo(AudioUtils.getFileType(entry));
+    }
 }

@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class IconImageDownloader extends BaseImageDownloader {
@@ -33,11 +34,11 @@ public class IconImageDownloader extends BaseImageDownloader {
 	}		
 
 	@Override
-	protected InputStream a_(String sourceUri, Object extra) {
+	protected InputStream getStreamFromOtherSource(String sourceUri, Object extra) throws IOException {
 		if(sourceUri != null && sourceUri.startsWith("appIcon://")) {
 			return  getAppIconStream(sourceUri);
 		}else
-			return super.a_(sourceUri, extra);
+			return super.getStreamFromOtherSource(sourceUri, extra);
 	}
 	
 
@@ -48,9 +49,9 @@ public class IconImageDownloader extends BaseImageDownloader {
 	 * unknown-format drawable.
 	 */
 	@Override
-	protected InputStream b(String sourceUri, Object extra) {
+	protected InputStream getStreamFromFile(String sourceUri, Object extra) throws IOException {
 		if(!(extra instanceof FileEntry)) {			
-			return super.b(sourceUri, extra);
+			return super.getStreamFromFile(sourceUri, extra);
 		}
 			
 		
@@ -72,7 +73,7 @@ public class IconImageDownloader extends BaseImageDownloader {
 			String normalizedPath = entry.getPath();
 			File file = new File(normalizedPath);
 			if(file.exists()) {
-				InputStream is = super.b(ImageDownloader.Scheme.FILE.wrap(normalizedPath), null);
+				InputStream is = super.getStreamFromFile(ImageDownloader.Scheme.FILE.wrap(normalizedPath), null);
 				if(is != null)
 					return is;
 			}
@@ -93,7 +94,7 @@ public class IconImageDownloader extends BaseImageDownloader {
 		}			
 		
 		if(checkForImage && FileIconResolver.isThumbnailEnabled()) {
-			return super.b(sourceUri, null);
+			return super.getStreamFromFile(sourceUri, null);
 		}
 		
 		
@@ -106,7 +107,7 @@ public class IconImageDownloader extends BaseImageDownloader {
 	}
 
 	@Override
-	protected InputStream c(String imageUri, Object extra) {
+	protected InputStream getStreamFromDrawable(String imageUri, Object extra) {
 		Drawable drawable = null;
 		if(extra instanceof FileEntry) {
 			drawable = FileIconResolver.getDefaultIcon(((FileEntry)extra));
@@ -122,7 +123,7 @@ public class IconImageDownloader extends BaseImageDownloader {
 		if(drawable != null) {
 			return drawableToStream(drawable);
 		}
-		return super.c(imageUri, extra);
+		return super.getStreamFromDrawable(imageUri, extra);
 	}
 	
 
