@@ -113,6 +113,7 @@ public abstract class BasePage {
         }
         initEmptyView();
         initAdapter();
+        initView();
     }
 
     protected void initEmptyView() {
