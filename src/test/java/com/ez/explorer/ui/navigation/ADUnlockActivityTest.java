@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.explorer.pop.app.premium.newui.NewPremiumActivity;
 import com.ez.explorer.pop.app.premium.newui.PremiumPageTest;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PremiumPageTest.StoreDevice.class)
@@ -43,5 +46,24 @@ public class ADUnlockActivityTest {
         locked.actionButton.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewPremiumActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPremiumUnlockOfHiddenMediaAsksToRestart() {
+        AppSettings.getInstance().setPremium(true);
+        ADUnlockActivity page = Robolectric.buildActivity(ADUnlockActivity.class).setup().visible().get();
+        RecyclerView list = page.findViewById(R.id.ad_unlock_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            UnlockAdapter.UnlockCardHolder holder = (UnlockAdapter.UnlockCardHolder) list.getChildViewHolder(list.getChildAt(i));
+            if (holder.actionButton.getVisibility() == View.VISIBLE) {
+                holder.actionButton.performClick();
+            }
+        }
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(Dialogs.withText(prompt, page.getString(R.string.unlock_dialog_no_media)));
+        Dialogs.click(prompt, page.getString(R.string.unlock_dialog_button_restart_now));
+        assertTrue(AppSettings.getInstance().getBoolean("nomedia", false));
     }
 }

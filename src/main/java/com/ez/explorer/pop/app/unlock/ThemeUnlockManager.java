@@ -14,7 +14,8 @@ import app.promo.PremiumHelper;
 /**
  * Runs the unlock offers of locked features (cards, scene dialogs and notifications, the unlock
  * page): a tap runs the caller's own listener, then a premium user's feature is reported unlocked
- * and anyone else is taken to the premium page.
+ * (with the restart prompt of the monitor and hidden-media locks) and anyone else is taken to the
+ * premium page.
  */
 public class ThemeUnlockManager {
     private static final ThemeUnlockManager instance = new ThemeUnlockManager();
@@ -78,6 +79,7 @@ public class ThemeUnlockManager {
                     for (ThemeUnlockListener l : listeners) {
                         l.onUnlocked(builder.key);
                     }
+                    UnlockManager2.promptUnlock(UnlockManager2.getUnlockInfo(builder.key));
                     return;
                 }
                 Context context = builder.context;
