@@ -180,7 +180,7 @@ public class LogManager implements LogEntry.ChangeListener, LogEntry.CheckListen
         return true;
     }
 
-    static int kindOf(String path) {
+    public static int kindOf(String path) {
         int type = AudioUtils.getFileType(path);
         if (AudioUtils.isImage(type)) {
             return 1;
