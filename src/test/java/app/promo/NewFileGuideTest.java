@@ -1,0 +1,45 @@
+package app.promo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings2;
+import com.ez.explorer.pop.app.scene.show.dialog.SceneDialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The new-file guide from the scene config: plugging in shows its dialog; its button turns on the float and the notification bar. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFileGuideTest {
+    @Test
+    public void theGuideDialogTurnsTheNewFileAlertsOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        SceneManager.getInstance().getSceneRecorder().parse("{\"enable\": true, \"datas\": {\"common\": {\"scene_time_interval\": 30,"
+                + " \"scene_times_per_day\": 3, \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}]},"
+                + " \"scenes\": {\"d_filenotify_new_file\": {\"scene_type\": 6, \"mode\": 1, \"priority\": 5,"
+                + " \"all_user\": {\"mode\": 1, \"max_show_count\": 3}}}}}", 0, true);
+        assertFalse(AppSettings2.getInstance().isNewFileNotificationEnabled());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SceneDialogActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(SceneDialogActivity.class, started).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+
+        assertTrue(AppSettings2.getInstance().isNewFileNotificationEnabled());
+        assertTrue(AppSettings2.getInstance().isNewFileFloatEnabled());
+    }
+}
