@@ -99,6 +99,9 @@ public class SceneLauncher {
                 }
             }
             intent.putExtra("scene_full_screen", info);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
