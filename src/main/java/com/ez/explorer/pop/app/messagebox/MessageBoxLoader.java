@@ -81,7 +81,8 @@ public class MessageBoxLoader extends CmsLoader {
         if (sceneSetting != null) {
             // Uses matchedConfig when the rule matches and fallbackConfig otherwise. Both must be
             // MessageBoxSceneInfo, and rule must be non-null.
-            sceneId = ((MessageBoxSceneInfo) (matchesRule(sceneSetting.rule.value) ? sceneSetting.matchedConfig : sceneSetting.fallbackConfig)).id;
+            sceneSetting.overrideConfig = matchesRule(sceneSetting.rule.value) ? sceneSetting.matchedConfig : sceneSetting.fallbackConfig;
+            sceneId = ((MessageBoxSceneInfo) sceneSetting.overrideConfig).id;
             ShowScene messageBoxNotifier = new MessageBoxNotifier(sceneSetting.type);
             messageBoxNotifier.setSceneSetting(sceneSetting);
             final boolean enabled = consumer.enabled;
