@@ -1,0 +1,49 @@
+package com.ez.explorer.pop.app.messagebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The message's page: its title, a mailto link to the mail app, and the script bridge's answers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+    @Test
+    public void thePageShowsItsTitleSendsMailAndAnswersItsScripts() throws Exception {
+        String url = "https://www.example.org/news/m2";
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", url)).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(url, shadow.getLastLoadedUrl());
+        shadow.getWebChromeClient().onReceivedTitle(web, "What's new");
+        assertEquals("What's new", ((TextView) page.findViewById(R.id.top_middle)).getText().toString());
+
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@example.org?subject=Hi"));
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("help@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        MessageBoxJavaScriptInterface bridge = (MessageBoxJavaScriptInterface) shadow.getJavascriptInterface("messagebox");
+        assertEquals(page.getPackageManager().getPackageInfo(page.getPackageName(), 0).versionName, bridge.getVersionName());
+        assertFalse(bridge.checkAPPInstalled("org.example.notes"));
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "org.example.notes";
+        shadowOf(page.getPackageManager()).installPackage(notes);
+        assertTrue(bridge.checkAPPInstalled("org.example.notes"));
+        bridge.goToGooglePlay("org.example.notes");
+        assertEquals("http://market.android.com/details?id=org.example.notes", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+}
