@@ -1,0 +1,52 @@
+package com.ez.explorer.pop.app.messagebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.explorer.file.manager.cleanersuper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.promo.CmsFetcher;
+import cmsserver.CmsServer;
+
+/** The message box lists the cards of its placement from the card config; a card opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxActivityTest {
+    @Test
+    public void theCardsOfTheConfigAreListedAndOpenTheirPage() throws Exception {
+        CmsServer server = CmsServer.startDefault();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
+            ModuleRegistry.getInstance().initModules();
+            MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().visible().get();
+            RecyclerView list = box.findViewById(R.id.message_box_list);
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals(View.GONE, box.findViewById(R.id.message_box_loading_view).getVisibility());
+
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(0).performClick();
+            Intent page = shadowOf(box).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("https://www.example.org/news/c1", page.getStringExtra("url"));
+        } finally {
+            server.stop();
+        }
+    }
+}
