@@ -1,0 +1,52 @@
+package app.promo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ez.explorer.pop.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** A scene its trigger starts while the screen is locked is held back, and shows once the user unlocks. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTriggerTest {
+    private static void settle(NotificationManager nm) throws Exception {
+        for (int i = 0; i < 25 && shadowOf(nm).size() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aSceneHeldWhileLockedShowsOnUnlock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String sdcard = AppConstants.getSdcardPath();
+        ShadowStatFs.registerStats(sdcard, 100000, 50000, 50000);
+        SceneManager.getInstance().getSceneRecorder().parse("{\"enable\": true, \"datas\": {\"common\": {\"scene_time_interval\": 30,"
+                + " \"scene_times_per_day\": 3, \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}]},"
+                + " \"scenes\": {\"n_disk_analysis_new_file\": {\"scene_type\": 6, \"mode\": 1, \"priority\": 5, \"interval_hours\": 24,"
+                + " \"all_user\": {\"mode\": 1, \"max_show_count\": 3, \"sdcard_add_size\": 20, \"sdcard_add_percent\": 10}}}}}", 0, true);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowStatFs.registerStats(sdcard, 100000, 44000, 44000);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        settle(nm);
+        assertEquals(0, shadowOf(nm).size());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        settle(nm);
+        assertNotNull(shadowOf(nm).getNotification(1988));
+    }
+}
