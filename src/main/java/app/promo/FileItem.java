@@ -26,7 +26,7 @@ public class FileItem extends BaseItem {
         this.name = name;
         this.lastModified = lastModified;
         this.size = size;
-        this.fileType = name == null ? 0 : com.ez.explorer.pop.app.log.LogManager.kindOf(name);
+        this.category = this.fileType = name == null ? 0 : com.ez.explorer.pop.app.log.LogManager.kindOf(name);
     }
 
     public String getName() {

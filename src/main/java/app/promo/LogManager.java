@@ -60,6 +60,7 @@ public class LogManager {
             watcher.addListener(new FileListener() {
                 @Override
                 public void onCreated(ScanItem item) {
+                    item.groupName = ownerOf(item.getPath());
                     logCreated(item);
                     for (FileListener l : listeners) {
                         l.onFileAdded(item);
@@ -74,5 +75,16 @@ public class LogManager {
             new FileMonitor(watcher).start();
         }
         return watcher;
+    }
+
+    /** The app that wrote the file, as the media store records it, or null. */
+    private static String ownerOf(String path) {
+        try (android.database.Cursor c = com.ez.explorer.pop.FileExplorerApplication.getInstance().getContentResolver().query(
+                android.provider.MediaStore.Files.getContentUri("external"), new String[]{android.provider.MediaStore.MediaColumns.OWNER_PACKAGE_NAME},
+                android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -2,10 +2,10 @@ package com.ez.explorer.pop.app.log;
 
 import org.json.JSONObject;
 
-import app.promo.SceneConfig;
+import app.promo.InfoSceneConfig;
 
-/** A user group's default for the photo-app log switch: state 1 on, 0 off. */
-public class AppPsLogSwitch extends SceneConfig {
+/** A user group's default for the photo-app log switch (state 1 on, 0 off) and its notification's texts. */
+public class AppPsLogSwitch extends InfoSceneConfig {
     public int state;
 
     @Override
