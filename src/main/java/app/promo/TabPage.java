@@ -22,11 +22,15 @@ public class TabPage {
     }
 
     public void setPath(String path) {
+        if (!java.util.Objects.equals(path, this.path))
+            displayPaths = null;
         this.path = path;
     }
 
     /** The folder's name, or the whole path for a page ("pic://") or the root. */
     public String getTitle(Context context) {
+        if (displayPaths != null && !displayPaths.isEmpty())
+            return displayPaths.get(displayPaths.size() - 1);
         if (FileExplorerActivity.HOME_PATH.equals(path))
             return context.getString(R.string.home);
         String name = new File(path).getName();
@@ -35,5 +39,12 @@ public class TabPage {
 
     public Drawable getIcon(Context context) {
         return ThemeManager.getInstance().getDrawable2(FileExplorerActivity.HOME_PATH.equals(path) ? R.drawable.toolbar_home : R.drawable.format_folder);
+    }
+
+    private java.util.List<String> displayPaths;
+
+    /** The address bar's labels of the window's path; the last one titles its tab. */
+    public void setDisplayPaths(java.util.List<String> paths) {
+        displayPaths = paths;
     }
 }

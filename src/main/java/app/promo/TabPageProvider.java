@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The explorer's windows (at most 12) and which one is shown. */
-public class TabPageProvider {
+public class TabPageProvider implements TabNavigator {
     public static final int MAX_WINDOWS = 12;
     private final List<TabPage> pages = new ArrayList<>();
     private int current;
@@ -56,5 +56,9 @@ public class TabPageProvider {
     /** The window cells keep the default layout mode (clip bounds). */
     public int getLayoutMode() {
         return android.view.ViewGroup.LAYOUT_MODE_CLIP_BOUNDS;
+    }
+
+    public TabPage getTab(int index) {
+        return index >= 0 && index < pages.size() ? pages.get(index) : null;
     }
 }

@@ -87,4 +87,15 @@ public class ArchiveTaskQueue extends BasePage {
             ((FileExplorerActivity) activity).openPath(done.unzipPath);
         }
     }
+
+    /** New: an archive picked on the storage is extracted through the queue (CompressDialog). */
+    public void onCreateNew() {
+        final com.ez.explorer.widget.FileChooserDialog chooser = new com.ez.explorer.widget.FileChooserDialog(activity,
+                com.ez.explorer.util.PathUtils.getDefaultPath(), com.ez.fs.FileFilter2.ALL, true, false);
+        chooser.setOnFileSelectedListener(file -> {
+            chooser.dismiss();
+            new com.ez.explorer.pop.app.compress.CompressDialog(activity, false, file.getAbsolutePath(), null, null, null).show();
+        });
+        chooser.show();
+    }
 }

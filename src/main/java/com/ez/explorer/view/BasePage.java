@@ -930,4 +930,12 @@ public abstract class BasePage {
     public List<FileEntry4> getChildItems() {
         return entries;
     }
+
+    /** The page's own address bar row; none here: the explorer's address bar is above the page. */
+    public View getAddressBarView() {
+        return null;
+    }
+
+    public void onAddressBarHidden() {
+    }
 }

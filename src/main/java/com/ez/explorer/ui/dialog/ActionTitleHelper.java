@@ -73,11 +73,11 @@ public class ActionTitleHelper extends BaseDialog{
 					page="apk";
 				}else if((currentPage instanceof ImageCategoryView)) {
 					page="image";
-				}else if(PathUtils.isMusic(currentPage.getCurrentPath())) {
+				}else if(PathUtils.isMusicPath(currentPage.getPath())) {
 					page="music";
-				}else if(PathUtils.isVideo(currentPage.getCurrentPath())) {
+				}else if(PathUtils.isVideoPath(currentPage.getPath())) {
 					page="video";
-				}else if(PathUtils.isDocument(currentPage.getCurrentPath())) {
+				}else if(PathUtils.isDocumentPath(currentPage.getPath())) {
 					page="document";
 				}					
 			}
