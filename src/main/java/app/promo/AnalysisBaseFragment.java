@@ -636,4 +636,6 @@ public class AnalysisBaseFragment extends AnalysisListFragment implements Analys
         updateEmptyView();
         hideDialog();
     }
+
+    protected com.ez.explorer.ui.recycler.DividerItemDecoration itemDivider;
 }

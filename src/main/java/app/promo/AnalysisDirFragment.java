@@ -56,21 +56,22 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 	@Override
 	protected void onViewCreated(View view) {
         super.onViewCreated(view);
+        recyclerView.addItemDecoration(itemDivider = new com.ez.explorer.ui.recycler.DividerItemDecoration(getActivity()));
         view.findViewById(R.id.infobar_top).setVisibility(View.GONE);
         view.findViewById(R.id.analysis_fragment_dir_grid_footer).setVisibility(View.GONE);
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		bottomBar.setLayoutParams(layoutParams);
+		emptyView.setLayoutParams(layoutParams);
         initAddressBar(view);
 	}
 
 	@Override
-	protected void initFragment() {
-        super.initFragment();
+	protected void initAdapter() {
+        super.initAdapter();
         selectionMode = false;
         adapter.setLongClickConsumed(false);
         adapter.setLongClickListener(this);
-        adapter.setPath(analysisPath);
+        adapter.setPath(path);
         // Must exist before updateSpanCounts, which sets its span count.
         gridLayoutManager = new GridLayoutManager(getActivity(), defaultSpanCount);
        	//set initial view mode for portrait or landscape
@@ -78,7 +79,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 	}
 
 	@Override
-	protected void resetPath() {
+	protected void onFirstLoad() {
 		rootLabel = getResString(R.string.app_folder);
 		// The bottom entry is a root marker with a null file, which loadDirectory treats as the
 		// analysis overview. navigateUp never pops below it.
@@ -87,11 +88,11 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 		entry.file = null;
 		entry.label = rootLabel;
 		pathStack.push(entry);
-		refresh();
+		reloadData();
 	}
 
 	@Override
-	protected void loadDirectory() {
+	protected void loadItems() {
 		if (fileSystem == null)
 			fileSystem = FileSystem.getInstance();
 		PathEntry entry = pathStack.peek();
@@ -99,13 +100,13 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 		if(entry.file == null)
 			loadAnalysis();
 		else if (entry.file instanceof AppFolder) {
-			showGrid = PathUtils.isImagePath(analysisPath) || PathUtils.isVideoPath(analysisPath);
+			showGrid = PathUtils.isImagePath(path) || PathUtils.isVideoPath(path);
 			wideMode = showGrid;
 			// Assumes resultsByFile was filled by loadAnalysis at the root before any AppFolder
 			// could be opened.
 			QueryResult fileStats = resultsByFile.get((AppFolder) entry.file);
 			setItems(fileStats.getFiles(), false);
-		} else if (PathUtils.isImagePath(analysisPath) || PathUtils.isVideoPath(analysisPath)) {
+		} else if (PathUtils.isImagePath(path) || PathUtils.isVideoPath(path)) {
 			//file browsing inside media albums
 			if(entry.file.getType() != EntryType.FOLDER)
 				return;
@@ -122,7 +123,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 	}
 
 	private void loadAnalysis() {
-		analysisResult = AnalysisCtrl.getAnalysisResult(analysisPath, analysisKey, analysisMode);
+		analysisResult = AnalysisCtrl.getResult(path, analysisType, sortField);
 		if (analysisResult == null) {
 			items = new ArrayList<AnalysisItem>();
 			showGrid = false;
@@ -146,7 +147,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 			showGrid = false;
 			wideMode = false;
 		} else {
-			files = analysisResult.getResultFiles();
+			files = analysisResult.getFiles();
 			showGrid = true;
 			wideMode = true;
 		}
@@ -154,7 +155,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 	}
 	
 	private void setItems(List<FileEntry4> files, boolean setPath) {
-		if(setPath) setCurrentPath("analysis://", files);
+		if(setPath) onFilesLoaded(files);
 		List<AnalysisItem> items2 = new ArrayList<AnalysisItem>();
 		if (files != null)
 			for (FileEntry4 entry : files) {
@@ -178,23 +179,23 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
     }
 
 	@Override
-	protected void updateLayout() {
+	protected void bindList() {
 		adapter.clearItems();
 		if (showGrid) {
-			itemDivider.setColor(getThemeResources().getColor(
+			itemDivider.setColor(getAppResources().getColor(
 					android.R.color.transparent));
-			itemDivider.setSize(0);
+			itemDivider.setHeight(0);
 			// Span count and widths are applied before the grid manager is attached. The grid has
 			// no divider, while the list uses a 1 px divider.
 			applySpanCount();
 			recyclerView.setLayoutManager(gridLayoutManager);
 		} else {
-			itemDivider.setSize(1);
-			itemDivider.setColor(getThemeResources().getColor(
+			itemDivider.setHeight(1);
+			itemDivider.setColor(getAppResources().getColor(
 					androidx.appcompat.R.drawable.abc_list_selector_holo_light));
-			recyclerView.setLayoutManager(linearLayoutManager);
+			recyclerView.setLayoutManager(layoutManager);
 		}
-		super.updateLayout();
+		super.bindList();
 		refreshAddressBar();
 	}
 	
@@ -208,7 +209,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 			super.onItemOpen(item);
 			return;
 		}
-		if (entry instanceof AppFolder ||             ((PathUtils.isImagePath(analysisPath) || PathUtils.isVideoPath(analysisPath)) &&
+		if (entry instanceof AppFolder ||             ((PathUtils.isImagePath(path) || PathUtils.isVideoPath(path)) &&
 						entry.getType() == EntryType.FOLDER)) {
 			enterDirectory(entry);
 		} else {
@@ -235,7 +236,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 		if (pathStack != null && !pathStack.isEmpty()
 				&& pathStack.size() != 1) {
 			pathStack.pop();
-			refresh();
+			reloadData();
 			return true;
 		}
 		return false;
@@ -271,7 +272,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 		}
 		if (entry != null && post)
 			pathStack.push(entry);
-		refresh();
+		reloadData();
 	}
 
 	@Override
@@ -295,14 +296,14 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 		view.findViewById(
 				R.id.addressbar_analyse).setVisibility(View.GONE);
 		AddressBarStyle style = new AddressBarStyle();
-		style.normalBackground = getThemeResources().getDrawable(
+		style.normalBackground = getAppResources().getDrawable(
 				R.color.transparent);
-		style.pressedBackground = getThemeResources().getDrawable(
+		style.pressedBackground = getAppResources().getDrawable(
 				R.drawable.main_addressbar_address_bg_click_02);
 		style.textColorRes = R.color.c_66000000;
 		style.showShadow = false;
 		style.shadowColor = 0;
-		style.arrowDrawable = getThemeResources().getDrawable(
+		style.arrowDrawable = getAppResources().getDrawable(
 				R.drawable.arrow_gray);
 		addressBar.setDrawableRes(style);
 		addressBar.setIsBroadMode(true);
@@ -352,7 +353,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 	@Override
 	protected void updateEmptyView() {
 		super.updateEmptyView();
-		scrollHeader(addressScroll, 0);
+		translateHeader(addressScroll, 0);
 	}
 
 	@Override
@@ -363,7 +364,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 	@Override
 	protected void performMove(Collection<AnalysisItem> selection,
 			List<FileEntry4> list) {
-		closeActionMode();
+		finishSelection();
 		List<FileEntry4> actualList = new ArrayList<FileEntry4>();
 		boolean app = false;
 		// app folders are expanded to their files until the first other entry
@@ -383,15 +384,15 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 	}
 
 	@Override
-	protected void onScrolled2(int dx, int dy) {
-		super.onScrolled2(dx, dy);
+	protected void onScrolled(int dx, int dy) {
+		super.onScrolled(dx, dy);
 		int[] location = new int[2];
 		addressScroll.getLocationOnScreen(location);
 		float y = location[1];
 		Logger.trace("y = " + y);
-		// The header only moves while the address bar is away from headerTop.
-		if (headerTop != y) {
-			scrollHeader(addressScroll, dy);
+		// The header only moves while the address bar is away from lastScrollY.
+		if (lastScrollY != y) {
+			translateHeader(addressScroll, dy);
 		}
 	}
 

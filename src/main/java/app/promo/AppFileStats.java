@@ -1,5 +1,6 @@
 package app.promo;
 
+import java.util.LinkedHashMap;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -14,5 +15,14 @@ public class AppFileStats extends DuplicateGroups {
 
     public Map<AppFolder, DuplicateGroups> getGroups() {
         return groups;
+    }
+
+    /** Each app folder with its files and their total size. */
+    public Map<AppFolder, QueryResult> getFolderResults() {
+        Map<AppFolder, QueryResult> results = new LinkedHashMap<>();
+        for (Map.Entry<AppFolder, DuplicateGroups> e : groups.entrySet()) {
+            results.put(e.getKey(), new QueryResult(e.getValue().getFiles(), e.getValue().getSize()));
+        }
+        return results;
     }
 }

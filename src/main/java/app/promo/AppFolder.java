@@ -17,4 +17,8 @@ public class AppFolder extends AppFolderPath {
     public File getFolder() {
         return new File(getAbsolutePath());
     }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
 }

@@ -300,4 +300,8 @@ public class FileTask {
     public void setRunInBackground(boolean background) {
         setParam("background", background);
     }
+
+    public void setProgressListener(Object listener) {
+        addListener(listener);
+    }
 }

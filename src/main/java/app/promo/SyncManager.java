@@ -1,6 +1,7 @@
 package app.promo;
 
 import com.ez.explorer.pop.app.service.SyncCallback;
+import com.ez.explorer.util.NetworkUtils;
 import com.ez.fs.FileSystem;
 
 import java.io.File;
@@ -126,5 +127,22 @@ public class SyncManager {
             worker.shutdown();
             worker = null;
         }
+    }
+    /** Counts the mirrored copies under the sync root on the worker: the task that asks hears each (events 1 and 2). */
+    public synchronized void startScan() {
+        final FileTask task = FileTask.getCurrent();
+        final String rootPath = root != null ? root : NetworkUtils.getRootPath();
+        if (worker == null) {
+            worker = Executors.newSingleThreadExecutor();
+        }
+        worker.execute(() -> {
+            for (String name : loadSyncMap(rootPath).keySet()) {
+                File f = new File(rootPath, name);
+                if (task != null && f.isFile()) {
+                    task.sendEvent(1, 1L, name);
+                    task.sendEvent(2, f.length(), name);
+                }
+            }
+        });
     }
 }

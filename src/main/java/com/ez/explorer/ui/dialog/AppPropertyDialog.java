@@ -57,7 +57,7 @@ public class AppPropertyDialog {
 				new TaskDialog(fe,
 						fe.getString(R.string.action_launch),
 						task).show();
-				task.execute();
+				task.start();
 			}
 		});
 		builder.setMiddleButton(R.string.recommend_button_market_download, new DialogInterface.OnClickListener() {
