@@ -17,7 +17,8 @@ public class EsCompatFlags extends Resources {
     private final Resources base;
 
     private EsCompatFlags(Resources base) {
-        super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
+        super(base.getClassLoader());
+        setImpl(base.getImpl());
         this.base = base;
     }
 
