@@ -25,7 +25,7 @@ public class HomeFeedTest {
 
     @Test
     public void recentFilesCardUnderHomeRowsHidesAfterConfirmAndShowsAgain() throws Exception {
-        Dialogs.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "a.jpg"), 10);
+        Dialogs.write(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), 10);
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.homePageContentView);
         // four home rows, one time card, the footer

@@ -16,11 +16,8 @@ import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.fs.FileEntry4;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,22 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LanServerTest {
     @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static SambaServer smb1;
-    private static SambaServer smb2;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        jcifs.Config.setProperty("jcifs.resolveOrder", "DNS");
-        smb1 = new SambaServer(tmp.newFolder("nt1"), "NT1");
-        smb2 = new SambaServer(tmp.newFolder("smb2"), "SMB2");
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        smb1.close();
-        smb2.close();
-    }
+    public static SambaServer.Pair servers = new SambaServer.Pair();
 
     /** Explorer, Network, New, LAN: the filled-in server is probed and, when it answers, saved. */
     private static Dialog submitLan(FileExplorerActivity activity, String host, String user, String password) throws Exception {
@@ -73,7 +55,7 @@ public class LanServerTest {
     @Test
     public void lanServerIsProbedSavedAndBrowsed() throws Exception {
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        String host = "localhost:" + smb1.port;
+        String host = "localhost:" + servers.smb1.port;
 
         assertTrue(submitLan(activity, host, "root", "wrong").isShowing());
         assertEquals(activity.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
@@ -100,16 +82,16 @@ public class LanServerTest {
         Dialogs.await(() -> !activity.getCurrentPage().getEntries().isEmpty());
         assertEquals("[b.txt, docs]", names(activity.getCurrentPage().getEntries()));
         assertTrue(FileSystemRouter.deleteFile(activity, pub + "docs/"));
-        assertFalse(new File(smb1.pub, "docs").exists());
-        assertTrue(new File(smb1.pub, "b.txt").isFile());
+        assertFalse(new File(servers.smb1.pub, "docs").exists());
+        assertTrue(new File(servers.smb1.pub, "b.txt").isFile());
     }
 
     /** The router keeps one kind per host name: this host is named in capitals to be another one. */
     @Test
     public void smb2OnlyHostGoesThroughSmbj() throws Exception {
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        assertFalse(submitLan(activity, "LOCALHOST:" + smb2.port, "root", "secret").isShowing());
-        String priv = "smb://root:secret@LOCALHOST:" + smb2.port + "/priv/";
+        assertFalse(submitLan(activity, "LOCALHOST:" + servers.smb2.port, "root", "secret").isShowing());
+        String priv = "smb://root:secret@LOCALHOST:" + servers.smb2.port + "/priv/";
         assertTrue(FileSystemRouter.isDevice(priv));
         assertTrue(FileSystemRouter.makeDirs(priv + "x/y"));
         assertTrue(FileSystemRouter.isDirectory(priv + "x/y"));

@@ -1,5 +1,8 @@
 package app.promo;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -64,5 +67,27 @@ final class SambaServer implements AutoCloseable {
     @Override
     public void close() {
         process.destroy();
+    }
+
+    /** A test class's servers: smb1 lets SMB1 clients in, smb2 only SMB2 and later. */
+    static final class Pair extends ExternalResource {
+        private final TemporaryFolder tmp = new TemporaryFolder();
+        SambaServer smb1;
+        SambaServer smb2;
+
+        @Override
+        protected void before() throws Throwable {
+            tmp.create();
+            jcifs.Config.setProperty("jcifs.resolveOrder", "DNS");
+            smb1 = new SambaServer(tmp.newFolder("nt1"), "NT1");
+            smb2 = new SambaServer(tmp.newFolder("smb2"), "SMB2");
+        }
+
+        @Override
+        protected void after() {
+            smb1.close();
+            smb2.close();
+            tmp.delete();
+        }
     }
 }

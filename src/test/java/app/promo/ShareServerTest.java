@@ -54,6 +54,19 @@ public class ShareServerTest {
         return false;
     }
 
+    /** Storage granted, the share server on a free port, the inbox (tmp/inbox, with room) in the settings. */
+    public static File inbox(TemporaryFolder tmp) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (ServerSocket probe = new ServerSocket(0)) {
+            ShareServer.port = probe.getLocalPort();
+        }
+        File inbox = tmp.newFolder("inbox");
+        ShadowStatFs.registerStats(inbox, 1000, 1000, 1000);
+        FileExplorerApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("receive_path", inbox.getPath()).commit();
+        return inbox;
+    }
+
     @After
     public void stopServer() {
         ShareServer.stop();
@@ -61,16 +74,10 @@ public class ShareServerTest {
 
     @Test
     public void fileSentFromOneInstanceArrivesThroughTheOthersShareServer() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        ShareServer.port = port;
-        final File inbox = tmp.newFolder("inbox");
-        ShadowStatFs.registerStats(inbox, 1000, 1000, 1000);
+        final File inbox = inbox(tmp);
+        int port = ShareServer.port;
         FileExplorerApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("receive_path", inbox.getPath()).putString("user_name", "Alice")
+                .putString("user_name", "Alice")
                 .putString("transfer_peers", "127.0.0.1:" + port).commit();
         Robolectric.buildActivity(FileTransferReceiveActivity.class).setup();
 
@@ -121,15 +128,8 @@ public class ShareServerTest {
 
     @Test
     public void senderIsAskedAboutLowSpaceRefusedAndOfflineToasted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        ShareServer.port = port;
-        final File inbox = tmp.newFolder("inbox");
-        FileExplorerApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("receive_path", inbox.getPath()).commit();
+        final File inbox = inbox(tmp);
+        int port = ShareServer.port;
         ShareServer.getInstance("Carol");
         Robolectric.buildActivity(TransferFileSelectActivity.class).setup();
 

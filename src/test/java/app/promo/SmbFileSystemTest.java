@@ -8,11 +8,8 @@ import static org.junit.Assert.fail;
 import com.ez.fs.FileObject;
 import com.hierynomus.mssmb2.SMBApiException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,27 +27,12 @@ import jcifs.smb.SmbAuthException;
 @RunWith(RobolectricTestRunner.class)
 public class SmbFileSystemTest {
     @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static SambaServer smb1;
-    private static SambaServer smb2;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        jcifs.Config.setProperty("jcifs.resolveOrder", "DNS");
-        smb1 = new SambaServer(tmp.newFolder("nt1"), "NT1");
-        smb2 = new SambaServer(tmp.newFolder("smb2"), "SMB2");
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        smb1.close();
-        smb2.close();
-    }
+    public static SambaServer.Pair servers = new SambaServer.Pair();
 
     @Test
     public void probeTellsSmb1Smb2OrNoServer() throws Exception {
-        assertEquals(1, new SmbNegotiator("localhost", smb1.port).negotiate());
-        assertEquals(2, new SmbNegotiator("localhost", smb2.port).negotiate());
+        assertEquals(1, new SmbNegotiator("localhost", servers.smb1.port).negotiate());
+        assertEquals(2, new SmbNegotiator("localhost", servers.smb2.port).negotiate());
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
@@ -60,29 +42,29 @@ public class SmbFileSystemTest {
 
     @Test
     public void smb1FilesThroughJcifs() throws Exception {
-        List<String> shares = names(LocalFileSystem.listFiles(smb1.url("", ""), null));
+        List<String> shares = names(LocalFileSystem.listFiles(servers.smb1.url("", ""), null));
         assertTrue(shares.toString(), shares.contains("pub") && shares.contains("priv"));
 
-        String docs = smb1.url("", "pub/docs/");
+        String docs = servers.smb1.url("", "pub/docs/");
         assertTrue(LocalFileSystem.makeDirs(docs));
         try (OutputStream out = LocalFileSystem.openOutputStream(docs + "a.txt")) {
             out.write("hello smb".getBytes());
         }
-        assertEquals("hello smb", new String(Files.readAllBytes(new File(smb1.pub, "docs/a.txt").toPath())));
+        assertEquals("hello smb", new String(Files.readAllBytes(new File(servers.smb1.pub, "docs/a.txt").toPath())));
         assertEquals(9, LocalFileSystem.getFileLength(docs + "a.txt"));
         assertEquals("smb", read(LocalFileSystem.getFileInputStream(docs + "a.txt", 6)));
         assertTrue(LocalFileSystem.renameFile(docs + "a.txt", docs + "b.txt"));
         assertEquals(names(LocalFileSystem.listFiles(docs, null)).toString(), "[b.txt]");
-        assertTrue(LocalFileSystem.createFile(smb1.url("", "pub/new"), true));
-        assertTrue(LocalFileSystem.moveFile(docs + "b.txt", smb1.url("", "pub/new/b.txt")));
-        assertTrue(new File(smb1.pub, "new/b.txt").isFile());
-        assertTrue(LocalFileSystem.deleteFile(null, smb1.url("", "pub/new/")));
-        assertFalse(LocalFileSystem.exists(smb1.url("", "pub/new/")));
+        assertTrue(LocalFileSystem.createFile(servers.smb1.url("", "pub/new"), true));
+        assertTrue(LocalFileSystem.moveFile(docs + "b.txt", servers.smb1.url("", "pub/new/b.txt")));
+        assertTrue(new File(servers.smb1.pub, "new/b.txt").isFile());
+        assertTrue(LocalFileSystem.deleteFile(null, servers.smb1.url("", "pub/new/")));
+        assertFalse(LocalFileSystem.exists(servers.smb1.url("", "pub/new/")));
 
-        assertTrue(LocalFileSystem.createFile(smb1.url("root:secret@", "priv/mine.txt"), false));
-        assertTrue(new File(smb1.priv, "mine.txt").isFile());
+        assertTrue(LocalFileSystem.createFile(servers.smb1.url("root:secret@", "priv/mine.txt"), false));
+        assertTrue(new File(servers.smb1.priv, "mine.txt").isFile());
         try {
-            LocalFileSystem.listFiles(smb1.url("root:wrong@", "priv/"), null);
+            LocalFileSystem.listFiles(servers.smb1.url("root:wrong@", "priv/"), null);
             fail();
         } catch (SmbAuthException expected) {
         }
@@ -90,13 +72,13 @@ public class SmbFileSystemTest {
 
     @Test
     public void smb2FilesThroughSmbj() throws Exception {
-        assertTrue(SmbFileSystem.isSmb2Supported(smb2.url("root:secret@", "")));
+        assertTrue(SmbFileSystem.isSmb2Supported(servers.smb2.url("root:secret@", "")));
         try {
-            SmbFileSystem.isSmb2Supported(smb2.url("root:wrong@", ""));
+            SmbFileSystem.isSmb2Supported(servers.smb2.url("root:wrong@", ""));
             fail();
         } catch (SMBApiException expected) {
         }
-        String dir = smb2.url("root:secret@", "priv/a/b/");
+        String dir = servers.smb2.url("root:secret@", "priv/a/b/");
         assertTrue(SmbFileSystem.makeDirs(dir));
         try (OutputStream out = SmbFileSystem.getFileOutputStream(dir + "c.txt")) {
             out.write("hello smb2".getBytes());
@@ -104,17 +86,17 @@ public class SmbFileSystemTest {
         try (OutputStream out = SmbFileSystem.getFileOutputStreamAt(dir + "c.txt", 6)) {
             out.write("SMB2".getBytes());
         }
-        assertEquals("hello SMB2", new String(Files.readAllBytes(new File(smb2.priv, "a/b/c.txt").toPath())));
+        assertEquals("hello SMB2", new String(Files.readAllBytes(new File(servers.smb2.priv, "a/b/c.txt").toPath())));
         assertEquals("SMB2", read(SmbFileSystem.getFileInputStream(dir + "c.txt", 6)));
         assertEquals(10, SmbFileSystem.getFileInfo(dir + "c.txt").getSize());
-        List<FileObject> listed = SmbFileSystem.listFiles(smb2.url("root:secret@", "priv/a/"), null);
+        List<FileObject> listed = SmbFileSystem.listFiles(servers.smb2.url("root:secret@", "priv/a/"), null);
         assertEquals("b", listed.get(0).getName());
         assertTrue(listed.get(0).getType().isDirectory());
         assertTrue(SmbFileSystem.renameFile(dir + "c.txt", dir + "d.txt"));
         assertTrue(SmbFileSystem.exists(dir + "d.txt"));
         assertTrue(SmbFileSystem.getFileObject(dir + "d.txt").exists());
-        assertTrue(SmbFileSystem.deleteFile(null, smb2.url("root:secret@", "priv/a/")));
-        assertFalse(new File(smb2.priv, "a").exists());
+        assertTrue(SmbFileSystem.deleteFile(null, servers.smb2.url("root:secret@", "priv/a/")));
+        assertFalse(new File(servers.smb2.priv, "a").exists());
     }
 
     private static List<String> names(List<FileObject> files) {

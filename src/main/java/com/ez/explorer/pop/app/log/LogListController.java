@@ -1,24 +1,17 @@
 package com.ez.explorer.pop.app.log;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
 
 import com.ez.explorer.biz.cards.cardfactory.CmsCardChangeListener;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.AppSettings2;
-import com.ez.explorer.util.AudioUtils;
 import com.ez.explorer.util.BackgroundExecutor;
 import com.ez.fs.FileEntry4;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.promo.HomeAdapter;
 import app.promo.LogCardAdapter;
@@ -35,9 +28,6 @@ public class LogListController implements LogEntry.ChangeListener, LogEntry.Chec
     }
 
     private static final long WEEK = 7 * 24 * 3600 * 1000L;
-    private static final String[] FOLDERS = {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES,
-            Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_MUSIC,
-            Environment.DIRECTORY_DOCUMENTS};
     private final Activity activity;
     private final LogCardAdapter adapter;
     private final List<FileEntry4> files = new ArrayList<>();
@@ -84,8 +74,11 @@ public class LogListController implements LogEntry.ChangeListener, LogEntry.Chec
         BackgroundExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final List<LogFileItem> found = shown ? scan(System.currentTimeMillis() - WEEK) : new ArrayList<LogFileItem>();
-                final List<LogEntry> entries = group(found, seen);
+                final List<LogFileItem> found = shown ? LogManager.scan(System.currentTimeMillis() - WEEK) : new ArrayList<LogFileItem>();
+                final List<LogEntry> entries = LogManager.group(found, seen, LogListController.this);
+                if (!entries.isEmpty()) {
+                    entries.get(0).highlighted = true;
+                }
                 BackgroundExecutor.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -105,59 +98,6 @@ public class LogListController implements LogEntry.ChangeListener, LogEntry.Chec
                 });
             }
         });
-    }
-
-    private static List<LogFileItem> scan(long since) {
-        List<LogFileItem> found = new ArrayList<>();
-        for (String folder : FOLDERS) {
-            collect(Environment.getExternalStoragePublicDirectory(folder), since, found, 3);
-        }
-        Collections.sort(found, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-        return found;
-    }
-
-    private static void collect(File dir, long since, List<LogFileItem> out, int depth) {
-        File[] children = dir.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            File f = children[i];
-            if (f.getName().startsWith(".")) {
-                continue;
-            }
-            if (f.isDirectory() && depth > 0) {
-                collect(f, since, out, depth - 1);
-            } else if (f.isFile() && f.lastModified() > since) {
-                out.add(new LogFileItem(f));
-            }
-        }
-    }
-
-    /** One card per folder and hour, in the files' order; the time shows when it differs from the card above. */
-    private List<LogEntry> group(List<LogFileItem> found, long seen) {
-        Map<String, LogEntry> cards = new LinkedHashMap<>();
-        for (LogFileItem item : found) {
-            String time = DateFormat.format("yyyy-MM-dd HH:00", item.lastModified()).toString();
-            String folder = new File(item.getPath()).getParent();
-            LogEntry entry = cards.get(folder + "|" + time);
-            if (entry == null) {
-                entry = new LogEntry();
-                entry.time = time;
-                entry.target = folder;
-                entry.isNew = item.lastModified() > seen;
-                entry.changeListener = this;
-                entry.checkListener = this;
-                cards.put(folder + "|" + time, entry);
-            }
-            int type = AudioUtils.getFileType(item.getPath());
-            entry.itemType = entry.items.isEmpty() && (AudioUtils.isImage(type) || AudioUtils.isVideo(type)) || entry.itemType == 1 ? 1 : 2;
-            entry.items.add(item);
-        }
-        List<LogEntry> entries = new ArrayList<>(cards.values());
-        for (int i = 0; i < entries.size(); i++) {
-            entries.get(i).showTime = i == 0 || !entries.get(i).time.equals(entries.get(i - 1).time);
-            entries.get(i).highlighted = i == 0;
-            entries.get(i).hasBottomSpace = i == entries.size() - 1;
-        }
-        return entries;
     }
 
     @Override

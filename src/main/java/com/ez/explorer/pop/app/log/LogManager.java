@@ -130,7 +130,7 @@ public class LogManager implements LogEntry.ChangeListener, LogEntry.CheckListen
                         found.add(item);
                     }
                 }
-                final List<LogEntry> entries = group(found, seen);
+                final List<LogEntry> entries = group(found, seen, LogManager.this);
                 int fresh = 0;
                 for (LogFileItem item : found) {
                     fresh += item.lastModified() > seen ? 1 : 0;
@@ -198,7 +198,7 @@ public class LogManager implements LogEntry.ChangeListener, LogEntry.CheckListen
         return 100;
     }
 
-    private static List<LogFileItem> scan(long since) {
+    static List<LogFileItem> scan(long since) {
         List<LogFileItem> found = new ArrayList<LogFileItem>();
         for (String folder : FOLDERS) {
             collect(new File(Environment.getExternalStorageDirectory(), folder), since, found, 4);
@@ -222,7 +222,7 @@ public class LogManager implements LogEntry.ChangeListener, LogEntry.CheckListen
         }
     }
 
-    private List<LogEntry> group(List<LogFileItem> found, long seen) {
+    static <L extends LogEntry.ChangeListener & LogEntry.CheckListener> List<LogEntry> group(List<LogFileItem> found, long seen, L owner) {
         Map<String, LogEntry> cards = new LinkedHashMap<String, LogEntry>();
         for (LogFileItem item : found) {
             String time = DateFormat.format("yyyy-MM-dd HH:00", item.lastModified()).toString();
@@ -233,8 +233,8 @@ public class LogManager implements LogEntry.ChangeListener, LogEntry.CheckListen
                 entry.time = time;
                 entry.target = folder;
                 entry.isNew = item.lastModified() > seen;
-                entry.changeListener = this;
-                entry.checkListener = this;
+                entry.changeListener = owner;
+                entry.checkListener = owner;
                 cards.put(folder + "|" + time, entry);
             }
             int kind = kindOf(item.getPath());

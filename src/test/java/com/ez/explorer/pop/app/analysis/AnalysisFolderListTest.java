@@ -3,27 +3,19 @@ package com.ez.explorer.pop.app.analysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
-import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
-import com.ez.explorer.view.AnalysisPageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisFolderListTest {
@@ -34,22 +26,7 @@ public class AnalysisFolderListTest {
         Dialogs.write(new File(storage, "Movies/a/clip.mp4"), 30000);
         Dialogs.write(new File(storage, "Docs/note.txt"), 100);
 
-        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        AnalysisCtrl.getInstance().analyze(storage.getAbsolutePath(), null, "test");
-        for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        RecyclerView cards = (RecyclerView) ((AnalysisPageView) explorer.getCurrentPage()).findView(R.id.recyclerview);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 480, 4000);
-        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-            if ("catalog".equals(AnalysisCtrl.getInstance().getResults().get(i).getKey())) {
-                cards.findViewHolderForAdapterPosition(i).itemView.performClick();
-            }
-        }
-        AnalysisResultDetailActivity screen = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
-                shadowOf(explorer).getNextStartedActivity()).setup().get();
+        AnalysisResultDetailActivity screen = AnalysisResultListTest.openCard("catalog");
         final RecyclerView list = screen.findViewById(R.id.analysis_result_list_rv);
         Dialogs.await(() -> list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,13 +27,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisResultListTest {
 
-    @Test
-    public void largeFilesCardOpensItsListWhereSelectedFilesAreDeleted() throws Exception {
+    /** The explorer's analysis of the storage; a tap on the card of this result opens its list screen. */
+    static AnalysisResultDetailActivity openCard(String key) throws Exception {
         File storage = Environment.getExternalStorageDirectory();
-        File big = Dialogs.write(new File(storage, "Movies/big.mp4"), 11 * 1024 * 1024);
-        File bigger = Dialogs.write(new File(storage, "Download/bigger.zip"), 12 * 1024 * 1024);
-        Dialogs.write(new File(storage, "Download/small.txt"), 10);
-
         FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         AnalysisCtrl.getInstance().analyze(storage.getAbsolutePath(), null, "test");
         for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
@@ -43,19 +38,23 @@ public class AnalysisResultListTest {
         }
         RecyclerView cards = (RecyclerView) ((AnalysisPageView) explorer.getCurrentPage()).findView(R.id.recyclerview);
         cards.measure(0, 0);
-        cards.layout(0, 0, 480, 4000);
-        int large = -1;
+        cards.layout(0, 0, 480, 6000);
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-            TextView title = cards.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.analysis_card_title);
-            if (explorer.getString(R.string.largefile_card_title).contentEquals(title.getText())) {
-                large = i;
+            if (key.equals(AnalysisCtrl.getInstance().getResults().get(i).getKey())) {
+                cards.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
-        cards.findViewHolderForAdapterPosition(large).itemView.performClick();
-        Intent opened = shadowOf(explorer).getNextStartedActivity();
-        assertEquals("largefile", opened.getStringExtra("type"));
+        return Robolectric.buildActivity(AnalysisResultDetailActivity.class, shadowOf(explorer).getNextStartedActivity()).setup().get();
+    }
 
-        AnalysisResultDetailActivity screen = Robolectric.buildActivity(AnalysisResultDetailActivity.class, opened).setup().get();
+    @Test
+    public void largeFilesCardOpensItsListWhereSelectedFilesAreDeleted() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File big = Dialogs.write(new File(storage, "Movies/big.mp4"), 11 * 1024 * 1024);
+        File bigger = Dialogs.write(new File(storage, "Download/bigger.zip"), 12 * 1024 * 1024);
+        Dialogs.write(new File(storage, "Download/small.txt"), 10);
+
+        AnalysisResultDetailActivity screen = openCard("largefile");
         final RecyclerView list = screen.findViewById(R.id.analysis_result_list_rv);
         Dialogs.await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,12 +25,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -39,6 +35,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import app.promo.ShareServer;
+import app.promo.ShareServerTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferSendActivityTest {
@@ -55,16 +52,9 @@ public class FileTransferSendActivityTest {
 
     @Test
     public void nameDialogThenTheRadarFindsTheReceiverAndATapSendsTheFiles() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        ShareServer.port = port;
-        final File inbox = tmp.newFolder("inbox");
-        ShadowStatFs.registerStats(inbox, 1000, 1000, 1000);
+        final File inbox = ShareServerTest.inbox(tmp);
         FileExplorerApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("receive_path", inbox.getPath()).putString("transfer_peers", "127.0.0.1:" + port).commit();
+                .putString("transfer_peers", "127.0.0.1:" + ShareServer.port).commit();
         ShareServer.getInstance("Receiver");
         File photo = tmp.newFile("photo.jpg");
         Files.write(photo.toPath(), "pixels".getBytes(StandardCharsets.UTF_8));
