@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,11 +27,17 @@ public class CmsFetcherTest {
     private static final String SPLASH_AD = "22";
     private CmsServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = CmsServer.startDefault();
+    /** The replacement config server on loopback, set as the app's config base. */
+    public static CmsServer serve() throws IOException {
+        CmsServer server = CmsServer.startDefault();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = serve();
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.ez.explorer.pop.app.shortcut.ShortcutConfig;
 
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +26,7 @@ public class CmsLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CmsServer.startDefault();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
+        server = CmsFetcherTest.serve();
     }
 
     @After

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.explorer.file.manager.cleanersuper.R;
-import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.AppPreferences;
 import com.ez.explorer.pop.app.scene.show.dialog.SceneDialogActivity;
 import com.ez.explorer.pop.view.FileExplorerActivity;
@@ -34,12 +33,7 @@ public class FreeSpaceSceneTapTest {
     public void theNotificationTapLeadsThroughTheDialogToTheAnalysis() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        String sdcard = AppConstants.getSdcardPath();
-        ShadowStatFs.registerStats(sdcard, 100000, 50000, 50000);
-        SceneManager.getInstance().getSceneRecorder().parse("{\"enable\": true, \"datas\": {\"common\": {\"scene_time_interval\": 30,"
-                + " \"scene_times_per_day\": 3, \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}]},"
-                + " \"scenes\": {\"n_disk_analysis_new_file\": {\"scene_type\": 6, \"mode\": 1, \"priority\": 5, \"interval_hours\": 24,"
-                + " \"all_user\": {\"mode\": 1, \"max_show_count\": 3, \"sdcard_add_size\": 20, \"sdcard_add_percent\": 10}}}}}", 0, true);
+        String sdcard = PowerConnectedSceneTest.freeSpaceScene();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowStatFs.registerStats(sdcard, 100000, 44000, 44000);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));

@@ -21,15 +21,21 @@ import org.robolectric.shadows.ShadowStatFs;
 /** Power connected starts the scenes the remote config puts in its group: the "X MB used" notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerConnectedSceneTest {
-    @Test
-    public void pluggingInAfterStorageGrewPostsTheFreeSpaceNotification() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Storage half free and the config's free-space scene (20 MB or 10% more used); returns the storage path. */
+    static String freeSpaceScene() {
         String sdcard = AppConstants.getSdcardPath();
         ShadowStatFs.registerStats(sdcard, 100000, 50000, 50000);
         SceneManager.getInstance().getSceneRecorder().parse("{\"enable\": true, \"datas\": {\"common\": {\"scene_time_interval\": 30,"
                 + " \"scene_times_per_day\": 3, \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}]},"
                 + " \"scenes\": {\"n_disk_analysis_new_file\": {\"scene_type\": 6, \"mode\": 1, \"priority\": 5, \"interval_hours\": 24,"
                 + " \"all_user\": {\"mode\": 1, \"max_show_count\": 3, \"sdcard_add_size\": 20, \"sdcard_add_percent\": 10}}}}}", 0, true);
+        return sdcard;
+    }
+
+    @Test
+    public void pluggingInAfterStorageGrewPostsTheFreeSpaceNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String sdcard = freeSpaceScene();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +32,8 @@ public class RecommendLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CmsServer.startDefault();
+        server = CmsFetcherTest.serve();
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
     }
 
     private RecommendLoader load() throws InterruptedException {

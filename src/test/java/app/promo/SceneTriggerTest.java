@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ez.explorer.pop.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,7 @@ public class SceneTriggerTest {
     @Test
     public void aSceneHeldWhileLockedShowsOnUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String sdcard = AppConstants.getSdcardPath();
-        ShadowStatFs.registerStats(sdcard, 100000, 50000, 50000);
-        SceneManager.getInstance().getSceneRecorder().parse("{\"enable\": true, \"datas\": {\"common\": {\"scene_time_interval\": 30,"
-                + " \"scene_times_per_day\": 3, \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}]},"
-                + " \"scenes\": {\"n_disk_analysis_new_file\": {\"scene_type\": 6, \"mode\": 1, \"priority\": 5, \"interval_hours\": 24,"
-                + " \"all_user\": {\"mode\": 1, \"max_show_count\": 3, \"sdcard_add_size\": 20, \"sdcard_add_percent\": 10}}}}}", 0, true);
+        String sdcard = PowerConnectedSceneTest.freeSpaceScene();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowStatFs.registerStats(sdcard, 100000, 44000, 44000);
 

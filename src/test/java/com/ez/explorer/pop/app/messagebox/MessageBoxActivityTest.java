@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,9 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.promo.CmsFetcher;
+import app.promo.CmsFetcherTest;
 import cmsserver.CmsServer;
 
 /** The message box lists the cards of its placement from the card config; a card opens its page. */
@@ -25,10 +23,8 @@ import cmsserver.CmsServer;
 public class MessageBoxActivityTest {
     @Test
     public void theCardsOfTheConfigAreListedAndOpenTheirPage() throws Exception {
-        CmsServer server = CmsServer.startDefault();
+        CmsServer server = CmsFetcherTest.serve();
         try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
             ModuleRegistry.getInstance().initModules();
             MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().visible().get();
             RecyclerView list = box.findViewById(R.id.message_box_list);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.ez.explorer.pop.app.openscreenad.AdConfigData;
 import com.ez.explorer.pop.app.premium.SubscriptionConfig;
@@ -13,21 +12,18 @@ import com.ez.explorer.pop.app.premium.SubscriptionConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.promo.CmsFetcher;
 import app.promo.CmsLoader;
 import app.promo.ConfigIds;
+import app.promo.CmsFetcherTest;
 import cmsserver.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRegistryTest {
     @Test
     public void modulesLoadFromTheServerOrFallBackToTheirDefault() throws Exception {
-        CmsServer server = CmsServer.startDefault();
+        CmsServer server = CmsFetcherTest.serve();
         try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
             ModuleRegistry.getInstance().initModules();
             CmsLoader splashAds = ModuleRegistry.getInstance().getModule(ConfigIds.idGroupTwentyTwo);
             for (int i = 0; i < 100 && splashAds.loadNow() == null; i++) {

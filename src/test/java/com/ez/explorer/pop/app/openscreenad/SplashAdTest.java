@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -29,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import app.promo.CmsFetcher;
 import app.promo.CmsLoader;
 import app.promo.ConfigIds;
+import app.promo.CmsFetcherTest;
 import cmsserver.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +40,9 @@ public class SplashAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CmsServer.startDefault();
+        server = CmsFetcherTest.serve();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
         app.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit().putBoolean("privacy_consent_agreed", true).commit();
         // splash ads are on, and earlier launches passed the interval
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("splash_ad_count", 1).commit();

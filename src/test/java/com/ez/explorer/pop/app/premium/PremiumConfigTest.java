@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import app.promo.CmsFetcher;
 import app.promo.ConfigResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.promo.CmsFetcherTest;
 import cmsserver.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +29,8 @@ public class PremiumConfigTest {
 
     @Test
     public void campaignLimitsComeFromTheRemoteConfig() throws Exception {
-        CmsServer server = CmsServer.startDefault();
+        CmsServer server = CmsFetcherTest.serve();
         try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
             List<ConfigResult> arrived = new ArrayList<>();
             PromoActivityCmsConfig loader = PromoActivityCmsConfig.getInstance();
             loader.addListener(arrived::add);
