@@ -38,7 +38,7 @@ public class SortOrderTest {
         }
     }
 
-    private static List<String> names(BasePage page) {
+    public static List<String> names(BasePage page) {
         List<String> names = new ArrayList<>();
         for (FileEntry4 e : page.getEntries()) {
             names.add(e.getName());

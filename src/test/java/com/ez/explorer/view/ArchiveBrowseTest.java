@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import app.promo.SortOrderTest;
 import com.ez.explorer.pop.AppConfig;
 import com.ez.explorer.pop.view.FileExplorerActivity;
-import com.ez.fs.FileEntry4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +25,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,14 +50,6 @@ public class ArchiveBrowseTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static List<String> names(BasePage page) {
-        List<String> names = new ArrayList<>();
-        for (FileEntry4 e : page.getEntries()) {
-            names.add(e.getName());
-        }
-        return names;
-    }
-
     @Test
     public void zipListsFoldersGoesUpRefusesNestedAndOpensEntryFromTempFile() throws Exception {
         File zip = makeZip(new File(Environment.getExternalStorageDirectory(), "Download/test.zip"));
@@ -67,18 +57,18 @@ public class ArchiveBrowseTest {
                 new Intent().setData(Uri.parse("archive://" + zip.getAbsolutePath()))).setup().get();
         final ArchiveFileGridViewWrapper page = (ArchiveFileGridViewWrapper) activity.getCurrentPage();
         waitFor(() -> page.getEntries().size() == 3);
-        assertTrue(names(page).containsAll(java.util.Arrays.asList("docs", "b.txt", "inner.zip")));
+        assertTrue(SortOrderTest.names(page).containsAll(java.util.Arrays.asList("docs", "b.txt", "inner.zip")));
 
-        page.onItemClick(names(page).indexOf("docs"));
-        assertEquals(java.util.Collections.singletonList("a.txt"), names(page));
+        page.onItemClick(SortOrderTest.names(page).indexOf("docs"));
+        assertEquals(java.util.Collections.singletonList("a.txt"), SortOrderTest.names(page));
         page.navigateUp();
         assertEquals(3, page.getEntries().size());
 
-        page.onItemClick(names(page).indexOf("inner.zip"));
+        page.onItemClick(SortOrderTest.names(page).indexOf("inner.zip"));
         assertEquals(activity.getString(com.explorer.file.manager.cleanersuper.R.string.msg_can_not_open_nested_zip),
                 ShadowToast.getTextOfLatestToast());
 
-        page.onItemClick(names(page).indexOf("b.txt"));
+        page.onItemClick(SortOrderTest.names(page).indexOf("b.txt"));
         File temp = new File(AppConfig.SD_APP_FOLDER + "/" + com.ez.explorer.util.PathUtils.toTempName("test.zip") + "/b.txt");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
