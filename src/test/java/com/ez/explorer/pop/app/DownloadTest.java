@@ -99,14 +99,24 @@ public class DownloadTest {
 
     @Test
     public void linkFromOtherAppShowsProgressAndSavesTheFile() throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url()), "application/octet-stream");
+        assertTrue(DownloaderActivity.class.isAssignableFrom(savedBy(new Intent(Intent.ACTION_VIEW))));
+    }
+
+    @Test
+    public void browserLinkOfAnApplicationFileGoesToTheBrowserDownloader() throws Exception {
+        assertEquals(BrowserDownloaderActivity.class, savedBy(new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE)));
+    }
+
+    /** Starts the activity the VIEW link resolves to; the file must arrive. */
+    private Class<?> savedBy(Intent view) throws Exception {
+        view.setDataAndType(Uri.parse(url()), "application/octet-stream");
         Class<?> handler = Class.forName(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        assertTrue(DownloaderActivity.class.isAssignableFrom(handler));
         DownloaderActivity activity = (DownloaderActivity) Robolectric.buildActivity(handler.asSubclass(DownloaderActivity.class), view).setup().get();
         assertNotNull(ShadowDialog.getLatestDialog());
         Dialogs.await(() -> arrived().length() == BODY.length);
         assertTrue(Arrays.equals(BODY, Files.readAllBytes(arrived().toPath())));
         assertFalse(activity.isFinishing());
+        return handler;
     }
 
     @Test
