@@ -101,15 +101,12 @@ public class FileOps {
     public static void queryNetDiskUsage(android.content.Context context, String path, UsageCallback callback, boolean async) {
         Runnable query = () -> {
             NetDiskUsage usage = null;
-            try {
-                if (path != null && isCloudFile(path)) {
-                    long[] q = getQuota(path);
-                    usage = new NetDiskUsage(q[0], q[1]);
-                } else if (path != null && new java.io.File(path).exists()) {
-                    java.io.File f = new java.io.File(path);
-                    usage = new NetDiskUsage(f.getTotalSpace(), f.getTotalSpace() - f.getFreeSpace());
-                }
-            } catch (IOException e) {
+            if (path != null && isCloudFile(path)) {
+                com.ez.explorer.ui.pcs.PcsQuotaCache.QuotaInfo q = com.ez.explorer.ui.pcs.PcsQuotaCache.loadQuota(path);
+                usage = new NetDiskUsage(q.totalBytes, q.usedBytes);
+            } else if (path != null && new java.io.File(path).exists()) {
+                java.io.File f = new java.io.File(path);
+                usage = new NetDiskUsage(f.getTotalSpace(), f.getTotalSpace() - f.getFreeSpace());
             }
             callback.onUsage(usage);
         };

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupFolderChooseActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
+import com.ez.explorer.ui.pcs.PcsAuthHelper;
+import com.ez.explorer.ui.pcs.PcsCache;
 import com.ez.explorer.ui.view.CreateOAuthNetDisk;
 
 import org.junit.Rule;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import pcsserver.PcsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupScreenTest {
@@ -161,5 +166,28 @@ public class AutoBackupScreenTest {
         folders.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertEquals(chooser.getString(R.string.auto_backup_up_to_n_folders, 10), ShadowToast.getTextOfLatestToast());
         assertEquals(10, AutoBackupDb.getInstance(chooser).getFolders(4).size());
+    }
+
+    @Test
+    public void cloudAccountShowsItsQuotaOnTheTypePage() throws Exception {
+        long gib = 1L << 30;
+        PcsServer server = new PcsServer("t0k", 5 * gib, 2 * gib);
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(FileOps.PREF_BASE_URL, server.getBaseUrl()).commit();
+            PcsCache.getInstance().setToken(PcsAuthHelper.requestToken(RuntimeEnvironment.getApplication(), "login:x", false, null, null));
+            AppSettings.getInstance().addServer("pcs://ann/", "ann");
+            AppSettings.getInstance().setCurrentAccountName("ann");
+            AutoBackupActivity backup = openFromLocalBanner(R.id.img_backup_layout);
+            TextView size = backup.findViewById(R.id.net_disk_size);
+            String expected = backup.getString(R.string.auto_backup_net_disk_size, 2f, 5f);
+            Dialogs.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return expected.equals(size.getText().toString());
+            });
+        } finally {
+            server.stop();
+            PcsCache.getInstance().setToken(null);
+        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the cloud drive's sign-in SDK (not served by any registry): its sign-in page. The
 // sign-in service is not here, so a page asked for ends at once: the listener hears the failure,
-// then the page finishes.
+// then the page finishes. The login page links the social accounts; a tap tells the social handler.
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
@@ -26,6 +27,7 @@ public class SapiWebView extends WebView {
     private OnBackCallback backCallback;
     private OnFinishCallback finishCallback;
     private AuthorizationListener authorizationListener;
+    private Handler socialHandler;
 
     public SapiWebView(Context context) {
         super(context);
@@ -49,9 +51,25 @@ public class SapiWebView extends WebView {
 
     /** Told the social account type (SocialType.getType()) that the page's social button picked. */
     public void setSocialLoginHandler(Handler handler) {
+        socialHandler = handler;
     }
 
     public void loadLogin() {
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (socialHandler == null || !url.startsWith("social:")) {
+                    return false;
+                }
+                socialHandler.sendEmptyMessage(Integer.parseInt(url.substring(7)));
+                return true;
+            }
+        });
+        StringBuilder page = new StringBuilder();
+        for (SocialType type : SocialType.values()) {
+            page.append("<a href=\"social:").append(type.getType()).append("\">").append(type).append("</a><br>");
+        }
+        loadDataWithBaseURL(null, page.toString(), "text/html", "utf-8", null);
         post(this::decline);
     }
 

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Message;
-import android.preference.PreferenceManager;
+import android.webkit.WebView;
 
 import com.baidu.sapi2.utils.enums.SocialType;
 import com.explorer.file.manager.cleanersuper.R;
@@ -26,15 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.promo.FileOps;
-import pcsserver.PcsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcsLoginTest {
@@ -105,9 +100,12 @@ public class PcsLoginTest {
     @Test
     public void socialSignInReturnsTheStandInsRefusal() throws Exception {
         PcsLoginDialog dialog = new PcsLoginDialog(activity);
-        Message pick = Message.obtain();
-        pick.what = SocialType.QQ.getType();
-        new PcsLoginDialog$4(dialog).handleMessage(pick);
+        dialog.show();
+        WebView page = PcsLoginDialog.getWebView(dialog);
+        String qq = "social:" + SocialType.QQ.getType();
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(qq));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, qq);
+        ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1001, started.requestCode);
         assertEquals(SocialType.QQ, started.intent.getSerializableExtra("social_type"));
@@ -117,22 +115,5 @@ public class PcsLoginTest {
         assertEquals(1002, shadowOf(social).getResultCode());
         assertEquals(-1, shadowOf(social).getResultIntent().getIntExtra("result_code", 0));
         assertNotNull(shadowOf(social).getResultIntent().getStringExtra("result_msg"));
-    }
-
-    @Test
-    public void quotaOfTheAccountAndZeroOffline() throws Exception {
-        assertEquals(0, PcsQuotaCache.loadQuota("/").totalBytes);
-        PcsServer server = new PcsServer("t0k", 5000, 1200);
-        try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString(FileOps.PREF_BASE_URL, server.getBaseUrl()).commit();
-            assertEquals(0, PcsQuotaCache.loadQuota("/").totalBytes);
-            PcsCache.getInstance().setToken(PcsAuthHelper.requestToken(activity, "login:x", false, null, null));
-            PcsQuotaCache.QuotaInfo quota = PcsQuotaCache.loadQuota("/");
-            assertEquals(5000, quota.totalBytes);
-            assertEquals(1200, quota.usedBytes);
-        } finally {
-            server.stop();
-        }
     }
 }
