@@ -11,12 +11,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The items of the audio player's menu row: share the track, the play lists.
+ * The items of the audio player's menu row: share the track, the play lists, the cast sheet.
  */
 public class AudioMenuHelper {
     private final PopAudioPlayer player;
     private final Map<String, ActionMenuItem> items = new LinkedHashMap<>();
     private String[] ids = new String[0];
+    private PopAudioMenu castMenu;
 
     public AudioMenuHelper(PopAudioPlayer player) {
         this.player = player;
@@ -34,6 +35,11 @@ public class AudioMenuHelper {
         }));
         items.put("playlist", new ActionMenuItem(R.drawable.toolbar_playlist, R.string.playlist).setOnMenuItemClickListener(item -> {
             player.showPlaylist(0);
+            return true;
+        }));
+        items.put("cast", new ActionMenuItem(R.drawable.toolbar_chromecast, R.string.chromecast_play).setOnMenuItemClickListener(item -> {
+            if (castMenu == null) castMenu = new PopAudioMenu(player);
+            castMenu.showMenu();
             return true;
         }));
     }
