@@ -1,6 +1,7 @@
 package app.promo;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.support.v4.app.NotificationManagerCompat;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.StatFs;
@@ -24,6 +26,7 @@ import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.DeviceInfo;
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.pop.app.FileSharingNotificationActivity;
 import com.ez.explorer.pop.app.LocalFileSharingActivity;
 import com.ez.explorer.pop.app.filetransfer.FileTransferManager;
 import com.ez.explorer.pop.app.filetransfer.FileTransferProcessActivity;
@@ -425,6 +428,11 @@ public class ShareServer {
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
 			FileExplorerApplication.getInstance().registerReceiver(networkReceiver, filter);			
+			FileExplorerApplication app = FileExplorerApplication.getInstance();
+			Intent stop = new Intent(app, FileSharingNotificationActivity.class).putExtra("file_name", deviceName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			NotificationManagerCompat.from(app).notify(1, NotificationBuilder.create(app).createBuilder("file_sharing").setSmallIcon(R.drawable.logo_estrongs)
+					.setContentTitle(app.getString(R.string.sender_waiting)).setContentText(deviceName).setOngoing(true)
+					.setContentIntent(PendingIntent.getActivity(app, 1, stop, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
 
 			return instance;
 		}
