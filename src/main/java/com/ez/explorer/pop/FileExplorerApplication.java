@@ -75,6 +75,7 @@ public class FileExplorerApplication extends Application {
         app.promo.NewFileNotifyManager.init();
         app.promo.LogManager.getInstance().startWatching();
         app.promo.SceneManager.getInstance().registerScenes();
+        com.ez.explorer.pop.app.ZeroconfDiscovery.ensureStarted();
         initialized = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { startedActivities++; }
