@@ -1,8 +1,10 @@
 package app.promo;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.app.compress.CompressTask;
 import com.ez.explorer.pop.utils.FileTaskRunner;
 import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.dialog.BatchRenameDialog;
 import com.ez.explorer.ui.dialog.PropertyDialog;
 import com.ez.explorer.view.ClipboardManager;
 import com.ez.fs.FileEntry4;
@@ -20,10 +22,10 @@ import java.util.Map;
 public class FileMenuHelper {
     private static final String[] FOLDER_IDS = {"new", "paste", "refresh", "select_all", "new_file", "property", "extra"};
     private static final String[] SINGLE_IDS = {"copy", "cut", "delete", "rename", "extra"};
-    private static final String[] MULTI_IDS = {"copy", "cut", "delete", "extra"};
+    private static final String[] MULTI_IDS = {"copy", "cut", "delete", "rename", "extra"};
     /** What "extra" lists: for the folder the ids after the first four, else these. */
     private static final String[][] EXTRA_IDS = {
-            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "select_all"}, {"select_all"}};
+            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "compress", "select_all"}, {"compress", "select_all"}};
 
     private final FileExplorerActivity activity;
     private final Map<String, ActionMenuItem> items = new HashMap<>();
@@ -63,7 +65,17 @@ public class FileMenuHelper {
         add("copy", R.drawable.toolbar_copy, R.string.action_copy, () -> toClipboard(false));
         add("cut", R.drawable.toolbar_moveto, R.string.action_cut, () -> toClipboard(true));
         add("delete", R.drawable.toolbar_delete, R.string.action_delete, () -> FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null));
-        add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> FileTaskRunner.showRenameDialog(activity, files.get(0)));
+        add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> {
+            if (files.size() > 1) {
+                new BatchRenameDialog(activity, new ArrayList<>(files), path).showDialog();
+            } else {
+                FileTaskRunner.showRenameDialog(activity, files.get(0));
+            }
+        });
+        add("compress", R.drawable.library_compress, R.string.action_compress, () -> {
+            new CompressTask(activity, new ArrayList<>(files)).start();
+            activity.exitSelection();
+        });
         add("property", R.drawable.toolbar_property, R.string.action_property, () -> showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0)));
         add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);
     }

@@ -21,7 +21,6 @@ import com.ez.fs.impl.local.LocalFileCopier;
 import app.promo.FileTask;
 import app.promo.PostTaskListener;
 import app.promo.RenameTask;
-import app.promo.SceneHost;
 import app.promo.TaskStatusListener;
 
 import java.text.DecimalFormat;
@@ -37,9 +36,9 @@ public class BatchRenameDialog {
 	private BatchRenameView renameView = null;
 	private String statsSource;
 
-	public BatchRenameDialog(SceneHost host, List<FileEntry4> files, String statsSource) {
+	public BatchRenameDialog(Activity host, List<FileEntry4> files, String statsSource) {
 		super();
-		this.activity = host.getActivity();
+		this.activity = host;
 		this.files = files;
 		this.statsSource = statsSource;
 	}

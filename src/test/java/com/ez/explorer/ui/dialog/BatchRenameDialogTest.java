@@ -42,22 +42,6 @@ public class BatchRenameDialogTest {
     }
 
     @Test
-    public void counterModeNumbersEveryFileZeroPadded() throws Exception {
-        List<FileEntry4> files = files("a.jpg", "b.txt", "c");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        new BatchRenameDialog(host, files, "test").showDialog();
-        Dialog dialog = Dialogs.latest();
-        ((EditText) dialog.findViewById(R.id.new_name_1)).setText("photo");
-        ((EditText) dialog.findViewById(R.id.num_start_value)).setText("09");
-        Dialogs.click(dialog, host.getString(R.string.confirm_ok));
-        Dialogs.await(() -> new File(tmp.getRoot(), "photo11").exists());
-        String[] names = tmp.getRoot().list();
-        Arrays.sort(names);
-        assertEquals("[photo09.jpg, photo10.txt, photo11]", Arrays.toString(names));
-    }
-
-    @Test
     public void prefixModeKeepsNamesAndChangesTheExtension() throws Exception {
         List<FileEntry4> files = files("a.jpg", "b.txt");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);

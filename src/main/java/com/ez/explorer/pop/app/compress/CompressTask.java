@@ -13,7 +13,9 @@ import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
 import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.util.PathUtils;
 import com.ez.explorer.view.ArchiveTaskQueue;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.view.BasePage;
+import com.ez.fs.FileEntry4;
 import com.ez.io.model.ArchiveEntryFile;
 
 import app.promo.Archive;
@@ -23,9 +25,15 @@ import app.promo.ArchiveTaskHandler;
 import app.promo.ArchiveTaskViewHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Extracts entries of an archive (all when none are named) to a folder behind a progress dialog
@@ -44,6 +52,26 @@ public class CompressTask extends BaseDialog {
     private TaskListener taskListener;
     private volatile Archive archive;
     private long total, done, lastShown;
+    private List<FileEntry4> sources;
+    private volatile boolean cancelled;
+
+    /** Compresses the files into a new zip beside the first, named after it ("a.zip", "a(2).zip", ...). */
+    public CompressTask(Context context, List<FileEntry4> files) {
+        this(context, newZip(new File(files.get(0).getAbsolutePath())), null, new File(files.get(0).getAbsolutePath()).getParent(),
+                null, null, false, false, 0, null);
+        sources = files;
+        setTitle(R.string.progress_compressing);
+        handler = new ArchiveTaskHandler(context, null, context.getString(R.string.msg_archive_failed));
+    }
+
+    private static String newZip(File first) {
+        String base = first.getParent() + "/" + PathUtils.getBaseName(first.getName());
+        File zip = new File(base + ".zip");
+        for (int i = 2; zip.exists(); i++) {
+            zip = new File(base + "(" + i + ").zip");
+        }
+        return zip.getPath();
+    }
 
     public CompressTask(BasePage page, Context context, String archivePath, String charset, String outputPath,
                         String password, List<String> entries, boolean overwrite, boolean notifyDone,
@@ -119,7 +147,11 @@ public class CompressTask extends BaseDialog {
         new Thread() {
             @Override
             public void run() {
-                extractAll();
+                if (sources != null) {
+                    compressAll();
+                } else {
+                    extractAll();
+                }
             }
         }.start();
     }
@@ -184,6 +216,73 @@ public class CompressTask extends BaseDialog {
                 }
             }
         }
+        end(finished, error);
+    }
+
+    private void compressAll() {
+        String error = null;
+        boolean finished = true;
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archivePath))) {
+            for (FileEntry4 f : sources) {
+                total += sizeOf(new File(f.getAbsolutePath()));
+            }
+            handler.totalSize = total;
+            handler.fileCount = sources.size();
+            handler.sendEmptyMessage(4);
+            for (FileEntry4 f : sources) {
+                handler.statusText = f.getName();
+                handler.itemCount++;
+                handler.sendEmptyMessage(5);
+                if (!(finished = add(out, new File(f.getAbsolutePath()), f.getName()))) {
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            error = e.getMessage() != null ? e.getMessage() : e.toString();
+        }
+        if (!finished || error != null) {
+            new File(archivePath).delete();
+        }
+        end(finished, error);
+    }
+
+    private static long sizeOf(File f) {
+        long size = f.length();
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            size += sizeOf(children[i]);
+        }
+        return size;
+    }
+
+    private boolean add(ZipOutputStream out, File f, String name) throws IOException {
+        if (f.isDirectory()) {
+            out.putNextEntry(new ZipEntry(name + "/"));
+            out.closeEntry();
+            for (File child : f.listFiles()) {
+                if (!add(out, child, name + "/" + child.getName())) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        out.putNextEntry(new ZipEntry(name));
+        try (InputStream in = new FileInputStream(f)) {
+            byte[] buf = new byte[65536];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                if (cancelled) {
+                    return false;
+                }
+                out.write(buf, 0, n);
+                done += n;
+                showProgress();
+            }
+        }
+        out.closeEntry();
+        return true;
+    }
+
+    private void end(boolean finished, String error) {
         final String failure = error;
         final boolean ok = finished && error == null;
         ui.post(new Runnable() {
@@ -215,6 +314,9 @@ public class CompressTask extends BaseDialog {
             handler.sendEmptyMessage(7);
         }
         ArchiveTaskQueue.finish(archivePath);
+        if (sources != null && owner instanceof FileExplorerActivity) {
+            ((FileExplorerActivity) owner).refresh();
+        }
         if (taskListener != null) {
             taskListener.onFinish();
         }
@@ -231,6 +333,7 @@ public class CompressTask extends BaseDialog {
     @Override
     public void cancel() {
         super.cancel();
+        cancelled = true;
         if (archive != null) {
             archive.cancel();
         }
