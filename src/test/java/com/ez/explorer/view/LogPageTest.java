@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.promo.LogCardAdapter;
+import com.ez.explorer.ui.dialog.Dialogs;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogPageTest {
@@ -76,5 +77,19 @@ public class LogPageTest {
         types.dismiss();
         page.findView(R.id.ll_apk_from_choose_content).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != types && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theLogPageMenuClearAsksThenEmptiesTheLog() throws Exception {
+        Dialogs.write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg"), 100);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent().putExtra("action", "show_file_log")).setup().get();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) activity.getCurrentPage().findView(R.id.log_lst);
+        Dialogs.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.action_clear));
+        Dialogs.click(Dialogs.latest(), activity.getString(R.string.confirm_yes));
+        Dialogs.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
