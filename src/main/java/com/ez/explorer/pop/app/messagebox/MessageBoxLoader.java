@@ -89,6 +89,7 @@ public class MessageBoxLoader extends CmsLoader {
             messageBoxNotifier.addCondition(extra -> !enabled);
             messageBoxNotifier.setCmsDailyLimit(-1);
             SceneManager.getInstance().addAction(1, messageBoxNotifier);
+            SceneManager.getInstance().scheduleDefaultScene();
         }
 
         return messageBoxInfo;

@@ -23,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.promo.ConfigIds;
-import app.promo.SceneManager;
 
-/** A new message of the message box config gives one heads-up; its tap opens the explorer, which opens the message's page. */
+/** A new message of the message box config (as it arrives, parsed) gives one heads-up; its tap opens the explorer, which opens the message's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxNoticeTest {
     @Test
@@ -38,11 +37,11 @@ public class MessageBoxNoticeTest {
         }
         String scene = "{\"mode\": 1, \"id\": \"m2\", \"title\": \"What's new\", \"url\": \"https://www.example.org/news/m2\","
                 + " \"big_img\": \"" + picture + "\", \"bg_img\": \"" + picture + "\"}";
-        loader.parse("{\"name\": \"message_box\", \"enable\": true, \"datas\": {\"latest_id\": \"m2\", \"url\": \"https://www.example.org/news/m2\","
+        String config = "{\"name\": \"message_box\", \"enable\": true, \"datas\": {\"latest_id\": \"m2\", \"url\": \"https://www.example.org/news/m2\","
                 + " \"content\": {\"title\": \"What's new\"}, \"scene\": {\"mode\": 1, \"type\": 1,"
-                + " \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}], \"matched\": " + scene + ", \"fallback\": " + scene + "}}}", 0, false);
+                + " \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}], \"matched\": " + scene + ", \"fallback\": " + scene + "}}}";
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        SceneManager.getInstance().scheduleDefaultScene();
+        loader.parse(config, 2, false);
         for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +57,7 @@ public class MessageBoxNoticeTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.example.org/news/m2", page.getStringExtra("url"));
 
-        SceneManager.getInstance().scheduleDefaultScene();
+        loader.parse(config, 2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(nm).size());
     }
