@@ -30,7 +30,7 @@ import java.util.Map;
 public class SdcardNotificationManager {
 
     public static String notificationTag = "com.ez.sdcard.notification.main";
-    public static String notificationAction = "";
+    public static String notificationAction = "com.ez.explorer.pop.app.analysis.AnalysisSceneDialog";
 
     private static SdcardNotificationManager instance;
     private Context context;

@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.app.Notification;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.explorer.file.manager.cleanersuper.R;
 
 import app.promo.ResidentToolbarPrefs;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.view.AnalysisPageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,5 +54,23 @@ public class StartServiceReceiverTest {
             shown = shadowOf(nm).getNotification(R.layout.sdcard_notification_ics);
         }
         assertEquals(R.drawable.image_nt_sd_75, shown.getSmallIcon().getResId());
+    }
+
+    @Test
+    public void theStorageNotificationsAnalysisButtonOpensTheAnalysisPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResidentToolbarPrefs.setEnabled(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shadowOf(nm).getNotification(R.layout.sdcard_notification_ics);
+        }
+        shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.sdcard_notification_analysis_rl).performClick();
+        Intent explorer = shadowOf(app).getNextStartedActivity();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, explorer).setup().get();
+        assertTrue(activity.getCurrentPage() instanceof AnalysisPageView);
     }
 }
