@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.app.PopPreferenceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,16 +25,25 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ResidentToolbarTest {
 
+    /** Settings > Storage notification turns it on; the enable prompt shows and hides after 4 s. */
     @Test
-    public void theEnablePromptHidesAfterFourSeconds() {
+    public void theSettingsRowTurnsTheStorageNotificationOnWithItsPromptForFourSeconds() throws Exception {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        ResidentToolbarManager.getInstance().showNotification();
+        PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class).setup().get();
+        ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        rows.performItemClick(null, 3, 3);
         assertNotNull(shadowOf(nm).getNotification(1989));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
-        assertEquals(1, shadowOf(nm).size());
+        assertNotNull(shadowOf(nm).getNotification(1989));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(shadowOf(nm).getNotification(1989));
+        for (int i = 0; i < 100 && shadowOf(nm).getNotification(R.layout.sdcard_notification_ics) == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(shadowOf(nm).getNotification(R.layout.sdcard_notification_ics));
+        assertEquals(1, shadowOf(nm).size());
     }
 }
