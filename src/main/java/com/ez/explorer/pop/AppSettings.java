@@ -757,6 +757,10 @@ public class AppSettings {
         return sp().getInt("ftp_port", 21);
     }
 
+    public int getAdbPort() {
+        return sp().getInt("adb_port", com.ez.fs.impl.adb.AdbClient.DEFAULT_PORT);
+    }
+
     public void setReceivePath(String path) {
         putString("receive_path", path);
     }

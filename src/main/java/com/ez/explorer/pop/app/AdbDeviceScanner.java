@@ -110,11 +110,12 @@ public class AdbDeviceScanner implements ZeroconfDiscovery.DeviceListener {
         @Override
         public void run() {
             // 5555 is the standard ADB-over-TCP port.
-            boolean portOpen = AdbClient.isPortOpen(device.address.getHostAddress(), 5555);
+            int port = AppSettings.getInstance().getAdbPort();
+            boolean portOpen = AdbClient.isPortOpen(device.address.getHostAddress(), port);
             if (portOpen) {
                 // If port is open, we'll assume there is an ADB service there
                 // and open a new ADB connection for the device.
-                String path = "adb://" + device.address.getHostAddress() + "/";
+                String path = "adb://" + device.address.getHostAddress() + (port == AdbClient.DEFAULT_PORT ? "" : ":" + port) + "/";
                 AppSettings.getInstance().addServer(path, device.name, false);
             }
         }

@@ -4,47 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.pop.zeroconf.ZeroconfService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 /** mDNS on the loopback interface: the Wi-Fi address is 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class AdbDeviceScannerTest {
     @Test
-    public void aPeerFoundByDiscoveryWithItsAdbPortOpenIsSavedAsAnAdbServer() throws Exception {
+    public void networkPageScanSavesAPeerWithItsAdbPortOpenAsAnAdbServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(wifi).setConnectionInfo(info);
-        ServerSocket adb = new ServerSocket();
-        try {
-            adb.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5555));
-        } catch (IOException taken) {
-            // another listener holds it: the port answers all the same
-        }
+        ServerSocket adb = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("adb_port", adb.getLocalPort()).commit();
+        String saved = "adb://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + adb.getLocalPort() + "/";
         ZeroconfService peer = new ZeroconfService(app, 1);
         try {
             peer.registerService(ZeroconfService.SERVICE_TYPE, "Pixel", 42136);
-            ZeroconfDiscovery.getInstance().restartService();
-            AdbDeviceScanner.getInstance().start2();
-            for (int i = 0; i < 300 && AppSettings.getInstance().getServerName("adb://127.0.0.1/") == null; i++) {
+            ZeroconfDiscovery.getInstance().restartService(); // as Wi-Fi up does
+            FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("net://"))).setup().get();
+            shadowOf(activity).clickMenuItem(R.string.adb_scan);
+            for (int i = 0; i < 300 && AppSettings.getInstance().getServerName(saved) == null; i++) {
                 Thread.sleep(50);
             }
-            assertEquals("Pixel", AppSettings.getInstance().getServerName("adb://127.0.0.1/"));
+            assertEquals("Pixel", AppSettings.getInstance().getServerName(saved));
         } finally {
             AdbDeviceScanner.getInstance().stop();
             ZeroconfDiscovery.getInstance().stop();
