@@ -71,7 +71,10 @@ public class FileSendPageTest {
         row(list, 3).performLongClick();
         assertEquals(1, page.getSelectedFiles().size());
         assertTrue(FileSendPage.hasSelection);
-        page.onSelectModeChanged(false);
+        // Delete takes the selected record out of the list and the history
+        shadowOf(activity).clickMenuItem(R.string.action_delete);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(1, app.promo.TransferManager.getInstance().getGroupedRecords().values().iterator().next().size());
 
         row(list, 0).findViewById(R.id.btn_send).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -94,9 +97,10 @@ public class FileSendPageTest {
         assertEquals("photo.jpg", ((TextView) row(grid, 0).findViewById(R.id.tv_file_name)).getText().toString());
         activity.onBackPressed();
         assertEquals(View.VISIBLE, page.findView(R.id.file_send_home_view).getVisibility());
+        waitFor(() -> page.findView(R.id.progress_layout).getVisibility() == View.GONE);
 
-        // clearing the history reloads the page without its group
-        app.promo.TransferManager.getInstance().clearAll();
+        // Clear all empties the history: the page reloads without its group
+        shadowOf(activity).clickMenuItem(R.string.action_clear_all);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 }
