@@ -3,8 +3,12 @@ package app.promo;
 import android.content.Intent;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.dlna.DlnaManager;
+import com.ez.explorer.pop.app.PlaybackLifecycle;
 import com.ez.explorer.pop.app.PopAudioPlayer;
+import com.ez.explorer.ui.view.ToastUtils;
 import com.ez.explorer.util.FileUriUtils;
+import com.ez.fs.impl.local.LocalFile;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -38,10 +42,36 @@ public class AudioMenuHelper {
             return true;
         }));
         items.put("cast", new ActionMenuItem(R.drawable.toolbar_chromecast, R.string.chromecast_play).setOnMenuItemClickListener(item -> {
-            if (castMenu == null) castMenu = new PopAudioMenu(player);
+            if (castMenu == null) {
+                castMenu = new PopAudioMenu(player);
+                castMenu.setPlaybackListener(new PlaybackLifecycle() {
+                    public void start() { castPlay(); }
+                    public void stop() { if (player.getPlayer() != null) player.getPlayer().playOrResume(); }
+                });
+            }
             castMenu.showMenu();
             return true;
         }));
+    }
+
+    /** Cast play: the current track plays on the current cast device, and no longer here. */
+    private void castPlay() {
+        Track track = player.getPlayer() == null ? null : player.getPlayer().getCurrentTrack();
+        DlnaDevice device = DlnaManager.getInstance().getCurrentDevice();
+        if (track == null || device == null) {
+            ToastUtils.show(R.string.dlna_play_to_failure);
+            return;
+        }
+        DlnaManager.getInstance().play(device, new LocalFile(new File(track.path)), new DlnaPlayListener() {
+            public void onPlaySuccess() {
+                player.getPlayer().pause();
+                castMenu.hideCastPanel();
+            }
+
+            public void onPlayFailure() {
+                ToastUtils.show(R.string.dlna_play_to_failure);
+            }
+        });
     }
 
     public void loadItems() {
