@@ -72,6 +72,9 @@ public class FileSendPageTest {
         assertEquals(1, page.getSelectedFiles().size());
         assertTrue(FileSendPage.hasSelection);
         // Delete takes the selected record out of the list and the history
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.string.action_delete) != null && menu.findItem(R.string.action_clear_all) != null);
         shadowOf(activity).clickMenuItem(R.string.action_delete);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(1, app.promo.TransferManager.getInstance().getGroupedRecords().values().iterator().next().size());
