@@ -10,7 +10,7 @@ import com.explorer.file.manager.cleanersuper.R;
 
 /**
  * Asks once for consent to the privacy statement, shown from a URL in the given layout, either as
- * a popup over the activity or as its content. Agreeing is remembered; declining is not.
+ * a popup over the activity or as its content; its title opens the statement as a web page. Agreeing is remembered; declining is not.
  */
 public class PrivacyConsent {
     public interface Callback {
@@ -54,6 +54,7 @@ public class PrivacyConsent {
         final Dialog dialog = showPopup ? new Dialog(activity) : null;
         View view = activity.getLayoutInflater().inflate(layout, null);
         ((WebView) view.findViewById(R.id.gdpr_content)).loadUrl(privacyUrl);
+        view.findViewById(R.id.gdpr_title).setOnClickListener(v -> com.ez.explorer.pop.app.BaseWebViewActivity.start(activity, privacyUrl));
         view.findViewById(R.id.gdpr_agree).setOnClickListener(v -> {
             activity.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit().putBoolean(KEY_AGREED, true).apply();
             finish(dialog, callback, true);
