@@ -41,8 +41,13 @@ public class ImagePickerDialog extends ImageChooserDialog {
     private FeaturedGridViewWrapper.OnItemClickListener itemClickListener = new FeaturedGridViewWrapper.OnItemClickListener() {
         @Override
         public void onItemClick(RecyclerView recyclerView, View view, int position) {
+            FileEntry4 entry = getCurrentGrid().getItem(position);
+            if (entry.getType().isDirectory()) {
+                getCurrentGrid().openFolder(entry);
+                return;
+            }
             List<FileEntry4> selected = new ArrayList<FileEntry4>();
-            selected.add(getCurrentGrid().getItem(position));
+            selected.add(entry);
             listener.onImagesSelected(selected);
             dismiss();
         }
@@ -66,8 +71,8 @@ public class ImagePickerDialog extends ImageChooserDialog {
             // Leaves only the local screen when network browsing is off. netGrid then stays null.
             viewSwitcher.removeViewAt(1);
         }
-        // Replaces the folder-opening listener that initLocalGrid installed. A tap on the local
-        // grid therefore returns that entry instead of opening it.
+        // Replaces the folder-opening listener that initLocalGrid installed. A tap on a file of the
+        // local grid therefore returns that entry; a folder still opens.
         localGrid.setOnItemClickListener(itemClickListener);
         View multiChoiceView = localGrid.getMultiChoiceView();
         if (null != multiChoiceView)

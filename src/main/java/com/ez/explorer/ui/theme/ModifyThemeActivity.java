@@ -17,6 +17,7 @@ import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.util.AudioUtils;
 import com.ez.explorer.view.BasePage;
 import com.ez.explorer.widget.FileChooserDialog;
+import com.ez.explorer.widget.ImagePickerDialog;
 import com.ez.fs.FileEntry4;
 import com.ez.fs.FileFilter2;
 
@@ -167,7 +168,7 @@ public class ModifyThemeActivity extends ThemedBaseActivity {
 		                dialog.dismiss();
 		            }
 		        });
-		        chooser_dialog.setOnFileSelectedListener(new BasePage.OnFileSelectedListener() {
+		        final BasePage.OnFileSelectedListener onPicked = new BasePage.OnFileSelectedListener() {
 					
 					@Override
 					public void onFileSelected(FileEntry4 fileEntry) {
@@ -200,7 +201,9 @@ public class ModifyThemeActivity extends ThemedBaseActivity {
 						intent.putExtra("title", getString(R.string.crop_theme_background_title));
 						startActivityForResult(intent, 4121);
 					}
-				});
+				};
+				chooser_dialog.setOnFileSelectedListener(onPicked);
+				chooser_dialog.setMiddleButton(getString(R.string.image_picker_gallery), (d, w) -> new ImagePickerDialog(ModifyThemeActivity.this, files -> onPicked.onFileSelected(files.get(0)), true).show());
 				chooser_dialog.show();
 				
 				// Kept so a successful crop result can close the chooser that is still open.

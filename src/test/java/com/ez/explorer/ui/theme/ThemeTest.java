@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,7 +20,6 @@ import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.app.PopPreferenceActivity;
 import com.ez.explorer.pop.app.imageviewer.CropImage;
 import com.ez.explorer.pop.view.FileExplorerActivity;
-import com.ez.explorer.view.LogPage;
 import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.ui.dialog.Dialogs;
 
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -72,15 +75,13 @@ public class ThemeTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The log page's settings banner > Settings > Theme lists the built-in theme (chosen) and the locked packages; Modify edits the text colour; Recover drops it. */
+    /** Explorer menu Settings > Theme lists the built-in theme (chosen) and the locked packages; Modify edits the text colour; Recover drops it. */
     @Test
     public void themeListModifyColourAndRecover() {
-        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
-                new Intent().putExtra("action", "show_file_log").putExtra("input", "float")).setup().get();
-        ((LogPage) explorer.getCurrentPage()).findView(com.explorer.file.manager.cleanersuper.R.id.btn_analyze).performClick();
-        while (!PopPreferenceActivity.class.getName().equals(shadowOf(explorer).peekNextStartedActivity().getComponent().getClassName())) {
-            shadowOf(explorer).getNextStartedActivity();
-        }
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        android.view.Menu options = new org.robolectric.fakes.RoboMenu(explorer);
+        explorer.onPrepareOptionsMenu(options);
+        explorer.onOptionsItemSelected(options.findItem(com.explorer.file.manager.cleanersuper.R.string.settings));
         PopPreferenceActivity settings = next(explorer, PopPreferenceActivity.class);
         list(settings).performItemClick(null, 0, 0);
         ThemeActivity themes = next(settings, ThemeActivity.class);
@@ -125,5 +126,45 @@ public class ThemeTest {
         String dir = ThemeManager.getInstance().getCurrentTheme().getDirPath();
         assertTrue(new File(dir, "background_v.dat").length() > 0);
         assertTrue(new File(dir, "background_h.dat").length() > 0);
+    }
+
+    private static RecyclerView grid(Dialog dialog, int container) {
+        RecyclerView grid = (RecyclerView) ((ViewGroup) dialog.findViewById(container)).getChildAt(0).findViewById(com.explorer.file.manager.cleanersuper.R.id.file_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 800, 800);
+        return grid;
+    }
+
+    /** Modify > background image > Gallery: the picture buckets; a bucket opens with the up bar, which leads back; the network tab; a tapped picture goes to the crop. */
+    @Test
+    public void backgroundImageFromTheGallery() throws Exception {
+        com.ez.explorer.util.PathUtils.setMountsChanged(true);
+        File dcim = new File(AppConstants.getRootPath(), "DCIM");
+        dcim.mkdirs();
+        File cat = new File(dcim, "cat.jpg");
+        new FileOutputStream(cat).close();
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        menu(themes, "Theme modify");
+        ModifyThemeActivity modify = next(themes, ModifyThemeActivity.class);
+        modify.findViewById(com.explorer.file.manager.cleanersuper.R.id.theme_modify_bg_image).performClick();
+        Dialogs.click(Dialogs.latest(), "Gallery");
+        Dialog picker = Dialogs.latest();
+        RecyclerView buckets = grid(picker, com.explorer.file.manager.cleanersuper.R.id.gridview_files_local);
+        assertEquals(1, buckets.getAdapter().getItemCount());
+        buckets.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View up = picker.findViewById(com.explorer.file.manager.cleanersuper.R.id.panel_up);
+        assertEquals(View.VISIBLE, up.getVisibility());
+        up.performClick();
+        assertEquals(View.GONE, up.getVisibility());
+        picker.findViewById(com.explorer.file.manager.cleanersuper.R.id.tool_net).performClick();
+        assertEquals(0, grid(picker, com.explorer.file.manager.cleanersuper.R.id.gridview_files_net).getAdapter().getItemCount());
+        picker.findViewById(com.explorer.file.manager.cleanersuper.R.id.tool_local).performClick();
+        grid(picker, com.explorer.file.manager.cleanersuper.R.id.gridview_files_local).findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid(picker, com.explorer.file.manager.cleanersuper.R.id.gridview_files_local).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(picker.isShowing());
+        Intent crop = shadowOf(modify).getNextStartedActivity();
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        assertEquals(cat.getAbsolutePath(), crop.getData().getPath());
     }
 }
