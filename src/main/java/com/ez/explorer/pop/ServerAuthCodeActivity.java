@@ -31,7 +31,7 @@ public class ServerAuthCodeActivity extends Activity implements
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.string.fcm_fallback_notification_channel_label);
+        setContentView(com.explorer.file.manager.cleanersuper.R.layout.server_auth_code);
         // Validate the server client ID
         String serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
         // This check only warns. Sign-in is still configured and started with the same ID even
