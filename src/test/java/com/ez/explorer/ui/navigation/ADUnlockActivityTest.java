@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.explorer.pop.app.premium.newui.NewPremiumActivity;
 import com.ez.explorer.pop.app.premium.newui.PremiumPageTest;
@@ -28,9 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = PremiumPageTest.StoreDevice.class)
 public class ADUnlockActivityTest {
     @Test
-    public void lockedFeatureCardOffersTheUnlockThatLeadsToThePremiumPage() {
+    public void theMenuOpensTheUnlockPageWhoseLockedCardLeadsToThePremiumPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ADUnlockActivity page = Robolectric.buildActivity(ADUnlockActivity.class).setup().visible().get();
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        shadowOf(explorer).clickMenuItem(R.string.navigation_advanced_feature);
+        ADUnlockActivity page = Robolectric.buildActivity(ADUnlockActivity.class, shadowOf(explorer).getNextStartedActivity()).setup().visible().get();
         RecyclerView list = page.findViewById(R.id.ad_unlock_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
