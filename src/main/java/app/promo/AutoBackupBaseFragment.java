@@ -136,7 +136,8 @@ public abstract class AutoBackupBaseFragment extends Fragment {
 
             @Override
             public void onAdd() {
-                requestAccountAuth();
+                new com.ez.explorer.ui.dialog.AddCloudDriveDialog(getActivity()).show();
+                GoogleDriveAuthManager.setStateListener((success, profile) -> onAccountPicked(success, profile));
             }
         });
         dialog.show();

@@ -16,11 +16,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.adapter.NetworkTypeAdapter;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupFolderChooseActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
@@ -125,6 +128,30 @@ public class AutoBackupScreenTest {
         shadowOf(backup).receiveResult(signIn, shadowOf(page).getResultCode(), null);
         assertEquals(null, AppSettings.getInstance().getCurrentAccountName());
         assertEquals(View.GONE, backup.findViewById(R.id.account_name_tv).getVisibility());
+    }
+
+    @Test
+    public void accountListAddRowOpensTheProviderGridWhoseUnansweredSignInToastsTheFailure() throws Exception {
+        AppSettings.getInstance().addServer(tmp.newFolder("drive").getAbsolutePath(), "mine");
+        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class)).setup().get();
+        backup.findViewById(R.id.account_setting_layout).performClick();
+        Dialogs.latest().findViewById(R.id.add_layout).performClick();
+        Dialog add = Dialogs.latest();
+        GridView grid = Dialogs.first(add, GridView.class);
+        NetworkTypeAdapter types = (NetworkTypeAdapter) grid.getAdapter();
+        int yandex = 0;
+        while (!types.getKey(yandex).equals("yandex")) {
+            yandex++;
+        }
+        grid.performItemClick(null, yandex, yandex);
+        assertFalse(add.isShowing());
+
+        Dialog form = Dialogs.latest();
+        Dialogs.first(form, EditText.class).setText("ann");
+        Dialogs.click(form, backup.getString(R.string.confirm));
+        Dialogs.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(backup.getString(R.string.netdisk_auth_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
