@@ -3,9 +3,12 @@ package app.promo;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.utils.FileTaskRunner;
 import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.pop.view.SyncPresenter;
+import com.ez.explorer.ui.dialog.BackupPathDialog;
 import com.ez.explorer.ui.dialog.PropertyDialog;
 import com.ez.explorer.view.ClipboardManager;
 import com.ez.fs.FileEntry4;
+import com.ez.fs.FileSystem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,13 +26,15 @@ public class FileMenuHelper {
     private static final String[] MULTI_IDS = {"copy", "cut", "delete", "extra"};
     /** What "extra" lists: for the folder the ids after the first four, else these. */
     private static final String[][] EXTRA_IDS = {
-            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "select_all"}, {"select_all"}};
+            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "select_all", "backup", "sync", "sync_delete"},
+            {"select_all", "backup", "sync", "sync_delete"}};
 
     private final FileExplorerActivity activity;
     private final Map<String, ActionMenuItem> items = new HashMap<>();
     private String path;
     private List<FileEntry4> files = new ArrayList<>();
     private int mode;
+    private final SyncPresenter sync = new SyncPresenter();
 
     public FileMenuHelper(FileExplorerActivity activity) {
         this.activity = activity;
@@ -37,6 +42,7 @@ public class FileMenuHelper {
 
     public void initialize() {
         items.clear();
+        sync.attach((item, synced) -> { });
     }
 
     public void loadItems() {
@@ -66,6 +72,30 @@ public class FileMenuHelper {
         add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> FileTaskRunner.showRenameDialog(activity, files.get(0)));
         add("property", R.drawable.toolbar_property, R.string.action_property, () -> showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0)));
         add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);
+        add("backup", R.drawable.toolbar_copy, R.string.action_backup, this::backupToAccount);
+        add("sync", R.drawable.toolbar_copy, R.string.action_sync, () -> sync.syncList(syncItems()));
+        add("sync_delete", R.drawable.toolbar_delete, R.string.action_sync_delete, () -> sync.deleteItems(syncItems()));
+    }
+
+    /** Backup: the selection is copied into the chosen account's folder (the path under its root). */
+    private void backupToAccount() {
+        final List<FileEntry4> chosen = new ArrayList<>(files);
+        BackupPathDialog dialog = new BackupPathDialog(activity, activity.getString(R.string.action_backup), "", AccountListProvider.getAccounts(activity));
+        dialog.setCallback((path, account, asDefault) -> {
+            if (account != null) {
+                FileTaskRunner.pasteFiles(activity, chosen, FileSystem.getEntryForPath(account.getPath() + path), false, false);
+            }
+        });
+        dialog.show();
+    }
+
+    /** Sync mirrors the selection into the sync root; "delete synced" removes those copies. */
+    private ArrayList<SyncItem> syncItems() {
+        ArrayList<SyncItem> list = new ArrayList<>();
+        for (FileEntry4 f : files) {
+            list.add(new SyncItem(f.getPath(), f.getName()));
+        }
+        return list;
     }
 
     private void add(String id, int icon, int title, Runnable action) {

@@ -73,6 +73,9 @@ public class SyncManager {
         worker.execute(() -> {
             Map<String, String> map = loadSyncMap(rootPath);
             for (SyncItem item : items) {
+                if (new File(rootPath, item.name).getPath().equals(item.path)) {
+                    continue;
+                }
                 try (InputStream in = FileSystem.getInstance().openInputStream(item.path);
                      OutputStream out = new FileOutputStream(new File(rootPath, item.name))) {
                     byte[] buf = new byte[8192];
@@ -106,6 +109,9 @@ public class SyncManager {
         Map<String, String> map = loadSyncMap(root);
         boolean all = true;
         for (SyncItem item : items) {
+            if (!map.containsKey(item.name)) {
+                continue;
+            }
             File f = new File(root, item.name);
             if (f.exists() && !f.delete()) {
                 all = false;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.explorer.view.BasePage;
@@ -83,5 +85,46 @@ public class FileToolbarTest {
         assertTrue(ClipboardManager.hasClips);
         assertEquals("a.txt", ClipboardManager.getInstance(activity).getLastAdded().getFiles().get(0).getName());
         assertEquals(List.of("New", "Paste", "Refresh", "Select all", "More"), labels(bar));
+    }
+
+    /** Opens the explorer on a folder holding a.txt, selects it and taps the More menu's item. */
+    private FileExplorerActivity selectAndPick(String item) throws Exception {
+        Dialogs.write(new File(tmp.getRoot(), "a.txt"), 10);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) screen.getChildAt(screen.getChildCount() - 1);
+        RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performLongClick();
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ((View) ToolbarMenuTest.find(windows.get(windows.size() - 1), item).getParent()).performClick();
+        return activity;
+    }
+
+    @Test
+    public void backupCopiesTheSelectionIntoTheChosenAccount() throws Exception {
+        File drive = tmp.newFolder("drive");
+        AppSettings.getInstance().addServer(drive.getAbsolutePath(), "mine");
+        selectAndPick("Backup");
+        android.app.Dialog ask = Dialogs.latest();
+        android.widget.ListView accounts = Dialogs.first(ask, android.widget.ListView.class);
+        accounts.measure(0, 0);
+        accounts.layout(0, 0, 1000, 1000);
+        assertNotNull(Dialogs.withText(ask, "GDrive:mine"));
+        Dialogs.click(ask, ask.getContext().getString(R.string.confirm_ok));
+        Dialogs.await(() -> new File(drive, "a.txt").length() == 10);
+    }
+
+    @Test
+    public void syncMirrorsTheSelectionIntoTheSyncRootAndDeleteSyncedRemovesIt() throws Exception {
+        File copy = new File(Environment.getExternalStorageDirectory(), "a.txt");
+        selectAndPick("Sync");
+        Dialogs.await(() -> copy.length() == 10);
+        selectAndPick("Delete synced");
+        assertFalse(copy.exists());
+        assertTrue(new File(tmp.getRoot(), "a.txt").exists());
     }
 }
