@@ -17,7 +17,7 @@ import app.promo.HomeAdapter;
 import app.promo.LogCardAdapter;
 
 /**
- * The recent-files feed: files added to the common folders in the last week, newest first, one
+ * The recent-files feed: files added to the common folders or opened (RecentFiles) in the last week, one
  * time card per folder and hour. Under a HomeAdapter the feed's rows follow the home rows.
  */
 public class LogListController implements LogEntry.ChangeListener, LogEntry.CheckListener {
@@ -75,6 +75,17 @@ public class LogListController implements LogEntry.ChangeListener, LogEntry.Chec
             @Override
             public void run() {
                 final List<LogFileItem> found = shown ? LogManager.scan(System.currentTimeMillis() - WEEK) : new ArrayList<LogFileItem>();
+                java.util.Set<String> paths = new java.util.HashSet<>();
+                for (LogFileItem item : found) {
+                    paths.add(item.getPath());
+                }
+                for (int category = 1; shown && category < 10; category++) {
+                    for (android.util.Pair<String, Long> open : app.promo.RecentFiles.getInstance().listRecent(category, new Long[]{System.currentTimeMillis() - WEEK, null})) {
+                        if (new java.io.File(open.first).isFile() && paths.add(open.first)) {
+                            found.add(new LogFileItem(new java.io.File(open.first)));
+                        }
+                    }
+                }
                 final List<LogEntry> entries = LogManager.group(found, seen, LogListController.this);
                 if (!entries.isEmpty()) {
                     entries.get(0).highlighted = true;
