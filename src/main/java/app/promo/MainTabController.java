@@ -100,13 +100,15 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
         this.analyzerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag and icon reset on every click, even when the guide is not opened
-                // because the current page is not an AnalysisPageView.
+                // The flag and icon reset on every click; on the analysis page the guide opens,
+                // elsewhere the disk usage page.
                 AppSettings.getInstance().setAnalyzerClicked(true);
                 analyzerIcon.setImageResource(R.drawable.toolbar_diskanalyzer_nomal);
                 if (MainTabController.this.activity instanceof FileExplorerActivity
                         && ((FileExplorerActivity) MainTabController.this.activity).getCurrentPage() instanceof AnalysisPageView) {
                     new DiskAnalyzerGuide().openDiskAnalyzer(MainTabController.this.activity);
+                } else if (MainTabController.this.activity instanceof FileExplorerActivity) {
+                    ((FileExplorerActivity) MainTabController.this.activity).openPath("du://");
                 }
             }
         });

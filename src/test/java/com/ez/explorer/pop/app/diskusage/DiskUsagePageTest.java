@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiskUsagePageTest {
     @Test
-    public void countsTheFolderSizesLargestFirstInAndUp() throws Exception {
+    public void theTabsAnalyzerButtonCountsTheFolderSizesLargestFirstInAndUp() throws Exception {
         File root = new File(AppConstants.getDefaultPath());
         File movies = new File(root, "Movies");
         movies.mkdirs();
@@ -35,8 +35,8 @@ public class DiskUsagePageTest {
             out.write(new byte[10]);
         }
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        DiskUsagePage page = new DiskUsagePage(activity, null, activity);
-        page.onLoad();
+        activity.findViewById(R.id.main_tab_analyzer_btn).performClick();
+        DiskUsagePage page = (DiskUsagePage) activity.getCurrentPage();
         for (int i = 0; i < 50 && page.getItemCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -56,7 +56,7 @@ public class DiskUsagePageTest {
         assertEquals("m.mp4", page.getItemAt(0).getName());
         assertEquals(movies.getAbsolutePath(), page.getCurrentPath());
 
-        page.getBackTarget();
+        activity.onBackPressed();
         for (int i = 0; i < 50 && page.getItemCount() < 2; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
