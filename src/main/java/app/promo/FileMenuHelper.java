@@ -23,7 +23,7 @@ public class FileMenuHelper {
     private static final String[] MULTI_IDS = {"copy", "cut", "delete", "extra"};
     /** What "extra" lists: for the folder the ids after the first four, else these. */
     private static final String[][] EXTRA_IDS = {
-            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "select_all"}, {"select_all"}};
+            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "open_with", "select_all"}, {"select_all"}};
 
     private final FileExplorerActivity activity;
     private final Map<String, ActionMenuItem> items = new HashMap<>();
@@ -65,6 +65,7 @@ public class FileMenuHelper {
         add("delete", R.drawable.toolbar_delete, R.string.action_delete, () -> FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null));
         add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> FileTaskRunner.showRenameDialog(activity, files.get(0)));
         add("property", R.drawable.toolbar_property, R.string.action_property, () -> showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0)));
+        add("open_with", R.drawable.toolbar_more, R.string.associate_app_dialog_title, () -> new com.ez.explorer.ui.dialog.AssociateAppDialog(activity, files.get(0)));
         add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);
     }
 

@@ -52,8 +52,8 @@ public class AppSelectDialog extends BaseDialog {
 		setSingleButton(context.getResources().getString(R.string.progress_done), null);
 		iconCache = new HashMap<String,Drawable>();
 		packageManager = context.getPackageManager();
-		loadApps();
 		handler = new Handler();
+		loadApps();
 		
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -12,11 +13,14 @@ import android.widget.ListView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -32,12 +36,15 @@ public class AppSelectDialogTest {
     }
 
     @Test
-    public void listsUserAppsAndAddsThePickedOneToTheWhitelist() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void theAppPagesMenuListsUserAppsAndAddsThePickedOneToTheWhitelist() throws Exception {
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         install(activity, "com.example.notes", 0);
         install(activity, "com.example.system", ApplicationInfo.FLAG_SYSTEM);
-        AppSelectDialog dialog = new AppSelectDialog(activity);
-        dialog.show();
+        activity.openPath("app://user");
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.string.app_add_check_list));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.user_list);
         for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);

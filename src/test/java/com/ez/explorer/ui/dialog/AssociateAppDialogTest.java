@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.fs.impl.local.LocalFile;
 
 import org.junit.Test;
@@ -26,20 +27,25 @@ import java.io.File;
 import java.time.Duration;
 
 import app.promo.AssociationManager;
+import app.promo.FileMenuHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssociateAppDialogTest {
     @Test
-    public void choosingAnAppMakesItTheDefaultForTheKindAndTheBoxIsRemembered() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void aSelectedFilesOpenWithMakesTheChosenAppTheKindsDefault() throws Exception {
+        File song = Dialogs.write(new File(Environment.getExternalStorageDirectory(), "Music/song.mp3"), 10);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         PackageInfo player = new PackageInfo();
         player.packageName = "com.example.player";
         player.applicationInfo = new ApplicationInfo();
         player.applicationInfo.packageName = player.packageName;
         shadowOf(activity.getPackageManager()).installPackage(player);
-        LocalFile song = new LocalFile(new File("/sdcard/Music/song.mp3"));
-
-        new AssociateAppDialog(activity, song);
+        activity.openPath(song.getParent());
+        activity.getCurrentPage().toggleSelection(0);
+        FileMenuHelper menu = new FileMenuHelper(activity);
+        menu.loadItems();
+        menu.update(song.getParent(), activity.getCurrentPage().getSelectedFiles());
+        menu.getItemMap().get("open_with").performAction();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.listView1);
         for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
@@ -61,7 +67,7 @@ public class AssociateAppDialogTest {
         dialog.findViewById(R.id.checkBox1).performClick();
         assertTrue(AppSettings.getInstance().isAlwaysAssociate());
         dialog.findViewById(R.id.positiveBtn).performClick();
-        AssociationManager.AssociatedApp chosen = AssociationManager.getInstance().getDefaultApp(song);
+        AssociationManager.AssociatedApp chosen = AssociationManager.getInstance().getDefaultApp(new LocalFile(song));
         assertEquals("com.example.player", chosen.packageName);
         assertEquals(1, chosen.count);
     }
