@@ -1,6 +1,7 @@
 package app.promo;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.app.diskusage.DiskUsagePage;
 import com.ez.explorer.pop.utils.FileTaskRunner;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.PropertyDialog;
@@ -62,7 +63,13 @@ public class FileMenuHelper {
         });
         add("copy", R.drawable.toolbar_copy, R.string.action_copy, () -> toClipboard(false));
         add("cut", R.drawable.toolbar_moveto, R.string.action_cut, () -> toClipboard(true));
-        add("delete", R.drawable.toolbar_delete, R.string.action_delete, () -> FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null));
+        add("delete", R.drawable.toolbar_delete, R.string.action_delete, () -> {
+            if (activity.getCurrentPage() instanceof DiskUsagePage) {
+                ((DiskUsagePage) activity.getCurrentPage()).deleteItems(new ArrayList<>(files));
+            } else {
+                FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null);
+            }
+        });
         add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> FileTaskRunner.showRenameDialog(activity, files.get(0)));
         add("property", R.drawable.toolbar_property, R.string.action_property, () -> showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0)));
         add("open_with", R.drawable.toolbar_more, R.string.associate_app_dialog_title, () -> new com.ez.explorer.ui.dialog.AssociateAppDialog(activity, files.get(0)));

@@ -256,6 +256,11 @@ public class DiskUsagePage extends BasePage {
     }
 
     @Override
+    public List<FileEntry4> getSelectedFiles() {
+        return getSelectedItems();
+    }
+
+    @Override
     public List<FileEntry4> getChildItems() {
         File[] childFiles = currentStats.listFiles();
         List<FileEntry4> childItems = new ArrayList<>();

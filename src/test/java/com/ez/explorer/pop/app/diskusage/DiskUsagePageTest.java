@@ -1,6 +1,7 @@
 package com.ez.explorer.pop.app.diskusage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.dialog.Dialogs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiskUsagePageTest {
     @Test
-    public void theTabsAnalyzerButtonCountsTheFolderSizesLargestFirstInAndUp() throws Exception {
+    public void theTabsAnalyzerButtonCountsTheFolderSizesLargestFirstInUpAndDeletes() throws Exception {
         File root = new File(AppConstants.getDefaultPath());
         File movies = new File(root, "Movies");
         movies.mkdirs();
@@ -62,6 +64,19 @@ public class DiskUsagePageTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(root.getAbsolutePath(), page.getCurrentPath());
+        assertEquals("Movies", page.getItemAt(0).getName());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        int count = page.getItemCount();
+        int txt = 1;
+        while (!page.getItemAt(txt).getName().equals("a.txt")) txt++;
+        list.getChildAt(txt).performLongClick();
+        assertEquals("a.txt", page.getSelectedFiles().get(0).getName());
+        activity.findViewById(android.R.id.content).findViewWithTag("delete").performClick();
+        Dialogs.click(Dialogs.latest(), activity.getString(R.string.confirm_ok));
+        Dialogs.await(() -> page.getItemCount() == count - 1);
+        assertFalse(new File(root, "a.txt").exists());
         assertEquals("Movies", page.getItemAt(0).getName());
     }
 }
