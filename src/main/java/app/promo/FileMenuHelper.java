@@ -2,6 +2,7 @@ package app.promo;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.compress.CompressTask;
+import com.ez.explorer.pop.app.diskusage.DiskUsagePage;
 import com.ez.explorer.pop.utils.FileTaskRunner;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.BatchRenameDialog;
@@ -31,6 +32,7 @@ public class FileMenuHelper {
             Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "compress", "select_all"}, {"compress", "select_all"}};
             Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "select_all", "backup", "sync", "sync_delete"},
             {"select_all", "backup", "sync", "sync_delete"}};
+            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "open_with", "select_all"}, {"select_all"}};
 
     private final FileExplorerActivity activity;
     private final Map<String, ActionMenuItem> items = new HashMap<>();
@@ -83,7 +85,16 @@ public class FileMenuHelper {
             new CompressTask(activity, new ArrayList<>(files)).start();
             activity.exitSelection();
         });
+        add("delete", R.drawable.toolbar_delete, R.string.action_delete, () -> {
+            if (activity.getCurrentPage() instanceof DiskUsagePage) {
+                ((DiskUsagePage) activity.getCurrentPage()).deleteItems(new ArrayList<>(files));
+            } else {
+                FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null);
+            }
+        });
+        add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> FileTaskRunner.showRenameDialog(activity, files.get(0)));
         add("property", R.drawable.toolbar_property, R.string.action_property, () -> showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0)));
+        add("open_with", R.drawable.toolbar_more, R.string.associate_app_dialog_title, () -> new com.ez.explorer.ui.dialog.AssociateAppDialog(activity, files.get(0)));
         add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);
         add("backup", R.drawable.toolbar_copy, R.string.action_backup, this::backupToAccount);
         add("sync", R.drawable.toolbar_copy, R.string.action_sync, () -> sync.syncList(syncItems()));
