@@ -283,7 +283,7 @@ public abstract class BaseExplorerPage {
             TextView createBtn =
                     (TextView) ViewUtil.findView(addrContainer, R.id.addressbar_analyse);
             createBtn.setTextColor(ThemeManager.getInstance().getColor(
-                    androidx.appcompat.R.drawable.abc_list_divider_material));
+                    R.color.window_addressbar_text));
             createBtn.setFocusable(true);
 
             // Resolve special path types

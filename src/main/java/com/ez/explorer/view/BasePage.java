@@ -931,9 +931,9 @@ public abstract class BasePage {
         return entries;
     }
 
-    /** The page's own address bar row; none here: the explorer's address bar is above the page. */
+    /** The address bar row: the explorer's, above the page (none in other screens). */
     public View getAddressBarView() {
-        return null;
+        return activity.findViewById(R.id.explorer_address_bar);
     }
 
     public void onAddressBarHidden() {

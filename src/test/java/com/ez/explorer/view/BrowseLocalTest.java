@@ -67,7 +67,7 @@ public class BrowseLocalTest {
 
         // address bar: one segment per folder; a tap on the root's parent segment goes there
         page.browseTo(new File(root, "docs").getAbsolutePath());
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.address_bar);
         TextView last = (TextView) bar.getChildAt(bar.getChildCount() - 1);
         assertEquals("docs", last.getText().toString());
         for (int i = 0; i < bar.getChildCount(); i++) {

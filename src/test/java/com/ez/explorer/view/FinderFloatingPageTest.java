@@ -26,13 +26,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class FinderFloatingPageTest {
     @Test
-    public void theFloatingBoxFindsFilesByTypedName() throws Exception {
+    public void searchAdvancedOpensTheFinderWhoseBoxFindsFilesByTypedName() throws Exception {
         File trip = new File(Environment.getExternalStorageDirectory(), "trip");
         trip.mkdirs();
         new File(trip, "Beach.jpg").createNewFile();
         new File(trip, "song.mp3").createNewFile();
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("finder://"))).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(trip.getAbsolutePath()))).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.search_category);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.search_advanced).performClick();
         BasePage page = activity.getCurrentPage();
         assertTrue(page instanceof FinderFloatingPage);
         assertEquals(0, page.getEntries().size());

@@ -22,13 +22,11 @@ public class ActionTitleHelperTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void titleJoinsTheEntryNamesCutTo38() throws Exception {
+    public void openedFolderTitleJoinsTheEntryNamesCutTo38() throws Exception {
         new File(tmp.getRoot(), "holiday-pictures-2024").mkdir();
         new File(tmp.getRoot(), "quarterly-report-final.txt").createNewFile();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()));
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
-
-        ActionTitleHelper.applyTitle(activity, activity.getCurrentPage());
 
         assertEquals("holiday-pictures-2024 quarterly-report", activity.getTitle().toString());
     }
