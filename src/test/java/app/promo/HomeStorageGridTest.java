@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class HomeStorageGridTest {
 
     private static View header(FileExplorerActivity activity) {
-        return ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        return activity.findViewById(R.id.address_bar);
     }
 
     @Test
