@@ -1,7 +1,7 @@
 // Replacement for the cloud drive's server, which can't be had: one account on loopback. /token
 // trades a sign-in credential ("login:...") for the account's token; with that token /quota answers
 // the account's total and used bytes, /share a public link of a path, /shorturl a short link of a
-// URL; any other call or token gets {"error": ...}.
+// URL, /add_task takes a URL for the drive to fetch; any other call or token gets {"error": ...}.
 package pcsserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +52,8 @@ public class PcsServer {
             body = "{\"link\":\"" + getBaseUrl() + "/s/" + Integer.toHexString(q.get("path").hashCode()) + "\"}";
         } else if (method.equals("/shorturl") && q.containsKey("url")) {
             body = "{\"url\":\"" + getBaseUrl() + "/u/" + Integer.toHexString(q.get("url").hashCode()) + "\"}";
+        } else if (method.equals("/add_task") && q.containsKey("source_url")) {
+            body = "{}";
         } else {
             body = "{\"error\":\"unknown method\"}";
         }

@@ -1,6 +1,7 @@
 // Stand-in for the cloud drive's sign-in SDK (not served by any registry): its sign-in page. The
-// sign-in service is not here, so a page asked for ends at once: the listener hears the failure,
-// then the page finishes. The login page links the social accounts; a tap tells the social handler.
+// sign-in service is not here, so signing in ends with the failure: the listener hears it, then the
+// page finishes. The login page links sign-in (login:) and the social accounts; a social tap tells the
+// social handler. A social sign-in page ends at once.
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -58,6 +59,10 @@ public class SapiWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.equals("login:")) {
+                    decline();
+                    return true;
+                }
                 if (socialHandler == null || !url.startsWith("social:")) {
                     return false;
                 }
@@ -65,12 +70,11 @@ public class SapiWebView extends WebView {
                 return true;
             }
         });
-        StringBuilder page = new StringBuilder();
+        StringBuilder page = new StringBuilder("<a href=\"login:\">Sign in</a><br>");
         for (SocialType type : SocialType.values()) {
             page.append("<a href=\"social:").append(type.getType()).append("\">").append(type).append("</a><br>");
         }
         loadDataWithBaseURL(null, page.toString(), "text/html", "utf-8", null);
-        post(this::decline);
     }
 
     public void loadSocialLogin(SocialType type) {

@@ -141,6 +141,8 @@ public class PcsLoginDialog extends ContentDialog {
 	}
 
 	public void onLoginStatus(boolean paramBoolean) {
+		if (paramBoolean)
+			show();
 	}
 
 	@Override

@@ -15,6 +15,11 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
+import com.ez.explorer.ui.pcs.PcsCache;
+import com.ez.explorer.ui.pcs.PcsLoginDialog;
+import com.ez.explorer.ui.pcs.PcsLoginTest;
+import com.ez.explorer.ui.pcs.SocialLoginActivity;
+import com.baidu.sapi2.utils.enums.SocialType;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,10 +42,19 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+
+import android.preference.PreferenceManager;
+import app.promo.FileOps;
+import app.promo.FileTask;
+import app.promo.PcsDownloadTask;
+import app.promo.TaskManager;
+import pcsserver.PcsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static final byte[] BODY = new byte[300000];
+    private static final java.util.Locale LOCALE = java.util.Locale.getDefault();
     private HttpServer server;
 
     static {
@@ -61,6 +77,7 @@ public class DownloadTest {
     @After
     public void stop() {
         server.stop(0);
+        java.util.Locale.setDefault(LOCALE);
     }
 
     String url() {
@@ -119,20 +136,57 @@ public class DownloadTest {
         return handler;
     }
 
-    @Test
-    @Config(qualifiers = "zh-rCN")
-    public void withCloudOptionCloudAsksToLogInFirst() throws Exception {
+    /** The cloud choice of a link's download screen (Chinese region); item 1 is the cloud. */
+    private DownloaderActivity cloudChoice() {
         java.util.Locale.setDefault(java.util.Locale.CHINA);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url()), "application/octet-stream");
         DownloaderActivity activity = Robolectric.buildActivity(DownloaderActivity.class, view).setup().get();
-        Dialog chooser = Dialogs.latest();
-        assertNotNull(Dialogs.withText(chooser, activity.getText(R.string.download_now)));
-        android.widget.ListView items = Dialogs.first(chooser, android.widget.ListView.class);
-        items.performItemClick(null, 1, 1);
+        assertNotNull(Dialogs.withText(Dialogs.latest(), activity.getText(R.string.download_now)));
+        Dialogs.first(Dialogs.latest(), android.widget.ListView.class).performItemClick(null, 1, 1);
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void withCloudOptionCloudAsksToLogInFirstAndASocialLinkStartsSocialSignIn() throws Exception {
+        DownloaderActivity activity = cloudChoice();
         Dialog login = Dialogs.latest();
         Dialogs.click(login, activity.getText(R.string.action_login));
         assertFalse(login.isShowing());
-        assertNotNull(com.ez.explorer.ui.pcs.PcsCache.getInstance().getLoginDialog());
+        PcsLoginDialog page = PcsCache.getInstance().getLoginDialog();
+        assertTrue(page.isShowing());
+        PcsLoginTest.tap(page, "social:" + SocialType.QQ.getType());
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1001, started.requestCode);
+        assertEquals(SocialType.QQ, started.intent.getSerializableExtra("social_type"));
+
+        SocialLoginActivity social = Robolectric.buildActivity(SocialLoginActivity.class, started.intent).setup().get();
+        Dialogs.await(social::isFinishing);
+        assertEquals(1002, shadowOf(social).getResultCode());
+        assertEquals(-1, shadowOf(social).getResultIntent().getIntExtra("result_code", 0));
+        shadowOf(activity).receiveResult(started.intent, 1002, shadowOf(social).getResultIntent());
         assertFalse(arrived().exists());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void savedTokenCountsAsLoggedInSoTheCloudDownloadStartsAtOnce() throws Exception {
+        PcsServer pcs = new PcsServer("t0k", 1, 0);
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(FileOps.PREF_BASE_URL, pcs.getBaseUrl()).commit();
+            AppSettings.getInstance().setAccount("ann", "t0k");
+            PcsLoginTest.readSavedSession();
+            cloudChoice();
+            List<FileTask> tasks = TaskManager.getInstance().getTasks();
+            FileTask task = tasks.get(tasks.size() - 1);
+            assertTrue(task instanceof PcsDownloadTask);
+            Dialogs.await(() -> task.getStatus() == 4);
+            assertEquals(4, task.getStatus());
+        } finally {
+            pcs.stop();
+            PcsCache.getInstance().setToken(null);
+        }
     }
 }

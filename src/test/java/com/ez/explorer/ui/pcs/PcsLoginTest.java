@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.webkit.WebView;
 
-import com.baidu.sapi2.utils.enums.SocialType;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.PopSettings;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,16 +45,17 @@ public class PcsLoginTest {
         PopSettings.pcsEnabled = false;
     }
 
-    @Test
-    public void loginPageOfTheStandInEndsNotLoggedIn() throws Exception {
-        PcsLoginDialog dialog = new PcsLoginDialog(activity);
-        dialog.setListener(callback);
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        Dialogs.await(() -> !results.isEmpty());
-        assertEquals(Boolean.FALSE, results.get(0)[0]);
-        assertFalse(dialog.isShowing());
-        assertFalse(PcsCache.getInstance().isLoggedIn());
+    /** Forgets the session, so that it is read from the settings again as at the app's start. */
+    public static void readSavedSession() throws Exception {
+        java.lang.reflect.Field instance = PcsCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Taps a link of the stand-in's login page in the dialog ("login:" signs in). */
+    public static void tap(Dialog dialog, String link) {
+        WebView page = Dialogs.first(dialog, WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
     }
 
     @Test
@@ -65,6 +63,7 @@ public class PcsLoginTest {
         PcsLoginPrompt prompt = new PcsLoginPrompt(activity);
         prompt.setListener(callback);
         prompt.show();
+        tap(prompt, "login:");
         Dialogs.await(() -> Dialogs.latest() != prompt);
         Dialog exit = Dialogs.latest();
         assertTrue(exit instanceof PcsExitDialog);
@@ -75,6 +74,8 @@ public class PcsLoginTest {
 
         prompt.showExitDialog();
         Dialogs.latest().findViewById(R.id.button_try).performClick();
+        Dialogs.await(() -> Dialogs.latest() instanceof PcsLoginDialog);
+        tap(Dialogs.latest(), "login:");
         Dialogs.await(() -> !results.isEmpty());
         assertEquals(Boolean.FALSE, results.get(results.size() - 1)[0]);
     }
@@ -95,25 +96,5 @@ public class PcsLoginTest {
         assertEquals(Boolean.TRUE, results.get(0)[0]);
         assertEquals("t0k", PcsCache.getInstance().getToken());
         assertEquals("fresh.txt", activity.getCurrentPage().getEntries().get(0).getName());
-    }
-
-    @Test
-    public void socialSignInReturnsTheStandInsRefusal() throws Exception {
-        PcsLoginDialog dialog = new PcsLoginDialog(activity);
-        dialog.show();
-        WebView page = PcsLoginDialog.getWebView(dialog);
-        String qq = "social:" + SocialType.QQ.getType();
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(qq));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, qq);
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1001, started.requestCode);
-        assertEquals(SocialType.QQ, started.intent.getSerializableExtra("social_type"));
-
-        SocialLoginActivity social = Robolectric.buildActivity(SocialLoginActivity.class, started.intent).setup().get();
-        Dialogs.await(social::isFinishing);
-        assertEquals(1002, shadowOf(social).getResultCode());
-        assertEquals(-1, shadowOf(social).getResultIntent().getIntExtra("result_code", 0));
-        assertNotNull(shadowOf(social).getResultIntent().getStringExtra("result_msg"));
     }
 }
