@@ -24,7 +24,6 @@ import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupActivity;
 import com.ez.explorer.ui.autobackup.activity.AutoBackupFolderChooseActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
-import com.ez.explorer.ui.pcs.PcsAuthHelper;
 import com.ez.explorer.ui.pcs.PcsCache;
 import com.ez.explorer.ui.view.CreateOAuthNetDisk;
 
@@ -175,7 +174,8 @@ public class AutoBackupScreenTest {
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString(FileOps.PREF_BASE_URL, server.getBaseUrl()).commit();
-            PcsCache.getInstance().setToken(PcsAuthHelper.requestToken(RuntimeEnvironment.getApplication(), "login:x", false, null, null));
+            AppSettings.getInstance().setAccount("ann", "t0k");
+            com.ez.explorer.ui.pcs.PcsLoginTest.readSavedSession();
             AppSettings.getInstance().addServer("pcs://ann/", "ann");
             AppSettings.getInstance().setCurrentAccountName("ann");
             AutoBackupActivity backup = openFromLocalBanner(R.id.img_backup_layout);

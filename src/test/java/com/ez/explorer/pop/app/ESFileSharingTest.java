@@ -1,16 +1,25 @@
 package com.ez.explorer.pop.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.ListView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.ui.dialog.Dialogs;
+import com.ez.explorer.ui.pcs.PcsCache;
+import com.ez.explorer.ui.pcs.PcsLoginDialog;
+import com.ez.explorer.ui.pcs.PcsLoginTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,5 +62,52 @@ public class ESFileSharingTest {
         Intent lan = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocalFileSharingActivity.class.getName(), lan.getComponent().getClassName());
         assertEquals(2, lan.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    /** The share screen for one file (Chinese region), its cloud item tapped. */
+    private ESFileSharingActivity shareToCloud() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Locale.setDefault(Locale.CHINA);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/a.jpg"));
+        ESFileSharingActivity activity = Robolectric.buildActivity(ESFileSharingActivity.class, send).setup().get();
+        Dialogs.first(Dialogs.latest(), ListView.class).performItemClick(null, 1, 1);
+        return activity;
+    }
+
+    @Test
+    public void cloudAsksToLogInFirstAndTheStandInEndsItNotLoggedIn() throws Exception {
+        PcsCache.getInstance().setToken(null);
+        ESFileSharingActivity activity = shareToCloud();
+        Dialog login = Dialogs.latest();
+        assertTrue(login instanceof PcsLoginDialog && login.isShowing());
+        PcsLoginTest.tap(login, "login:");
+        Dialogs.await(activity::isFinishing);
+        assertFalse(login.isShowing());
+        assertTrue(activity.isFinishing());
+        assertFalse(PcsCache.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void savedTokenSharesAtOnceAndTheShareDialogListsTheShareAppsButThisOne() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+        text.addDataType("text/plain");
+        text.addCategory(Intent.CATEGORY_DEFAULT);
+        String self = RuntimeEnvironment.getApplication().getPackageName();
+        for (ComponentName app : new ComponentName[]{new ComponentName("com.other.chat", "com.other.chat.Send"), new ComponentName(self, self + ".Share")}) {
+            pm.addActivityIfNotPresent(app);
+            pm.addIntentFilterForActivity(app, text);
+        }
+        AppSettings.getInstance().setAccount("ann", "t0k");
+        PcsLoginTest.readSavedSession();
+        try {
+            ESFileSharingActivity activity = shareToCloud();
+            Dialog share = Dialogs.latest();
+            assertNotNull(Dialogs.withText(share, activity.getString(R.string.cloud_share_title)));
+            ListView apps = Dialogs.first(share, ListView.class);
+            assertEquals(1, apps.getAdapter().getCount());
+        } finally {
+            PcsCache.getInstance().setToken(null);
+        }
     }
 }
