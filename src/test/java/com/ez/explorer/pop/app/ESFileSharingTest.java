@@ -65,19 +65,27 @@ public class ESFileSharingTest {
     }
 
     /** The share screen for one file (Chinese region), its cloud item tapped. */
-    private ESFileSharingActivity shareToCloud() {
+    private ESFileSharingActivity shareToCloud(Uri file) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Locale.setDefault(Locale.CHINA);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/a.jpg"));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, file);
         ESFileSharingActivity activity = Robolectric.buildActivity(ESFileSharingActivity.class, send).setup().get();
         Dialogs.first(Dialogs.latest(), ListView.class).performItemClick(null, 1, 1);
         return activity;
     }
 
     @Test
+    public void cloudRefusesAFileOfTheAppsData() {
+        String data = RuntimeEnvironment.getApplication().getApplicationInfo().dataDir;
+        ESFileSharingActivity activity = shareToCloud(Uri.parse("file://" + data + "/shared_prefs/settings.xml"));
+        assertEquals(activity.getString(R.string.operation_not_supported_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cloudAsksToLogInFirstAndTheStandInEndsItNotLoggedIn() throws Exception {
         PcsCache.getInstance().setToken(null);
-        ESFileSharingActivity activity = shareToCloud();
+        ESFileSharingActivity activity = shareToCloud(Uri.parse("file:///sdcard/a.jpg"));
         Dialog login = Dialogs.latest();
         assertTrue(login instanceof PcsLoginDialog && login.isShowing());
         PcsLoginTest.tap(login, "login:");
@@ -101,7 +109,7 @@ public class ESFileSharingTest {
         AppSettings.getInstance().setAccount("ann", "t0k");
         PcsLoginTest.readSavedSession();
         try {
-            ESFileSharingActivity activity = shareToCloud();
+            ESFileSharingActivity activity = shareToCloud(Uri.parse("file:///sdcard/a.jpg"));
             Dialog share = Dialogs.latest();
             assertNotNull(Dialogs.withText(share, activity.getString(R.string.cloud_share_title)));
             ListView apps = Dialogs.first(share, ListView.class);
