@@ -29,10 +29,9 @@ public class FileMenuHelper {
     private static final String[] MULTI_IDS = {"copy", "cut", "delete", "rename", "extra"};
     /** What "extra" lists: for the folder the ids after the first four, else these. */
     private static final String[][] EXTRA_IDS = {
-            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "compress", "select_all"}, {"compress", "select_all"}};
-            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "select_all", "backup", "sync", "sync_delete"},
-            {"select_all", "backup", "sync", "sync_delete"}};
-            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1), {"property", "open_with", "select_all"}, {"select_all"}};
+            Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1),
+            {"property", "compress", "open_with", "select_all", "backup", "sync", "sync_delete"},
+            {"compress", "select_all", "backup", "sync", "sync_delete"}};
 
     private final FileExplorerActivity activity;
     private final Map<String, ActionMenuItem> items = new HashMap<>();
@@ -73,7 +72,6 @@ public class FileMenuHelper {
         });
         add("copy", R.drawable.toolbar_copy, R.string.action_copy, () -> toClipboard(false));
         add("cut", R.drawable.toolbar_moveto, R.string.action_cut, () -> toClipboard(true));
-        add("delete", R.drawable.toolbar_delete, R.string.action_delete, () -> FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null));
         add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> {
             if (files.size() > 1) {
                 new BatchRenameDialog(activity, new ArrayList<>(files), path).showDialog();
@@ -92,7 +90,6 @@ public class FileMenuHelper {
                 FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null);
             }
         });
-        add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> FileTaskRunner.showRenameDialog(activity, files.get(0)));
         add("property", R.drawable.toolbar_property, R.string.action_property, () -> showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0)));
         add("open_with", R.drawable.toolbar_more, R.string.associate_app_dialog_title, () -> new com.ez.explorer.ui.dialog.AssociateAppDialog(activity, files.get(0)));
         add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);

@@ -15,8 +15,8 @@ import com.ez.explorer.ui.theme.ThemeActivity;
 
 /**
  * The settings screen on a phone; the "category" extra names the settings group it opens at.
- * Rows: Theme, Check update (against the setting {@link #PREF_UPDATE_URL}), What's new, Storage notification (on/off).
- * Rows: Theme, Check update (against the setting {@link #PREF_UPDATE_URL}), What's new, Privacy statement.
+ * Rows: Theme, Check update (against the setting {@link #PREF_UPDATE_URL}), What's new, Storage notification (on/off),
+ * Privacy statement.
  */
 public class PopPreferenceActivity extends BaseActivity {
     public static final String PREF_UPDATE_URL = "update_url";
@@ -27,8 +27,8 @@ public class PopPreferenceActivity extends BaseActivity {
         setTitle(R.string.settings);
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{
-                getString(R.string.theme), getString(R.string.recommend_button_upgrade), getString(R.string.whats_new_title), getString(R.string.storage_notification)}));
-                getString(R.string.theme), getString(R.string.recommend_button_upgrade), getString(R.string.whats_new_title), getString(R.string.privacy_statement)}));
+                getString(R.string.theme), getString(R.string.recommend_button_upgrade), getString(R.string.whats_new_title), getString(R.string.storage_notification),
+                getString(R.string.privacy_statement)}));
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (position == 0) {
                 startActivity(new Intent(this, ThemeActivity.class));
@@ -40,6 +40,7 @@ public class PopPreferenceActivity extends BaseActivity {
                 if (on) {
                     app.promo.ResidentToolbarManager.getInstance().showNotification();
                 }
+            } else if (position == 4) {
                 startActivity(new Intent(this, PrivacyActivity.class));
             } else {
                 new WhatsNewDialog(this).showWhatsNew(this, AppInfo.getVersionName());

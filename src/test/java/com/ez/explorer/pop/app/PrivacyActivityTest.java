@@ -34,7 +34,7 @@ public class PrivacyActivityTest {
         Intent next = shadowOf(explorer).getNextStartedActivity();
         assertEquals(PopPreferenceActivity.class.getName(), next.getComponent().getClassName());
         PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class, next).setup().get();
-        ((ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 3, 3);
+        ((ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 4, 4);
         next = shadowOf(settings).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
