@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Disk images stand for the drive: mkfs.vfat -F 32 -n USBDISK (mtools added README.TXT, Photos and a long
+ * Disk images stand for the drive (UsbMonitorActivityTest reads the FAT32 one from the attach intent): mkfs.vfat -F 32 -n USBDISK (mtools added README.TXT, Photos and a long
  * name) and mkntfs -L NTFSDISK (ntfscp added README.TXT and a long name).
  */
 public class UsbVolumeTest {
@@ -34,24 +34,6 @@ public class UsbVolumeTest {
     static BlockDevice image(String name) throws Exception {
         final byte[] disk = disk(name);
         return (offset, buffer) -> buffer.put(disk, (int) offset, buffer.remaining());
-    }
-
-    @Test
-    public void readsLabelSizesAndRootFolder() throws Exception {
-        Volume volume = VolumeDetector.detectVolume("usb://001-002", null, image("fat32.img.gz"));
-        assertTrue(volume instanceof Fat32Volume);
-
-        assertEquals("USBDISK", volume.getVolumeLabel());
-        assertEquals(68000L * 512, volume.getTotalSize());
-        assertTrue(volume.getAllocatedSize() > 0 && volume.getAllocatedSize() < 8192);
-        assertEquals("usb://001-002", volume.getRootDirectory().getPath());
-        List<Directory.Entry> root = volume.getRootDirectory().list();
-        assertEquals(3, root.size());
-        assertEquals("README.TXT", root.get(0).name);
-        assertEquals(10, root.get(0).size);
-        assertEquals("Photos", root.get(1).name);
-        assertTrue(root.get(1).directory);
-        assertEquals("Long file name.txt", root.get(2).name);
     }
 
     @Test

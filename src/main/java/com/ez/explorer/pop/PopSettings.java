@@ -27,6 +27,9 @@ public class PopSettings {
     /** "Internal storage" for the primary volume, the system's name for others; null if unknown. */
     public static String getStorageName(String path) {
         Context context = FileExplorerApplication.getInstance();
+        if (com.ez.explorer.util.PathUtils.isDiskPath(path)) {
+            return com.ez.fs.impl.usb.UsbFsUtils.getVolumeLabel(path);
+        }
         if (Build.VERSION.SDK_INT < 24) {
             return Environment.getExternalStorageDirectory().getPath().equals(path)
                     ? context.getString(R.string.storage_internal) : null;

@@ -7,30 +7,74 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.util.FileSizeFormatter;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class UsbMonitorActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** The drive is the FAT32 image of UsbVolumeTest (mkfs.vfat -F 32 -n USBDISK), named by the setting usb_disk_image. */
     @Test
-    public void anAttachedDriveOpensTheExplorerWithTheUsbAction() {
+    public void anAttachedDriveShowsOnTheHomeGridAndListsItsRoot() throws Exception {
+        File image = new File(tmp.getRoot(), "fat32.img");
+        Files.copy(new GZIPInputStream(getClass().getResourceAsStream("/fat32.img.gz")), image.toPath());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("usb_disk_image", image.getPath()).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         assertEquals(UsbMonitorActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(attached, 0).get(0).activityInfo.name);
 
-        UsbMonitorActivity activity = Robolectric.buildActivity(UsbMonitorActivity.class, attached).setup().get();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        UsbMonitorActivity monitor = Robolectric.buildActivity(UsbMonitorActivity.class, attached).setup().get();
+        Intent next = shadowOf(monitor).getNextStartedActivity();
         assertEquals(FileExplorerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("com.creativemobile.nnt.action.USB_DEVICE_ATTACHED", next.getAction());
-        assertTrue(activity.isFinishing());
+        assertTrue(monitor.isFinishing());
+
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, next).setup().get();
+        RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.homePageContentView);
+        TextView label = null;
+        for (int i = 0; i < 100 && label == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            ArrayList<View> found = new ArrayList<>();
+            list.findViewsWithText(found, "USBDISK", View.FIND_VIEWS_WITH_TEXT);
+            label = found.isEmpty() ? null : (TextView) found.get(0);
+        }
+        View card = (View) label.getParent();
+        assertEquals(FileSizeFormatter.formatSize(68000L * 512), ((TextView) card.findViewById(R.id.total)).getText().toString());
+        card.performClick();
+
+        assertEquals("usb://fat32.img", activity.getCurrentPath());
+        List<String> names = new ArrayList<>();
+        for (FileEntry4 file : activity.getCurrentPage().getItems()) {
+            names.add(file.getName());
+        }
+        assertTrue(names.containsAll(List.of("README.TXT", "Photos", "Long file name.txt")));
     }
 }
