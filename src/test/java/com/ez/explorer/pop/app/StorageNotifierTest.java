@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -31,7 +33,7 @@ public class StorageNotifierTest {
         info.applicationInfo.sourceDir = "/data/app/game.apk";
         shadowOf(app.getPackageManager()).installPackage(info);
 
-        StorageNotifier.onPackageInstalled(app, "com.example.game");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         Dialogs.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(app.getString(R.string.storage_internal) + " "
