@@ -153,7 +153,7 @@ public class UsbFsUtils {
         if (c == null) {
             throw new UsbFsException("Can't open " + host, UsbFsException.ERROR_CODE.USB_ERROR_MISSING_PERMISSION);
         }
-        UsbInterface intf = d.getInterface(0);
+        UsbInterface intf = massStorage(d);
         c.claimInterface(intf, true);
         UsbEndpoint in = null, out = null;
         for (int i = 0; i < intf.getEndpointCount(); i++) {
@@ -171,12 +171,16 @@ public class UsbFsUtils {
     }
 
     private static boolean isMassStorage(UsbDevice d) {
+        return massStorage(d) != null;
+    }
+
+    private static UsbInterface massStorage(UsbDevice d) {
         for (int i = 0; i < d.getInterfaceCount(); i++) {
             if (d.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE) {
-                return true;
+                return d.getInterface(i);
             }
         }
-        return false;
+        return null;
     }
 
     /** {used, total} bytes of the disk holding path. Only disks Android has mounted can be measured. */
