@@ -61,7 +61,9 @@ public class NetworkLocationTest {
         try (ServerSocket device = new ServerSocket(0)) {
             int port = device.getLocalPort();
             device.close();
-            new AdbServerDialog(activity).show();
+            shadowOf(activity).clickMenuItem(R.string.location_network);
+            shadowOf(activity).clickMenuItem(R.string.action_new);
+            Dialogs.first(Dialogs.latest(), ListView.class).performItemClick(null, 5, 5);
             Dialog dialog = Dialogs.latest();
             ((EditText) dialog.findViewById(R.id.location)).setText("127.0.0.1");
             ((EditText) dialog.findViewById(R.id.port)).setText(String.valueOf(port));

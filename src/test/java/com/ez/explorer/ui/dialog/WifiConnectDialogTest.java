@@ -6,36 +6,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.promo.WifiAccessPoint;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiConnectDialogTest {
 
     @Test
-    public void connectsToAPskNetworkOnceThePassphraseIsLongEnough() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void networkPageWifiConnectsToAPskNetworkOnceThePassphraseIsLongEnough() {
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         ScanResult scan = new ScanResult();
         scan.SSID = "home";
         scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
         scan.level = -40;
-        WifiConnectDialog dialog = new WifiConnectDialog(activity, new WifiAccessPoint(activity),
-                new WifiAccessPoint.AccessPointInfo(scan, null, null));
-        dialog.show();
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(scan));
+        shadowOf(activity).clickMenuItem(R.string.location_network);
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.set_wifi));
+        Dialogs.first(Dialogs.latest(), ListView.class).performItemClick(null, 0, 0);
+        Dialog dialog = Dialogs.latest();
         assertNotNull(Dialogs.withText(dialog, "home"));
         assertNotNull(Dialogs.withText(dialog, "WPA/WPA2 PSK"));
         Button connect = (Button) Dialogs.withText(dialog, activity.getString(R.string.action_connect));
@@ -44,7 +49,6 @@ public class WifiConnectDialogTest {
         assertTrue(connect.isEnabled());
         connect.performClick();
 
-        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"home\"", added.SSID);
         assertEquals("\"secret12\"", added.preSharedKey);
