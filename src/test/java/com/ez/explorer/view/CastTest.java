@@ -53,6 +53,7 @@ public class CastTest {
         Field instance = DlnaNotificationManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.ez.explorer.util.StringUtils.class, "lastClickTime", 0L);
         MediaRenderers.remove(TV);
         DlnaCore.getInstance().search();
         MediaRenderers.put(TV, "Living Room TV");
@@ -117,15 +118,21 @@ public class CastTest {
     }
 
     @Test
-    public void tapOnSongPlaysItOnDeviceAndMarksIt() throws Exception {
+    public void remotePlayToThenATapOnASongPlaysItOnTheDeviceAndMarksIt() throws Exception {
         File song = new File(Environment.getExternalStorageDirectory(), "Music/road.mp3");
         song.getParentFile().mkdirs();
         song.createNewFile();
         DlnaCore.getInstance().search();
         DlnaDevice tv = DlnaManager.getInstance().getCurrentDevice();
-        Context app = RuntimeEnvironment.getApplication();
-        DlnaDeviceFileSelectActivity.start(app, tv);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the devices page: the current device's detail, "remote play to"
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dlna_device://"))).setup().get();
+        final RecyclerView grid = laidOut(explorer.getCurrentPage().findView(R.id.device_grid_view));
+        Dialogs.await(() -> grid.getAdapter().getItemCount() == 2);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        laidOut(grid).findViewHolderForAdapterPosition(1).itemView.performClick();
+        laidOut(Dialogs.first(Dialogs.latest(), RecyclerView.class)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(explorer).getNextStartedActivity();
         DlnaDeviceFileSelectActivity select = Robolectric.buildActivity(DlnaDeviceFileSelectActivity.class, intent).setup().get();
         final RecyclerView list = laidOut(select.findViewById(R.id.transfer_select_recycler_view));
         Dialogs.await(() -> list.getAdapter().getItemCount() == 1);
