@@ -50,7 +50,7 @@ public class PopAudioMenuTest {
     }
 
     @Test
-    public void castPlaySendsTheTrackToTheDeviceAndDisconnectPlaysItHere() throws Exception {
+    public void castPlaySendsTheTrackToTheDeviceLocalPlayAndDisconnectPlayItHere() throws Exception {
         AudioPlayerService service = AudioPlayerTest.songsAndService(tmp.getRoot());
         DlnaManager.getInstance();
         MediaRenderers.put(TV, "Kitchen TV");
@@ -69,6 +69,14 @@ public class PopAudioMenuTest {
             assertTrue(service.isPaused());
             assertFalse(sheet.isShowing());
 
+            // the track plays on the device: the sheet offers local play, which plays it here again
+            sheet = openCastSheet(player);
+            assertNull(Dialogs.withText(sheet, player.getText(R.string.chromecast_play)));
+            tap(sheet, player.getText(R.string.chromecast_local_play));
+            assertFalse(service.isPaused());
+            assertFalse(sheet.isShowing());
+
+            service.pause();
             sheet = openCastSheet(player);
             tap(sheet, player.getText(R.string.chromecast_disconnect));
             assertFalse(service.isPaused());

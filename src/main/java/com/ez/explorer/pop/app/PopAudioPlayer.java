@@ -213,8 +213,12 @@ public class PopAudioPlayer extends AppCompatActivity {
         return player == null ? null : player.getTrackTitle();
     }
 
+    /** Not while the cast player plays, nor while the track was sent to the cast device and waits paused here. */
     public boolean isPlayingLocally() {
-        return !(player instanceof PlayerController.CastPlayerController);
+        app.promo.DlnaDevice device = com.ez.explorer.dlna.DlnaManager.getInstance().getCurrentDevice();
+        Track track = player == null ? null : player.getCurrentTrack();
+        boolean onDevice = device != null && track != null && track.path.equals(device.getCurrentUrl()) && player.isPaused();
+        return !(player instanceof PlayerController.CastPlayerController) && !onDevice;
     }
 
     public void searchOnWeb(String query) {
