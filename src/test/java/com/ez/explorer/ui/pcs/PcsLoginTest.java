@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.PopSettings;
+import com.ez.explorer.pop.app.DownloaderActivity;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
 
@@ -22,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +65,16 @@ public class PcsLoginTest {
     }
 
     @Test
-    public void promptAsksToExitContinueOrTryAgain() throws Exception {
-        PcsLoginPrompt prompt = new PcsLoginPrompt(activity);
-        prompt.setListener(callback);
-        prompt.show();
+    @Config(qualifiers = "zh-rCN")
+    public void downloadScreensRegisterPromptAsksToExitContinueOrTryAgain() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        DownloaderActivity download = Robolectric.buildActivity(DownloaderActivity.class, new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("http://localhost/a.bin"), "application/octet-stream")).setup().get();
+        Locale.setDefault(locale);
+        Dialogs.first(Dialogs.latest(), ListView.class).performItemClick(null, 1, 1);
+        Dialogs.click(Dialogs.latest(), download.getText(R.string.register));
+        PcsLoginPrompt prompt = (PcsLoginPrompt) Dialogs.latest();
         tap(prompt, "login:");
         Dialogs.await(() -> Dialogs.latest() != prompt);
         Dialog exit = Dialogs.latest();
@@ -70,14 +82,15 @@ public class PcsLoginTest {
         assertNotNull(Dialogs.withText(exit, activity.getString(R.string.exist_pcs_register_info)));
         exit.findViewById(R.id.button_continue).performClick();
         assertFalse(exit.isShowing());
-        assertTrue(results.isEmpty());
 
         prompt.showExitDialog();
         Dialogs.latest().findViewById(R.id.button_try).performClick();
         Dialogs.await(() -> Dialogs.latest() instanceof PcsLoginDialog);
-        tap(Dialogs.latest(), "login:");
-        Dialogs.await(() -> !results.isEmpty());
-        assertEquals(Boolean.FALSE, results.get(results.size() - 1)[0]);
+        Dialog login = Dialogs.latest();
+        tap(login, "login:");
+        Dialogs.await(() -> !login.isShowing());
+        assertFalse(login.isShowing());
+        assertFalse(PcsCache.getInstance().isLoggedIn());
     }
 
     @Test
