@@ -75,6 +75,8 @@ public class FileMenuHelper {
         add("rename", R.drawable.toolbar_rename, R.string.action_rename, () -> {
             if (files.size() > 1) {
                 new BatchRenameDialog(activity, new ArrayList<>(files), path).showDialog();
+            } else if (path != null && path.startsWith("net://")) {
+                editServer(files.get(0));
             } else {
                 FileTaskRunner.showRenameDialog(activity, files.get(0));
             }
@@ -96,6 +98,18 @@ public class FileMenuHelper {
         add("backup", R.drawable.toolbar_copy, R.string.action_backup, this::backupToAccount);
         add("sync", R.drawable.toolbar_copy, R.string.action_sync, () -> sync.syncList(syncItems()));
         add("sync_delete", R.drawable.toolbar_delete, R.string.action_sync_delete, () -> sync.deleteItems(syncItems()));
+    }
+
+    /** A saved server of net://: its form, filled in, edits it. */
+    private void editServer(FileEntry4 server) {
+        String at = server.getPath();
+        if (at.startsWith("smb://")) {
+            new com.ez.explorer.ui.dialog.SmbServerDialog(activity, at, server.getName()).show();
+        } else if (at.startsWith("adb://")) {
+            new com.ez.explorer.ui.dialog.AdbServerDialog(activity, at, server.getName()).show();
+        } else {
+            new com.ez.explorer.ui.dialog.FtpServerDialog(activity, at, server.getName(), false).show();
+        }
     }
 
     /** Backup: the selection is copied into the chosen account's folder (the path under its root). */

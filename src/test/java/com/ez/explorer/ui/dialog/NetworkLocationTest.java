@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,7 +58,7 @@ public class NetworkLocationTest {
     }
 
     @Test
-    public void adbServerIsSavedOnlyWhenItsPortAnswers() throws Exception {
+    public void adbServerIsSavedOnlyWhenItsPortAnswersAndEditedFromTheNetworkPage() throws Exception {
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         try (ServerSocket device = new ServerSocket(0)) {
             int port = device.getLocalPort();
@@ -80,8 +82,17 @@ public class NetworkLocationTest {
                 assertEquals("tablet", AppSettings.getInstance().getServerName(adb));
 
                 AppSettings.getInstance().addServer("ftp://files.lan/", "files");
-                new AdbServerDialog(activity, adb, "tablet").show();
+                // the network page: select the server, Rename opens its form filled in
+                activity.refresh();
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 1000);
+                list.getChildAt(1).performLongClick();
+                ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+                ((ViewGroup) screen.getChildAt(screen.getChildCount() - 1)).getChildAt(3).performClick();
                 Dialog edit = Dialogs.latest();
+                assertEquals("tablet", ((EditText) edit.findViewById(R.id.display)).getText().toString());
                 ((EditText) edit.findViewById(R.id.display)).setText("tab");
                 Dialogs.click(edit, activity.getString(R.string.confirm_ok));
                 Dialogs.await(() -> !edit.isShowing());
