@@ -73,6 +73,11 @@ public class TransferFileSelectActivityTest {
         assertFalse(send.isEnabled());
         activity.findViewById(R.id.btn_select_all).performClick();
         assertEquals("Send (2)", send.getText().toString());
+        // Send goes on to the sender's name dialog (FileTransferSendActivityTest goes on from there)
+        send.performClick();
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(name.isShowing() && name.findViewById(R.id.edit_text_account) != null);
+        name.dismiss();
         activity.findViewById(R.id.btn_invert).performClick();
         assertEquals("Send (0)", send.getText().toString());
         activity.findViewById(R.id.btn_select_all).performClick();
