@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.filetransfer.TransferFileSelectActivity;
+import com.ez.explorer.pop.app.filetransfer.FileTransferReceiveActivity;
+import com.ez.explorer.pop.app.filetransfer.ApkShareActivity;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 
 import org.junit.Rule;
@@ -82,6 +84,10 @@ public class FileSendPageTest {
         row(list, 0).findViewById(R.id.btn_send).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransferFileSelectActivity.class.getName(), next.getComponent().getClassName());
+        row(list, 0).findViewById(R.id.btn_receive).performClick();
+        assertEquals(FileTransferReceiveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        row(list, 0).findViewById(R.id.tv_no_install_es).performClick();
+        assertEquals(ApkShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // the Videos category has no file: its empty image shows
         View videos = ((android.view.ViewGroup) row(list, 1).findViewById(R.id.send_classify_container)).getChildAt(3);
