@@ -184,7 +184,8 @@ public class CastTest {
         assertEquals(1, devices.getAdapter().getItemCount());
         assertEquals(View.GONE, card.findViewById(R.id.ll_charge).getVisibility());
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertNotNull(Dialogs.first(Dialogs.latest(), RecyclerView.class));
+        laidOut(Dialogs.first(Dialogs.latest(), RecyclerView.class)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(DlnaDeviceFileSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         MediaRenderers.remove(TV);
         for (int shown = 1; shown <= 4; shown++) {
