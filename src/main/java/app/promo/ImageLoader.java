@@ -13,7 +13,6 @@ import com.ez.explorer.util.AudioUtils;
 import com.ez.fs.FileObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -113,8 +112,8 @@ public class ImageLoader {
         loadIcon(entry, view);
     }
 
-    /** Serves "apk://path" as the PNG of the apk's icon. */
-    private static class ApkIconDownloader extends BaseImageDownloader {
+    /** Serves "apk://path" as the PNG of the apk's icon; app icons and file icons as IconImageDownloader. */
+    private static class ApkIconDownloader extends IconImageDownloader {
         ApkIconDownloader(Context context) {
             super(context);
         }

@@ -77,4 +77,19 @@ public class ImageLoaderTest {
         assertTrue(done.get().startsWith("file://"));
         assertNull(bitmap.get());
     }
+
+    @Test
+    public void theExplorersLoaderServesInstalledAppIcons() throws Exception {
+        com.ez.explorer.pop.view.FileExplorerActivity explorer = org.robolectric.Robolectric
+                .buildActivity(com.ez.explorer.pop.view.FileExplorerActivity.class).setup().get();
+        AtomicReference<Bitmap> bitmap = new AtomicReference<>();
+        ImageLoader.load("appIcon://" + explorer.getPackageName(), new ImageLoadCallback() {
+            @Override
+            public void onLoadComplete(String uri, View view, Bitmap loaded) {
+                bitmap.set(loaded);
+            }
+        });
+        waitFor(() -> bitmap.get() != null);
+        assertTrue(bitmap.get().getWidth() > 0);
+    }
 }
