@@ -18,7 +18,6 @@ import com.ez.explorer.ui.adapter.PlaylistAdapter;
 import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.ui.dialog.InputDialog;
 import com.ez.explorer.ui.view.ToastUtils;
-import com.ez.explorer.util.AudioUtils;
 
 import app.promo.AudioPlayerPopup;
 import app.promo.AudioPlayingBottomMenu;
@@ -29,7 +28,6 @@ import app.promo.Track;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -158,17 +156,14 @@ public class PopAudioPlayer extends AppCompatActivity {
         return FileContentProvider.isLocalUri(uri) ? FileContentProvider.toFilePath(uri) : uri.getPath();
     }
 
-    /** The paths of the audio files in the file's folder, by name. */
+    /** The paths of the audio files in the file's folder and below (FileList), by path. */
     private static List<String> audioFilesBeside(String path) {
         List<String> found = new ArrayList<>();
-        File[] files = new File(path).getAbsoluteFile().getParentFile().listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                if (file.isFile() && AudioUtils.isAudio(AudioUtils.getFileType(file.getPath()))) {
-                    found.add(file.getPath());
-                }
-            }
+        String folder = new File(path).getAbsoluteFile().getParent();
+        app.promo.FileList files = new app.promo.FileList(com.ez.fs.FileSystem.getInstance(), folder, folder, null,
+                (a, b) -> a.getPath().compareTo(b.getPath()), null);
+        for (int i = 0; i < files.getCount(); i++) {
+            found.add(files.getItem(i).getPath());
         }
         if (!found.contains(path)) {
             found.add(path);

@@ -59,13 +59,16 @@ public class AudioPlayerTest {
     public void tapOnSongInExplorerPlaysFolderAndFocusLossPauses() throws Exception {
         File root = tmp.getRoot();
         AudioPlayerService service = songsAndService(root);
+        File inner = new File(root, "album/c.ogg");
+        inner.getParentFile().mkdir();
+        inner.createNewFile();
         FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(root.getAbsolutePath()))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) explorer.getCurrentPage().findView(R.id.file_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
 
         Intent view = shadowOf(explorer).getNextStartedActivity();
         assertEquals(PopAudioPlayer.class.getName(),
@@ -74,7 +77,8 @@ public class AudioPlayerTest {
 
         assertTrue(service.isActive());
         assertFalse(service.isPaused());
-        assertEquals(2, service.getPlaylist().getTracks().size());
+        assertEquals(3, service.getPlaylist().getTracks().size());
+        assertEquals(inner.getPath(), service.getPlaylist().getTracks().get(1).path);
         assertEquals(new File(root, "b.mp3").getPath(), service.getCurrentTrack().path);
         assertEquals("b.mp3", ((TextView) player.findViewById(R.id.audio_title)).getText().toString());
 
