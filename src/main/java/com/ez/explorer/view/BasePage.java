@@ -487,7 +487,7 @@ public abstract class BasePage {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClick(holder.getAdapterPosition());
+                    onItemClick(entries.indexOf(holder.icon.getTag()));
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -496,7 +496,7 @@ public abstract class BasePage {
                     if (!selectMode) {
                         setSelectMode(true);
                     }
-                    toggleSelection(holder.getAdapterPosition());
+                    toggleSelection(entries.indexOf(holder.icon.getTag()));
                     return true;
                 }
             });
@@ -853,7 +853,28 @@ public abstract class BasePage {
         onConfigurationChanged(config);
     }
 
+    /** A category page (pic://, ...) in a grid gets the category's shortcuts as its first row (HeaderWrapperAdapter). */
     public void bindHeader() {
+        if (recyclerView != null && recyclerView.getAdapter() == adapter && layoutManager instanceof android.support.v7.widget.GridLayoutManager
+                && activity instanceof com.ez.explorer.pop.view.FileExplorerActivity
+                && ((com.ez.explorer.pop.view.FileExplorerActivity) activity).getTopClassifyDialog().getClassifyInfo(getPath()) != null) {
+            com.ez.explorer.ui.recycler.HeaderSpanSizeLookup span = new com.ez.explorer.ui.recycler.HeaderSpanSizeLookup((android.support.v7.widget.GridLayoutManager) layoutManager);
+            span.setEnabled(true);
+            ((android.support.v7.widget.GridLayoutManager) layoutManager).setSpanSizeLookup(span);
+            final RecyclerView.Adapter header = new com.ez.explorer.ui.recycler.HeaderWrapperAdapter(activity, recyclerView, getPath());
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    header.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int start, int count) {
+                    header.notifyDataSetChanged();
+                }
+            });
+            recyclerView.setAdapter(header);
+        }
     }
     // pages with a body of their own (disk usage): the body to replace, selection by position, page hooks
     protected View bodyView;
