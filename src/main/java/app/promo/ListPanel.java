@@ -64,7 +64,11 @@ public class ListPanel extends ThemedPanel{
         sInstance = null;
     }
 
-    protected ListPanel() {
-        super(null, null, null, 0, null, false);
+    public void setListener(com.ez.explorer.pop.app.PopAudioPlayer.PlaylistSelectListener listener) {
+        adapter.setListener(listener);
+    }
+
+    public ListPanel(android.content.Context context, android.view.View anchor) {
+        super(context, anchor, null, 0, null, false);
     }
 }

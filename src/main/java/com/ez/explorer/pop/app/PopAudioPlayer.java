@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
-import com.ez.explorer.ui.adapter.PlaylistAdapter;
+import com.ez.explorer.ui.adapter.CategoryAdapter;
 import com.ez.explorer.ui.dialog.BaseDialog;
 import com.ez.explorer.ui.dialog.InputDialog;
 import com.ez.explorer.ui.view.ToastUtils;
@@ -228,12 +228,14 @@ public class PopAudioPlayer extends AppCompatActivity {
         if (track == null) return;
         final BaseDialog dialog = new BaseDialog(this);
         dialog.setTitle(R.string.playlist_add);
-        PlaylistAdapter adapter = new PlaylistAdapter(this, false);
-        adapter.setListener(list -> {
+        final CategoryAdapter adapter = new CategoryAdapter(this);
+        ListView lists = new ListView(this);
+        lists.setAdapter(adapter);
+        lists.setOnItemClickListener((parent, view, position, id) -> {
             dialog.dismiss();
-            addTrack(list, track);
+            addTrack((PlayList) adapter.getItem(position), track);
         });
-        dialog.setContentView(listOf(adapter));
+        dialog.setContentView(lists);
         dialog.setConfirmButton(getText(R.string.playlist_new), (d, which) -> {
             d.dismiss();
             InputDialog input = new InputDialog(this, getString(R.string.playlist_new), "");
@@ -260,26 +262,17 @@ public class PopAudioPlayer extends AppCompatActivity {
         }
     }
 
-    /** The play lists (the default one first); a tap plays the picked one. */
+    /** The play lists (the default one first) in a ListPanel; a tap plays the picked one. */
     public void showPlaylist(int from) {
-        final BaseDialog dialog = new BaseDialog(this);
-        dialog.setTitle(R.string.playlist);
-        PlaylistAdapter adapter = new PlaylistAdapter(this, true);
-        adapter.setListener(list -> {
-            dialog.dismiss();
+        final app.promo.ListPanel panel = new app.promo.ListPanel(this, findViewById(R.id.audio_menu));
+        ((TextView) panel.getTitleBar()).setText(R.string.playlist);
+        panel.setListener(list -> {
+            panel.hide();
             if (player != null && !list.getTracks().isEmpty()) {
                 player.removePlaylist(list);
                 player.playIndex(0);
             }
         });
-        dialog.setContentView(listOf(adapter));
-        dialog.show();
-    }
-
-    private View listOf(PlaylistAdapter adapter) {
-        ListView list = new ListView(this);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(adapter);
-        return list;
+        panel.show();
     }
 }

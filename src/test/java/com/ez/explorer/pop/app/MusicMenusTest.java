@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.ui.dialog.Dialogs;
@@ -65,6 +67,12 @@ public class MusicMenusTest {
         Dialogs.click(input, player.getText(R.string.confirm_ok));
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "playlists/road.m3u");
         assertEquals(new File(tmp.getRoot(), "b.mp3").getPath(), Files.readAllLines(saved.toPath()).get(0));
+
+        player.findViewById(R.id.playlist_add).performClick();
+        ListView lists = Dialogs.first(Dialogs.latest(), ListView.class);
+        assertEquals(2, lists.getAdapter().getCount());
+        lists.performItemClick(null, 1, 1);
+        assertEquals(2, Files.readAllLines(saved.toPath()).size());
     }
 
     @Test
@@ -75,7 +83,8 @@ public class MusicMenusTest {
         play("b.mp3");
 
         player.findViewById(R.id.ll_playlist).performClick();
-        ListView lists = Dialogs.first(Dialogs.latest(), ListView.class);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lists = (ListView) ((ViewGroup) ((ViewGroup) panel.getContentView()).getChildAt(1)).getChildAt(0);
         assertEquals(2, lists.getAdapter().getCount());
         assertSame(PlaylistManager.getInstance().getDefaultPlaylist(), lists.getAdapter().getItem(0));
         lists.performItemClick(null, 1, 1);
@@ -84,6 +93,7 @@ public class MusicMenusTest {
         assertSame(mix, PlaylistManager.getInstance().getCurrentPlaylist());
         assertEquals(new File(tmp.getRoot(), "a.mp3").getPath(), service.getCurrentTrack().path);
         assertTrue(service.isActive());
+        assertFalse(panel.isShowing());
     }
 
     @Test
