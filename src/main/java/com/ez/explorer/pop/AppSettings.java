@@ -513,7 +513,11 @@ public class AppSettings {
         JSONArray list = servers();
         for (int i = 0; i < list.length(); i++) {
             JSONObject o = list.optJSONObject(i);
-            out.add(new FileLocation(o.optString("name"), EntryType.DIRECTORY, o.optString("path")));
+            com.ez.explorer.pop.netfs.NetFileInfo info = new com.ez.explorer.pop.netfs.NetFileInfo();
+            info.path = o.optString("path");
+            info.name = o.optString("name");
+            info.isDirectory = true;
+            out.add(new app.promo.NetFileEntry(info));
         }
     }
 

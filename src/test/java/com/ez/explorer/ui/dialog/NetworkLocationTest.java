@@ -52,7 +52,11 @@ public class NetworkLocationTest {
 
         activity.refresh();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("sftp://ann:p%20w@files.lan:2222/", activity.getCurrentPage().getEntries().get(0).getPath());
+        com.ez.fs.FileEntry4 server = activity.getCurrentPage().getEntries().get(0);
+        assertTrue(server instanceof app.promo.NetFileEntry);
+        assertEquals("sftp://ann:p%20w@files.lan:2222/", server.getPath());
+        assertEquals("files.lan", server.getName());
+        assertTrue(server.getFileType().isDirectory());
     }
 
     @Test
