@@ -166,14 +166,12 @@ public class FileSystem {
             }
         }
         String folder = q.containsKey("searchPath") ? q.getString("searchPath") : root;
+        final com.ez.explorer.pop.view.SearchFilter byName = new com.ez.explorer.pop.view.SearchFilter();
+        byName.setKeyword(q.getString("name"));
         FileFilter2 filter = new FileFilter2() {
             @Override
             public boolean accept(FileEntry4 entry) {
-                if (entry.getType().isDirectory()) {
-                    return false;
-                }
-                String name = q.getString("name");
-                if (name != null && !entry.getName().toLowerCase().contains(name.toLowerCase())) {
+                if (entry.getType().isDirectory() || !byName.accept(entry)) {
                     return false;
                 }
                 String category = q.getString("category");
