@@ -21,6 +21,10 @@ public abstract class CleanCategory {
         rootItem.setTitle(FileExplorerApplication.getAppContext().getString(titleRes));
     }
 
+    public CleanItem getRootItem() {
+        return rootItem;
+    }
+
     /** The category's folders less the excluded ones. */
     protected List<String> getPaths() {
         List<String> paths = father.getPaths(getType());

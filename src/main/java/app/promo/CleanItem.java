@@ -88,6 +88,14 @@ public class CleanItem {
         this.packageName = packageName;
     }
 
+    public String getPath() {
+        return path;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

@@ -1,11 +1,13 @@
 package com.ez.explorer.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -18,16 +20,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import app.promo.AnalysisResult;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppAnalysisPageTest.ProcessMemory.class)
 public class AppAnalysisPageTest {
+    /** The device's answer for a running process: 300 kB private and 100 kB shared dirty memory. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPrivateDirty = 300;
+            info.dalvikSharedDirty = 100;
+            return new Debug.MemoryInfo[]{info};
+        }
+    }
+
     @Test
     public void appCardsShowSensitivePermissionsAndCache() throws Exception {
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
@@ -38,6 +58,8 @@ public class AppAnalysisPageTest {
         pi.applicationInfo.sourceDir = "/data/app/notes.apk";
         pi.requestedPermissions = new String[]{"android.permission.INTERNET", "android.permission.READ_CONTACTS"};
         shadowOf(activity.getPackageManager()).installPackage(pi);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.notes", 4242, new String[]{"com.example.notes"});
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.notes/cache/img.bin");
         cache.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cache)) {
@@ -60,6 +82,7 @@ public class AppAnalysisPageTest {
         assertEquals("Read your contacts", ((AppAnalyzer.PermissionInfo) permissions.get(0)).customDes);
         assertEquals("cache", results.get(2).getKey());
         assertEquals(2048L, results.get(2).getValue("size"));
-        assertTrue(results.get(4).getValue("memory") != null);
+        assertEquals(1, results.get(4).getValue("processes"));
+        assertEquals(400L << 10, results.get(4).getValue("memory"));
     }
 }

@@ -19,10 +19,14 @@ import app.promo.AnalysisTask;
 import app.promo.AppAnalysisCard;
 import app.promo.AppEntry;
 import app.promo.CacheItem;
+import app.promo.CleanItem;
 import app.promo.DirectoryScanner;
 import app.promo.DuplicateAnalyzer;
 import app.promo.DuplicateGroups;
 import app.promo.DuplicateSummary;
+import app.promo.MemoryScanner;
+import app.promo.ScanContext;
+import app.promo.ThumbnailCategory;
 import com.ez.fs.impl.local.LocalFile;
 
 import java.io.File;
@@ -32,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -183,6 +188,7 @@ public class AnalysisCtrl {
                 }
             }
         } else {
+            List<String> thumbnails = "junk".equals(key) ? thumbnailFolders() : new ArrayList<String>();
             for (File f : files) {
                 int type = AudioUtils.getFileType(f.getName());
                 if (path != null && !matchesCategory(path, type < 0 ? 0 : type >> 16)) {
@@ -203,6 +209,9 @@ public class AnalysisCtrl {
                         break;
                     case "junk":
                         pick = f.length() == 0 || name.endsWith(".tmp") || name.endsWith(".log");
+                        for (String folder : thumbnails) {
+                            pick |= f.getPath().startsWith(folder);
+                        }
                         break;
                     case "recycle_bin":
                         pick = PathUtils.isRecyclePath(f.getPath());
@@ -263,7 +272,7 @@ public class AnalysisCtrl {
                 }
             } else if ("internal_storage".equals(card.getKey())) {
                 AppAnalyzer.AnalysisResult usage = AppAnalyzer.analyzeApp(context, app);
-                card.setValue("memory", usage == null ? 0 : usage.memorySize);
+                card.setValue("memory", runningMemory(pkg));
                 card.setValue("processes", usage == null ? 0 : usage.processCount);
             } else {
                 for (File f : files) {
@@ -276,6 +285,37 @@ public class AnalysisCtrl {
             card.setValue("uninstalled", true);
         }
         return picked;
+    }
+
+    /** The thumbnail folders that the cleaner's thumbnail category finds on the storages. */
+    private static List<String> thumbnailFolders() {
+        ScanContext scan = new ScanContext();
+        ThumbnailCategory thumbnails = new ThumbnailCategory(scan, null);
+        scan.scan(thumbnails);
+        List<String> folders = new ArrayList<>();
+        for (CleanItem item : thumbnails.getRootItem().getChildren()) {
+            folders.add(item.getPath() + File.separator);
+        }
+        return folders;
+    }
+
+    /** The memory of the package's running processes, from the cleaner's memory scan. */
+    private static long runningMemory(String pkg) {
+        MemoryScanner scanner = new MemoryScanner();
+        final CountDownLatch done = new CountDownLatch(1);
+        scanner.setListener(root -> done.countDown());
+        scanner.startScan();
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            return 0;
+        }
+        for (CleanItem item : scanner.getRootItem().getChildren()) {
+            if (pkg.equals(item.getPackageName())) {
+                return item.getSize();
+            }
+        }
+        return 0;
     }
 
     /** Whether a file of the type group belongs to a category path (music://, pic://...); true for others. */

@@ -18,6 +18,7 @@ import app.promo.AnalysisBaseFragment;
 import app.promo.AnalysisDirFragment2;
 import app.promo.AnalysisListFragment;
 import app.promo.ResultListFragment;
+import app.promo.ScanResultLoader;
 
 /**
  * The files of one analysis card (large, new, redundant, junk...) in a list of their own: select,
@@ -53,7 +54,8 @@ public class AnalysisResultDetailActivity extends BaseActivity {
         args.putInt("sort_field", "largefile".equals(type) ? 1 : 2);
         boolean folders = "catalog".equals(type) || "allfile".equals(type);
         args.putInt("sort_type", folders ? 4 : 0);
-        fragment = folders ? new AnalysisDirFragment2() : "duplicate".equals(type) ? new ResultListFragment() : new AnalysisBaseFragment();
+        fragment = folders ? new AnalysisDirFragment2() : "duplicate".equals(type) ? new ResultListFragment()
+                : type.startsWith("app") ? new ScanResultLoader() : new AnalysisBaseFragment();
         fragment.setArguments(args);
         fragment.addMenuItems(menuItems);
         getSupportFragmentManager().beginTransaction().replace(frame.getId(), fragment).commitNow();
