@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.analysis.AppAnalyzer;
+import com.ez.explorer.pop.app.analysis.viewholders.CleanButtonViewHolder;
 import com.ez.explorer.statistics.StatisticsManager;
 import com.ez.fs.util.FileSizeFormatter;
 
@@ -20,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The cards of the analysis page, one row each: title, and what the analysis found. */
-public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.CardHolder> {
+public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String[] OVERVIEW_KEYS = {"img", "doc", "audio", "apk", "video", "other"};
     private static final int[] OVERVIEW_NAMES = {R.string.diskusage_type_pic, R.string.diskusage_type_doc, R.string.diskusage_type_audio,
             R.string.diskusage_type_apk, R.string.diskusage_type_video, R.string.diskusage_type_other};
@@ -70,13 +71,36 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
     @Override
-    public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CardHolder(LayoutInflater.from(context).inflate(R.layout.analysis_card_item, parent, false));
+    public int getItemViewType(int position) {
+        return results.get(position) instanceof JunkAnalysisCard ? 1 : 0;
     }
 
     @Override
-    public void onBindViewHolder(CardHolder holder, int position) {
-        holder.bind(results.get(position));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new CleanButtonViewHolder(LayoutInflater.from(context).inflate(R.layout.analysis_clean_button_item, parent, false));
+        }
+        return new CardHolder(LayoutInflater.from(context).inflate(R.layout.analysis_card_item, parent, false));
+    }
+
+    /** The junk card is the "clean now" row: its junk size, and a tap opens the junk list to clean. */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        AnalysisResult result = results.get(position);
+        if (holder instanceof CardHolder) {
+            ((CardHolder) holder).bind(result);
+            return;
+        }
+        CleanButtonViewHolder clean = (CleanButtonViewHolder) holder;
+        clean.bind(result, context);
+        ((TextView) clean.itemView.findViewById(R.id.analysis_card_title)).setText(result.getTitleRes());
+        clean.junkSizeView.setText(result.isFinished() ? summary(result) : "");
+        clean.itemView.setOnClickListener(opener(result));
+    }
+
+    private View.OnClickListener opener(AnalysisResult result) {
+        return !result.isFinished() || result.getValue("files") == null ? null : v -> AnalysisResultDetailActivity.start(
+                context, AnalysisCtrl.getInstance().getAnalysisPath(), result.getKey(), result.getTitleRes());
     }
 
     @Override
@@ -128,8 +152,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             title.setText(result.getTitleRes() > 0 ? context.getString(result.getTitleRes()) : result.getKey());
             loading.setVisibility(result.isFinished() ? View.GONE : View.VISIBLE);
             text.setText(result.isFinished() ? summary(result) : "");
-            itemView.setOnClickListener(!result.isFinished() || result.getValue("files") == null ? null : v -> AnalysisResultDetailActivity.start(
-                    context, AnalysisCtrl.getInstance().getAnalysisPath(), result.getKey(), result.getTitleRes()));
+            itemView.setOnClickListener(opener(result));
         }
     }
 }

@@ -80,6 +80,9 @@ public class AnalysisPageTest {
         assertEquals(9, cards.getAdapter().getItemCount());
         View first = cards.getLayoutManager().findViewByPosition(0);
         assertTrue(((TextView) first.findViewById(R.id.analysis_card_summary)).getText().toString().contains("11"));
+        View junkRow = cards.getLayoutManager().findViewByPosition(4);
+        assertEquals(page.getContext().getString(R.string.analysis_card_summary, 1, "20 B"),
+                ((TextView) junkRow.findViewById(R.id.junk_file_size)).getText().toString());
 
         page.findView(R.id.ll_analysis_catgory_content).performClick();
         ListView paths = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);

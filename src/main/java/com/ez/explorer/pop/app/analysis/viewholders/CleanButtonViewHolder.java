@@ -42,7 +42,7 @@ public class CleanButtonViewHolder extends AnalysisBaseViewHolder {
         }
         else {
             cleanLayout.setBackgroundResource(R.color.transparent);
-            actionView.setTextColor(c.getResources().getColor(androidx.appcompat.R.drawable.btn_checkbox_unchecked_mtrl));
+            actionView.setTextColor(c.getResources().getColor(R.color.es_blue));
             tipView.setImageResource(R.drawable.arrow_blue_new);
         }
     }
