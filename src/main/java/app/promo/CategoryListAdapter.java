@@ -112,6 +112,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     String summary(AnalysisResult result) {
         if ("pandect".equals(result.getKey())) {
             List<String> parts = new ArrayList<>();
+            if (result.getValue("used") != null) {
+                parts.add(context.getString(R.string.diskusage_used) + " " + FileSizeFormatter.formatSize((Long) result.getValue("used"))
+                        + " / " + FileSizeFormatter.formatSize((Long) result.getValue("total")));
+            }
             for (int i = 0; i < OVERVIEW_KEYS.length; i++) {
                 Long size = (Long) result.getValue(OVERVIEW_KEYS[i]);
                 parts.add(context.getString(OVERVIEW_NAMES[i]) + " " + FileSizeFormatter.formatSize(size == null ? 0 : size));

@@ -12,14 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.app.analysis.AnalysisCtrl;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.util.PathUtils;
+import com.ez.fs.util.FileSizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,7 @@ public class AnalysisPageTest {
         write(old, 5);
         old.setLastModified(System.currentTimeMillis() - 100L * 24 * 3600 * 1000);
 
+        ShadowStatFs.registerStats(AppConstants.getStoragePath(), 1000, 250, 250);
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         AnalysisCtrl.getInstance().analyze(storage.getAbsolutePath(), null, "test");
         AnalysisPageView page = (AnalysisPageView) activity.getCurrentPage();
@@ -79,7 +83,9 @@ public class AnalysisPageTest {
         cards.layout(0, 0, 480, 4000);
         assertEquals(9, cards.getAdapter().getItemCount());
         View first = cards.getLayoutManager().findViewByPosition(0);
-        assertTrue(((TextView) first.findViewById(R.id.analysis_card_summary)).getText().toString().contains("11"));
+        String overview = ((TextView) first.findViewById(R.id.analysis_card_summary)).getText().toString();
+        assertTrue(overview.contains("11"));
+        assertTrue(overview.contains(FileSizeFormatter.formatSize(750 * 4096L) + " / " + FileSizeFormatter.formatSize(1000 * 4096L)));
         View junkRow = cards.getLayoutManager().findViewByPosition(4);
         assertEquals(page.getContext().getString(R.string.analysis_card_summary, 1, "20 B"),
                 ((TextView) junkRow.findViewById(R.id.junk_file_size)).getText().toString());

@@ -26,6 +26,7 @@ import app.promo.DuplicateGroups;
 import app.promo.DuplicateSummary;
 import app.promo.MemoryScanner;
 import app.promo.ScanContext;
+import app.promo.StorageUsage;
 import app.promo.ThumbnailCategory;
 import com.ez.fs.impl.local.LocalFile;
 
@@ -178,6 +179,11 @@ public class AnalysisCtrl {
             }
             for (Map.Entry<String, Long> e : sizes.entrySet()) {
                 card.setValue(e.getKey(), e.getValue());
+            }
+            if (AnalysisCards.isCacheablePath(path)) {
+                long[] usage = StorageUsage.getInstance().getUsage();
+                card.setValue("total", usage[0]);
+                card.setValue("used", usage[1]);
             }
         } else if (card instanceof AppAnalysisCard) {
             picked = fillApp(card, files);
