@@ -33,7 +33,7 @@ public class FreeSpaceSceneTapTest {
     public void theNotificationTapLeadsThroughTheDialogToTheAnalysis() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        String sdcard = PowerConnectedSceneTest.freeSpaceScene();
+        String sdcard = PowerConnectedSceneTest.freeSpaceScene(6);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowStatFs.registerStats(sdcard, 100000, 44000, 44000);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));

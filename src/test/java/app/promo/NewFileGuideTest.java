@@ -37,6 +37,7 @@ public class NewFileGuideTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SceneDialogActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(SceneDialogActivity.class, started).setup();
+        assertEquals(1, SceneShowPrefs.getTotalShowTimesToday());
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
 
         assertTrue(AppSettings2.getInstance().isNewFileNotificationEnabled());

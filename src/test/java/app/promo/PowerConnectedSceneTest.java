@@ -22,20 +22,25 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class PowerConnectedSceneTest {
     /** Storage half free and the config's free-space scene (20 MB or 10% more used); returns the storage path. */
-    static String freeSpaceScene() {
+    static String freeSpaceScene(int group) {
         String sdcard = AppConstants.getSdcardPath();
         ShadowStatFs.registerStats(sdcard, 100000, 50000, 50000);
+        scene("n_disk_analysis_new_file", group, "\"interval_hours\": 24, \"all_user\": {\"mode\": 1, \"max_show_count\": 3,"
+                + " \"sdcard_add_size\": 20, \"sdcard_add_percent\": 10}");
+        return sdcard;
+    }
+
+    /** The scene config with one scene in the trigger group, its own fields given. */
+    public static void scene(String name, int group, String fields) {
         SceneManager.getInstance().getSceneRecorder().parse("{\"enable\": true, \"datas\": {\"common\": {\"scene_time_interval\": 30,"
                 + " \"scene_times_per_day\": 3, \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}]},"
-                + " \"scenes\": {\"n_disk_analysis_new_file\": {\"scene_type\": 6, \"mode\": 1, \"priority\": 5, \"interval_hours\": 24,"
-                + " \"all_user\": {\"mode\": 1, \"max_show_count\": 3, \"sdcard_add_size\": 20, \"sdcard_add_percent\": 10}}}}}", 0, true);
-        return sdcard;
+                + " \"scenes\": {\"" + name + "\": {\"scene_type\": " + group + ", \"mode\": 1, \"priority\": 5, " + fields + "}}}}", 0, true);
     }
 
     @Test
     public void pluggingInAfterStorageGrewPostsTheFreeSpaceNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String sdcard = freeSpaceScene();
+        String sdcard = freeSpaceScene(6);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -49,5 +54,6 @@ public class PowerConnectedSceneTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(shadowOf(nm).getNotification(1988));
+        assertEquals(1, SceneShowPrefs.getTotalShowTimesToday());
     }
 }

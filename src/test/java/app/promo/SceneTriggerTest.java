@@ -30,7 +30,7 @@ public class SceneTriggerTest {
     @Test
     public void aSceneHeldWhileLockedShowsOnUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String sdcard = PowerConnectedSceneTest.freeSpaceScene();
+        String sdcard = PowerConnectedSceneTest.freeSpaceScene(6);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowStatFs.registerStats(sdcard, 100000, 44000, 44000);
 

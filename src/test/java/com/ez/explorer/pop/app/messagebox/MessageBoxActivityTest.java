@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.promo.CmsFetcherTest;
 import cmsserver.CmsServer;
 
-/** The message box lists the cards of its placement from the card config; a card opens its page. */
+/** The message box (opened by the explorer for a message notification without a page) lists the cards of its placement from the card config; a card opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxActivityTest {
     @Test
@@ -26,7 +27,11 @@ public class MessageBoxActivityTest {
         CmsServer server = CmsFetcherTest.serve();
         try {
             ModuleRegistry.getInstance().initModules();
-            MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().visible().get();
+            FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                    new Intent().putExtra("action", "show_message_box")).setup().get();
+            Intent opened = shadowOf(explorer).getNextStartedActivity();
+            assertEquals(MessageBoxActivity.class.getName(), opened.getComponent().getClassName());
+            MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, opened).setup().visible().get();
             RecyclerView list = box.findViewById(R.id.message_box_list);
             for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
                 Thread.sleep(50);

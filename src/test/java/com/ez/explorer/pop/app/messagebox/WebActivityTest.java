@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,11 @@ public class WebActivityTest {
     @Test
     public void thePageShowsItsTitleSendsMailAndAnswersItsScripts() throws Exception {
         String url = "https://www.example.org/news/m2";
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", url)).setup().get();
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent().putExtra("action", "show_web_view").putExtra("url", url)).setup().get();
+        Intent opened = shadowOf(explorer).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
         WebView web = page.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
