@@ -2,7 +2,7 @@ package app.promo;
 
 import org.json.JSONObject;
 
-/** The new-file CMS item: its switches payload. */
+/** The new-file CMS item: its switches payload and the notification bar's file types. */
 public class CmsResult extends ConfigResult {
     public CmsPayload payload;
 
@@ -10,6 +10,7 @@ public class CmsResult extends ConfigResult {
     public void parseJson(JSONObject datas) {
         JSONObject p = datas.optJSONObject("payload");
         payload = p == null ? null : new CmsPayload(p);
+        new FileNotifyConfig().load(datas);
     }
 
     @Override
