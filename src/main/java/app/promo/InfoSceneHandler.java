@@ -1,5 +1,8 @@
 package app.promo;
 
+import com.ez.explorer.pop.app.scene.info.show.InfoShowSceneDialog;
+import com.ez.explorer.pop.app.scene.show.notification.style.SceneNotificationStyle01.InfoShowSceneNotificationStyle01;
+
 /**
  * Makes the scenes that show their config's title, text, button and icon as they are: a
  * notification for action types up to 100, a dialog up to 200, a full-screen page above.
@@ -27,12 +30,18 @@ public class InfoSceneHandler implements SceneFactory {
         return new CountLimitedScene(setting.sceneActionType, setting.sceneId) {
             @Override
             protected void performShow() {
+                // The notification of style 1 and the dialog of style 3 show a title, text and button.
                 if (isFullScreenAction()) {
                     SceneLauncher.showFullScreen(getContext(), createFullScreenInfo());
                 } else if (isLowActionType()) {
-                    SceneLauncher.showNotification(getContext(), createNotificationInfo());
+                    InfoShowSceneNotificationStyle01 info = new InfoShowSceneNotificationStyle01();
+                    info.copy(createNotificationInfo());
+                    info.notificationStyle = 1;
+                    SceneLauncher.showNotification(getContext(), info);
                 } else {
-                    SceneLauncher.showDialog(getContext(), createDialogInfo());
+                    InfoShowSceneDialog info = createDialogInfo();
+                    info.dialogStyle = 3;
+                    SceneLauncher.showDialog(getContext(), info);
                 }
             }
         };

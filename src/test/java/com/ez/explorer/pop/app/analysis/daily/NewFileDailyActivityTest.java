@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,10 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.promo.PowerConnectedSceneTest;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
+/** The daily new-file notification (scene n_new_file_daily) opens the day's report. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFileDailyActivityTest {
     private static void write(File f, int size, long time) throws Exception {
@@ -39,7 +49,24 @@ public class NewFileDailyActivityTest {
         write(new File(storage, "DCIM/Camera/b.jpg"), 1000, now);
         write(new File(storage, "Music/old.mp3"), 5000, now - 3 * 24 * 3600 * 1000L);
 
-        NewFileDailyActivity activity = Robolectric.buildActivity(NewFileDailyActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        File icon = new File(app.getCacheDir(), "daily.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PowerConnectedSceneTest.scene("n_new_file_daily", 6, "\"all_user\": {\"mode\": 1, \"max_show_count\": 3,"
+                + " \"title\": \"New files today\", \"msg\": \"See where they went\", \"btn\": \"View\", \"icon\": \"" + icon + "\"}");
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 50 && shadowOf(nm).size() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        app.sendBroadcast(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewFileDailyActivity.class.getName(), report.getComponent().getClassName());
+        NewFileDailyActivity activity = Robolectric.buildActivity(NewFileDailyActivity.class, report).setup().get();
         View loading = activity.findViewById(R.id.daily_loading_pb);
         for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
