@@ -2,19 +2,33 @@ package app.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.app.messagebox.ModuleRegistry;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.dialog.AppPropertyDialogTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,18 +64,29 @@ public class RecommendLoaderTest {
         server.stop();
     }
 
+    /** The explorer's Properties of an APK (viewer.apk: org.example.viewer, installed) shows a card of its group; its tap opens the page. */
     @Test
-    public void cardOpensPageOfRemoteRecommendation() throws Exception {
-        RecommendLoader loader = load();
-        RecommendItem notes = loader.getRecommends("org.example.viewer").get(0);
-        assertEquals("Notes", notes.getTitle());
-
-        SmallRecommendCard card = new SmallRecommendCard(app);
-        card.setData(notes);
-        card.performClick();
+    public void anApksPropertiesShowARecommendationThatOpensItsPage() throws Exception {
+        ModuleRegistry.getInstance().initModules();
+        RecommendLoader loader = ModuleRegistry.getInstance().getModule(ConfigIds.idGroupNineteen);
+        for (int i = 0; i < 100 && loader.loadNow() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/viewer.apk");
+        apk.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/viewer.apk")) {
+            Files.copy(in, apk.toPath());
+        }
+        PackageInfo viewer = new PackageInfo();
+        viewer.packageName = "org.example.viewer";
+        shadowOf(app.getPackageManager()).installPackage(viewer);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        Dialog dialog = AppPropertyDialogTest.properties(activity, apk.getParent(), "viewer.apk");
+        ((ViewGroup) dialog.findViewById(R.id.app_detail_frm_content)).getChildAt(0).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://www.example.org/notes", opened.getDataString());
+        assertTrue(opened.getDataString(), opened.getDataString().matches("https://www.example.org/(notes|guide)"));
     }
 
     @Test

@@ -117,8 +117,8 @@ public class AppPropertyDialog2 {
 							trCard.setData(item);
 							// The width is the screen width less two dimensions, each taken twice.
 							int width = DeviceUtils2.getScreenWidth(getContext()) - DeviceUtils2.getDimensionPx(getContext(),
-									androidx.loader.R.id.notification_main_column_container) * 2 - DeviceUtils2.getDimensionPx(getContext(),
-									androidx.browser.R.id.start) * 2;
+									R.dimen.dp_20) * 2 - DeviceUtils2.getDimensionPx(getContext(),
+									R.dimen.dp_10) * 2;
 							// Height is width times 0.5303571. For example, a width of 1000 px
 							// gives 530 px.
 							int height = Math.round(width * 0.5303571f);

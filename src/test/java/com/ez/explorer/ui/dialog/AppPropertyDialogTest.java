@@ -28,7 +28,7 @@ import app.promo.FileMenuHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPropertyDialogTest {
-    private static Dialog properties(FileExplorerActivity activity, String path, String name) {
+    public static Dialog properties(FileExplorerActivity activity, String path, String name) {
         activity.openPath(path);
         BasePage page = activity.getCurrentPage();
         for (int i = 0; i < page.getEntries().size(); i++) {
