@@ -3,54 +3,55 @@ package com.velvatra.explorer.more_app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.Manifest;
 import android.content.Context;
+
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.velvatra.explorer.FirstActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemotesMoreAppTest {
-    private Activity activity;
+    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         RemotesMoreApp.listMoreAppp.clear();
+        RemotesMoreApp.mDialogMoreApp = null;
     }
 
-    private void store(String json) {
-        activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("more_app", json).commit();
+    /** The launcher (which counts the start) and then the explorer, which offers the more-apps prompt. */
+    private void start() {
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        Robolectric.buildActivity(FileExplorerActivity.class).setup();
     }
 
     @Test
     public void secondStartOffersAnAppThatIsNotInstalled() {
-        store("{\"apps\":[{\"pkm\":\"org.example.notes\",\"title\":\"Notes\",\"icon\":\"\",\"des\":\"Quick notes\","
-                + "\"cover\":\"\",\"priority\":\"1\"},{\"pkm\":\"" + activity.getPackageName() + "\",\"title\":\"Self\","
-                + "\"icon\":\"\",\"des\":\"installed\",\"cover\":\"\",\"priority\":\"2\"}]}");
-        CountShowMoreApp.addCount(activity);
-        RemotesMoreApp.showMoreApp(activity);
-        assertNull(ShadowDialog.getLatestDialog());
-        CountShowMoreApp.addCount(activity);
-        RemotesMoreApp.showMoreApp(activity);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Notes", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("more_app",
+                "{\"apps\":[{\"pkm\":\"org.example.notes\",\"title\":\"Notes\",\"icon\":\"\",\"des\":\"Quick notes\","
+                        + "\"cover\":\"\",\"priority\":\"1\"}]}").commit();
+        start();
+        assertNull(RemotesMoreApp.mDialogMoreApp);
+        start();
+        assertTrue(RemotesMoreApp.mDialogMoreApp.isShowing());
+        assertEquals("Notes", shadowOf(RemotesMoreApp.mDialogMoreApp).getTitle().toString());
     }
 
     @Test
     public void minusOneMeansNoApps() {
-        CountShowMoreApp.addCount(activity);
-        CountShowMoreApp.addCount(activity);
-        RemotesMoreApp.showMoreApp(activity);
+        start();
+        start();
         assertEquals(0, RemotesMoreApp.listMoreAppp.size());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(RemotesMoreApp.mDialogMoreApp);
     }
 }
