@@ -30,8 +30,8 @@ public class FileMenuHelper {
     /** What "extra" lists: for the folder the ids after the first four, else these. */
     private static final String[][] EXTRA_IDS = {
             Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1),
-            {"property", "compress", "open_with", "select_all", "backup", "sync", "sync_delete"},
-            {"compress", "select_all", "backup", "sync", "sync_delete"}};
+            {"property", "compress", "open_with", "bookmark", "select_all", "backup", "sync", "sync_delete"},
+            {"property", "compress", "select_all", "backup", "sync", "sync_delete"}};
 
     private final FileExplorerActivity activity;
     private final Map<String, ActionMenuItem> items = new HashMap<>();
@@ -90,8 +90,12 @@ public class FileMenuHelper {
                 FileTaskRunner.confirmDelete(activity, new ArrayList<>(files), null, null, null);
             }
         });
-        add("property", R.drawable.toolbar_property, R.string.action_property, () -> showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0)));
+        add("property", R.drawable.toolbar_property, R.string.action_property, () -> {
+            if (files.size() > 1) new com.ez.explorer.ui.dialog.PropertyDialog3(activity, new ArrayList<>(files), path).showProperties();
+            else showProperty(files.isEmpty() ? activity.getCurrentFolder() : files.get(0));
+        });
         add("open_with", R.drawable.toolbar_more, R.string.associate_app_dialog_title, () -> new com.ez.explorer.ui.dialog.AssociateAppDialog(activity, files.get(0)));
+        add("bookmark", R.drawable.toolbar_more, R.string.context_menu_to_favorites, () -> BookmarkDialogs.showAddBookmarkDialog(activity, null, files.get(0).getName(), files.get(0)));
         add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);
         add("backup", R.drawable.toolbar_copy, R.string.action_backup, this::backupToAccount);
         add("sync", R.drawable.toolbar_copy, R.string.action_sync, () -> sync.syncList(syncItems()));

@@ -2,15 +2,18 @@ package app.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.explorer.util.ShortcutUtils;
-import com.ez.fs.impl.local.LocalFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,8 +31,11 @@ public class BookmarkDialogsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void add(FileExplorerActivity activity, File target, String name) {
-        BookmarkDialogs.showAddBookmarkDialog(activity, null, target.getName(), new LocalFile(target));
+    /** Opens the folder of the target, selects it and picks "Add to bookmarks" in its More menu. */
+    private static void add(File target, String name) {
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(target.getParent()))).setup().get();
+        Dialogs.selectionMore(activity, activity.getString(R.string.context_menu_to_favorites), target.getName().equals("docs") ? 0 : 1);
         Dialog d = Dialogs.latest();
         Dialogs.first(d, EditText.class).setText(name);
         Dialogs.click(d, activity.getString(R.string.confirm_ok));
@@ -38,19 +45,18 @@ public class BookmarkDialogsTest {
     public void takenNameGetsANumberAndBadCharactersAreRefused() throws Exception {
         File docs = tmp.newFolder("docs");
         File other = tmp.newFolder("other");
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-
-        add(activity, docs, "Work");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        add(docs, "Work");
         assertEquals("Bookmark \"Work\" created", ShadowToast.getTextOfLatestToast());
         assertEquals(docs.getAbsolutePath(), ShortcutUtils.read(new File(ShortcutUtils.getShortcutDir(), "Work")).targetLocation);
 
-        add(activity, other, "Work");
+        add(other, "Work");
         assertEquals(other.getAbsolutePath(), ShortcutUtils.read(new File(ShortcutUtils.getShortcutDir(), "Work(2)")).targetLocation);
 
-        add(activity, docs, "Work");
+        add(docs, "Work");
         assertTrue(Dialogs.withText(Dialogs.latest(), "Bookmark \"Work\" already exists. Overwrite it?") != null);
 
-        add(activity, docs, "a/b");
-        assertEquals(activity.getString(R.string.msg_filename_has_spec_char), ShadowToast.getTextOfLatestToast());
+        add(docs, "a/b");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_filename_has_spec_char), ShadowToast.getTextOfLatestToast());
     }
 }

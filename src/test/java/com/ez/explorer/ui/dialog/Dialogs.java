@@ -6,12 +6,20 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Finds the views of the dialog on screen and waits for tasks, for the fileops tests. */
@@ -34,6 +42,19 @@ public final class Dialogs {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects the given rows of the explorer's list (a long press, then taps) and picks the item of its More menu. */
+    public static void selectionMore(FileExplorerActivity activity, String item, int... rows) {
+        RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(rows[0]).performLongClick();
+        for (int i = 1; i < rows.length; i++) list.getChildAt(rows[i]).performClick();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) screen.getChildAt(screen.getChildCount() - 1)).getChildAt(4).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ((View) find(windows.get(windows.size() - 1), item).getParent()).performClick();
     }
 
     public static Dialog latest() {

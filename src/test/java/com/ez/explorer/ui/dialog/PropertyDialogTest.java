@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
-import com.ez.fs.impl.local.LocalFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +30,19 @@ public class PropertyDialogTest {
     }
 
     @Test
+    public void severalSelectedEntriesShowTheirCountAndTotal() throws Exception {
+        Dialogs.write(new File(tmp.getRoot(), "pics/a.jpg"), 100);
+        Dialogs.write(new File(tmp.getRoot(), "c.txt"), 20);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
+        Dialogs.selectionMore(activity, activity.getString(R.string.action_property), 0, 1);
+        final Dialog d = Dialogs.latest();
+        Dialogs.await(() -> text(d, R.id.property_size).contains("(120 B)"));
+        assertEquals(activity.getString(R.string.property_items_value, 2), text(d, R.id.property_name));
+        assertTrue(text(d, R.id.property_size).contains("(120 B)"));
+    }
+
+    @Test
     public void folderTotalsAndRestoreFromTheBin() throws Exception {
         File pics = new File(tmp.getRoot(), "pics");
         Dialogs.write(new File(pics, "a.jpg"), 100);
@@ -39,7 +51,7 @@ public class PropertyDialogTest {
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
 
-        new PropertyDialog(activity, new LocalFile(pics)).show();
+        Dialogs.selectionMore(activity, activity.getString(R.string.action_property), 0);
         final Dialog folder = Dialogs.latest();
         Dialogs.await(() -> text(folder, R.id.property_size).contains("(105 B)"));
         assertEquals("pics", text(folder, R.id.property_name));
@@ -48,7 +60,9 @@ public class PropertyDialogTest {
         assertTrue(text(folder, R.id.property_categories).startsWith("Images: 1 (100 B)"));
         Dialogs.click(folder, activity.getString(R.string.confirm_cancel));
 
-        new PropertyDialog(activity, new LocalFile(recycled)).show();
+        activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(recycled.getParent()))).setup().get();
+        Dialogs.selectionMore(activity, activity.getString(R.string.action_property), 0);
         Dialogs.click(Dialogs.latest(), activity.getString(R.string.action_restore));
         Dialogs.await(() -> new File(tmp.getRoot(), "old.txt").exists());
         assertEquals(7, new File(tmp.getRoot(), "old.txt").length());
