@@ -44,6 +44,12 @@ public final class Dialogs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The explorer's file toolbar (New, Paste, ... or Copy, Cut, Delete, Rename, More). */
+    public static ViewGroup toolbar(FileExplorerActivity activity) {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewGroup) screen.getChildAt(screen.getChildCount() - 1);
+    }
+
     /** Selects the given rows of the explorer's list (a long press, then taps) and picks the item of its More menu. */
     public static void selectionMore(FileExplorerActivity activity, String item, int... rows) {
         RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
@@ -51,8 +57,7 @@ public final class Dialogs {
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(rows[0]).performLongClick();
         for (int i = 1; i < rows.length; i++) list.getChildAt(rows[i]).performClick();
-        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) screen.getChildAt(screen.getChildCount() - 1)).getChildAt(4).performClick();
+        toolbar(activity).getChildAt(4).performClick();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         ((View) find(windows.get(windows.size() - 1), item).getParent()).performClick();
     }

@@ -9,12 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.explorer.file.manager.cleanersuper.R;
-import com.ez.explorer.pop.utils.FileTaskRunner;
 import com.ez.explorer.pop.view.FileExplorerActivity;
-import com.ez.fs.impl.local.LocalFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class InputDialogTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(root.getAbsolutePath()))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.showCreateDialog(activity.getCurrentPath(), true);
+        Dialogs.toolbar(activity).getChildAt(0).performClick();
         Dialog create = Dialogs.latest();
         EditText name = Dialogs.first(create, EditText.class);
         assertEquals(activity.getString(R.string.new_folder_name), name.getText().toString());
@@ -54,7 +53,11 @@ public class InputDialogTest {
         assertTrue(new File(root, "docs").isDirectory());
         assertEquals("docs", activity.getCurrentPage().getEntries().get(0).getName());
 
-        FileTaskRunner.showRenameDialog(activity, new LocalFile(note));
+        RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performLongClick();
+        Dialogs.toolbar(activity).getChildAt(3).performClick();
         Dialog rename = Dialogs.latest();
         EditText field = Dialogs.first(rename, EditText.class);
         assertEquals(0, field.getSelectionStart());
