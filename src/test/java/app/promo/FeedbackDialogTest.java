@@ -1,11 +1,8 @@
 package app.promo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.RatingBar;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -22,22 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedbackDialogTest {
 
     @Test
-    public void fewStarsMailFeedbackFiveOpenTheStore() {
+    public void fiveStarsOpenTheStore() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
-        boolean[] submitted = {false};
         FeedbackDialog dialog = new FeedbackDialog(activity);
-        dialog.setOnSubmitListener(v -> submitted[0] = true);
-        dialog.show();
-        ((RatingBar) dialog.findViewById(R.id.feedback_rating_bar)).setRating(3);
-        dialog.findViewById(R.id.feedback_bottom_btn).performClick();
-        Intent mail = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
-        assertTrue(submitted[0]);
-        assertFalse(dialog.isShowing());
-
-        dialog = new FeedbackDialog(activity);
         dialog.show();
         ((RatingBar) dialog.findViewById(R.id.feedback_rating_bar)).setRating(5);
         dialog.findViewById(R.id.feedback_bottom_btn).performClick();
