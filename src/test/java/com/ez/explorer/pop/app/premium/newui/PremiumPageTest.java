@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.statistics.TraceRoute;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -62,8 +63,10 @@ public class PremiumPageTest {
     }
 
     private NewPremiumActivity openPremiumPage() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PremiumHelper.openPremium(host, 7, TraceRoute.create("Home"));
+        Activity host = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        View crown = host.findViewById(R.id.main_tab_premium_btn);
+        assertEquals(View.VISIBLE, crown.getVisibility());
+        crown.performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(NewPremiumActivity.class.getName(), intent.getComponent().getClassName());
         pageController = Robolectric.buildActivity(NewPremiumActivity.class, intent).setup();
