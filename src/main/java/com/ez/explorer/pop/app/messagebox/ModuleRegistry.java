@@ -76,6 +76,7 @@ public final class ModuleRegistry {
         registerModule(ConfigIds.idGroupTwentyFive, PremiumConfigProvider.getInstance());
         registerModule(ConfigIds.idGroupTwentySix, PromoActivityCmsConfig.getInstance());
         registerModule(ConfigIds.idGroupTwentySeven, PopupConfigModule.getInstance());
+        registerModule(ConfigIds.RECALL, new com.ez.explorer.pop.app.premium.RecallCmsConfig());
         registerModule(ConfigIds.idGroupTwentyThree, app.promo.SceneManager.getInstance().getSceneRecorder());
 
         // load the cached config where enabled, then refresh every module

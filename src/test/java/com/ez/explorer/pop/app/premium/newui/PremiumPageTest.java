@@ -155,4 +155,27 @@ public class PremiumPageTest {
         notice.findViewById(R.id.tv_got_it).performClick();
         assertFalse(notice.isShowing());
     }
+
+    @Test
+    public void homeOffersTheRecallDialogOnceAndRenewOpensThePremiumPage() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("cms").toFile();
+        java.nio.file.Files.write(new java.io.File(dir, app.promo.ConfigIds.RECALL + ".json").toPath(),
+                "{\"enable\":true,\"datas\":{\"d_limit\":1,\"interval\":0,\"total_limit\":3}}".getBytes());
+        cmsserver.CmsServer server = new cmsserver.CmsServer(dir);
+        try {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(app.promo.CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
+            app.promo.CmsFetcher.requestData(app.promo.ConfigIds.RECALL, (key, data) -> { });
+            com.ez.explorer.ui.dialog.Dialogs.await(() -> app.promo.CmsFetcher.getData(app.promo.ConfigIds.RECALL) != null);
+            Activity home = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+            Dialog recall = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.renew_bt) != null).findFirst().get();
+            recall.findViewById(R.id.renew_bt).performClick();
+            assertFalse(recall.isShowing());
+            assertEquals(NewPremiumActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            Robolectric.buildActivity(FileExplorerActivity.class).setup();
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.renew_bt) != null).count());
+        } finally {
+            server.stop();
+        }
+    }
 }
