@@ -88,4 +88,21 @@ public class SelectionActionsTest {
         Collections.sort(entries);
         assertEquals("[a.txt:3000, dir/:0, dir/b.txt:5]", entries.toString());
     }
+
+    @Test
+    public void backupFromMoreCopiesTheSelectionUnderTheAccount() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File drive = tmp.newFolder("drive");
+        new File(drive, "bk").mkdir();
+        com.ez.explorer.pop.AppSettings.getInstance().addServer(drive.getAbsolutePath(), "mine");
+        Dialogs.write(new File(tmp.getRoot(), "src/a.txt"), 7);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(new File(tmp.getRoot(), "src").getAbsolutePath()))).setup().get();
+        Dialogs.selectionMore(activity, activity.getString(R.string.action_backup), 0);
+        Dialog dialog = Dialogs.latest();
+        ((EditText) dialog.findViewById(R.id.input)).setText("/bk");
+        Dialogs.click(dialog, activity.getString(R.string.confirm_ok));
+        Dialogs.await(() -> new File(drive, "bk/a.txt").length() == 7);
+        assertEquals(7, new File(drive, "bk/a.txt").length());
+    }
 }
