@@ -105,4 +105,21 @@ public class SelectionActionsTest {
         Dialogs.await(() -> new File(drive, "bk/a.txt").length() == 7);
         assertEquals(7, new File(drive, "bk/a.txt").length());
     }
+
+    @Test
+    public void syncMirrorsTheSelectionAndDeleteSyncedDropsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Dialogs.write(new File(tmp.getRoot(), "a.txt"), 5);
+        File copy = new File(com.ez.explorer.util.NetworkUtils.getRootPath(), "a.txt");
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
+        Dialogs.selectionMore(activity, activity.getString(R.string.action_sync), 0);
+        Dialogs.await(() -> copy.length() == 5);
+        assertEquals(5, copy.length());
+        activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
+        Dialogs.selectionMore(activity, activity.getString(R.string.action_sync_delete), 0);
+        Dialogs.await(() -> !copy.exists());
+        assertEquals(false, copy.exists());
+    }
 }
