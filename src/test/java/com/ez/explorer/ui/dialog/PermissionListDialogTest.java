@@ -3,7 +3,7 @@ package com.ez.explorer.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
@@ -36,7 +36,7 @@ public class PermissionListDialogTest {
 
     @Test
     public void listsTheAppsPermissionsReadOnlyWithoutAPermissionManager() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         PermissionInfo camera = new PermissionInfo();
         camera.name = "com.example.CAMERA";
         camera.nonLocalizedLabel = "take pictures";
@@ -45,10 +45,19 @@ public class PermissionListDialogTest {
         info.packageName = "com.example.cam";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = "/system/app/Cam";
+        info.applicationInfo.nonLocalizedLabel = "Cam";
         info.requestedPermissions = new String[]{camera.name};
         shadowOf(activity.getPackageManager()).installPackage(info);
 
-        new PermissionListDialog(activity, "com.example.cam", true, true).start();
+        activity.openPath("app://user");
+        com.ez.explorer.view.BasePage page = activity.getCurrentPage();
+        page.toggleSelection(0);
+        app.promo.FileMenuHelper menu = new app.promo.FileMenuHelper(activity);
+        menu.loadItems();
+        menu.update("app://user", page.getSelectedFiles());
+        menu.getItemMap().get("property").performAction();
+        ShadowDialog.getLatestDialog().findViewById(R.id.permissions).performClick();
         ShadowLooper.idleMainLooper();
 
         ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
