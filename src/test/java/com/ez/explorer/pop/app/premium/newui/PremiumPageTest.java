@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.statistics.TraceRoute;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -62,8 +63,10 @@ public class PremiumPageTest {
     }
 
     private NewPremiumActivity openPremiumPage() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PremiumHelper.openPremium(host, 7, TraceRoute.create("Home"));
+        Activity host = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        View crown = host.findViewById(R.id.main_tab_premium_btn);
+        assertEquals(View.VISIBLE, crown.getVisibility());
+        crown.performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(NewPremiumActivity.class.getName(), intent.getComponent().getClassName());
         pageController = Robolectric.buildActivity(NewPremiumActivity.class, intent).setup();
@@ -151,5 +154,28 @@ public class PremiumPageTest {
                 + "\n3. " + page.getString(R.string.premium_notice_message4), notes);
         notice.findViewById(R.id.tv_got_it).performClick();
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void homeOffersTheRecallDialogOnceAndRenewOpensThePremiumPage() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("cms").toFile();
+        java.nio.file.Files.write(new java.io.File(dir, app.promo.ConfigIds.RECALL + ".json").toPath(),
+                "{\"enable\":true,\"datas\":{\"d_limit\":1,\"interval\":0,\"total_limit\":3}}".getBytes());
+        cmsserver.CmsServer server = new cmsserver.CmsServer(dir);
+        try {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(app.promo.CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
+            app.promo.CmsFetcher.requestData(app.promo.ConfigIds.RECALL, (key, data) -> { });
+            com.ez.explorer.ui.dialog.Dialogs.await(() -> app.promo.CmsFetcher.getData(app.promo.ConfigIds.RECALL) != null);
+            Activity home = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+            Dialog recall = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.renew_bt) != null).findFirst().get();
+            recall.findViewById(R.id.renew_bt).performClick();
+            assertFalse(recall.isShowing());
+            assertEquals(NewPremiumActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            Robolectric.buildActivity(FileExplorerActivity.class).setup();
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.renew_bt) != null).count());
+        } finally {
+            server.stop();
+        }
     }
 }
