@@ -83,7 +83,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return new CardHolder(LayoutInflater.from(context).inflate(R.layout.analysis_card_item, parent, false));
     }
 
-    /** The junk card is the "clean now" row: its junk size, and a tap opens the junk list to clean. */
+    /** The junk card is the "clean now" row: its junk size, a tap opens the junk list, its Clean button the junk clean list. */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AnalysisResult result = results.get(position);
@@ -96,6 +96,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ((TextView) clean.itemView.findViewById(R.id.analysis_card_title)).setText(result.getTitleRes());
         clean.junkSizeView.setText(result.isFinished() ? summary(result) : "");
         clean.itemView.setOnClickListener(opener(result));
+        clean.itemView.findViewById(R.id.clean_now_layout).setOnClickListener(v -> JunkCleanAdapter.show(context));
     }
 
     private View.OnClickListener opener(AnalysisResult result) {

@@ -68,6 +68,18 @@ public class CleanItem {
         this.tag = tag;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public boolean isDeletable() {
+        return deletable;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

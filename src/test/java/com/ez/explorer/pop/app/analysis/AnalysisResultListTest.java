@@ -29,8 +29,14 @@ public class AnalysisResultListTest {
 
     /** The explorer's analysis of the storage; a tap on the card of this result opens its list screen. */
     static AnalysisResultDetailActivity openCard(String key) throws Exception {
-        File storage = Environment.getExternalStorageDirectory();
         FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        card(explorer, key).performClick();
+        return Robolectric.buildActivity(AnalysisResultDetailActivity.class, shadowOf(explorer).getNextStartedActivity()).setup().get();
+    }
+
+    /** The row of the card of this result on the explorer's analysis of the storage. */
+    static View card(FileExplorerActivity explorer, String key) throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
         AnalysisCtrl.getInstance().analyze(storage.getAbsolutePath(), null, "test");
         for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
             Thread.sleep(100);
@@ -39,12 +45,11 @@ public class AnalysisResultListTest {
         RecyclerView cards = (RecyclerView) ((AnalysisPageView) explorer.getCurrentPage()).findView(R.id.recyclerview);
         cards.measure(0, 0);
         cards.layout(0, 0, 480, 6000);
-        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-            if (key.equals(AnalysisCtrl.getInstance().getResults().get(i).getKey())) {
-                cards.findViewHolderForAdapterPosition(i).itemView.performClick();
-            }
+        int i = 0;
+        while (!key.equals(AnalysisCtrl.getInstance().getResults().get(i).getKey())) {
+            i++;
         }
-        return Robolectric.buildActivity(AnalysisResultDetailActivity.class, shadowOf(explorer).getNextStartedActivity()).setup().get();
+        return cards.findViewHolderForAdapterPosition(i).itemView;
     }
 
     @Test
