@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,5 +54,19 @@ public class ViewModeDialogTest {
         Dialogs.latest().findViewById(R.id.sort).findViewById(R.id.row2).findViewById(R.id.grid3).performClick();
         assertEquals(5, AppSettings.getInstance().getSortOrder());
         assertEquals("b.txt", page.getEntries().get(0).getName());
+    }
+
+    @Test
+    public void picturePageViewOpensTheAlbums() throws Exception {
+        Dialogs.write(new File(Environment.getExternalStorageDirectory(), "DCIM/trip/beach.jpg"), 5);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("pic://"))).setup().get();
+
+        shadowOf(activity).clickMenuItem(R.string.action_view);
+        View view = Dialogs.latest().findViewById(R.id.view);
+        assertEquals(View.GONE, view.findViewById(R.id.row2).getVisibility());
+        view.findViewById(R.id.row1).findViewById(R.id.grid1).performClick();
+        assertEquals("gallery://local/buckets/", activity.getCurrentPath());
+        assertEquals("trip", activity.getCurrentPage().getEntries().get(0).getName());
     }
 }
