@@ -162,13 +162,13 @@ public class FileMenuHelper {
         return items;
     }
 
-    /** "More": the actions that the toolbar has no room for, in a popup menu. */
+    /** "More": the actions that the toolbar has no room for, in a popup menu (a selection's in two columns). */
     private void showExtra() {
         List<ActionMenuItem> rest = new ArrayList<>();
         for (String id : EXTRA_IDS[mode]) {
             rest.add(items.get(id));
         }
-        new PopupOverlay(activity, true) {
+        new PopupOverlay(activity, mode == 0) {
             @Override
             public void onDismissed() {
             }
