@@ -89,6 +89,13 @@ public class FileToolbarTest {
 
     /** Opens the explorer on a folder holding a.txt, selects it and taps the More menu's item. */
     private FileExplorerActivity selectAndPick(String item) throws Exception {
+        FileExplorerActivity activity = selectAndOpenMore();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ToolbarMenuTest.find(windows.get(windows.size() - 1), item).performClick();
+        return activity;
+    }
+
+    private FileExplorerActivity selectAndOpenMore() throws Exception {
         Dialogs.write(new File(tmp.getRoot(), "a.txt"), 10);
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
@@ -99,9 +106,17 @@ public class FileToolbarTest {
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(0).performLongClick();
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ((View) ToolbarMenuTest.find(windows.get(windows.size() - 1), item).getParent()).performClick();
         return activity;
+    }
+
+    @Test
+    public void selectionMoreListsItsActionsInTwoColumns() throws Exception {
+        FileExplorerActivity activity = selectAndOpenMore();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        View menu = windows.get(windows.size() - 1);
+        assertNotNull(ToolbarMenuTest.find(menu.findViewById(R.id.left), "Properties"));
+        ToolbarMenuTest.find(menu.findViewById(R.id.right), "Compress").performLongClick();
+        assertEquals("Compress", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

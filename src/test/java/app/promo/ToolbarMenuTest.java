@@ -90,21 +90,4 @@ public class ToolbarMenuTest {
         assertEquals(100, new File(to, "a.txt").length());
         assertFalse(ClipboardManager.hasClips);
     }
-
-    @Test
-    public void selectionMoreListsItsActionsInTwoColumns() throws Exception {
-        Dialogs.write(new File(tmp.getRoot(), "a.txt"), 10);
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
-        activity.getCurrentPage().toggleSelection(0);
-        find(activity.getWindow().getDecorView(), "More").performClick();
-        View menu = null;
-        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            menu = root.findViewById(R.id.left) != null ? root : menu;
-        }
-        View compress = find(menu.findViewById(R.id.right), activity.getString(R.string.action_compress));
-        compress.performLongClick();
-        assertEquals(activity.getString(R.string.action_compress), ShadowToast.getTextOfLatestToast());
-        assertNotNull(find(menu.findViewById(R.id.left), activity.getString(R.string.action_property)));
-    }
 }
