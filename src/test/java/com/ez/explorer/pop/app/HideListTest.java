@@ -1,0 +1,52 @@
+package com.ez.explorer.pop.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.utils.HiddenFileManager;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.ui.dialog.Dialogs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class HideListTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void menuHiddenFilesRestoresOneAndOpenGoesToTheFileFolder() throws Exception {
+        File secret = Dialogs.write(new File(tmp.getRoot(), "box/secret.txt"), 3);
+        try (FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "hidden_files"))) {
+            w.write("/gone.txt\tfalse\t/\n" + secret.getPath() + "\tfalse\t" + secret.getParent() + "\n");
+        }
+        ReflectionHelpers.setStaticField(HiddenFileManager.class, "items", null);
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        shadowOf(explorer).clickMenuItem(R.string.location_hidelist);
+        Intent open = shadowOf(explorer).getNextStartedActivityForResult().intent;
+        HideListActivity list = Robolectric.buildActivity(HideListActivity.class, open).setup().get();
+
+        ListView rows = list.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.hidelist_delete).performClick();
+        assertEquals(1, HiddenFileManager.getHiddenItems().length);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.hidelist_open).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(explorer).receiveResult(open, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals(secret.getParent(), explorer.getCurrentPath());
+    }
+}
