@@ -67,6 +67,10 @@ public class ViewModeDialogTest {
         assertEquals(View.GONE, view.findViewById(R.id.row2).getVisibility());
         view.findViewById(R.id.row1).findViewById(R.id.grid1).performClick();
         assertEquals("gallery://local/buckets/", activity.getCurrentPath());
-        assertEquals("trip", activity.getCurrentPage().getEntries().get(0).getName());
+        RecyclerView albums = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+        albums.measure(0, 0);
+        albums.layout(0, 0, 1000, 1000);
+        albums.getChildAt(0).performClick();
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/trip").getAbsolutePath(), activity.getCurrentPath());
     }
 }
