@@ -4,6 +4,7 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.compress.CompressTask;
 import com.ez.explorer.pop.app.diskusage.DiskUsagePage;
 import com.ez.explorer.pop.utils.FileTaskRunner;
+import com.ez.explorer.pop.utils.HiddenFileManager;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.BatchRenameDialog;
 import com.ez.explorer.pop.view.SyncPresenter;
@@ -30,8 +31,8 @@ public class FileMenuHelper {
     /** What "extra" lists: for the folder the ids after the first four, else these. */
     private static final String[][] EXTRA_IDS = {
             Arrays.copyOfRange(FOLDER_IDS, 4, FOLDER_IDS.length - 1),
-            {"property", "compress", "open_with", "bookmark", "select_all", "backup", "sync", "sync_delete"},
-            {"property", "compress", "select_all", "backup", "sync", "sync_delete"}};
+            {"property", "compress", "open_with", "bookmark", "hide", "select_all", "backup", "sync", "sync_delete"},
+            {"property", "compress", "hide", "select_all", "backup", "sync", "sync_delete"}};
 
     private final FileExplorerActivity activity;
     private final Map<String, ActionMenuItem> items = new HashMap<>();
@@ -98,6 +99,7 @@ public class FileMenuHelper {
         });
         add("open_with", R.drawable.toolbar_more, R.string.associate_app_dialog_title, () -> new com.ez.explorer.ui.dialog.AssociateAppDialog(activity, files.get(0)));
         add("bookmark", R.drawable.toolbar_more, R.string.context_menu_to_favorites, () -> BookmarkDialogs.showAddBookmarkDialog(activity, null, files.get(0).getName(), files.get(0)));
+        add("hide", R.drawable.toolbar_hide, R.string.action_hide, this::hideSelection);
         add("extra", R.drawable.toolbar_more, R.string.action_more, this::showExtra);
         add("backup", R.drawable.toolbar_copy, R.string.action_backup, this::backupToAccount);
         add("sync", R.drawable.toolbar_copy, R.string.action_sync, () -> sync.syncList(syncItems()));
@@ -135,6 +137,15 @@ public class FileMenuHelper {
             list.add(new SyncItem(f.getPath(), f.getName()));
         }
         return list;
+    }
+
+    /** Hide: the selection goes on the hide list (the menu's Hidden files restores it). */
+    private void hideSelection() {
+        for (FileEntry4 f : files) {
+            HiddenFileManager.hide(f.getAbsolutePath(), f.getType().isDirectory());
+        }
+        HiddenFileManager.save();
+        activity.exitSelection();
     }
 
     private void add(String id, int icon, int title, Runnable action) {

@@ -83,6 +83,13 @@ public class HiddenFileManager {
         }
     }
 
+    /** Puts one entry on the hide list, under its folder. */
+    public static synchronized void hide(String path, boolean isDirectory) {
+        restore(path);
+        items.add(new HiddenFileItem(path, isDirectory, new File(path).getParent()));
+        modified = true;
+    }
+
     public static synchronized void restoreAll() {
         if (!items().isEmpty()) {
             items.clear();

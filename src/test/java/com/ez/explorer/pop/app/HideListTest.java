@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -18,11 +19,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class HideListTest {
@@ -30,13 +29,14 @@ public class HideListTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void menuHiddenFilesRestoresOneAndOpenGoesToTheFileFolder() throws Exception {
+    public void hideThenMenuHiddenFilesRestoresOneAndOpenGoesToTheFileFolder() throws Exception {
         File secret = Dialogs.write(new File(tmp.getRoot(), "box/secret.txt"), 3);
-        try (FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "hidden_files"))) {
-            w.write("/gone.txt\tfalse\t/\n" + secret.getPath() + "\tfalse\t" + secret.getParent() + "\n");
-        }
+        Dialogs.write(new File(tmp.getRoot(), "box/shown.txt"), 3);
         ReflectionHelpers.setStaticField(HiddenFileManager.class, "items", null);
-        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(secret.getParent()))).setup().get();
+        Dialogs.selectionMore(explorer, explorer.getString(R.string.action_hide), 0, 1);
+        assertEquals(2, HiddenFileManager.getHiddenItems().length);
         shadowOf(explorer).clickMenuItem(R.string.location_hidelist);
         Intent open = shadowOf(explorer).getNextStartedActivityForResult().intent;
         HideListActivity list = Robolectric.buildActivity(HideListActivity.class, open).setup().get();
