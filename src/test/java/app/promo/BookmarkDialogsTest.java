@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
@@ -58,5 +59,16 @@ public class BookmarkDialogsTest {
 
         add(docs, "a/b");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_filename_has_spec_char), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookmarksMenuOpensTheBookmarksPath() throws Exception {
+        File docs = tmp.newFolder("docs");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        add(docs, "Docs");
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.location_bookmarks));
+        Dialogs.first(Dialogs.latest(), ListView.class).performItemClick(null, 0, 0);
+        assertEquals(docs.getAbsolutePath(), activity.getCurrentPath());
     }
 }
