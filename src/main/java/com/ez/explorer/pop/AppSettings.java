@@ -385,6 +385,10 @@ public class AppSettings {
         return getString("password", null);
     }
 
+    public void setPassword(String password) {
+        putString("password", password);
+    }
+
     // ---- auto backup
     public boolean isImageAutoBackupEnabled() {
         return sp().getBoolean("auto_backup_photos", false);

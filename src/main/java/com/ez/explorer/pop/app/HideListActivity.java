@@ -92,6 +92,16 @@ public class HideListActivity extends ThemedBaseActivity {
 
     @Override
     protected void loadMenuItems(List<ActionMenuItem> items) {
+        items.add(new ActionMenuItem(R.drawable.toolbar_more, R.string.set_password).setOnMenuItemClickListener(item -> {
+            new com.ez.explorer.ui.dialog.EncryptPasswordDialog(this, true) {
+                @Override
+                protected void onConfirm() {
+                    com.ez.explorer.pop.AppSettings.getInstance().setPassword(getPassword());
+                    dismiss();
+                }
+            }.show();
+            return true;
+        }));
         items.add(new ActionMenuItem(R.drawable.toolbar_restore, R.string.hide_list_restore_all)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
