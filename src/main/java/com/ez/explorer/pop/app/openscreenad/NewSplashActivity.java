@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.AppSettings2;
+import com.ez.explorer.pop.app.premium.SplashDisplayController;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.util.StringUtils;
 import com.ez.explorer.util.ReceiverUtil;
@@ -215,6 +216,7 @@ public class NewSplashActivity extends PermissionActivity {
             intent.putExtra("splash", "show_app");
         }
         startActivity(intent);
+        showPremiumSplash();
         finish();
     }
 
@@ -231,7 +233,16 @@ public class NewSplashActivity extends PermissionActivity {
             intent.putExtra("splash", "show_app");
         }
         startActivity(intent);
+        showPremiumSplash();
         finish();
+    }
+
+    /** The premium upsell over the explorer, under SplashDisplayController's limits. */
+    private void showPremiumSplash() {
+        SplashDisplayController controller = new SplashDisplayController();
+        controller.setListener((data, open) -> startActivity(new Intent(this, PremiumSplashActivity.class)
+                .putExtra("info", data).putExtra("is_active_cms", open)));
+        controller.load();
     }
 
     @Override
