@@ -19,6 +19,9 @@ import com.ez.explorer.pop.app.premium.newui.PremiumPageTest;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.promo.BillingManager;
 import app.promo.CmsFetcher;
 import app.promo.ConfigIds;
 import app.promo.ConfigResult;
@@ -45,7 +50,7 @@ import cmsserver.CmsServer;
 @Config(application = PremiumPageTest.StoreDevice.class)
 public class PremiumSplashUpsellTest {
     @Test
-    public void splashOffersTheUpsellToAFreeUserAndCloseLeavesIt() throws Exception {
+    public void splashOffersTheUpsellToAFreeUserAndCloseOrPurchaseLeavesIt() throws Exception {
         JSONObject config = new JSONObject(SubscriptionCmsConfig.getInstance().getFallbackData());
         config.getJSONObject("datas").put("splash", new JSONObject("{\"open\":true,\"limit_c\":1,\"interval_t\":0,"
                 + "\"sku1\":{\"sku_id\":\"es_premiun_global1m_1211\",\"unit_price\":\"$5.99\",\"period\":\"m\"},"
@@ -85,5 +90,12 @@ public class PremiumSplashUpsellTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(FileExplorerActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(again).getNextStartedActivity());
+        // a purchase that goes through closes the upsell
+        ActivityController<PremiumSplashActivity> second = Robolectric.buildActivity(PremiumSplashActivity.class, offer).setup();
+        new BillingManager(PurchaseManager.getInstance()).onPurchasesUpdated(BillingClient.BillingResponse.OK,
+                Collections.singletonList(new Purchase("{\"productId\":\"es_premiun_global1m_1211\",\"orderId\":\"o1\"}", "signature")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
     }
 }
