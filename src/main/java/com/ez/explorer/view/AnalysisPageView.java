@@ -173,6 +173,16 @@ public class AnalysisPageView extends BasePage {
         }
     }
 
+    /** Left while scanning: the float over the tab's analyzer button leads back. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        View anchor = activityContext.findViewById(com.explorer.file.manager.cleanersuper.R.id.main_tab_analyzer_btn);
+        if (AnalysisCtrl.getInstance().isAnalyzing() && anchor != null) {
+            new com.ez.explorer.pop.app.analysis.view.AnalysisFloatPopup(activityContext, anchor, false).show();
+        }
+    }
+
     @Override
     protected void onArgumentsChanged(FileEntry4 entry, TypedMap map) {
         if (map != null) {

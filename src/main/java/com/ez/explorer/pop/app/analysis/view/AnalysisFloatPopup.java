@@ -29,21 +29,29 @@ public class AnalysisFloatPopup {
 	}
 
 	private void init() {
+		scanView = new ScanAnimationView(context);
+		scanView.setOnClickListener(new AnalysisFloatPopup$2(this));
+		int size = dimenToPx(com.explorer.file.manager.cleanersuper.R.dimen.dp_44);
+		popupWindow = new PopupWindow(scanView, size, size);
 	}
 
 	public boolean isShowing() {
-		return false;
+		return popupWindow.isShowing();
 	}
 
 	public void hide() {
-
+		handler.removeCallbacksAndMessages(null);
+		new AnalysisFloatPopup$1(this).run();
 	}
 
 	public void show() {
-
+		popupWindow.showAsDropDown(anchor);
+		scanView.start();
+		handler.postDelayed(new AnalysisFloatPopup$1(this), 5000);
 	}
 
 	public void release() {
-
+		hide();
+		scanView.dismiss();
 	}
 }

@@ -31,8 +31,8 @@ public class ScanAnimationView extends View {
     private Paint circlePaint;
     private Paint ringPaint;
     private Point center;
-    private int widthRes = R.id.wrap_content;
-    private int heightRes = R.id.wrap_content;
+    private int widthRes = com.explorer.file.manager.cleanersuper.R.dimen.dp_44;
+    private int heightRes = com.explorer.file.manager.cleanersuper.R.dimen.dp_44;
     private int outerRadiusRes = com.explorer.file.manager.cleanersuper.R.dimen.dp_20;
     private int innerRadiusRes = com.explorer.file.manager.cleanersuper.R.dimen.dp_18;
     private String ringColorIdle = "#662274e6";
