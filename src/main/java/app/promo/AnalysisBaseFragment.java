@@ -116,7 +116,13 @@ public class AnalysisBaseFragment extends AnalysisListFragment implements Analys
 
     @Override
     protected void initAdapter() {
-        adapter = new AnalysisAdapter(getActivity(), sortType, analysisType);
+        adapter = "internal_storage".equals(analysisType) ? new FileGridAdapter(getActivity(), sortType, analysisType)
+                : new AnalysisAdapter(getActivity(), sortType, analysisType);
+        if (adapter instanceof FileGridAdapter) {
+            ((FileGridAdapter) adapter).setOnFileClickListener(item -> startActivity(new android.content.Intent(
+                    android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.fromParts("package", ((AppEntry) item.file).getPackageName(), null))));
+        }
         recyclerView.setAdapter(adapter);
         adapter.setSelectionListener(this);
         adapter.notifyDataSetChanged();

@@ -280,6 +280,7 @@ public class AnalysisCtrl {
                 AppAnalyzer.AnalysisResult usage = AppAnalyzer.analyzeApp(context, app);
                 card.setValue("memory", runningMemory(pkg));
                 card.setValue("processes", usage == null ? 0 : usage.processCount);
+                card.setValue("app", app);
             } else {
                 for (File f : files) {
                     if (f.getPath().contains("/Android/data/" + pkg + "/")) {
@@ -443,6 +444,9 @@ public class AnalysisCtrl {
                 Object found = card.getValue("files");
                 for (Object f : found instanceof List ? (List<?>) found : new ArrayList<>()) {
                     files.add(new LocalFile((File) f));
+                }
+                if (card.getValue("app") != null) {
+                    files.add((FileEntry4) card.getValue("app"));
                 }
                 if (sortField == 1) {
                     Collections.sort(files, (a, b) -> Long.compare(b.length(), a.length()));
