@@ -178,7 +178,8 @@ public class AnalysisPageView extends BasePage {
     public void onDestroy() {
         super.onDestroy();
         View anchor = activityContext.findViewById(com.explorer.file.manager.cleanersuper.R.id.main_tab_analyzer_btn);
-        if (AnalysisCtrl.getInstance().isAnalyzing() && anchor != null) {
+        if (AnalysisCtrl.getInstance().isAnalyzing() && anchor != null
+                && !getPageUrl().equals(((FileExplorerActivity) activityContext).getCurrentPath())) {
             new com.ez.explorer.pop.app.analysis.view.AnalysisFloatPopup(activityContext, anchor, false).show();
         }
     }

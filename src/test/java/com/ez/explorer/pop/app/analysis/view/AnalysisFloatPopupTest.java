@@ -2,6 +2,7 @@ package com.ez.explorer.pop.app.analysis.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ public class AnalysisFloatPopupTest {
         new File(storage, "Download").mkdirs();
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         AnalysisCtrl.getInstance().analyze(storage.getAbsolutePath(), null, "test");
+        AnalysisCtrl.getInstance().analyze(storage.getAbsolutePath(), null, "test");
+        assertNull(shadowOf(activity.getApplication()).getLatestPopupWindow());
         activity.openPath(storage.getAbsolutePath());
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
