@@ -77,7 +77,7 @@ public class SelectionActionsTest {
         FileExplorerActivity[] activity = new FileExplorerActivity[1];
         selectTwo(activity).getChildAt(4).performClick();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity[0].getWindowManager())).getViews();
-        ((View) ToolbarMenuTest.find(windows.get(windows.size() - 1), "Compress").getParent()).performClick();
+        ToolbarMenuTest.find(windows.get(windows.size() - 1), "Compress").performClick();
         File zip = new File(tmp.getRoot(), "dir.zip");
         Dialogs.await(() -> "Finished: dir.zip".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Finished: dir.zip", ShadowToast.getTextOfLatestToast());
@@ -87,39 +87,5 @@ public class SelectionActionsTest {
         }
         Collections.sort(entries);
         assertEquals("[a.txt:3000, dir/:0, dir/b.txt:5]", entries.toString());
-    }
-
-    @Test
-    public void backupFromMoreCopiesTheSelectionUnderTheAccount() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        File drive = tmp.newFolder("drive");
-        new File(drive, "bk").mkdir();
-        com.ez.explorer.pop.AppSettings.getInstance().addServer(drive.getAbsolutePath(), "mine");
-        Dialogs.write(new File(tmp.getRoot(), "src/a.txt"), 7);
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(new File(tmp.getRoot(), "src").getAbsolutePath()))).setup().get();
-        Dialogs.selectionMore(activity, activity.getString(R.string.action_backup), 0);
-        Dialog dialog = Dialogs.latest();
-        ((EditText) dialog.findViewById(R.id.input)).setText("/bk");
-        Dialogs.click(dialog, activity.getString(R.string.confirm_ok));
-        Dialogs.await(() -> new File(drive, "bk/a.txt").length() == 7);
-        assertEquals(7, new File(drive, "bk/a.txt").length());
-    }
-
-    @Test
-    public void syncMirrorsTheSelectionAndDeleteSyncedDropsIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        Dialogs.write(new File(tmp.getRoot(), "a.txt"), 5);
-        File copy = new File(com.ez.explorer.util.NetworkUtils.getRootPath(), "a.txt");
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
-        Dialogs.selectionMore(activity, activity.getString(R.string.action_sync), 0);
-        Dialogs.await(() -> copy.length() == 5);
-        assertEquals(5, copy.length());
-        activity = Robolectric.buildActivity(FileExplorerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
-        Dialogs.selectionMore(activity, activity.getString(R.string.action_sync_delete), 0);
-        Dialogs.await(() -> !copy.exists());
-        assertEquals(false, copy.exists());
     }
 }

@@ -59,7 +59,7 @@ public final class Dialogs {
         for (int i = 1; i < rows.length; i++) list.getChildAt(rows[i]).performClick();
         toolbar(activity).getChildAt(4).performClick();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ((View) find(windows.get(windows.size() - 1), item).getParent()).performClick();
+        find(windows.get(windows.size() - 1), item).performClick();
     }
 
     public static Dialog latest() {
