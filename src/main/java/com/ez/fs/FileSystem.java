@@ -155,7 +155,8 @@ public class FileSystem {
     /**
      * Files below root that match a query of "key=value" pairs joined by "&&": searchPath (the
      * folder, default root), category (1 image, 2 audio, 3 video, 4 document, 5 archive, 6 apk),
-     * name (part of the file name, any case) and recursion (true to walk sub-folders).
+     * name (part of the file name, any case), minSize and maxSize (bytes), since (modified at or after, ms)
+     * and recursion (true to walk sub-folders).
      */
     public List<FileEntry4> search(String root, String query) {
         final TypedMap q = new TypedMap();
@@ -168,6 +169,8 @@ public class FileSystem {
         String folder = q.containsKey("searchPath") ? q.getString("searchPath") : root;
         final com.ez.explorer.pop.view.SearchFilter byName = new com.ez.explorer.pop.view.SearchFilter();
         byName.setKeyword(q.getString("name"));
+        byName.setSizeRange(Long.parseLong(q.getString("minSize", "-1")), Long.parseLong(q.getString("maxSize", "-1")));
+        byName.setDateRange(Long.parseLong(q.getString("since", "-1")), -1);
         FileFilter2 filter = new FileFilter2() {
             @Override
             public boolean accept(FileEntry4 entry) {

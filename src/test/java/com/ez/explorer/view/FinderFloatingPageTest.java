@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,13 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinderFloatingPageTest {
     @Test
-    public void searchAdvancedOpensTheFinderWhoseBoxFindsFilesByTypedName() throws Exception {
+    public void searchAdvancedsFinderOpensTheFinderWhoseBoxFindsFilesByTypedName() throws Exception {
         File trip = new File(Environment.getExternalStorageDirectory(), "trip");
         trip.mkdirs();
         new File(trip, "Beach.jpg").createNewFile();
@@ -37,6 +39,8 @@ public class FinderFloatingPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.search_advanced).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         BasePage page = activity.getCurrentPage();
         assertTrue(page instanceof FinderFloatingPage);
         assertEquals(0, page.getEntries().size());
