@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.view.FileExplorerActivity;
-import com.ez.explorer.statistics.TraceRoute;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import app.promo.BillingManager;
-import app.promo.PremiumHelper;
 import app.promo.PurchaseManager;
 
 @RunWith(RobolectricTestRunner.class)
