@@ -15,6 +15,8 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.app.filetransfer.FileTransferReceiveActivity;
 
+import com.ez.explorer.ui.dialog.Dialogs;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +57,14 @@ public class FileSharingNotificationActivityTest {
         prompt.findViewById(R.id.filename_ok).performClick();
         assertNull(shadowOf(nm).getNotification(1));
         assertTrue(prompt.isFinishing());
+        // the listening socket is let go once the accept thread wakes from its closed accept
+        Dialogs.await(() -> {
+            try (ServerSocket free = new ServerSocket(ShareServer.port)) {
+                return true;
+            } catch (java.io.IOException busy) {
+                return false;
+            }
+        });
         new ServerSocket(ShareServer.port).close();
     }
 }
