@@ -121,7 +121,7 @@ public class FileToolbarTest {
 
     @Test
     public void backupCopiesTheSelectionIntoTheChosenAccount() throws Exception {
-        File drive = tmp.newFolder("drive");
+        File drive = java.nio.file.Files.createTempDirectory("drive").toFile();
         AppSettings.getInstance().addServer(drive.getAbsolutePath(), "mine");
         selectAndPick("Backup");
         android.app.Dialog ask = Dialogs.latest();
@@ -131,6 +131,7 @@ public class FileToolbarTest {
         assertNotNull(Dialogs.withText(ask, "GDrive:mine"));
         Dialogs.click(ask, ask.getContext().getString(R.string.confirm_ok));
         Dialogs.await(() -> new File(drive, "a.txt").length() == 10);
+        assertEquals(10, new File(drive, "a.txt").length());
     }
 
     @Test

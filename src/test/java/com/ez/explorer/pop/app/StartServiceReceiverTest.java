@@ -45,14 +45,7 @@ public class StartServiceReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         ResidentToolbarPrefs.setEnabled(true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 250, 250);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = shadowOf(nm).getNotification(R.layout.sdcard_notification_ics);
-        }
+        Notification shown = bootNotification(app);
         assertEquals(R.drawable.image_nt_sd_75, shown.getSmallIcon().getResId());
     }
 
@@ -60,6 +53,15 @@ public class StartServiceReceiverTest {
     public void theStorageNotificationsAnalysisButtonOpensTheAnalysisPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResidentToolbarPrefs.setEnabled(true);
+        Notification shown = bootNotification(app);
+        shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.sdcard_notification_analysis_rl).performClick();
+        Intent explorer = shadowOf(app).getNextStartedActivity();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, explorer).setup().get();
+        assertTrue(activity.getCurrentPage() instanceof AnalysisPageView);
+    }
+
+    /** Sends the boot broadcast and waits for the storage notification it posts. */
+    private static Notification bootNotification(Application app) throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
@@ -68,9 +70,6 @@ public class StartServiceReceiverTest {
             shadowOf(Looper.getMainLooper()).idle();
             shown = shadowOf(nm).getNotification(R.layout.sdcard_notification_ics);
         }
-        shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.sdcard_notification_analysis_rl).performClick();
-        Intent explorer = shadowOf(app).getNextStartedActivity();
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, explorer).setup().get();
-        assertTrue(activity.getCurrentPage() instanceof AnalysisPageView);
+        return shown;
     }
 }
