@@ -29,6 +29,7 @@ public class AnalysisTask {
     /** Files were moved or deleted: the analysis is stale; the callback hears which. */
     public void update(List<FileEntry4> files, Callback callback) {
         AnalysisCtrl.getInstance().onPageStop();
+        AnalysisCtrl.getInstance().exclude(files);
         callback.onFilesChanged(files);
     }
 

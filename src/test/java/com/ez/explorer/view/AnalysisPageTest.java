@@ -16,6 +16,7 @@ import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.app.analysis.AnalysisCtrl;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.ez.explorer.util.PathUtils;
+import com.ez.fs.FileEntry4;
 import com.ez.fs.util.FileSizeFormatter;
 
 import org.junit.Test;
@@ -26,9 +27,14 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.promo.AnalysisResult;
+import app.promo.RedundantStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisPageTest {
@@ -43,12 +49,13 @@ public class AnalysisPageTest {
     public void storageAnalysisShowsStepsThenCardsFromTheFiles() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         write(new File(storage, "Movies/big.mp4"), 11 * 1024 * 1024);
+        try (RandomAccessFile mp4 = new RandomAccessFile(new File(storage, "Movies/big.mp4"), "rw")) {
+            mp4.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        }
         write(new File(storage, "Download/a.jpg"), 300);
         write(new File(storage, "DCIM/copy.jpg"), 300);
         write(new File(storage, "debug.log"), 20);
-        File old = new File(storage, "old.txt");
-        write(old, 5);
-        old.setLastModified(System.currentTimeMillis() - 100L * 24 * 3600 * 1000);
+        write(new File(storage, "Music/song.mp3"), 50);
 
         ShadowStatFs.registerStats(AppConstants.getStoragePath(), 1000, 250, 250);
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
@@ -66,17 +73,19 @@ public class AnalysisPageTest {
         assertEquals(View.VISIBLE, page.findView(R.id.analysis_container).getVisibility());
         assertEquals(View.GONE, page.findView(R.id.analysis_loading_popview_rlt_loading).getVisibility());
 
-        AnalysisResult large = null, junk = null, duplicate = null, old90 = null;
+        AnalysisResult large = null, junk = null, duplicate = null, redundant = null;
         for (AnalysisResult r : AnalysisCtrl.getInstance().getResults()) {
             if ("largefile".equals(r.getKey())) large = r;
             if ("junk".equals(r.getKey())) junk = r;
             if ("duplicate".equals(r.getKey())) duplicate = r;
-            if ("redundancy".equals(r.getKey())) old90 = r;
+            if ("redundancy".equals(r.getKey())) redundant = r;
         }
         assertEquals(1, large.getValue("count"));
         assertEquals(1, junk.getValue("count"));
         assertEquals(2, duplicate.getValue("count"));
-        assertEquals(1, old90.getValue("count"));
+        assertEquals(1, redundant.getValue("count"));
+        assertEquals(Arrays.asList("debug.log"), names(((RedundantStats) AnalysisCtrl.getResult(storage.getAbsolutePath(), "redundancy", 2))
+                .getGroupMap().get("log://")));
 
         RecyclerView cards = (RecyclerView) page.findView(R.id.recyclerview);
         cards.measure(0, 0);
@@ -96,5 +105,23 @@ public class AnalysisPageTest {
         paths.performItemClick(null, music, music);
         assertEquals("music://", AnalysisCtrl.getInstance().getAnalysisPath());
         assertTrue(AnalysisCtrl.getInstance().isAnalyzing());
+        for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (AnalysisResult r : AnalysisCtrl.getInstance().getResults()) {
+            if ("allfile".equals(r.getKey())) {
+                assertEquals(1, r.getValue("count"));
+                assertEquals(50L, r.getValue("size"));
+            }
+        }
+    }
+
+    private static List<String> names(List<FileEntry4> files) {
+        List<String> names = new ArrayList<>();
+        for (FileEntry4 f : files) {
+            names.add(f.getName());
+        }
+        return names;
     }
 }

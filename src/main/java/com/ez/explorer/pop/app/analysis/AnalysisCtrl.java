@@ -18,14 +18,20 @@ import app.promo.AnalysisResult;
 import app.promo.AnalysisTask;
 import app.promo.AppAnalysisCard;
 import app.promo.AppEntry;
+import app.promo.BaseStore;
 import app.promo.CacheItem;
 import app.promo.CleanItem;
+import app.promo.DirectoryAnalyzer;
 import app.promo.DirectoryScanner;
 import app.promo.DuplicateAnalyzer;
 import app.promo.DuplicateGroups;
 import app.promo.DuplicateSummary;
+import app.promo.FileIndexer;
+import app.promo.FileItem;
+import app.promo.MediaScanDispatcher;
 import app.promo.MemoryScanner;
 import app.promo.ScanContext;
+import app.promo.StorageAnalyzer;
 import app.promo.StorageUsage;
 import app.promo.ThumbnailCategory;
 import com.ez.fs.impl.local.LocalFile;
@@ -36,19 +42,20 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
 /**
- * Runs the storage analysis of one path for the analysis page: walks the path's files on a
- * background thread, fills each card of {@link AnalysisCards} from them, and tells the page as each
- * card (a step of the loading list) is done.
+ * Runs the storage analysis of one path for the analysis page: on a background thread, brings the
+ * file index up to date with the path's folders, fills each card of {@link AnalysisCards} from the
+ * index's queries (or the files), and tells the page as each card (a step of the loading list) is done.
  */
 public class AnalysisCtrl {
-    static final long LARGE_FILE = 10 * 1024 * 1024L;
-    static final long DAY = 24 * 3600 * 1000L;
+    /** The overview card's value keys, by the file index's category names. */
+    private static final Map<String, String> OVERVIEW_KEYS = new HashMap<>();
     private static final AnalysisCtrl instance = new AnalysisCtrl();
 
     private AnalysisPageView page;
@@ -56,8 +63,20 @@ public class AnalysisCtrl {
     private volatile boolean analyzing;
     private volatile boolean analyzed;
     private volatile int run;
+    private volatile StorageAnalyzer analyzer;
+    private volatile DirectoryAnalyzer directory;
+    private volatile String indexedPath;
     private CopyOnWriteArrayList<AnalysisResult> results;
     private final List<AnalysisRecord> loadingItems = new ArrayList<>();
+
+    static {
+        OVERVIEW_KEYS.put("pic://", "img");
+        OVERVIEW_KEYS.put("music://", "audio");
+        OVERVIEW_KEYS.put("video://", "video");
+        OVERVIEW_KEYS.put("book://", "doc");
+        OVERVIEW_KEYS.put("apk://", "apk");
+        OVERVIEW_KEYS.put("file://", "other");
+    }
 
     public static AnalysisCtrl getInstance() {
         return instance;
@@ -102,12 +121,26 @@ public class AnalysisCtrl {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<File> files = new ArrayList<>();
+                List<String> roots = new ArrayList<>();
                 for (String dir : scanRoots(root)) {
+                    if (new File(dir).isDirectory()) {
+                        roots.add(dir);
+                    }
+                }
+                index(roots);
+                StorageAnalyzer storage = new StorageAnalyzer(indexPath(root), null);
+                DirectoryAnalyzer media = PathUtils.isLibraryPath(root) ? scanMedia(root) : null;
+                if (run == current) {
+                    analyzer = storage;
+                    directory = media;
+                    indexedPath = root;
+                }
+                List<File> files = new ArrayList<>();
+                for (String dir : roots) {
                     collect(new File(dir), files, current);
                 }
                 for (int i = 0; i < cards.size() && run == current; i++) {
-                    fill(cards.get(i), files);
+                    fill(cards.get(i), files, storage, media);
                     final int step = i;
                     final AnalysisResult result = cards.get(i);
                     BackgroundExecutor.runOnUiThread(new Runnable() {
@@ -135,6 +168,69 @@ public class AnalysisCtrl {
         });
     }
 
+    /** Brings the file index up to date with the folders; returns once it is written. */
+    private static void index(List<String> roots) {
+        final CountDownLatch done = new CountDownLatch(1);
+        new FileIndexer().scan(roots, new BaseStore.FlushListener() {
+            @Override
+            public void onFlush() {
+                done.countDown();
+            }
+
+            @Override
+            public void onItemSetFlushed(Set<FileItem> items) {
+            }
+
+            @Override
+            public void onItemsFlushed(List<FileItem> items) {
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The path the index is asked with: a local folder or a library as it is, all storage ("/") else. */
+    static String indexPath(String path) {
+        if (PathUtils.isLocalPath(path)) {
+            return PathUtils.toLocalPath(path);
+        }
+        return PathUtils.isLibraryPath(path) ? path : "/";
+    }
+
+    /** The media of a library path in the index, summed per storage by the directory analysis. */
+    private static DirectoryAnalyzer scanMedia(String path) {
+        final CountDownLatch done = new CountDownLatch(1);
+        DirectoryAnalyzer media = new DirectoryAnalyzer(path, new AnalysisTask.AnalysisCallback() {
+            @Override
+            public void onAnalysisFinished(String path, int step, boolean cancelled) {
+                done.countDown();
+            }
+
+            @Override
+            public void onStateChanged(String path, int state, boolean cancelled) {
+            }
+        });
+        MediaScanDispatcher dispatcher = new MediaScanDispatcher();
+        dispatcher.addListener(media);
+        dispatcher.startScan(path);
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return media;
+    }
+
+    /** Files of the analysed paths were deleted or moved: the index's lists leave them out. */
+    public void exclude(List<FileEntry4> files) {
+        if (analyzer != null) {
+            analyzer.addExcludedFiles(files);
+        }
+    }
+
     /** The local folders an analysis path covers: a category or "analysis://" covers all storage. */
     static List<String> scanRoots(String path) {
         List<String> roots = new ArrayList<>();
@@ -160,31 +256,37 @@ public class AnalysisCtrl {
         }
     }
 
-    /** Fills a card's values (files, count, size; category sizes for the overview) from the files. */
-    static void fill(AnalysisResult card, List<File> files) {
+    /**
+     * Fills a card's values (files, count, size; category sizes for the overview): the overview,
+     * large, new and redundant files from the file index, a library's folders from its media scan,
+     * the other cards from the files.
+     */
+    static void fill(AnalysisResult card, List<File> files, StorageAnalyzer storage, DirectoryAnalyzer media) {
         String key = card.getKey();
         String path = card.getPath();
-        long now = System.currentTimeMillis();
+        String indexed = indexPath(path);
         List<File> picked = new ArrayList<>();
+        DuplicateGroups found = null;
         if ("pandect".equals(key)) {
-            String[] names = {"other", "img", "audio", "video", "doc", "other", "other", "apk"};
-            Map<String, Long> sizes = new HashMap<>();
-            for (File f : files) {
-                int type = AudioUtils.getFileType(f.getName());
-                int group = type < 0 || (type >> 16) >= names.length ? 0 : type >> 16;
-                if (matchesCategory(path, group)) {
-                    Long old = sizes.get(names[group]);
-                    sizes.put(names[group], (old == null ? 0 : old) + f.length());
+            String library = PathUtils.isLibraryPath(path) ? libraryOf(path) : null;
+            for (Map.Entry<String, DuplicateGroups> e : storage.getOccupancyOverview(indexed).entrySet()) {
+                if (OVERVIEW_KEYS.containsKey(e.getKey()) && (library == null || library.equals(e.getKey()))) {
+                    card.setValue(OVERVIEW_KEYS.get(e.getKey()), e.getValue().getSize());
                 }
-            }
-            for (Map.Entry<String, Long> e : sizes.entrySet()) {
-                card.setValue(e.getKey(), e.getValue());
             }
             if (AnalysisCards.isCacheablePath(path)) {
                 long[] usage = StorageUsage.getInstance().getUsage();
                 card.setValue("total", usage[0]);
                 card.setValue("used", usage[1]);
             }
+        } else if ("largefile".equals(key)) {
+            found = storage.getLargeFiles(indexed);
+        } else if ("newcreate".equals(key)) {
+            found = storage.getNewFiles(indexed);
+        } else if ("redundancy".equals(key)) {
+            found = storage.getRedundantFiles(indexed);
+        } else if ("allfile".equals(key) && media != null) {
+            found = media.collectStats();
         } else if (card instanceof AppAnalysisCard) {
             picked = fillApp(card, files);
         } else if ("duplicate".equals(key)) {
@@ -200,19 +302,9 @@ public class AnalysisCtrl {
                 if (path != null && !matchesCategory(path, type < 0 ? 0 : type >> 16)) {
                     continue;
                 }
-                long age = now - f.lastModified();
                 String name = f.getName().toLowerCase();
                 boolean pick;
                 switch (key) {
-                    case "largefile":
-                        pick = f.length() >= LARGE_FILE;
-                        break;
-                    case "newcreate":
-                        pick = age <= 7 * DAY;
-                        break;
-                    case "redundancy":
-                        pick = age >= 90 * DAY;
-                        break;
                     case "junk":
                         pick = f.length() == 0 || name.endsWith(".tmp") || name.endsWith(".log");
                         for (String folder : thumbnails) {
@@ -238,13 +330,18 @@ public class AnalysisCtrl {
                 }
             }
         }
-        long size = 0;
-        for (File f : picked) {
-            size += f.length();
+        if (found == null) {
+            List<FileEntry4> entries = new ArrayList<>();
+            long size = 0;
+            for (File f : picked) {
+                size += f.length();
+                entries.add(new LocalFile(f));
+            }
+            found = new DuplicateGroups(entries, 0, entries.size(), size);
         }
-        card.setValue("files", picked);
-        card.setValue("count", picked.size());
-        card.setValue("size", size);
+        card.setValue("files", found.getFiles());
+        card.setValue("count", found.getFileCount());
+        card.setValue("size", found.getSize());
         card.setFinished();
     }
 
@@ -323,6 +420,20 @@ public class AnalysisCtrl {
             }
         }
         return 0;
+    }
+
+    /** The index's category name of a library path. */
+    private static String libraryOf(String path) {
+        if (PathUtils.isImagePath(path)) {
+            return "pic://";
+        } else if (PathUtils.isMusicPath(path)) {
+            return "music://";
+        } else if (PathUtils.isVideoPath(path)) {
+            return "video://";
+        } else if (PathUtils.isDocumentPath(path)) {
+            return "book://";
+        }
+        return PathUtils.isApkPath(path) ? "apk://" : "file://";
     }
 
     /** Whether a file of the type group belongs to a category path (music://, pic://...); true for others. */
@@ -426,15 +537,27 @@ public class AnalysisCtrl {
     }
 
     /**
-     * The files of a card of the last analysis of the path: sorted by size (sortField 1) or by
-     * date (2), newest and largest first; null when that card was not analysed.
+     * The files of a card of the last analysis of the path: the index's full lists (large, new,
+     * redundant by kind), a library's folders, else the card's files sorted by size (sortField 1)
+     * or by date (2), newest and largest first; null when that card was not analysed.
      */
     public static DuplicateGroups getResult(String path, String type, int sortField) {
+        StorageAnalyzer storage = path != null && path.equals(instance.indexedPath) ? instance.analyzer : null;
+        if ("allfile".equals(type) && storage != null && instance.directory != null) {
+            return instance.directory.collectStats();
+        }
         if ("catalog".equals(type) || "allfile".equals(type)) {
             return listFolders(path);
         }
         if ("duplicate".equals(type)) {
             return findDuplicates(path);
+        }
+        if (storage != null && "largefile".equals(type)) {
+            return storage.getLargeFilesFiltered(indexPath(path));
+        } else if (storage != null && "newcreate".equals(type)) {
+            return storage.getNewFilesFiltered(indexPath(path));
+        } else if (storage != null && "redundancy".equals(type)) {
+            return storage.getRedundantBreakdown(indexPath(path));
         }
         List<AnalysisResult> cards = instance.results;
         for (int i = 0; cards != null && i < cards.size(); i++) {
@@ -443,7 +566,7 @@ public class AnalysisCtrl {
                 List<FileEntry4> files = new ArrayList<>();
                 Object found = card.getValue("files");
                 for (Object f : found instanceof List ? (List<?>) found : new ArrayList<>()) {
-                    files.add(new LocalFile((File) f));
+                    files.add((FileEntry4) f);
                 }
                 if (card.getValue("app") != null) {
                     files.add((FileEntry4) card.getValue("app"));

@@ -54,7 +54,8 @@ public class AnalysisResultDetailActivity extends BaseActivity {
         args.putInt("sort_field", "largefile".equals(type) ? 1 : 2);
         boolean folders = "catalog".equals(type) || "allfile".equals(type);
         args.putInt("sort_type", folders ? 4 : 0);
-        fragment = folders ? new AnalysisDirFragment2() : "duplicate".equals(type) ? new ResultListFragment()
+        fragment = folders ? new AnalysisDirFragment2()
+                : "duplicate".equals(type) || "redundancy".equals(type) ? new ResultListFragment()
                 : type.startsWith("app") ? new ScanResultLoader() : new AnalysisBaseFragment();
         fragment.setArguments(args);
         fragment.addMenuItems(menuItems);
