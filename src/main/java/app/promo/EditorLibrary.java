@@ -80,6 +80,16 @@ public class EditorLibrary {
         config = builder;
     }
 
+    /** The app's file access, as the editor reaches files. */
+    public static FileAccess getFileAccess() {
+        return config.fileAccess;
+    }
+
+    /** Where the editor reports to. */
+    public static Callbacks getCallbacks() {
+        return config.callbacks;
+    }
+
     /** Premium changes after start reach the editor here. */
     public static void setPremium(boolean premium) {
         if (config != null) {

@@ -969,8 +969,11 @@ public class PathUtils {
         return true;
     }
 
-    /** The local path of a file: URI, or null for other URIs. */
+    /** The local path of a file: URI or of the app's own content URI, or null for other URIs. */
     public static String getPathFromUri(Uri uri) {
+        if (com.ez.explorer.pop.app.FileContentProvider.isLocalUri(uri)) {
+            return com.ez.explorer.pop.app.FileContentProvider.toFilePath(uri);
+        }
         return uri != null && "file".equals(uri.getScheme()) ? uri.getPath() : null;
     }
 

@@ -55,6 +55,7 @@ public class AnalysisPageTest {
         write(new File(storage, "Download/a.jpg"), 300);
         write(new File(storage, "DCIM/copy.jpg"), 300);
         write(new File(storage, "debug.log"), 20);
+        write(new File(storage, "DCIM/.thumbnails/t.jpg"), 20);
         write(new File(storage, "Music/song.mp3"), 50);
 
         ShadowStatFs.registerStats(AppConstants.getStoragePath(), 1000, 250, 250);

@@ -168,8 +168,8 @@ public class AnalysisCtrl {
         });
     }
 
-    /** Brings the file index up to date with the folders; returns once it is written. */
-    private static void index(List<String> roots) {
+    /** Brings the file index up to date with the folders (one analysis at a time); returns once it is written. */
+    private static synchronized void index(List<String> roots) {
         final CountDownLatch done = new CountDownLatch(1);
         new FileIndexer().scan(roots, new BaseStore.FlushListener() {
             @Override
@@ -302,11 +302,10 @@ public class AnalysisCtrl {
                 if (path != null && !matchesCategory(path, type < 0 ? 0 : type >> 16)) {
                     continue;
                 }
-                String name = f.getName().toLowerCase();
                 boolean pick;
                 switch (key) {
                     case "junk":
-                        pick = f.length() == 0 || name.endsWith(".tmp") || name.endsWith(".log");
+                        pick = false;
                         for (String folder : thumbnails) {
                             pick |= f.getPath().startsWith(folder);
                         }

@@ -3,9 +3,20 @@ package com.ez.explorer.pop.app.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.rennenia.editor.v2.EditorActivity;
 
 import com.ez.explorer.ui.dialog.Dialogs;
 
@@ -15,9 +26,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorFileTest {
@@ -55,14 +68,30 @@ public class EditorFileTest {
     }
 
     @Test
-    public void lineEndingDialogReportsTheChoiceOnOk() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] chosen = {-1};
-        new LineEndingPicker(activity, 1, index -> chosen[0] = index).showDialog();
+    public void aTextFileTappedInTheExplorerOpensInTheEditorAndSavesWithThePickedLineEnding() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File f = tmp.newFile("a.txt");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("one\r\ntwo".getBytes());
+        }
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(tmp.getRoot().getAbsolutePath()))).setup().get();
+        RecyclerView list = (RecyclerView) explorer.getCurrentPage().findView(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(explorer).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), explorer.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
+        EditText text = (EditText) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("one\ntwo", text.getText().toString());
+        shadowOf(editor).clickMenuItem(R.string.line_terminator);
         Dialog dialog = Dialogs.latest();
-        Dialogs.first(dialog, ListView.class).performItemClick(null, 2, 0);
-        assertEquals(-1, chosen[0]);
-        Dialogs.click(dialog, activity.getString(com.explorer.file.manager.cleanersuper.R.string.confirm_ok));
-        assertEquals(2, chosen[0]);
+        Dialogs.first(dialog, ListView.class).performItemClick(null, 1, 0);
+        Dialogs.click(dialog, editor.getString(R.string.confirm_ok));
+        text.append("\nthree");
+        shadowOf(editor).clickMenuItem(R.string.action_save);
+        assertEquals("one\ntwo\nthree", new String(Files.readAllBytes(f.toPath())));
     }
 }
