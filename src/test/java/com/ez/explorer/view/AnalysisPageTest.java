@@ -66,10 +66,7 @@ public class AnalysisPageTest {
         assertEquals(9, steps.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page.findView(R.id.analysis_loading_popview_rlt_loading).getVisibility());
 
-        for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        awaitAnalysis();
         assertTrue(AnalysisCtrl.getInstance().isAnalyzed());
         assertEquals(View.VISIBLE, page.findView(R.id.analysis_container).getVisibility());
         assertEquals(View.GONE, page.findView(R.id.analysis_loading_popview_rlt_loading).getVisibility());
@@ -106,15 +103,19 @@ public class AnalysisPageTest {
         paths.performItemClick(null, music, music);
         assertEquals("music://", AnalysisCtrl.getInstance().getAnalysisPath());
         assertTrue(AnalysisCtrl.getInstance().isAnalyzing());
-        for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        awaitAnalysis();
         for (AnalysisResult r : AnalysisCtrl.getInstance().getResults()) {
             if ("allfile".equals(r.getKey())) {
                 assertEquals(1, r.getValue("count"));
                 assertEquals(50L, r.getValue("size"));
             }
+        }
+    }
+
+    private static void awaitAnalysis() throws InterruptedException {
+        for (int i = 0; i < 50 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
