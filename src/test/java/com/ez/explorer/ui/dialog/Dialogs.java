@@ -35,13 +35,21 @@ public final class Dialogs {
         return f;
     }
 
-    /** Runs the main looper until the condition holds (tasks work on their own thread). */
+    /** Runs the main looper until the condition holds (tasks work on their own thread); fails the test when it never does. */
     public static void await(Callable<Boolean> done) throws Exception {
+        await("the awaited condition", done);
+    }
+
+    /** As {@link #await(Callable)}, failing with what was awaited. */
+    public static void await(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (!done.call()) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
     }
 
     /** The explorer's file toolbar (New, Paste, ... or Copy, Cut, Delete, Rename, More). */
