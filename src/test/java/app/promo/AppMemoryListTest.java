@@ -1,6 +1,7 @@
 package app.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,6 +49,7 @@ public class AppMemoryListTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue("timed out waiting for the app analysis", AnalysisCtrl.getInstance().isAnalyzed());
         RecyclerView cards = (RecyclerView) ((AnalysisPageView) explorer.getCurrentPage()).findView(R.id.recyclerview);
         cards.measure(0, 0);
         cards.layout(0, 0, 480, 6000);

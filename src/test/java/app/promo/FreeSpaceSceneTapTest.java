@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppPreferences;
 import com.ez.explorer.pop.app.scene.show.dialog.SceneDialogActivity;
@@ -37,10 +38,7 @@ public class FreeSpaceSceneTapTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowStatFs.registerStats(sdcard, 100000, 44000, 44000);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        for (int i = 0; i < 50 && shadowOf(nm).size() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dialogs.await("the free-space notification", () -> shadowOf(nm).size() > 0);
         Notification used = shadowOf(nm).getNotification(1988);
         app.sendBroadcast(shadowOf(used.contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -35,11 +34,8 @@ public class ImageLoaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        com.ez.explorer.ui.dialog.Dialogs.await("the picture to load", done::getAsBoolean);
     }
 
     @Test

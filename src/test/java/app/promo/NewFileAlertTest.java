@@ -1,6 +1,7 @@
 package app.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class NewFileAlertTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        assertFalse("timed out waiting for the new-file alert", shadowOf(nm).getAllNotifications().isEmpty());
         Notification alert = shadowOf(nm).getAllNotifications().get(0);
         app.sendBroadcast(shadowOf(alert.contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();

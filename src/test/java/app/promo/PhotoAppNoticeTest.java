@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.explorer.pop.app.openscreenad.NewSplashActivity;
 
 import org.junit.Test;
@@ -84,10 +85,7 @@ public class PhotoAppNoticeTest {
         FileWatcher watcher = LogManager.getInstance().startWatching();
         watcher.onEvent(new FileEvent(1, 256, new ScanItem(0, picture.getPath(), picture.getName(), picture.lastModified(), picture.length()), false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dialogs.await("the photo-app notice", () -> shadowOf(nm).size() > 0);
         Notification notice = shadowOf(nm).getNotification(1988);
         app.sendBroadcast(shadowOf(notice.contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();

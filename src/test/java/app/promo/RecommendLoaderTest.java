@@ -10,9 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.messagebox.ModuleRegistry;
 import com.ez.explorer.pop.view.FileExplorerActivity;
@@ -69,10 +69,7 @@ public class RecommendLoaderTest {
     public void anApksPropertiesShowARecommendationThatOpensItsPage() throws Exception {
         ModuleRegistry.getInstance().initModules();
         RecommendLoader loader = ModuleRegistry.getInstance().getModule(ConfigIds.idGroupNineteen);
-        for (int i = 0; i < 100 && loader.loadNow() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dialogs.await("the recommendation config", () -> loader.loadNow() != null);
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/viewer.apk");
         apk.getParentFile().mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/viewer.apk")) {

@@ -50,6 +50,9 @@ final class SambaServer implements AutoCloseable {
         for (int i = 0; i < 100 && !listening(); i++) {
             Thread.sleep(100);
         }
+        if (!listening()) {
+            throw new IllegalStateException("timed out waiting for smbd to listen on " + port);
+        }
     }
 
     private boolean listening() {

@@ -117,6 +117,7 @@ public class AnalysisPageTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue("timed out waiting for the analysis", !AnalysisCtrl.getInstance().isAnalyzing());
     }
 
     private static List<String> names(List<FileEntry4> files) {

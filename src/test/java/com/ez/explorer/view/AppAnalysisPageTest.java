@@ -1,6 +1,7 @@
 package com.ez.explorer.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -74,6 +75,7 @@ public class AppAnalysisPageTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue("timed out waiting for the app analysis", AnalysisCtrl.getInstance().isAnalyzed());
 
         List<AnalysisResult> results = AnalysisCtrl.getInstance().getResults();
         assertEquals("sensitive_permission", results.get(1).getKey());

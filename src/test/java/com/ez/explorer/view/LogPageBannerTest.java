@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 
@@ -29,10 +30,7 @@ public class LogPageBannerTest {
     private static LogPage open() throws Exception {
         Intent alert = new Intent().putExtra("action", "show_file_log").putExtra("input", "notificationbar").putExtra("showSetting", true);
         LogPage page = (LogPage) Robolectric.buildActivity(FileExplorerActivity.class, alert).setup().get().getCurrentPage();
-        for (int i = 0; i < 50 && page.findView(R.id.log_prg).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dialogs.await("the log to load", () -> page.findView(R.id.log_prg).getVisibility() != View.VISIBLE);
         return page;
     }
 

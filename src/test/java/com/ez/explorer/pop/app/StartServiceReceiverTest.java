@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.explorer.file.manager.cleanersuper.R;
 
 import app.promo.ResidentToolbarPrefs;
@@ -64,12 +65,7 @@ public class StartServiceReceiverTest {
     private static Notification bootNotification(Application app) throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = shadowOf(nm).getNotification(R.layout.sdcard_notification_ics);
-        }
-        return shown;
+        Dialogs.await("the storage notification", () -> shadowOf(nm).getNotification(R.layout.sdcard_notification_ics) != null);
+        return shadowOf(nm).getNotification(R.layout.sdcard_notification_ics);
     }
 }

@@ -66,6 +66,7 @@ public class UsbMonitorActivityTest {
             list.findViewsWithText(found, "USBDISK", View.FIND_VIEWS_WITH_TEXT);
             label = found.isEmpty() ? null : (TextView) found.get(0);
         }
+        assertTrue("timed out waiting for the USB row", label != null);
         View card = (View) label.getParent();
         assertEquals(FileSizeFormatter.formatSize(68000L * 512), ((TextView) card.findViewById(R.id.total)).getText().toString());
         card.performClick();

@@ -40,6 +40,7 @@ public class WifiConnectedReceiverTest {
         for (int i = 0; i < 200 && AutoBackupManager.getInstance().getState(type) != state; i++) {
             Thread.sleep(25);
         }
+        assertEquals("backup state of type " + type, state, AutoBackupManager.getInstance().getState(type));
     }
 
     @Test

@@ -50,6 +50,7 @@ public class AppSelectDialogTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out waiting for the app list", list.getAdapter().getCount() > 0);
         int notes = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             String pkg = ((ApplicationInfo) list.getAdapter().getItem(i)).packageName;

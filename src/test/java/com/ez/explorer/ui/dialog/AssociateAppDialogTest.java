@@ -52,6 +52,7 @@ public class AssociateAppDialogTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out waiting for the app list", list.getAdapter().getCount() > 0);
         int position = -1;
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             list.performItemClick(null, i, 0);

@@ -42,6 +42,7 @@ public class AnalysisResultListTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue("timed out waiting for the analysis", !AnalysisCtrl.getInstance().isAnalyzing());
         RecyclerView cards = (RecyclerView) ((AnalysisPageView) explorer.getCurrentPage()).findView(R.id.recyclerview);
         cards.measure(0, 0);
         cards.layout(0, 0, 480, 6000);

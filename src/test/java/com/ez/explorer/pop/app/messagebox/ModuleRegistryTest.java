@@ -2,10 +2,9 @@ package com.ez.explorer.pop.app.messagebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.explorer.pop.app.openscreenad.AdConfigData;
 import com.ez.explorer.pop.app.premium.SubscriptionConfig;
 
@@ -26,10 +25,7 @@ public class ModuleRegistryTest {
         try {
             ModuleRegistry.getInstance().initModules();
             CmsLoader splashAds = ModuleRegistry.getInstance().getModule(ConfigIds.idGroupTwentyTwo);
-            for (int i = 0; i < 100 && splashAds.loadNow() == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Dialogs.await("the splash ad config", () -> splashAds.loadNow() != null);
             // served by the config server
             assertEquals("spring", ((AdConfigData) splashAds.loadNow()).ads.get(0).adId);
             // not served: the module's own default

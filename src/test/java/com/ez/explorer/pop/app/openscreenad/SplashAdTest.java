@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.app.messagebox.ModuleRegistry;
@@ -49,10 +50,7 @@ public class SplashAdTest {
         app.getSharedPreferences("pref_open_SCREEN", Context.MODE_PRIVATE).edit().putInt("key_splash_show_number", 5).commit();
         ModuleRegistry.getInstance().initModules();
         CmsLoader ads = ModuleRegistry.getInstance().getModule(ConfigIds.idGroupTwentyTwo);
-        for (int i = 0; i < 100 && ads.loadNow() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dialogs.await("the splash ad config", () -> ads.loadNow() != null);
         // the ad picture was fetched on an earlier launch
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()
                 .save("splash_ad.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ez.explorer.ui.dialog.Dialogs;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.analysis.daily.view.DailyListView;
 
@@ -58,10 +59,7 @@ public class NewFileDailyActivityTest {
                 + " \"title\": \"New files today\", \"msg\": \"See where they went\", \"btn\": \"View\", \"icon\": \"" + icon + "\"}");
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && shadowOf(nm).size() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dialogs.await("the daily report notification", () -> shadowOf(nm).size() > 0);
         app.sendBroadcast(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Intent report = shadowOf(app).getNextStartedActivity();
