@@ -29,7 +29,7 @@ public class TestActivityTest {
     public void debugScreenOpensAndItsButtonsStartTheirFeatures() throws Exception {
         TestActivity debug = Robolectric.buildActivity(TestActivity.class).setup().get();
         debug.findViewById(R.id.test_version_update).performClick();
-        assertNotNull(Dialogs.withText(Dialogs.latest(), "Upgrade found update"));
+        assertNotNull(Dialogs.withText(Dialogs.latest(), "A new version is available"));
         debug.findViewById(R.id.test_update_msg_bg).performClick();
         assertTrue(Dialogs.latest() instanceof WhatsNewDialog);
         debug.findViewById(R.id.test_msg_box).performClick();

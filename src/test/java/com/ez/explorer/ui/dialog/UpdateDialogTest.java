@@ -53,8 +53,8 @@ public class UpdateDialogTest {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString(PopPreferenceActivity.PREF_UPDATE_URL, base + "/update.json").commit();
             PopPreferenceActivity settings = checkUpdate();
-            Dialogs.await(() -> Dialogs.withText(Dialogs.latest(), "Upgrade found update") != null);
-            assertNotNull(Dialogs.withText(Dialogs.latest(), "Upgrade found update"));
+            Dialogs.await(() -> Dialogs.withText(Dialogs.latest(), "A new version is available") != null);
+            assertNotNull(Dialogs.withText(Dialogs.latest(), "A new version is available"));
             ((BaseDialog) Dialogs.latest()).getConfirmButton().performClick();
             Dialogs.await(() -> shadowOf(settings).peekNextStartedActivity() != null
                     && Intent.ACTION_VIEW.equals(shadowOf(settings).peekNextStartedActivity().getAction()));

@@ -90,7 +90,7 @@ public class ThemeTest {
         assertTrue(((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(com.explorer.file.manager.cleanersuper.R.id.cb_checkbox)).isChecked());
         assertEquals("Unlock", ((Button) rows.getAdapter().getView(1, null, rows).findViewById(com.explorer.file.manager.cleanersuper.R.id.btn_download)).getText().toString());
 
-        menu(themes, "Theme modify");
+        menu(themes, "Edit theme");
         ModifyThemeActivity modify = next(themes, ModifyThemeActivity.class);
         modify.findViewById(com.explorer.file.manager.cleanersuper.R.id.theme_modify_text_color).performClick();
         ThemeColorActivity colors = next(modify, ThemeColorActivity.class);
@@ -98,7 +98,7 @@ public class ThemeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(colors).getResultCode());
         assertEquals(ThemeColorActivity.COLORS[2].intValue(), ThemeManager.getInstance().getMainTextColor());
 
-        menu(modify, "Theme recover");
+        menu(modify, "Restore");
         ((BaseDialog) Dialogs.latest()).getConfirmButton().performClick();
         assertFalse(ThemeManager.getInstance().getCurrentTheme().isCustomized());
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
@@ -111,7 +111,7 @@ public class ThemeTest {
         picture.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        menu(themes, "Theme modify");
+        menu(themes, "Edit theme");
         ModifyThemeActivity modify = next(themes, ModifyThemeActivity.class);
         modify.findViewById(com.explorer.file.manager.cleanersuper.R.id.theme_modify_bg_image).performClick();
         ListView files = Dialogs.first(Dialogs.latest(), ListView.class);
@@ -145,7 +145,7 @@ public class ThemeTest {
         File cat = new File(dcim, "cat.jpg");
         new FileOutputStream(cat).close();
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        menu(themes, "Theme modify");
+        menu(themes, "Edit theme");
         ModifyThemeActivity modify = next(themes, ModifyThemeActivity.class);
         modify.findViewById(com.explorer.file.manager.cleanersuper.R.id.theme_modify_bg_image).performClick();
         Dialogs.click(Dialogs.latest(), "Gallery");
