@@ -95,8 +95,17 @@ public class PremiumPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PurchaseManager.getInstance().isPremium());
         assertTrue(shown(page) instanceof PremiumPlusFragment);
+        android.support.v7.widget.RecyclerView features = shown(page).getView().findViewById(R.id.list_view);
+        features.measure(0, 0);
+        features.layout(0, 0, 480, 2000);
+        View smb = features.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(page.getString(R.string.title_smb), ((TextView) smb.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(page.getString(R.string.msg_smb), ((TextView) smb.findViewById(R.id.des_tv)).getText().toString());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+        View shownNotice = shadowOf(nm).getNotification(R.layout.notification_iap_success).contentView.apply(page, null);
+        assertEquals(page.getString(R.string.iap_notification_title), ((TextView) shownNotice.findViewById(R.id.title)).getText().toString());
+        assertEquals(page.getString(R.string.iap_notification_content), ((TextView) shownNotice.findViewById(R.id.description)).getText().toString());
     }
 
     @Test
