@@ -118,13 +118,20 @@ public class FileMenuHelper {
         }
     }
 
-    /** Backup: the selection is copied into the chosen account's folder (the path under its root). */
+    /** Backup: the selection is copied into the chosen account's folder (the path under its root, made as needed). */
     private void backupToAccount() {
         final List<FileEntry4> chosen = new ArrayList<>(files);
         BackupPathDialog dialog = new BackupPathDialog(activity, activity.getString(R.string.action_backup), "", AccountListProvider.getAccounts(activity));
         dialog.setCallback((path, account, asDefault) -> {
             if (account != null) {
-                FileTaskRunner.pasteFiles(activity, chosen, FileSystem.getEntryForPath(account.getPath() + path), false, false);
+                String target = account.getPath() + path;
+                try {
+                    FileSystem.getInstance().createDirectory(target);
+                } catch (com.ez.fs.FileSystemException e) {
+                    com.ez.explorer.ui.view.ToastUtils.show(activity, activity.getString(R.string.path_create_error) + " " + target, android.widget.Toast.LENGTH_SHORT);
+                    return;
+                }
+                FileTaskRunner.pasteFiles(activity, chosen, FileSystem.getEntryForPath(target), false, false);
             }
         });
         dialog.show();

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.view.FileExplorerActivity;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pcsserver.PcsServer;
@@ -52,6 +55,16 @@ public class AutoBackupScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private org.robolectric.android.controller.ActivityController<AutoBackupActivity> typePage;
+
+    /** A type page hears the process-wide purchase manager: one left open would hear the next test's purchase. */
+    @org.junit.After
+    public void closeTypePage() {
+        if (typePage != null) {
+            typePage.destroy();
+        }
+    }
+
     private AutoBackupActivity openFromLocalBanner(int row) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
@@ -59,7 +72,8 @@ public class AutoBackupScreenTest {
         explorer.findViewById(R.id.tv_action).performClick();
         Intent started = shadowOf(explorer).getNextStartedActivity();
         assertEquals(AutoBackupActivity.class.getName(), started.getComponent().getClassName());
-        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, started).setup().get();
+        typePage = Robolectric.buildActivity(AutoBackupActivity.class, started).setup();
+        AutoBackupActivity backup = typePage.get();
         backup.findViewById(row).performClick();
         ShadowLooper.idleMainLooper();
         return backup;
@@ -79,6 +93,33 @@ public class AutoBackupScreenTest {
         assertTrue(premium != null || ShadowDialog.getLatestDialog() instanceof PremiumPayDialog);
         assertFalse(((CheckBox) backup.findViewById(R.id.switchWidget)).isChecked());
         assertFalse(AppSettings.getInstance().isImageAutoBackupEnabled());
+    }
+
+    @Test
+    public void plusSubscriberWithAccountAndFolderTurnsBackupOn() throws Exception {
+        Purchase plus = new Purchase("{\"productId\":\"es_premiun_plus_12m_03211\",\"orderId\":\"o2\"}", "signature");
+        new BillingManager(PurchaseManager.getInstance()).onPurchasesUpdated(BillingClient.BillingResponse.OK, Collections.singletonList(plus));
+        AppSettings.getInstance().addServer(tmp.newFolder("drive").getAbsolutePath(), "mine");
+        AppSettings.getInstance().setCurrentAccountName("mine");
+        BackupFolder folder = new BackupFolder();
+        folder.path = tmp.newFolder("DCIM").getAbsolutePath();
+        folder.type = 1;
+        AutoBackupDb.getInstance(RuntimeEnvironment.getApplication()).addFolders(Collections.singletonList(folder));
+        AutoBackupActivity backup = openFromLocalBanner(R.id.img_backup_layout);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        backup.findViewById(R.id.autobackup_switch_layout).performClick();
+        assertTrue(((CheckBox) backup.findViewById(R.id.switchWidget)).isChecked());
+        assertTrue(AppSettings.getInstance().isImageAutoBackupEnabled());
+    }
+
+    @Test
+    public void homeShowsNoRunningFlagWhileNothingRuns() {
+        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class)).setup().get();
+        for (int flag : new int[]{R.id.img_ab_flag, R.id.video_ab_flag, R.id.music_ab_flag, R.id.file_ab_flag}) {
+            assertEquals(View.GONE, backup.findViewById(flag).getVisibility());
+        }
     }
 
     @Test
@@ -151,6 +192,29 @@ public class AutoBackupScreenTest {
         Dialogs.click(form, backup.getString(R.string.confirm));
         Dialogs.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(backup.getString(R.string.netdisk_auth_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountListAddRowGoogleDriveOpensTheSignInPageThatAddsNone() throws Exception {
+        AppSettings.getInstance().addServer(tmp.newFolder("drive").getAbsolutePath(), "mine");
+        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class)).setup().get();
+        backup.findViewById(R.id.account_setting_layout).performClick();
+        Dialogs.latest().findViewById(R.id.add_layout).performClick();
+        GridView grid = Dialogs.first(Dialogs.latest(), GridView.class);
+        int gdrive = 0;
+        while (!((NetworkTypeAdapter) grid.getAdapter()).getKey(gdrive).equals("gdrive")) {
+            gdrive++;
+        }
+        grid.performItemClick(null, gdrive, gdrive);
+
+        Intent signIn = shadowOf(backup).getNextStartedActivity();
+        assertEquals(CreateOAuthNetDisk.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("gdrive", signIn.getStringExtra("nettype"));
+        CreateOAuthNetDisk page = Robolectric.buildActivity(CreateOAuthNetDisk.class, signIn).setup().get();
+        assertTrue(page.isFinishing());
+        shadowOf(backup).receiveResult(signIn, shadowOf(page).getResultCode(), null);
+        assertEquals(1, AccountListProvider.getAccounts(backup).size());
     }
 
     @Test

@@ -129,9 +129,9 @@ public class FileToolbarTest {
         accounts.measure(0, 0);
         accounts.layout(0, 0, 1000, 1000);
         assertNotNull(Dialogs.withText(ask, "GDrive:mine"));
+        Dialogs.first(ask, android.widget.EditText.class).setText("/saved");
         Dialogs.click(ask, ask.getContext().getString(R.string.confirm_ok));
-        Dialogs.await(() -> new File(drive, "a.txt").length() == 10);
-        assertEquals(10, new File(drive, "a.txt").length());
+        Dialogs.await("a.txt copied into the account's new folder /saved", () -> new File(drive, "saved/a.txt").length() == 10);
     }
 
     @Test

@@ -658,9 +658,9 @@ public class AppSettings {
         return !TextUtils.isEmpty(getPremiumSku());
     }
 
-    /** The product a feature is sold as; the default premium product when none is set. */
+    /** The item a feature was bought as (saved by setItemSku); the default premium product when none is. */
     public String getPremiumSku(String feature) {
-        return getString("premium_sku_" + feature, getDefaultPremiumSku());
+        return getString("item_sku_" + feature, getDefaultPremiumSku());
     }
 
     public String getDefaultPremiumSku() {
@@ -675,8 +675,10 @@ public class AppSettings {
         return !TextUtils.isEmpty(getString("inapp_premium_sku", null));
     }
 
+    /** The plus subscription, as the purchase saves it (setPremiumSku); null for any other. */
     public String getSubscribedSku() {
-        return getString("subscribed_sku", null);
+        String sku = getPremiumSku();
+        return sku != null && sku.startsWith("es_premiun_plus") ? sku : null;
     }
 
     public boolean isSubscribed() {

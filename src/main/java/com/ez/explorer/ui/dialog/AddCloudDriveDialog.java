@@ -107,9 +107,9 @@ public class AddCloudDriveDialog {
                     context.startActivity(intent);
                 } else {
                     if (authCode.equals("gdrive") || authCode.equals("googledrive")) {
-                        // "gdrive" and "googledrive" both start Google sign-in from the top
-                        // activity.
-                        GoogleDriveAuthManager.getInstance().startSignIn(BaseActivity.getTopActivity(), 2);
+                        // "gdrive" and "googledrive" both start Google sign-in from the
+                        // dialog's activity.
+                        GoogleDriveAuthManager.getInstance().startSignIn((Activity) context, 2);
                     } else if (authCode.equals("pcs")) {
                         String authCode2 = TokenManager.getToken(context);
                         Map<String, String> authCodeMap = (Map<String, String>) FileOps.loadMap(authCode2, "pcs");
