@@ -7,16 +7,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.provider.Settings;
 
 import com.ez.explorer.pop.FileExplorerApplication;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Installed packages, the app store, and digests (signature check, device-bound keys).
+ * Installed packages, the app store, digests (signature check) and unlock keys.
  */
 public class DeviceUtils {
     public static boolean isPackageInstalled(String pkg) {
@@ -82,10 +80,8 @@ public class DeviceUtils {
         }
     }
 
-    /** An unlock key is bound to this device: the digest of its Android id. */
+    /** The unlock key scheme is not part of this build: no key is accepted. */
     public static boolean verifyKey(String key) {
-        String id = Settings.Secure.getString(FileExplorerApplication.getInstance().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        return id != null && key.equalsIgnoreCase(digest(id.getBytes(StandardCharsets.UTF_8)));
+        return false;
     }
 }

@@ -69,4 +69,12 @@ public class ADUnlockActivityTest {
         Dialogs.click(prompt, page.getString(R.string.unlock_dialog_button_restart_now));
         assertTrue(AppSettings.getInstance().getBoolean("nomedia", false));
     }
+
+    @Test
+    public void theDigestOfTheDevicesIdIsNoUnlockKey() {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        org.junit.Assert.assertFalse(com.ez.explorer.pop.app.unlock.UnlockManager2.isValidKey(
+                com.ez.explorer.pop.utils.DeviceUtils.digest("0123456789abcdef".getBytes())));
+    }
 }
