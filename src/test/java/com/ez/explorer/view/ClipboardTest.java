@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -81,5 +82,42 @@ public class ClipboardTest {
         activity.openPath(FileExplorerActivity.HOME_PATH);
         move.getRootView().findViewById(R.id.clipboard_button_paste).performClick();
         assertEquals(activity.getString(R.string.paste_not_allow_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theExplorerShowsTheClipboardListWithClearAndPaste() throws Exception {
+        ClipboardManager.destroy();
+        File from = tmp.newFolder("list");
+        Dialogs.write(new File(from, "a.txt"), 20);
+        File to = tmp.newFolder("into");
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(from.getAbsolutePath()))).setup().get();
+        RecyclerView files = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 1000);
+        files.getChildAt(0).performLongClick();
+        Dialogs.toolbar(activity).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.clipboard_listview);
+        assertEquals(1, list.getChildCount());
+
+        activity.openPath(to.getAbsolutePath());
+        activity.findViewById(R.id.clipboard_paste).performClick();
+        Dialogs.click(Dialogs.latest(), activity.getString(R.string.confirm_ok));
+        Dialogs.await("a.txt pasted from the clipboard list", () -> new File(to, "a.txt").length() == 20);
+        assertEquals(0, list.getChildCount());
+
+        activity.openPath(from.getAbsolutePath());
+        files = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 1000);
+        files.getChildAt(0).performLongClick();
+        Dialogs.toolbar(activity).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        activity.findViewById(R.id.clipboard_clear).performClick();
+        assertEquals(0, list.getChildCount());
+        assertTrue(activity.findViewById(R.id.none_clipboard_view).isShown());
+        assertFalse(ClipboardManager.hasClips);
     }
 }
