@@ -158,7 +158,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
                     loadThread.start();
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage() + ": " + path));
             }
         }
 

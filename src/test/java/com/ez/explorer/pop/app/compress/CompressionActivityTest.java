@@ -1,6 +1,7 @@
 package com.ez.explorer.pop.app.compress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +46,17 @@ public class CompressionActivityTest {
         text.createNewFile();
         assertEquals(null, shadowOf(open(text)).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("a.txt"));
+    }
+
+    @Test
+    public void aRarFromAnotherAppToastsThatItIsNotSupportedInsteadOfLoading() throws Exception {
+        File rar = new File(Environment.getExternalStorageDirectory(), "b.rar");
+        java.nio.file.Files.write(rar.toPath(), "Rar!".getBytes());
+        Intent started = shadowOf(open(rar)).getNextStartedActivity();
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class, started).setup().get();
+        com.ez.explorer.view.ArchiveFileGridViewWrapper page = (com.ez.explorer.view.ArchiveFileGridViewWrapper) explorer.getCurrentPage();
+        com.ez.explorer.ui.dialog.Dialogs.await("the not-supported toast", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("Not a supported archive"));
+        assertFalse(page.isProgressVisible());
     }
 }
