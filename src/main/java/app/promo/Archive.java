@@ -1,15 +1,19 @@
 package app.promo;
 
+import com.ez.explorer.util.CharsetUtils;
 import com.ez.io.model.ArchiveEntryFile;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.util.InternalZipConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,15 +22,18 @@ import java.util.Map;
 
 /** An archive file of the device (zip and jar), read entry by entry; entries are named by their path inside, "/" the root. */
 public class Archive {
+    private static final Charset CP437 = Charset.forName(InternalZipConstants.ZIP_STANDARD_CHARSET_NAME);
     private final String filePath;
     private final ZipFile zip;
+    private final boolean auto;
     private final Map<String, Entry> entries = new LinkedHashMap<>();
     private volatile boolean cancelled;
 
     Archive(String filePath, String charset) throws IOException {
         this.filePath = filePath;
         zip = new ZipFile(filePath);
-        if (charset != null && Charset.isSupported(charset)) {
+        auto = charset == null || !Charset.isSupported(charset);
+        if (!auto) {
             zip.setCharset(Charset.forName(charset));
         }
         if (!new File(filePath).isFile() || !zip.isValidZipFile()) {
@@ -71,11 +78,13 @@ public class Archive {
         entries.clear();
         cancelled = false;
         entries.put("/", new Entry("/", null));
+        Charset names = auto ? namesCharset() : null;
         for (FileHeader h : zip.getFileHeaders()) {
             if (cancelled) {
                 return;
             }
-            String name = "/" + h.getFileName().replace('\\', '/');
+            String name = "/" + (names != null && !h.isFileNameUTF8Encoded()
+                    ? new String(h.getFileName().getBytes(CP437), names) : h.getFileName()).replace('\\', '/');
             if (name.endsWith("/")) {
                 name = name.substring(0, name.length() - 1);
             }
@@ -83,6 +92,24 @@ public class Archive {
                 entryOf(name).header = h.isDirectory() ? null : h;
             }
         }
+    }
+
+    /** Auto: zip4j reads names without the UTF-8 flag as CP437 (byte for byte); the first multi-byte encoding of the picker that reads all of them, else null (CP437). */
+    private Charset namesCharset() throws IOException {
+        for (int i = 1; i < CharsetUtils.NAMES.length && Charset.forName(CharsetUtils.NAMES[i]).newEncoder().maxBytesPerChar() > 1; i++) {
+            Charset cs = Charset.forName(CharsetUtils.NAMES[i]);
+            try {
+                for (FileHeader h : zip.getFileHeaders()) {
+                    if (!h.isFileNameUTF8Encoded()) {
+                        cs.newDecoder().decode(ByteBuffer.wrap(h.getFileName().getBytes(CP437)));
+                    }
+                }
+                return cs;
+            } catch (CharacterCodingException e) {
+                // not this one
+            }
+        }
+        return null;
     }
 
     private Entry entryOf(String path) {

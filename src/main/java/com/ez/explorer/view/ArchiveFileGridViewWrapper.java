@@ -537,6 +537,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
                                 File destFile = new File(a);
                                 skipDialog = settings.askMore;
                                 compressType = settings.mode;
+                                charset = settings.charset;
 
                                 if (3 == compressType) {
                                     outputDir = settings.path;

@@ -139,6 +139,7 @@ public class CompressDialog {
 	        				settings.askMore = ((CheckBox)dialogView.findViewById(R.id.cbxAskMore)).isChecked();
 	        				settings.path = outputPath;
 	        				settings.mode = outputPathType;
+	        				settings.charset = charset;
 	        				confirmed = true;
 	        				close();
 	        				return;
@@ -318,6 +319,7 @@ public class CompressDialog {
 		public boolean askMore;
 		public String path;
 		public int mode;
+		public String charset;
 	}
 	
 	public interface ResultListener {

@@ -74,4 +74,35 @@ public class ExtractTest {
         Intent done = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.ez.explorer.intent.action.ARCHIVE_DONE", done.getAction());
     }
+
+    @Test
+    public void gbkNamesListAndExtractInTheCharsetPickedInTheDialog() throws Exception {
+        File zip = new File(Environment.getExternalStorageDirectory(), "Download/gbk.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip), java.nio.charset.Charset.forName("GBK"))) {
+            for (String name : new String[]{"文档/报告.txt", "图片.jpg"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent().setData(Uri.parse("archive://" + zip.getAbsolutePath()))).setup().get();
+        ArchiveFileGridViewWrapper page = (ArchiveFileGridViewWrapper) activity.getCurrentPage();
+        waitFor(() -> page.getEntries().size() == 2);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("文档", "图片.jpg")), new java.util.HashSet<>(app.promo.SortOrderTest.names(page)));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.string.action_extract));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnCharset).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertEquals(java.nio.charset.Charset.forName("GBK").displayName(), ((TextView) dialog.findViewById(R.id.btnCharset)).getText().toString());
+        dialog.findViewById(R.id.positiveBtn).performClick();
+
+        File extracted = new File(zip.getParent(), "gbk/文档/报告.txt");
+        waitFor(() -> extracted.exists() && new File(zip.getParent(), "gbk/图片.jpg").exists());
+        assertEquals("文档/报告.txt", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+        assertEquals("GBK", page.charset);
+    }
 }
