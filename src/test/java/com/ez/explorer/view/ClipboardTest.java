@@ -86,7 +86,6 @@ public class ClipboardTest {
 
     @Test
     public void theExplorerShowsTheClipboardListWithClearAndPaste() throws Exception {
-        ClipboardManager.destroy();
         File from = tmp.newFolder("list");
         Dialogs.write(new File(from, "a.txt"), 20);
         File to = tmp.newFolder("into");
