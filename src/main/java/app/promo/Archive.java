@@ -106,7 +106,7 @@ public class Archive {
                 }
                 return cs;
             } catch (CharacterCodingException e) {
-                // not this one
+                // a name it can't read: the next encoding
             }
         }
         return null;
