@@ -158,7 +158,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
                     loadThread.start();
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage() + ": " + path));
             }
         }
 
@@ -537,6 +537,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
                                 File destFile = new File(a);
                                 skipDialog = settings.askMore;
                                 compressType = settings.mode;
+                                charset = settings.charset;
 
                                 if (3 == compressType) {
                                     outputDir = settings.path;
