@@ -207,7 +207,7 @@ public class AutoBackupScreenTest {
             AppSettings.getInstance().setCurrentAccountName("ann");
             AutoBackupActivity backup = openFromLocalBanner(R.id.img_backup_layout);
             TextView size = backup.findViewById(R.id.net_disk_size);
-            String expected = backup.getString(R.string.auto_backup_net_disk_size, 2f, 5f);
+            String expected = "2.0/5.0 GB";
             Dialogs.await(() -> {
                 ShadowLooper.idleMainLooper();
                 return expected.equals(size.getText().toString());

@@ -29,14 +29,15 @@ public class HomeAnalysisBlockTest {
         View view = LayoutInflater.from(activity).inflate(R.layout.block_item_analysis, null);
         block.bindView(view);
         block.refresh();
-        assertEquals(activity.getString(R.string.home_analysis_block_title_insufficient_space),
+        assertEquals("Storage space is running low",
                 ((TextView) view.findViewById(R.id.home_block_item_analysis_title_tv)).getText().toString());
+        assertEquals("Analyze", ((TextView) view.findViewById(R.id.home_block_item_analysis_btn)).getText().toString());
 
         view.findViewById(R.id.home_block_item_analysis_btn).performClick();
         assertTrue(activity.getCurrentPage() instanceof AnalysisPageView);
         assertFalse(RedDotHelper.isRedDotShown());
         block.refresh();
-        assertEquals(activity.getString(R.string.home_analysis_block_title_default),
+        assertEquals("Storage analysis",
                 ((TextView) view.findViewById(R.id.home_block_item_analysis_title_tv)).getText().toString());
     }
 }

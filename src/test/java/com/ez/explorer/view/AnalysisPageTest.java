@@ -93,6 +93,8 @@ public class AnalysisPageTest {
         String overview = ((TextView) first.findViewById(R.id.analysis_card_summary)).getText().toString();
         assertTrue(overview.contains("11"));
         assertTrue(overview.contains(FileSizeFormatter.formatSize(750 * 4096L) + " / " + FileSizeFormatter.formatSize(1000 * 4096L)));
+        View largeRow = cards.getLayoutManager().findViewByPosition(AnalysisCtrl.getInstance().getResults().indexOf(large));
+        assertEquals("Large files", ((TextView) largeRow.findViewById(R.id.analysis_card_title)).getText().toString());
         View junkRow = cards.getLayoutManager().findViewByPosition(4);
         assertEquals(page.getContext().getString(R.string.analysis_card_summary, 1, "20 B"),
                 ((TextView) junkRow.findViewById(R.id.junk_file_size)).getText().toString());

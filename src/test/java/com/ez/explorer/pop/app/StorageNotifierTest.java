@@ -37,7 +37,7 @@ public class StorageNotifierTest {
         Dialogs.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(app.getString(R.string.storage_internal) + " "
-                        + app.getString(R.string.diskusage_remain_size, FileSizeFormatter.formatSize(100 * ShadowStatFs.BLOCK_SIZE)),
+                        + FileSizeFormatter.formatSize(100 * ShadowStatFs.BLOCK_SIZE) + " free",
                 ShadowToast.getTextOfLatestToast());
     }
 }

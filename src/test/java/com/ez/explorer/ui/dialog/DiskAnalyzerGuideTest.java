@@ -25,7 +25,9 @@ public class DiskAnalyzerGuideTest {
         activity.findViewById(R.id.main_tab_analyzer_btn).performClick();
         assertTrue(Dialogs.latest().isShowing());
 
-        Dialogs.latest().findViewById(R.id.download_disk_analyzer_btn).performClick();
+        android.widget.TextView download = Dialogs.latest().findViewById(R.id.download_disk_analyzer_btn);
+        assertEquals("Download", download.getText().toString());
+        download.performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains("id=com.storage.space.es.diskanalyzer"));

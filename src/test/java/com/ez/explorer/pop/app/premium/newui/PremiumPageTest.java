@@ -95,6 +95,7 @@ public class PremiumPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PurchaseManager.getInstance().isPremium());
         assertTrue(shown(page) instanceof PremiumPlusFragment);
+        assertEquals("Upgrade", ((TextView) shown(page).getView().findViewById(R.id.upgrade_bt)).getText().toString());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
     }
@@ -102,6 +103,7 @@ public class PremiumPageTest {
     @Test
     public void restoreWithNothingOwnedSaysNoPurchaseInfo() {
         NewPremiumActivity page = openPremiumPage();
+        assertEquals("Restore", ((TextView) page.findViewById(R.id.tv_restore)).getText().toString());
         page.findViewById(R.id.tv_restore).performClick();
         Dialog restore = ShadowDialog.getLatestDialog();
         restore.findViewById(R.id.tv_restore).performClick();
