@@ -101,6 +101,7 @@ public class PremiumPageTest {
         View smb = features.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(page.getString(R.string.title_smb), ((TextView) smb.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(page.getString(R.string.msg_smb), ((TextView) smb.findViewById(R.id.des_tv)).getText().toString());
+        assertEquals("Upgrade", ((TextView) shown(page).getView().findViewById(R.id.upgrade_bt)).getText().toString());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
         View shownNotice = shadowOf(nm).getNotification(R.layout.notification_iap_success).contentView.apply(page, null);
@@ -111,6 +112,7 @@ public class PremiumPageTest {
     @Test
     public void restoreWithNothingOwnedSaysNoPurchaseInfo() {
         NewPremiumActivity page = openPremiumPage();
+        assertEquals("Restore", ((TextView) page.findViewById(R.id.tv_restore)).getText().toString());
         page.findViewById(R.id.tv_restore).performClick();
         Dialog restore = ShadowDialog.getLatestDialog();
         restore.findViewById(R.id.tv_restore).performClick();
