@@ -62,6 +62,7 @@ public class FileExplorerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.ez.explorer.pop.view.AppInfo.readPackageInfo(this);
         restricted = Build.VERSION.SDK_INT >= 28
                 && ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isBackgroundRestricted();
         LanguageHelper.applyLocale();

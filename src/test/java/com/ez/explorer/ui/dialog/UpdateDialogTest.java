@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.PopPreferenceActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,8 +36,9 @@ public class UpdateDialogTest {
     public void newerVersionOnTheServerIsOfferedAndDownloadedForInstall() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        byte[] json = ("{\"version\":\"99999\",\"market\":\"market://details?id=x\",\"urls\":[{\"url\":\"" + base + "/app.apk\"}]}").getBytes();
+        String[] version = {"1"};
         server.createContext("/update.json", ex -> {
+            byte[] json = ("{\"version\":\"" + version[0] + "\",\"market\":\"market://details?id=x\",\"urls\":[{\"url\":\"" + base + "/app.apk\"}]}").getBytes();
             ex.sendResponseHeaders(200, json.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(json);
@@ -52,6 +54,11 @@ public class UpdateDialogTest {
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString(PopPreferenceActivity.PREF_UPDATE_URL, base + "/update.json").commit();
+            // The manifest's own versionCode (1) is the installed version: the latest.
+            PopPreferenceActivity first = checkUpdate();
+            Dialogs.await("the latest version", () -> Dialogs.withText(Dialogs.latest(), first.getString(R.string.upgrade_is_latest)) != null);
+            Dialogs.latest().dismiss();
+            version[0] = "99999";
             PopPreferenceActivity settings = checkUpdate();
             Dialogs.await(() -> Dialogs.withText(Dialogs.latest(), "Upgrade found update") != null);
             assertNotNull(Dialogs.withText(Dialogs.latest(), "Upgrade found update"));

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewDialogTest {
-    /** Settings > What's new shows the three groups online, nothing offline. */
+    /** Settings > What's new shows the three groups online, nothing offline; it records the installed version (the manifest's versionName). */
     @Test
     public void whatsNewShowsOnlineOnly() {
         PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class).setup().get();
@@ -33,5 +33,6 @@ public class WhatsNewDialogTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         rows.performItemClick(null, 2, 2);
         assertEquals(3, Dialogs.first(Dialogs.latest(), ExpandableListView.class).getExpandableListAdapter().getGroupCount());
+        assertEquals("1.0", com.ez.explorer.pop.AppSettings2.getInstance().getString("whats_new_version", null));
     }
 }
