@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.ui.theme.ThemeManager;
 import com.ez.explorer.util.AudioUtils;
 import com.ez.fs.EntryType;
 import com.ez.fs.FileEntry;
@@ -21,7 +22,7 @@ public class FileIconResolver {
     public static Drawable getIcon(int type) {
         int res = R.drawable.format_unkown;
         if (type == EntryType.FOLDER.getKey() || type == EntryType.SPECIAL_FOLDER.getKey()) {
-            res = R.drawable.format_folder;
+            res = ThemeManager.getInstance().getFolderIconId();
         } else if (AudioUtils.isImage(type)) {
             res = R.drawable.format_picture;
         } else if (AudioUtils.isAudio(type)) {

@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.ui.theme.ThemeManager;
 import com.ez.explorer.util.AudioUtils;
 import com.ez.fs.EntryType;
 import com.ez.fs.FileObject;
@@ -44,7 +45,7 @@ public class IconLoader {
     }
 
     public static int getIcon(FileObject entry) {
-        return entry.getType().isDirectory() ? R.drawable.format_folder : iconOf(AudioUtils.getFileType(entry.getPath()));
+        return entry.getType().isDirectory() ? ThemeManager.getInstance().getFolderIconId() : iconOf(AudioUtils.getFileType(entry.getPath()));
     }
 
     public static int getIconRes(FileObject entry) {
@@ -74,7 +75,7 @@ public class IconLoader {
         if (d != null) {
             return d.getConstantState() != null ? d.getConstantState().newDrawable() : d;
         }
-        return ContextCompat.getDrawable(context(), kind == EntryType.FILE.getTypeKey() ? R.drawable.format_unkown : R.drawable.format_folder);
+        return ContextCompat.getDrawable(context(), kind == EntryType.FILE.getTypeKey() ? R.drawable.format_unkown : ThemeManager.getInstance().getFolderIconId());
     }
 
     public static void setIcon(int kind, Drawable icon) {

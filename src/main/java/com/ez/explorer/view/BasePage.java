@@ -26,6 +26,7 @@ import com.ez.fs.FileSystem;
 import com.ez.fs.FileSystemException;
 
 import app.promo.HiddenFileFilter;
+import app.promo.IconLoader;
 import app.promo.ImageThumbnailProvider;
 import app.promo.PageContext;
 import app.promo.ThumbnailProvider;
@@ -474,7 +475,7 @@ public abstract class BasePage {
         public void onBindViewHolder(final FileViewHolder holder, int position) {
             FileEntry4 entry = entries.get(position);
             boolean folder = entry.getFileType().isDirectory();
-            holder.icon.setImageResource(folder ? R.drawable.format_folder : R.drawable.format_unkown);
+            holder.icon.setImageResource(folder ? IconLoader.getIcon(entry) : R.drawable.format_unkown);
             holder.icon.setTag(entry);
             if (!folder) {
                 loadThumbnail(holder.icon, entry);

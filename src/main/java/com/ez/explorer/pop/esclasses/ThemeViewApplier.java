@@ -11,7 +11,7 @@ import app.promo.UiHost;
 
 /**
  * Gives the views of an inflated layout the text colour of the current theme, when a theme other
- * than the built-in one is in use.
+ * than the built-in one is in use or the user picked a text colour (Modify theme).
  */
 public class ThemeViewApplier {
     public ThemeViewApplier(UiHost host) {
@@ -19,7 +19,7 @@ public class ThemeViewApplier {
 
     public void apply(int layoutRes, View root) {
         ThemeManager themes = ThemeManager.getInstance();
-        if (root != null && !themes.isDefaultTheme()) {
+        if (root != null && (!themes.isDefaultTheme() || themes.getCurrentTheme().getCustomColor(2) != null)) {
             applyTextColor(root, themes.getMainTextColor());
         }
     }

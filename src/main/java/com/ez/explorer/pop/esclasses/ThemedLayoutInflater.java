@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ez.explorer.ui.theme.ThemeManager;
-
 import app.promo.UiHost;
 
 /**
@@ -30,9 +28,8 @@ public class ThemedLayoutInflater extends LayoutInflater{
     @Override
     public View inflate(int resource, ViewGroup root, boolean attachToRoot) {
         View view = baseInflater.inflate(resource,root,attachToRoot);
-        // Theming runs only for UiHost contexts when a non-default theme is active.
-        if (getContext() instanceof UiHost
-                && !ThemeManager.getInstance().isDefaultTheme()) {
+        // Theming runs only for UiHost contexts; the applier decides whether the theme colours text.
+        if (getContext() instanceof UiHost) {
             new ThemeViewApplier((UiHost) getContext()).apply(resource, view);
         }
         return view;

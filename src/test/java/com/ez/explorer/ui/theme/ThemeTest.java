@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.pop.app.PopPreferenceActivity;
@@ -75,7 +78,7 @@ public class ThemeTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Explorer menu Settings > Theme lists the built-in theme (chosen) and the locked packages; Modify edits the text colour; Recover drops it. */
+    /** Explorer menu Settings > Theme lists the built-in theme (chosen) and the locked packages; Modify edits the text colour and the folder look, which the next screens show; Recover drops them. */
     @Test
     public void themeListModifyColourAndRecover() {
         FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
@@ -97,6 +100,20 @@ public class ThemeTest {
         ((android.widget.AdapterView<?>) content(colors)).performItemClick(null, 2, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(colors).getResultCode());
         assertEquals(ThemeColorActivity.COLORS[2].intValue(), ThemeManager.getInstance().getMainTextColor());
+        PopPreferenceActivity again = Robolectric.buildActivity(PopPreferenceActivity.class).setup().get();
+        assertEquals(ThemeColorActivity.COLORS[2].intValue(), ((TextView) list(again).getAdapter().getView(0, null, list(again))).getCurrentTextColor());
+
+        modify.findViewById(com.explorer.file.manager.cleanersuper.R.id.theme_modify_folder_appearance).performClick();
+        ThemeFolderActivity looks = next(modify, ThemeFolderActivity.class);
+        ((ViewGroup) content(looks)).getChildAt(1).performClick();
+        new File(AppConstants.getRootPath(), "box/inner").mkdirs();
+        FileExplorerActivity box = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(new File(AppConstants.getRootPath(), "box").getPath()))).setup().get();
+        RecyclerView files = (RecyclerView) box.getCurrentPage().findView(com.explorer.file.manager.cleanersuper.R.id.file_list);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 1000);
+        ImageView folder = files.getChildAt(0).findViewById(com.explorer.file.manager.cleanersuper.R.id.file_icon);
+        assertEquals(com.explorer.file.manager.cleanersuper.R.drawable.none_folder, shadowOf(folder.getDrawable()).getCreatedFromResId());
 
         menu(modify, "Theme recover");
         ((BaseDialog) Dialogs.latest()).getConfirmButton().performClick();
