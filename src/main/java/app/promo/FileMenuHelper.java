@@ -139,13 +139,14 @@ public class FileMenuHelper {
         return list;
     }
 
-    /** Hide: the selection goes on the hide list (the menu's Hidden files restores it). */
+    /** Hide: the selection goes on the hide list and leaves the folder (the menu's Hidden files restores it). */
     private void hideSelection() {
         for (FileEntry4 f : files) {
             HiddenFileManager.hide(f.getAbsolutePath(), f.getType().isDirectory());
         }
         HiddenFileManager.save();
         activity.exitSelection();
+        activity.refresh();
     }
 
     private void add(String id, int icon, int title, Runnable action) {

@@ -162,7 +162,7 @@ public abstract class BasePage {
         onLoadItems(entry, args);
     }
 
-    /** Lists the folder through the file systems, filtered and sorted, then shows it. */
+    /** Lists the folder through the file systems, filtered (and the hide list's entries left out) and sorted, then shows it. */
     protected void onLoadItems(FileEntry4 entry, TypedMap args) {
         if (recyclerView == null) {
             onArgumentsChanged(entry, args);
@@ -172,8 +172,10 @@ public abstract class BasePage {
         currentPath = entry.getAbsolutePath();
         List<FileEntry4> list;
         boolean ok = true;
-        FileFilter2 filter = fileFilter != null ? fileFilter
+        FileFilter2 shown = fileFilter != null ? fileFilter
                 : AppSettings.getInstance().isShowHiddenFiles() ? FileFilter2.ALL : new HiddenFileFilter();
+        PathFilter hideList = new PathFilter(entry.getAbsolutePath(), 0);
+        FileFilter2 filter = e -> shown.accept(e) && hideList.accept(e);
         try {
             list = fileSource != null ? fileSource.listFiles(entry, filter, args != null ? args : new TypedMap())
                     : FileSystem.getInstance().listFiles(entry, false, filter);

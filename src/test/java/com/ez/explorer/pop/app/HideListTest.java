@@ -37,6 +37,7 @@ public class HideListTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(secret.getParent()))).setup().get();
         Dialogs.selectionMore(explorer, explorer.getString(R.string.action_hide), 0, 1);
         assertEquals(2, HiddenFileManager.getHiddenItems().length);
+        assertEquals(0, explorer.getCurrentPage().getItems().size());
         shadowOf(explorer).clickMenuItem(R.string.location_hidelist);
         Intent open = shadowOf(explorer).getNextStartedActivityForResult().intent;
         HideListActivity list = Robolectric.buildActivity(HideListActivity.class, open).setup().get();
@@ -48,5 +49,6 @@ public class HideListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(explorer).receiveResult(open, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals(secret.getParent(), explorer.getCurrentPath());
+        assertEquals(1, explorer.getCurrentPage().getItems().size());
     }
 }
