@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class RemotesMoreApp {
     /**
-     * Static so entries stay reachable by index after parsing; every showMoreApp call appends to
-     * it.
+     * Static so entries stay reachable by index after parsing; every showMoreApp call fills it
+     * afresh.
      */
     public static ArrayList<MoreApp> listMoreAppp = new ArrayList<>();
     public static DialogMoreApp mDialogMoreApp;
@@ -28,6 +28,7 @@ public class RemotesMoreApp {
                 if (!more_app.equals("-1")) {
                     JSONObject jSonObject = new JSONObject(more_app);
                     JSONArray jsArray = jSonObject.getJSONArray("apps");
+                    listMoreAppp.clear();
                     int size = jsArray.length();
                     Log.e("AppLog", "List more app: " + size);
                     for (int i = 0; i < size; i++) {

@@ -45,6 +45,7 @@ public class RemotesMoreAppTest {
         start();
         assertTrue(RemotesMoreApp.mDialogMoreApp.isShowing());
         assertEquals("Notes", shadowOf(RemotesMoreApp.mDialogMoreApp).getTitle().toString());
+        assertEquals(1, RemotesMoreApp.listMoreAppp.size());
     }
 
     @Test
