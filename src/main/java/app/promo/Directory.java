@@ -13,6 +13,8 @@ public interface Directory {
         public final String name;
         public final boolean directory;
         public final long size;
+        /** The last write time (ms), 0 when the volume keeps none. */
+        public long lastModified;
 
         public Entry(String name, boolean directory, long size) {
             this.name = name;

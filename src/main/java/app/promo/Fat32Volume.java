@@ -57,7 +57,7 @@ public class Fat32Volume implements Volume {
 
     @Override
     public long getAllocatedSize() {
-        return this.fatTable.getClusterCount() * this.bootSector.getBytesPerCluster();
+        return getTotalSize() - this.fatTable.getFreeClusterCount() * this.bootSector.getBytesPerCluster();
     }
 
     @Override

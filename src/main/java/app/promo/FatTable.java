@@ -7,17 +7,17 @@ import java.nio.ByteOrder;
 /** The first FAT of a FAT32 volume: the next cluster of each cluster's chain. */
 public class FatTable {
     private final int[] next;
-    private final long clusterCount;
+    private final long freeClusterCount;
 
     private FatTable(int[] next, long dataClusters) {
         this.next = next;
-        long used = 0;
+        long free = 0;
         for (int c = 2; c < dataClusters + 2 && c < next.length; c++) {
-            if ((next[c] & 0x0fffffff) != 0) {
-                used++;
+            if ((next[c] & 0x0fffffff) == 0) {
+                free++;
             }
         }
-        this.clusterCount = used;
+        this.freeClusterCount = free;
     }
 
     /** Loads the FAT found at the byte offset; its size comes from the volume's boot sector. */
@@ -39,8 +39,8 @@ public class FatTable {
         return n < 2 || n >= 0x0ffffff8 ? -1 : n;
     }
 
-    /** The clusters in use. */
-    public long getClusterCount() {
-        return clusterCount;
+    /** The data clusters whose FAT entry is 0 (free). */
+    public long getFreeClusterCount() {
+        return freeClusterCount;
     }
 }

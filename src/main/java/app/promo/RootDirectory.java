@@ -5,7 +5,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** A FAT32 folder: 32-byte entries with long names (VFAT) before their short entry. */
 public class RootDirectory implements Directory {
@@ -66,17 +68,27 @@ public class RootDirectory implements Directory {
             }
             String name = nameAt(b, i);
             if (!name.equals(".") && !name.equals("..")) {
-                entries.add(new Entry(name, (attr & 0x10) != 0, b.getInt(i + 28) & 0xffffffffL));
+                Entry entry = new Entry(name, (attr & 0x10) != 0, b.getInt(i + 28) & 0xffffffffL);
+                entry.lastModified = writeTime(b.getShort(i + 24) & 0xffff, b.getShort(i + 22) & 0xffff);
+                entries.add(entry);
             }
         }
         return entries;
+    }
+
+    /** The local time of a FAT date (year from 1980, month, day) and time (hours, minutes, seconds / 2). */
+    private static long writeTime(int date, int time) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(1980 + (date >> 9), ((date >> 5) & 0x0f) - 1, date & 0x1f, time >> 11, (time >> 5) & 0x3f, (time & 0x1f) * 2);
+        return c.getTimeInMillis();
     }
 
     private static long firstCluster(ByteBuffer b, int i) {
         return ((b.getShort(i + 20) & 0xffffL) << 16) | (b.getShort(i + 26) & 0xffff);
     }
 
-    /** The long name held by the entries just before i, else the 8.3 name. */
+    /** The long name held by the entries just before i, else the 8.3 name (lower case where byte 12 flags it: 0x08 name, 0x10 extension). */
     private static String nameAt(ByteBuffer b, int i) {
         StringBuilder lfn = new StringBuilder();
         for (int j = i - 32; j >= 0 && (b.get(j + 11) & 0xff) == 0x0f && (b.get(j) & 0xff) != 0xe5; j -= 32) {
@@ -93,6 +105,8 @@ public class RootDirectory implements Directory {
         }
         String base = new String(b.array(), i, 8, StandardCharsets.ISO_8859_1).trim();
         String ext = new String(b.array(), i + 8, 3, StandardCharsets.ISO_8859_1).trim();
+        base = (b.get(i + 12) & 0x08) != 0 ? base.toLowerCase(Locale.ROOT) : base;
+        ext = (b.get(i + 12) & 0x10) != 0 ? ext.toLowerCase(Locale.ROOT) : ext;
         return ext.isEmpty() ? base : base + "." + ext;
     }
 }

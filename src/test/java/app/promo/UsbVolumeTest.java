@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Disk images stand for the drive (UsbMonitorActivityTest reads the FAT32 one from the attach intent): mkfs.vfat -F 32 -n USBDISK (mtools added README.TXT, Photos and a long
- * name) and mkntfs -L NTFSDISK (ntfscp added README.TXT and a long name).
+ * Disk images stand for the drive (UsbMonitorActivityTest reads the FAT32 one from the attach intent): mkfs.vfat -F 32 -n USBDISK (mtools added README.TXT, Photos, a long
+ * name and beach.jpg, a short name with the lower-case flags, written 2024-07-15 10:30:20) and mkntfs -L NTFSDISK (ntfscp added README.TXT and a long name).
  */
 public class UsbVolumeTest {
     static byte[] disk(String name) throws Exception {
@@ -88,7 +88,7 @@ public class UsbVolumeTest {
         Volume volume = VolumeDetector.detectVolume("usb://001-002", null, drive);
 
         assertEquals("USBDISK", volume.getVolumeLabel());
-        assertEquals(3, volume.getRootDirectory().list().size());
+        assertEquals(4, volume.getRootDirectory().list().size());
     }
 
     @Test

@@ -133,6 +133,7 @@ public class UsbFsUtils {
         for (Directory.Entry e : dir.list()) {
             FileLocation file = new FileLocation(e.name, e.directory ? EntryType.DIRECTORY : EntryType.FILE, path.replaceAll("/$", "") + "/" + e.name);
             file.size = e.size;
+            file.lastModified = e.lastModified;
             files.add(file);
         }
         return files;

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
@@ -37,7 +39,7 @@ public class UsbMonitorActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The drive is the FAT32 image of UsbVolumeTest (mkfs.vfat -F 32 -n USBDISK), named by the setting usb_disk_image. */
+    /** The drive is the FAT32 image of UsbVolumeTest (mkfs.vfat -F 32 -n USBDISK), named by the setting usb_disk_image: its card's sizes, its root's names and times. */
     @Test
     public void anAttachedDriveShowsOnTheHomeGridAndListsItsRoot() throws Exception {
         File image = new File(tmp.getRoot(), "fat32.img");
@@ -68,13 +70,18 @@ public class UsbMonitorActivityTest {
         }
         View card = (View) label.getParent();
         assertEquals(FileSizeFormatter.formatSize(68000L * 512), ((TextView) card.findViewById(R.id.total)).getText().toString());
+        // mdir: 34 261 504 bytes free (66917 free clusters of 512 bytes)
+        assertEquals(FileSizeFormatter.formatSize(34261504L), ((TextView) card.findViewById(R.id.available)).getText().toString());
         card.performClick();
 
         assertEquals("usb://fat32.img", activity.getCurrentPath());
         List<String> names = new ArrayList<>();
         for (FileEntry4 file : activity.getCurrentPage().getItems()) {
             names.add(file.getName());
+            if (file.getName().equals("beach.jpg")) {
+                assertEquals(new GregorianCalendar(2024, Calendar.JULY, 15, 10, 30, 20).getTimeInMillis(), file.lastModified());
+            }
         }
-        assertTrue(names.containsAll(List.of("README.TXT", "Photos", "Long file name.txt")));
+        assertTrue(names.containsAll(List.of("README.TXT", "Photos", "Long file name.txt", "beach.jpg")));
     }
 }
