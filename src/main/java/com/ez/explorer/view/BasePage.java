@@ -26,6 +26,7 @@ import com.ez.fs.FileSystem;
 import com.ez.fs.FileSystemException;
 
 import app.promo.HiddenFileFilter;
+import app.promo.IconLoader;
 import app.promo.ImageThumbnailProvider;
 import app.promo.PageContext;
 import app.promo.ThumbnailProvider;
@@ -161,7 +162,7 @@ public abstract class BasePage {
         onLoadItems(entry, args);
     }
 
-    /** Lists the folder through the file systems, filtered and sorted, then shows it. */
+    /** Lists the folder through the file systems, filtered (and the hide list's entries left out) and sorted, then shows it. */
     protected void onLoadItems(FileEntry4 entry, TypedMap args) {
         if (recyclerView == null) {
             onArgumentsChanged(entry, args);
@@ -171,8 +172,10 @@ public abstract class BasePage {
         currentPath = entry.getAbsolutePath();
         List<FileEntry4> list;
         boolean ok = true;
-        FileFilter2 filter = fileFilter != null ? fileFilter
+        FileFilter2 shown = fileFilter != null ? fileFilter
                 : AppSettings.getInstance().isShowHiddenFiles() ? FileFilter2.ALL : new HiddenFileFilter();
+        PathFilter hideList = new PathFilter(entry.getAbsolutePath(), 0);
+        FileFilter2 filter = e -> shown.accept(e) && hideList.accept(e);
         try {
             list = fileSource != null ? fileSource.listFiles(entry, filter, args != null ? args : new TypedMap())
                     : FileSystem.getInstance().listFiles(entry, false, filter);
@@ -474,7 +477,7 @@ public abstract class BasePage {
         public void onBindViewHolder(final FileViewHolder holder, int position) {
             FileEntry4 entry = entries.get(position);
             boolean folder = entry.getFileType().isDirectory();
-            holder.icon.setImageResource(folder ? R.drawable.format_folder : R.drawable.format_unkown);
+            holder.icon.setImageResource(folder ? IconLoader.getIcon(entry) : R.drawable.format_unkown);
             holder.icon.setTag(entry);
             if (!folder) {
                 loadThumbnail(holder.icon, entry);
