@@ -173,7 +173,7 @@ public class FileTransferDb extends SQLiteOpenHelper {
      * Returns received records (transfer_flag 1) of one file type, newest first. If the query
      * fails, it returns whatever was collected so far, which may be empty.
      */
-    public List<TransferRecord> getRecordsByType(int fileType) {
+    public synchronized List<TransferRecord> getRecordsByType(int fileType) {
         SQLiteDatabase writableDatabase;
         writableDatabase = getWritableDatabase();
         List<TransferRecord> records = new ArrayList<>();
@@ -221,7 +221,7 @@ public class FileTransferDb extends SQLiteOpenHelper {
     }
 
     /** Counts, per file type, the received records newer than the given time. */
-    public Map<Integer, Integer> countNewRecords(Map<Integer, Long> map) {
+    public synchronized Map<Integer, Integer> countNewRecords(Map<Integer, Long> map) {
         // Each key of the map gets an entry, set to 0 when there is no cursor or no row. If an
         // exception stops the loop, later keys are missing from the result.
         Map<Integer, Integer> counts = new HashMap<>();
