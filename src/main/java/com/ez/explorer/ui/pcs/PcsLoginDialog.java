@@ -138,6 +138,9 @@ public class PcsLoginDialog extends ContentDialog {
 
 	public void onActivityResultHandled(int paramInt1,
                                         Intent paramIntent, int paramInt2) {
+		// A social sign-in that failed (1002) ends the dialog as a failed login does.
+		if (paramInt1 == 1001 && paramInt2 == 1002)
+			dismiss();
 	}
 
 	public void onLoginStatus(boolean paramBoolean) {
