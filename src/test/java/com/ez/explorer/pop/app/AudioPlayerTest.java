@@ -82,6 +82,13 @@ public class AudioPlayerTest {
         assertEquals(new File(root, "b.mp3").getPath(), service.getCurrentTrack().path);
         assertEquals("b.mp3", ((TextView) player.findViewById(R.id.audio_title)).getText().toString());
 
+        // the notification shows the song with its buttons; its Next plays the following song
+        android.view.View bar = shadowOf(service).getLastForegroundNotification().contentView.apply(service, null);
+        assertEquals("b.mp3", ((TextView) bar.findViewById(R.id.content_title)).getText().toString());
+        bar.findViewById(R.id.action_button_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(root, "a.mp3").getPath(), service.getCurrentTrack().path);
+
         AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) player.getSystemService(Context.AUDIO_SERVICE))
                 .getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
