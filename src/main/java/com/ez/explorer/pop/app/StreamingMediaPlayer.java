@@ -440,8 +440,9 @@ public class StreamingMediaPlayer extends BaseActivity {
             bufferedBytes += offset;
             maybeStartPlayback();
             updateBufferingProgress();
-            // Stops as soon as the declared length is reached, even if the stream has more.
-            if (downloadedBytes >= contentLength || !isActive()) {
+            // Stops as soon as the declared length is reached, even if the stream has more. An
+            // unknown length (-1) reads to the end of the stream.
+            if ((contentLength >= 0 && downloadedBytes >= contentLength) || !isActive()) {
                 break;
             }
         }
