@@ -332,9 +332,9 @@ public class DownloaderActivity extends BaseActivity {
 			final Activity context, String destFolder, final String url,
 			TaskStatusListener listener, boolean autoRename,
 			final String mineType, boolean resumable, final String title) {
-		// Always passes a null title and canceledWhenClosed = false.
+		// Always passes canceledWhenClosed = false.
 		return createLocalDownloadDialog(context, destFolder, url, listener,
-				autoRename, mineType, resumable, null, false);
+				autoRename, mineType, resumable, title, false);
 	}
 	
 	public static BaseDialog createLocalDownloadDialog(

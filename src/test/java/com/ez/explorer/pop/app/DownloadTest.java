@@ -108,10 +108,13 @@ public class DownloadTest {
         assertTrue(dialog.isShowing());
 
         location.setText(url());
+        name.setText("board-pack.pdf");
         Dialogs.click(dialog, explorer.getText(R.string.download_now));
         assertFalse(dialog.isShowing());
-        Dialogs.await(() -> arrived().length() == BODY.length);
-        assertTrue(Arrays.equals(BODY, Files.readAllBytes(arrived().toPath())));
+        File named = new File(AppSettings.getInstance().getDownloadPath(), "board-pack.pdf");
+        Dialogs.await("the download saved under the typed name", () -> named.length() == BODY.length);
+        assertTrue(Arrays.equals(BODY, Files.readAllBytes(named.toPath())));
+        assertFalse(arrived().exists());
     }
 
     @Test
@@ -166,6 +169,7 @@ public class DownloadTest {
         assertEquals(1002, shadowOf(social).getResultCode());
         assertEquals(-1, shadowOf(social).getResultIntent().getIntExtra("result_code", 0));
         shadowOf(activity).receiveResult(started.intent, 1002, shadowOf(social).getResultIntent());
+        assertFalse(page.isShowing());
         assertFalse(arrived().exists());
     }
 
