@@ -70,5 +70,13 @@ public class AssociateAppDialogTest {
         AssociationManager.AssociatedApp chosen = AssociationManager.getInstance().getDefaultApp(new LocalFile(song));
         assertEquals("com.example.player", chosen.packageName);
         assertEquals(1, chosen.count);
+
+        // the page shows again without the selection; a tap on the song opens it in the chosen app
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView files = (android.support.v7.widget.RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+        files.measure(0, 0);
+        files.layout(0, 0, 480, 800);
+        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("com.example.player", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 }
