@@ -184,7 +184,9 @@ public class PropertyDialog2  {
 				@Override
 				public void onClick(View v) {
 					String filePath = fileInfo.getAbsolutePath();
-					if (!TextUtils.isEmpty(filePath) && filePath.endsWith(".apk")) {
+					// An installed app's own APK (its sourceDir, e.g. .../base.apk) lists its permissions.
+					if (!TextUtils.isEmpty(filePath) && filePath.endsWith(".apk")
+							&& !filePath.equals(fileInfo.getPackageInfo().applicationInfo.sourceDir)) {
 						StatisticsManager.getInstance().onEvent("key_app_view");
 						FileExplorerActivity.getInstance().openPath("archive://" + filePath);
 					} else {

@@ -45,7 +45,7 @@ public class PermissionListDialogTest {
         info.packageName = "com.example.cam";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = "/system/app/Cam";
+        info.applicationInfo.sourceDir = "/data/app/com.example.cam-1/base.apk";
         info.applicationInfo.nonLocalizedLabel = "Cam";
         info.requestedPermissions = new String[]{camera.name};
         shadowOf(activity.getPackageManager()).installPackage(info);
