@@ -68,6 +68,9 @@ public class SelectionActionsTest {
         String[] names = tmp.getRoot().list();
         Arrays.sort(names);
         assertEquals("[photo09.jpg, photo10.txt]", Arrays.toString(names));
+        Dialogs.await("the rows' new names", () -> activity[0].getCurrentPage().getEntries().size() == 2
+                && "photo09.jpg".equals(activity[0].getCurrentPage().getEntries().get(0).getName())
+                && "photo10.txt".equals(activity[0].getCurrentPage().getEntries().get(1).getName()));
     }
 
     @Test

@@ -166,8 +166,8 @@ public class BatchRenameDialog {
 
 			@Override
 			public void onTaskStatusChange(FileTask task, int oldStatus, int newStatus) {
-				// refresh the local list when the task ends with result code 17
-				if (newStatus == 5 && task.getResult().code == 17) {
+				// refresh the local list when the task is done (4), or ends with result code 17 (names taken, the rest renamed)
+				if (newStatus == 4 || newStatus == 5 && task.getResult().code == 17) {
 					activity.runOnUiThread(new Runnable() {
 
 						@Override

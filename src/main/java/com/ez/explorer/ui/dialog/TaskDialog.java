@@ -171,7 +171,7 @@ public class TaskDialog extends BaseDialog {
                                 
                                 // show free space
                                 Long[] size = (Long[]) getTaskExtra(task.getError());
-                                new SpaceNotEnoughDialog(getContext(), size[0],
+                                new SpaceNotEnoughDialog(context, size[0],
                                         size[1]).show();
                             }
                             
