@@ -81,9 +81,36 @@ public class LanServerTest {
         activity.openPath(pub);
         Dialogs.await(() -> !activity.getCurrentPage().getEntries().isEmpty());
         assertEquals("[b.txt, docs]", names(activity.getCurrentPage().getEntries()));
-        assertTrue(FileSystemRouter.deleteFile(activity, pub + "docs/"));
-        assertFalse(new File(servers.smb1.pub, "docs").exists());
-        assertTrue(new File(servers.smb1.pub, "b.txt").isFile());
+
+        Dialogs.toolbar(activity).getChildAt(0).performClick();
+        Dialog create = Dialogs.latest();
+        Dialogs.first(create, EditText.class).setText("made");
+        Dialogs.click(create, activity.getString(R.string.confirm_ok));
+        assertTrue(new File(servers.smb1.pub, "made").isDirectory());
+        select(activity, "b.txt").getChildAt(3).performClick();
+        Dialog rename = Dialogs.latest();
+        Dialogs.first(rename, EditText.class).setText("c.txt");
+        Dialogs.click(rename, activity.getString(R.string.confirm_ok));
+        assertTrue(new File(servers.smb1.pub, "c.txt").isFile());
+        assertFalse(new File(servers.smb1.pub, "b.txt").exists());
+        select(activity, "docs").getChildAt(2).performClick();
+        Dialogs.click(Dialogs.latest(), activity.getString(R.string.confirm_ok));
+        Dialogs.await("the share's docs deleted", () -> !new File(servers.smb1.pub, "docs").exists());
+        assertEquals("[c.txt, made]", names(activity.getCurrentPage().getEntries()));
+    }
+
+    /** Long-presses the row of that name; gives the file toolbar. */
+    private static android.view.ViewGroup select(FileExplorerActivity activity, String name) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        List<FileEntry4> entries = activity.getCurrentPage().getEntries();
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).getName().equals(name)) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        return Dialogs.toolbar(activity);
     }
 
     /** The router keeps one kind per host name: this host is named in capitals to be another one. */

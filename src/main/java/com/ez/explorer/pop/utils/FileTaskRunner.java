@@ -32,9 +32,11 @@ import java.util.concurrent.CountDownLatch;
 import app.promo.BackupJob;
 import app.promo.BackupTaskStatus;
 import app.promo.CopyTask;
+import app.promo.FileSystemRouter;
 import app.promo.FileTask;
 import app.promo.OverwriteDialog2;
 import app.promo.PostTaskListener;
+import app.promo.RecycleFailedDialog;
 import app.promo.TaskStatusListener;
 
 /**
@@ -155,6 +157,7 @@ public final class FileTaskRunner {
             public void onProgress(FileTask t, ProgressInfo p) {
                 if (p.total > 0) {
                     notification.setMax(100);
+                    notification.setContentText2(p.path != null ? PathUtils.getFileName(p.path) : t.getName());
                     notification.setProgress((int) (p.done * 100 / p.total));
                 }
             }
@@ -174,6 +177,12 @@ public final class FileTaskRunner {
      */
     public static void confirmDelete(final Activity activity, final List<FileEntry4> files, String title,
                                      final TaskStatusListener listener, final TaskResultCallback callback) {
+        confirmDelete(activity, files, title, listener, callback, true);
+    }
+
+    /** As above; with recycle, local files go into their storage's recycle bin (the bin's own files go for good). */
+    private static void confirmDelete(final Activity activity, final List<FileEntry4> files, String title,
+                                      final TaskStatusListener listener, final TaskResultCallback callback, final boolean recycle) {
         if (files.isEmpty()) {
             return;
         }
@@ -187,6 +196,7 @@ public final class FileTaskRunner {
             public void onClick(DialogInterface d, int which) {
                 d.dismiss();
                 DeleteTask task = new DeleteTask(files);
+                task.recycler = recycle ? activity : null;
                 task.setTitle(activity.getString(R.string.action_delete));
                 runWithDialog(activity, task, listener, callback, task.done);
             }
@@ -204,6 +214,9 @@ public final class FileTaskRunner {
         dialog.setConfirmListener(new InputDialog.Validator() {
             @Override
             public boolean validate(String name) {
+                if (PathUtils.isSmbPath(dir)) {
+                    return onShare(activity, (dir.endsWith("/") ? dir : dir + "/") + name, null, folder);
+                }
                 File f = new File(PathUtils.toLocalPath(dir), name);
                 if (f.exists()) {
                     ToastUtils.show(activity, R.string.msg_name_exists, Toast.LENGTH_SHORT);
@@ -228,6 +241,9 @@ public final class FileTaskRunner {
         dialog.setConfirmListener(new InputDialog.Validator() {
             @Override
             public boolean validate(String name) {
+                if (PathUtils.isSmbPath(entry.getAbsolutePath())) {
+                    return onShare(activity, PathUtils.getParentPath(entry.getAbsolutePath()) + "/" + name, entry.getAbsolutePath(), false);
+                }
                 File src = new File(entry.getAbsolutePath());
                 File target = new File(src.getParentFile(), name);
                 if (target.exists()) {
@@ -238,6 +254,21 @@ public final class FileTaskRunner {
             }
         });
         dialog.show();
+    }
+
+    /** New (from null) or Rename (from the entry's path) on an SMB share, through FileSystemRouter. */
+    private static boolean onShare(Activity activity, String path, String from, boolean folder) {
+        boolean done;
+        try {
+            if (FileSystemRouter.exists(path)) {
+                ToastUtils.show(activity, R.string.msg_name_exists, Toast.LENGTH_SHORT);
+                return false;
+            }
+            done = from == null ? FileSystemRouter.createFile(path, folder) : FileSystemRouter.renameFile(from, path);
+        } catch (Exception e) {
+            done = false;
+        }
+        return finish(activity, done);
     }
 
     private static boolean finish(Activity activity, boolean done) {
@@ -273,7 +304,7 @@ public final class FileTaskRunner {
         StatisticsManager.getInstance().report("file_op_" + op, data);
     }
 
-    /** Deletes entries and their contents from the device storage. */
+    /** Deletes entries and their contents (an SMB share's through FileSystemRouter); with a recycler, local ones go into the recycle bin. */
     static class DeleteTask extends FileTask {
         private final List<FileEntry4> files;
         final List<FileEntry4> done = new ArrayList<>();
@@ -291,7 +322,13 @@ public final class FileTaskRunner {
                     return false;
                 }
                 state.path = f.getAbsolutePath();
-                if (keepSpecial ? deleteKeeping(new File(f.getAbsolutePath())) : CopyTask.deleteTree(new File(f.getAbsolutePath()))) {
+                boolean binned = recycler != null && PathUtils.isLocalPath(state.path) && !PathUtils.isInRecycleBin(state.path);
+                if (binned && !toRecycleBin(new File(state.path)) && askRecycleFailed(f) == 3) {
+                    cancel();
+                    return false;
+                }
+                if (PathUtils.isSmbPath(state.path) ? FileSystemRouter.deleteFile(recycler, state.path)
+                        : keepSpecial ? deleteKeeping(new File(state.path)) : CopyTask.deleteTree(new File(state.path))) {
                     done.add(f);
                 }
                 state.done++;
@@ -300,6 +337,48 @@ public final class FileTaskRunner {
             return done.size() == files.size();
         }
         boolean keepSpecial;
+        /** Set: local files go into the recycle bin, asking on this screen when one can't. */
+        Activity recycler;
+        private int recycleChoice = -1;
+
+        /** Moves the file to the same place below its storage's ".recycle" folder (FileOperations restores it); an older copy there gives way. */
+        static boolean toRecycleBin(File f) {
+            String root = PathUtils.getStorageRootPath(f.getPath());
+            if (root == null) {
+                return false;
+            }
+            File target = new File(root + "/.recycle" + f.getPath().substring(root.length()));
+            target.getParentFile().mkdirs();
+            return CopyTask.deleteTree(target) && f.renameTo(target);
+        }
+
+        /** Blocks the task thread until RecycleFailedDialog decides (3 stops; else the file is deleted for good). */
+        int askRecycleFailed(final FileEntry4 f) {
+            if (recycleChoice >= 0) {
+                return recycleChoice;
+            }
+            final int[] choice = {3};
+            final CountDownLatch latch = new CountDownLatch(1);
+            recycler.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new RecycleFailedDialog(recycler, f, new RecycleFailedDialog.DecisionListener() {
+                        @Override
+                        public void onDecision(int decision, boolean applyToAll) {
+                            choice[0] = decision;
+                            recycleChoice = applyToAll ? decision : -1;
+                            latch.countDown();
+                        }
+                    }).show();
+                }
+            });
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return choice[0];
+        }
 
         /** Deletes the tree but its system, cache and temp files (FileScanTask.specialKind). */
         static boolean deleteKeeping(File f) {
@@ -335,17 +414,18 @@ public final class FileTaskRunner {
         dialog.show();
     }
 
-    // scene hosts (analysis lists, disk usage): the delete of a screen that hosts scenes
+    // scene hosts (analysis lists, disk usage): the delete of a screen that hosts scenes, for good (they free space)
     public static void deleteFiles(app.promo.SceneHost host, List<FileEntry4> files, String title, TaskResultCallback callback) {
-        confirmDelete(host.getActivity(), files, title, null, callback);
+        confirmDelete(host.getActivity(), files, title, null, callback, false);
     }
 
     // remnant folders (RemnantFolderDialog, already confirmed): deleted behind the progress dialog, keepSpecial
-    // leaves their system, cache and temp files; the other flags are the callers' (progress, no confirm, refresh, no recycle bin)
+    // leaves their system, cache and temp files, recycle moves them into the recycle bin; the other flags are the callers' (progress, no confirm, refresh)
     public static void deleteFiles(app.promo.SceneHost host, List<FileEntry4> files, boolean progress, boolean confirm,
                                    TaskStatusListener listener, boolean refresh, boolean keepSpecial, boolean recycle) {
         DeleteTask task = new DeleteTask(files);
         task.keepSpecial = keepSpecial;
+        task.recycler = recycle ? host.getActivity() : null;
         task.setTitle(host.getActivity().getString(R.string.action_delete));
         runWithDialog(host.getActivity(), task, listener, null, task.done);
     }
@@ -353,6 +433,6 @@ public final class FileTaskRunner {
     // disk usage: delete asks first, the listener hears the task and the callback gets the files deleted
     public static void delete(app.promo.SceneHost host, List<FileEntry4> files, TaskStatusListener listener,
                               TaskResultCallback callback) {
-        confirmDelete(host.getActivity(), files, null, listener, callback);
+        confirmDelete(host.getActivity(), files, null, listener, callback, false);
     }
 }
