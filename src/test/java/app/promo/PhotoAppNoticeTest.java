@@ -15,8 +15,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.openscreenad.NewSplashActivity;
+import com.ez.explorer.ui.dialog.Dialogs;
+import com.ez.fs.util.FileSizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** A new picture that a listed photo editor wrote gives the heads-up; its tap opens the log. */
+/** A new picture that a listed photo editor wrote gives the heads-up (its type and size, touch to view); its tap opens the log. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAppNoticeTest {
     /** The device's media store: every file was written by the photo editor. */
@@ -84,11 +90,12 @@ public class PhotoAppNoticeTest {
         FileWatcher watcher = LogManager.getInstance().startWatching();
         watcher.onEvent(new FileEvent(1, 256, new ScanItem(0, picture.getPath(), picture.getName(), picture.lastModified(), picture.length()), false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dialogs.await("the photo-app heads-up", () -> shadowOf(nm).getNotification(1988) != null);
         Notification notice = shadowOf(nm).getNotification(1988);
+        View shown = notice.contentView.apply(app, new FrameLayout(app));
+        assertEquals(String.format(app.getString(R.string.notification_new_file_title), app.getResources().getStringArray(R.array.new_file_types)[0])
+                + FileSizeFormatter.formatSize(3000), ((TextView) shown.findViewById(R.id.scene_notifi_txt_title)).getText().toString());
+        assertEquals(app.getString(R.string.touch_to_view), ((TextView) shown.findViewById(R.id.scene_notifi_txt_desc)).getText().toString());
         app.sendBroadcast(shadowOf(notice.contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Intent splash = shadowOf(app).getNextStartedActivity();

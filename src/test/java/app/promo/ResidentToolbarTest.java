@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.PopPreferenceActivity;
@@ -34,6 +37,11 @@ public class ResidentToolbarTest {
         ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
         rows.performItemClick(null, 3, 3);
         assertNotNull(shadowOf(nm).getNotification(1989));
+        View prompt = shadowOf(nm).getNotification(1989).contentView.apply(settings, new FrameLayout(settings));
+        assertEquals(settings.getString(R.string.resident_toolbar_enable_notification_title),
+                ((TextView) prompt.findViewById(R.id.unlock_notifi_txt_title)).getText().toString());
+        assertEquals(settings.getString(R.string.resident_toolbar_enable_notification_desc),
+                ((TextView) prompt.findViewById(R.id.unlock_notifi_txt_desc)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNotNull(shadowOf(nm).getNotification(1989));

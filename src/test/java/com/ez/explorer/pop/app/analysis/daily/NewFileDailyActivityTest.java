@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
-/** The daily new-file notification (scene n_new_file_daily) opens the day's report. */
+/** The daily new-file notification (scene n_new_file_daily: its title, text and button) opens the day's report. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFileDailyActivityTest {
     private static void write(File f, int size, long time) throws Exception {
@@ -62,6 +62,10 @@ public class NewFileDailyActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        View posted = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("New files today", ((TextView) posted.findViewById(R.id.scene_notifi_txt_title)).getText().toString());
+        assertEquals("See where they went", ((TextView) posted.findViewById(R.id.scene_notifi_txt_desc)).getText().toString());
+        assertEquals("View", ((TextView) posted.findViewById(R.id.scene_notifi_btn)).getText().toString());
         app.sendBroadcast(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Intent report = shadowOf(app).getNextStartedActivity();
