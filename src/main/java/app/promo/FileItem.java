@@ -57,7 +57,7 @@ public class FileItem extends BaseItem {
         return format;
     }
 
-    /** The app folder the file was written into. */
+    /** The app that wrote the file (its package), else the folder it was written into. */
     public String getSourceName() {
         return sourceName;
     }

@@ -61,6 +61,10 @@ public class LogManager {
                 @Override
                 public void onCreated(ScanItem item) {
                     item.groupName = ownerOf(item.getPath());
+                    // The alerts read the owner as the file's package and source; a file of no known
+                    // owner has its folder as source (the camera and screenshot folders name it).
+                    item.packageName = item.groupName;
+                    item.sourceName = item.groupName != null ? item.groupName : new java.io.File(item.getPath()).getParent();
                     logCreated(item);
                     for (FileListener l : listeners) {
                         l.onFileAdded(item);

@@ -126,7 +126,7 @@ public class NewFileNotifyManager {
                 FileTimeRecorder.getInstance().saveStartTime(ldo.getKey(), System.currentTimeMillis());
 
                 if (isNewFileEnabled()) {
-                    // A null or empty set, or one that contains this path, lets the float through.
+                    // A null or empty set, or one that contains the app that wrote the file, lets the float through.
                     // This filter does not apply to the notification bar.
                     Set<String> apkSetting = AppSettings2.getInstance().getStringSet("new_file_apk_from_setting");
                     boolean needApkFilter = false;
