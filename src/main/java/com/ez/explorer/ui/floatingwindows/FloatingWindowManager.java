@@ -5,21 +5,28 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
+import com.ez.explorer.util.AudioUtils;
 import com.ez.explorer.util.StringUtils;
+import com.ez.fs.util.FileSizeFormatter;
 
 import app.promo.FileItem;
+import app.promo.IconLoader;
+import app.promo.ImageLoader2;
 
-/** The floating window over other apps that names a new file; a tap opens the new-file log. */
+/** The floating window over other apps that shows a new file (type icon or thumbnail, name, size); a tap opens the new-file log. */
 public class FloatingWindowManager {
     public static final String INPUT_FLOAT = "float";
     private static final FloatingWindowManager instance = new FloatingWindowManager();
     private boolean enabled = true;
-    private TextView view;
+    private View view;
 
     public static FloatingWindowManager getInstance() {
         return instance;
@@ -40,12 +47,17 @@ public class FloatingWindowManager {
         }
         final Context context = FileExplorerApplication.getAppContext();
         hide();
-        view = new TextView(context);
-        view.setText(item.getName());
+        view = LayoutInflater.from(context).inflate(R.layout.floating_new_file, null);
+        ImageView icon = (ImageView) view.findViewById(R.id.floating_new_file_icon);
+        icon.setImageDrawable(IconLoader.getIcon(String.valueOf(AudioUtils.getFileType(item.getName()))));
+        if (item.getFileType() == 1) {
+            ImageLoader2.displayImage(item.getPath(), icon, null);
+        }
+        ((TextView) view.findViewById(R.id.floating_new_file_name)).setText(item.getName());
+        ((TextView) view.findViewById(R.id.floating_new_file_size)).setText(FileSizeFormatter.formatSize(item.getSize()));
         if (!nobg) {
             view.setBackgroundColor(0xEE303030);
         }
-        view.setTextColor(0xFFFFFFFF);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +80,7 @@ public class FloatingWindowManager {
             view = null;
             return;
         }
-        final TextView shown = view;
+        final View shown = view;
         StringUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
