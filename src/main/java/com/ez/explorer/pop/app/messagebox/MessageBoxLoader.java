@@ -88,6 +88,8 @@ public class MessageBoxLoader extends CmsLoader {
             final boolean enabled = consumer.enabled;
             messageBoxNotifier.addCondition(extra -> !enabled);
             messageBoxNotifier.setCmsDailyLimit(-1);
+            // The group keeps one scene an action type: the notifier of the last config replaces the earlier one.
+            SceneManager.getInstance().setActionType(1, messageBoxNotifier.getActionType());
             SceneManager.getInstance().addAction(1, messageBoxNotifier);
             SceneManager.getInstance().scheduleDefaultScene();
         }

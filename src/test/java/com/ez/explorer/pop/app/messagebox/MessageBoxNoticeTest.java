@@ -1,6 +1,7 @@
 package com.ez.explorer.pop.app.messagebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.ui.dialog.Dialogs;
 
 import com.ez.explorer.pop.view.FileExplorerActivity;
 
@@ -24,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.promo.ConfigIds;
 
-/** A new message of the message box config (as it arrives, parsed) gives one heads-up; its tap opens the explorer, which opens the message's page. */
+/**
+ * A new message of the message box config (as it arrives, parsed) gives one heads-up (its title and pictures); its tap
+ * opens the explorer, which opens the message's page. A later message of another id in the same session gets its own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxNoticeTest {
     @Test
@@ -48,6 +59,12 @@ public class MessageBoxNoticeTest {
         }
         assertEquals(1, shadowOf(nm).size());
         Notification news = shadowOf(nm).getAllNotifications().get(0);
+        View small = news.contentView.apply(app, new FrameLayout(app));
+        assertEquals("What's new", ((TextView) small.findViewById(R.id.messagebox_notifi_txt_title)).getText().toString());
+        assertNotNull(((ImageView) small.findViewById(R.id.messagebox_notifi_img)).getDrawable());
+        View big = news.bigContentView.apply(app, new FrameLayout(app));
+        assertEquals("What's new", ((TextView) big.findViewById(R.id.messagebox_notifi_txt_title)).getText().toString());
+        assertNotNull(((ImageView) big.findViewById(R.id.messagebox_notifi_big_img)).getDrawable());
 
         app.sendBroadcast(shadowOf(news.contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,5 +77,10 @@ public class MessageBoxNoticeTest {
         loader.parse(config, 2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(nm).size());
+
+        loader.parse(config.replace("m2", "m3").replace("What's new", "Shared folders"), 2, false);
+        Dialogs.await("the second message's heads-up", () -> shadowOf(nm).size() == 1);
+        View second = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new FrameLayout(app));
+        assertEquals("Shared folders", ((TextView) second.findViewById(R.id.messagebox_notifi_txt_title)).getText().toString());
     }
 }
