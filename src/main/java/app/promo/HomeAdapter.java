@@ -173,6 +173,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // This second bind sets the show/hide state. The setting is on when it has never been
             // saved.
             localLogHeaderView.bindData(Boolean.valueOf(AppSettings.getInstance().getBoolean("show_home_log", true)));
+            localLogHeaderView.setPremiumVisible(!PurchaseManager.getInstance().isPremium());
 
             localLogHeaderView.icon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -761,6 +761,8 @@ public class HomeBlockManager {
                             if (listener != null) {
                                 listener.onStorageInfo(current, info);
                             }
+                            // The analysis card's title follows the red dot that the listener has just set.
+                            refreshAnalysisBlock();
                         }
                     });
 

@@ -150,8 +150,6 @@ public class LogCardAdapter extends CardAdapter<LogEntry> {
             if (item == null) {
                 return;
             }
-            // Binding an entry clears its new flag.
-            item.isNew = false;
             // The title line is hidden on the first row; the catch covers holders that are not
             // LogItemView.
             try {
@@ -160,6 +158,8 @@ public class LogCardAdapter extends CardAdapter<LogEntry> {
                 e.printStackTrace();
             }
             ((BaseItemView) wHolder).bindData(item);
+            // Binding an entry clears its new flag, once its badge is shown.
+            item.isNew = false;
         }
     }
 
