@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
-/** The daily new-file notification (scene n_new_file_daily) opens the day's report. */
+/** The daily new-file notification (scene n_new_file_daily: its title, text and button) opens the day's report. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFileDailyActivityTest {
     private static void write(File f, int size, long time) throws Exception {
@@ -60,6 +60,10 @@ public class NewFileDailyActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Dialogs.await("the daily report notification", () -> shadowOf(nm).size() > 0);
+        View posted = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("New files today", ((TextView) posted.findViewById(R.id.scene_notifi_txt_title)).getText().toString());
+        assertEquals("See where they went", ((TextView) posted.findViewById(R.id.scene_notifi_txt_desc)).getText().toString());
+        assertEquals("View", ((TextView) posted.findViewById(R.id.scene_notifi_btn)).getText().toString());
         app.sendBroadcast(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Intent report = shadowOf(app).getNextStartedActivity();
