@@ -42,12 +42,14 @@ public final class Dialogs {
 
     /** As {@link #await(Callable)}, failing with what was awaited. */
     public static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        boolean held = done.call();
+        for (int i = 0; i < 500 && !held; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            held = done.call();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (!done.call()) {
+        if (!held) {
             throw new AssertionError("timed out waiting for " + what);
         }
     }
