@@ -3,8 +3,8 @@ package com.ez.explorer.pop;
 import android.os.Environment;
 
 /**
- * Storage paths the app starts from. They all name the primary (built-in) shared storage root;
- * the names tell what each caller uses it for.
+ * Storage paths the app starts from. They all name the primary (built-in) shared storage root,
+ * but the app's own folder on it; the names tell what each caller uses it for.
  */
 public class AppConstants {
     public static String getPrimaryStoragePath() {
@@ -48,6 +48,6 @@ public class AppConstants {
     }
 
     public static String getAppDir() {
-        return getPrimaryStoragePath();
+        return AppPaths.baseDir;
     }
 }
