@@ -6,6 +6,7 @@ import com.ez.fs.FileEntry4;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** A cache folder found for an app; selected for cleaning unless the user unticks it. */
@@ -38,13 +39,14 @@ public class CacheItem extends LocalFile {
         return size;
     }
 
-    /** The folder's entries: its folders as cache items (to go into), its files. */
+    /** The folder's entries, largest first: its folders as cache items (to go into), its files. */
     public List<FileEntry4> getChildren() {
         List<FileEntry4> children = new ArrayList<>();
         File[] files = new File(getAbsolutePath()).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             children.add(files[i].isDirectory() ? new CacheItem(files[i]) : new LocalFile(files[i]));
         }
+        Collections.sort(children, (a, b) -> Long.compare(b.getSize(), a.getSize()));
         return children;
     }
 }

@@ -23,7 +23,10 @@ public class AnalysisFolderListTest {
     @Test
     public void catalogCardListsFoldersBySizeAndDrillsInAndBack() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
-        Dialogs.write(new File(storage, "Movies/a/clip.mp4"), 30000);
+        Dialogs.write(new File(storage, "Movies/a.mp4"), 100);
+        Dialogs.write(new File(storage, "Movies/b.mp4"), 200);
+        Dialogs.write(new File(storage, "Movies/c.mp4"), 300);
+        Dialogs.write(new File(storage, "Movies/d/clip.mp4"), 30000);
         Dialogs.write(new File(storage, "Docs/note.txt"), 100);
 
         AnalysisResultDetailActivity screen = AnalysisResultListTest.openCard("catalog");
@@ -36,7 +39,12 @@ public class AnalysisFolderListTest {
         assertTrue(((TextView) screen.findViewById(R.id.analysis_fragment_dir_grid_footer_used_tv)).getText().length() > 0);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Dialogs.await(() -> list.getAdapter().getItemCount() == 1 && "a".equals(((app.promo.AnalysisAdapter) list.getAdapter()).getItem(0).file.getName()));
+        Dialogs.await("Movies' entries", () -> list.getAdapter().getItemCount() == 4);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            names.append(((app.promo.AnalysisAdapter) list.getAdapter()).getItem(i).file.getName()).append(' ');
+        }
+        assertEquals("d c.mp4 b.mp4 a.mp4 ", names.toString());
         screen.onBackPressed();
         Dialogs.await(() -> list.getAdapter().getItemCount() >= 2);
         assertFalse(screen.isFinishing());
