@@ -68,9 +68,9 @@ public class AnalysisResult {
         values.put(name, value);
     }
 
-    /** The card's title, or 0 when it has none of its own. */
+    /** The card's title (the overview card's for "pandect"), or 0 when it has none of its own. */
     public int getTitleRes() {
-        return 0;
+        return "pandect".equals(key) ? com.explorer.file.manager.cleanersuper.R.string.analysis_overview_card_title : 0;
     }
 
     /** A card that found files stands out (its clean button is highlighted). */

@@ -90,6 +90,8 @@ public class AnalysisPageTest {
         cards.layout(0, 0, 480, 4000);
         assertEquals(9, cards.getAdapter().getItemCount());
         View first = cards.getLayoutManager().findViewByPosition(0);
+        assertEquals(activity.getString(R.string.analysis_overview_card_title),
+                ((TextView) first.findViewById(R.id.analysis_card_title)).getText().toString());
         String overview = ((TextView) first.findViewById(R.id.analysis_card_summary)).getText().toString();
         assertTrue(overview.contains("11"));
         assertTrue(overview.contains(FileSizeFormatter.formatSize(750 * 4096L) + " / " + FileSizeFormatter.formatSize(1000 * 4096L)));
