@@ -18,6 +18,8 @@ import app.promo.AnalysisResult;
 import app.promo.AnalysisTask;
 import app.promo.AppAnalysisCard;
 import app.promo.AppEntry;
+import app.promo.AppFileInfo;
+import app.promo.AppListAdapter;
 import app.promo.BaseStore;
 import app.promo.CacheItem;
 import app.promo.CleanItem;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -345,47 +348,62 @@ public class AnalysisCtrl {
     }
 
     /**
-     * Fills a card of one app (the card's package): its sensitive permissions, cache, memory and
-     * processes; gives the app's own files (under Android/data) for its catalog card.
+     * Fills a card of one app (the card's package), or with no package of the apps the analysed
+     * path lists (app:// the user's): their sensitive permissions, cache, memory and processes;
+     * gives their own files (under Android/data) for the catalog card.
      */
     private static List<File> fillApp(AnalysisResult card, List<File> files) {
         List<File> picked = new ArrayList<>();
-        String pkg = card.getCategoryParameter();
         Context context = FileExplorerApplication.getAppContext();
         PackageManager pm = context.getPackageManager();
-        try {
-            AppEntry app = new AppEntry(pm.getApplicationInfo(pkg, 0));
-            AnalysisTask.getInstance().register(app);
-            if ("sensitive_permission".equals(card.getKey())) {
-                JSONObject config = AppAnalyzer.loadPermissionsConfig();
-                String[] requested = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
-                List<AppAnalyzer.PermissionInfo> permissions = new ArrayList<>();
-                for (int i = 0; config != null && requested != null && i < requested.length; i++) {
-                    if (config.has(requested[i])) {
-                        permissions.add(AppAnalyzer.parsePermission(config, requested[i]));
-                    }
-                }
-                card.setValue("permissions", permissions);
-            } else if ("cache".equals(card.getKey())) {
-                for (File f : files) {
-                    if (f.getPath().contains("/Android/data/" + pkg + "/cache/")) {
-                        picked.add(f);
-                    }
-                }
-            } else if ("internal_storage".equals(card.getKey())) {
-                AppAnalyzer.AnalysisResult usage = AppAnalyzer.analyzeApp(context, app);
-                card.setValue("memory", runningMemory(pkg));
-                card.setValue("processes", usage == null ? 0 : usage.processCount);
-                card.setValue("app", app);
-            } else {
-                for (File f : files) {
-                    if (f.getPath().contains("/Android/data/" + pkg + "/")) {
-                        picked.add(f);
-                    }
-                }
+        List<String> packages = new ArrayList<>();
+        if (card.getCategoryParameter() != null) {
+            packages.add(card.getCategoryParameter());
+        } else {
+            for (FileEntry4 listed : AppListAdapter.listApps(context, instance.analysisPath)) {
+                packages.add(((AppFileInfo) listed).getPackageInfo().packageName);
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            card.setValue("uninstalled", true);
+        }
+        List<AppAnalyzer.PermissionInfo> permissions = new ArrayList<>();
+        Set<String> found = new HashSet<>();
+        int processes = 0;
+        for (String pkg : packages) {
+            try {
+                AppEntry app = new AppEntry(pm.getApplicationInfo(pkg, 0));
+                AnalysisTask.getInstance().register(app);
+                if ("sensitive_permission".equals(card.getKey())) {
+                    JSONObject config = AppAnalyzer.loadPermissionsConfig();
+                    String[] requested = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
+                    for (int i = 0; config != null && requested != null && i < requested.length; i++) {
+                        if (config.has(requested[i]) && found.add(requested[i])) {
+                            permissions.add(AppAnalyzer.parsePermission(config, requested[i]));
+                        }
+                    }
+                    card.setValue("permissions", permissions);
+                } else if ("cache".equals(card.getKey())) {
+                    for (File f : files) {
+                        if (f.getPath().contains("/Android/data/" + pkg + "/cache/")) {
+                            picked.add(f);
+                        }
+                    }
+                } else if ("internal_storage".equals(card.getKey())) {
+                    AppAnalyzer.AnalysisResult usage = AppAnalyzer.analyzeApp(context, app);
+                    processes += usage == null ? 0 : usage.processCount;
+                    if (card.getValue("memory") == null) {
+                        card.setValue("memory", runningMemory(packages));
+                    }
+                    card.setValue("processes", processes);
+                    card.setValue("app", packages.size() == 1 ? app : null);
+                } else {
+                    for (File f : files) {
+                        if (f.getPath().contains("/Android/data/" + pkg + "/")) {
+                            picked.add(f);
+                        }
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                card.setValue("uninstalled", true);
+            }
         }
         return picked;
     }
@@ -402,8 +420,8 @@ public class AnalysisCtrl {
         return folders;
     }
 
-    /** The memory of the package's running processes, from the cleaner's memory scan. */
-    private static long runningMemory(String pkg) {
+    /** The memory of the packages' running processes, from the cleaner's memory scan. */
+    private static long runningMemory(List<String> packages) {
         MemoryScanner scanner = new MemoryScanner();
         final CountDownLatch done = new CountDownLatch(1);
         scanner.setListener(root -> done.countDown());
@@ -413,12 +431,13 @@ public class AnalysisCtrl {
         } catch (InterruptedException e) {
             return 0;
         }
+        long memory = 0;
         for (CleanItem item : scanner.getRootItem().getChildren()) {
-            if (pkg.equals(item.getPackageName())) {
-                return item.getSize();
+            if (packages.contains(item.getPackageName())) {
+                memory += item.getSize();
             }
         }
-        return 0;
+        return memory;
     }
 
     /** The index's category name of a library path. */
