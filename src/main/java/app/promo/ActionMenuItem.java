@@ -20,6 +20,7 @@ public class ActionMenuItem extends android.support.v7.view.menu.ActionMenuItem 
     private MenuItem.OnMenuItemClickListener clickListener;
     private TooltipAction tooltipAction;
     private View anchorView;
+    private boolean visible = true;
 
     public ActionMenuItem(Drawable icon, CharSequence title) {
         super(null, 0, 0, 0, 0, title);
@@ -151,9 +152,15 @@ public class ActionMenuItem extends android.support.v7.view.menu.ActionMenuItem 
         return this;
     }
 
+    /** Kept here: the support item's setVisible never clears its hidden flag once set. */
     @Override
     public ActionMenuItem setVisible(boolean visible) {
-        super.setVisible(visible);
+        this.visible = visible;
         return this;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return visible;
     }
 }

@@ -26,10 +26,10 @@ public class AnalysisTask {
         }
     }
 
-    /** Files were moved or deleted: the analysis is stale; the callback hears which. */
+    /** Files were moved or deleted: the analysis runs again; the callback hears which. */
     public void update(List<FileEntry4> files, Callback callback) {
-        AnalysisCtrl.getInstance().onPageStop();
         AnalysisCtrl.getInstance().exclude(files);
+        AnalysisCtrl.getInstance().rescan();
         callback.onFilesChanged(files);
     }
 

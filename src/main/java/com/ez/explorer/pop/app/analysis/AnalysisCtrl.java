@@ -63,6 +63,7 @@ public class AnalysisCtrl {
 
     private AnalysisPageView page;
     private String analysisPath;
+    private String packageName;
     private volatile boolean analyzing;
     private volatile boolean analyzed;
     private volatile int run;
@@ -105,6 +106,7 @@ public class AnalysisCtrl {
     public synchronized void startAnalysis(String path, String appName, String packageName, AnalysisFilter scene) {
         final int current = ++run;
         analysisPath = path;
+        this.packageName = packageName;
         analyzing = true;
         analyzed = false;
         final List<AnalysisResult> cards = AnalysisCards.buildCards(path, packageName);
@@ -530,6 +532,13 @@ public class AnalysisCtrl {
         run++;
         analyzing = false;
         analysisPath = null;
+    }
+
+    /** Files of the analysed path changed: analyses it again as it was asked. */
+    public void rescan() {
+        if (analysisPath != null) {
+            startAnalysis(analysisPath, null, packageName, null);
+        }
     }
 
     /** Forgets the finished analysis when the page stops, so a later visit rescans. */
