@@ -470,7 +470,7 @@ public class AnalysisCtrl {
         return true;
     }
 
-    /** The groups of files with the same content under the path: a folder scan feeding the duplicate analyzer. */
+    /** The groups of files with the same content under the path (a category's files only): a folder scan feeding the duplicate analyzer. */
     static DuplicateSummary findDuplicates(String path) {
         List<String> roots = new ArrayList<>();
         for (String root : scanRoots(path)) {
@@ -485,7 +485,20 @@ public class AnalysisCtrl {
         DirectoryScanner scanner = new DirectoryScanner(path);
         scanner.addListener(analyzer);
         scanner.startScan(roots);
-        return analyzer.querySummary(path);
+        List<List<FileEntry4>> groups = new ArrayList<>();
+        for (List<FileEntry4> group : analyzer.querySummary(path).getGroups()) {
+            List<FileEntry4> copies = new ArrayList<>();
+            for (FileEntry4 f : group) {
+                int type = AudioUtils.getFileType(f.getName());
+                if (matchesCategory(path, type < 0 ? 0 : type >> 16)) {
+                    copies.add(f);
+                }
+            }
+            if (copies.size() > 1) {
+                groups.add(copies);
+            }
+        }
+        return new DuplicateSummary(groups);
     }
 
     /** The entries right under the path (each storage for a category path), largest first; folders go in. */
