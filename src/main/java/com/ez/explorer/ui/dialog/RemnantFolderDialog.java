@@ -65,7 +65,7 @@ public class RemnantFolderDialog {
     /**
      * One app's folders. The list is held by reference and is not copied.
      */
-    static class FolderGroup {
+    class FolderGroup {
         String title;
         String fallbackTitle;
         ArrayList<RemnantItem> items;
@@ -85,14 +85,16 @@ public class RemnantFolderDialog {
         }
 
         /**
-         * Items whose scan has not started count as 0, so the total grows as scans finish.
+         * Items whose scan has not started count as 0, so the total grows as scans finish. With
+         * the checkbox on, the system, cache and temp files are left out, as in the item rows.
          */
         String getTotalSize() {
             long total = 0L;
             for (RemnantItem item : items) {
                 FileScanTask task = (FileScanTask) item.getTask();
                 if (task != null) {
-                    total += task.getTotals().size;
+                    ScanNode root = task.getTotals();
+                    total += root.size - (includeSubItems ? root.systemSize + root.cacheSize + root.tempSize : 0);
                 }
             }
             return FileSizeFormatter.format(total);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.analysis.AnalysisNoticeManager;
@@ -39,6 +40,7 @@ public class UninstallMonitorActivityTest {
         File root = Environment.getExternalStorageDirectory();
         File data = Dialogs.write(new File(root, "Android/data/com.example.gone/a.bin"), 100);
         File cache = Dialogs.write(new File(root, "Android/data/com.example.gone/cache/c.bin"), 10);
+        File temp = Dialogs.write(new File(root, "Android/data/com.example.gone/x.tmp"), 50);
         File named = Dialogs.write(new File(root, "Gone Game/b.bin"), 10);
         // kept by the analysis at install, when the app's label (its folder's name) was known
         ArrayList<AnalysisData.RemnantItem> kept = new ArrayList<>();
@@ -47,7 +49,7 @@ public class UninstallMonitorActivityTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
         Intent[] started = new Intent[1];
-        Dialogs.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Dialogs.await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(UninstallMonitorActivity.class.getName(), started[0].getComponent().getClassName());
 
         UninstallMonitorActivity screen = Robolectric.buildActivity(UninstallMonitorActivity.class, started[0]).setup().get();
@@ -62,12 +64,16 @@ public class UninstallMonitorActivityTest {
         Dialog dialog = Dialogs.latest();
         assertEquals(2, Dialogs.first(dialog, ExpandableListView.class).getExpandableListAdapter().getChildrenCount(0));
         Dialogs.first(dialog, CheckBox.class).setChecked(true);
+        ExpandableListView list = Dialogs.first(dialog, ExpandableListView.class);
+        Dialogs.await("the app's folders' total without their cache and temp files", () -> "com.example.gone (110 B)".equals(
+                ((TextView) list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.textView1)).getText().toString()));
         Dialogs.click(dialog, app.getString(R.string.action_delete));
         Dialogs.await(() -> screen.isFinishing());
 
         assertFalse(named.getParentFile().exists());
         assertFalse(data.exists());
         assertTrue(cache.exists());
+        assertTrue(temp.exists());
         assertTrue(screen.isFinishing());
     }
 }
