@@ -87,7 +87,7 @@ public class AnalysisResultListTest {
         MenuItem selectAll = menuItem(screen, screen.getString(R.string.action_select_all));
         assertTrue(selectAll.isVisible());
         ((RoboMenuItem) selectAll).click();
-        assertEquals(2, ((AnalysisAdapter) list.getAdapter()).getSelectedCount());
+        Dialogs.await("every row selected", () -> ((AnalysisAdapter) list.getAdapter()).getSelectedCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.analysis_result_file_grid_item_checkbox).performClick();
