@@ -18,6 +18,8 @@ import app.promo.AnalysisResult;
 import app.promo.AnalysisTask;
 import app.promo.AppAnalysisCard;
 import app.promo.AppEntry;
+import app.promo.AppFileInfo;
+import app.promo.AppListAdapter;
 import app.promo.BaseStore;
 import app.promo.CacheItem;
 import app.promo.CleanItem;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -60,6 +63,7 @@ public class AnalysisCtrl {
 
     private AnalysisPageView page;
     private String analysisPath;
+    private String packageName;
     private volatile boolean analyzing;
     private volatile boolean analyzed;
     private volatile int run;
@@ -102,6 +106,7 @@ public class AnalysisCtrl {
     public synchronized void startAnalysis(String path, String appName, String packageName, AnalysisFilter scene) {
         final int current = ++run;
         analysisPath = path;
+        this.packageName = packageName;
         analyzing = true;
         analyzed = false;
         final List<AnalysisResult> cards = AnalysisCards.buildCards(path, packageName);
@@ -345,47 +350,62 @@ public class AnalysisCtrl {
     }
 
     /**
-     * Fills a card of one app (the card's package): its sensitive permissions, cache, memory and
-     * processes; gives the app's own files (under Android/data) for its catalog card.
+     * Fills a card of one app (the card's package), or with no package of the apps the analysed
+     * path lists (app:// the user's): their sensitive permissions, cache, memory and processes;
+     * gives their own files (under Android/data) for the catalog card.
      */
     private static List<File> fillApp(AnalysisResult card, List<File> files) {
         List<File> picked = new ArrayList<>();
-        String pkg = card.getCategoryParameter();
         Context context = FileExplorerApplication.getAppContext();
         PackageManager pm = context.getPackageManager();
-        try {
-            AppEntry app = new AppEntry(pm.getApplicationInfo(pkg, 0));
-            AnalysisTask.getInstance().register(app);
-            if ("sensitive_permission".equals(card.getKey())) {
-                JSONObject config = AppAnalyzer.loadPermissionsConfig();
-                String[] requested = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
-                List<AppAnalyzer.PermissionInfo> permissions = new ArrayList<>();
-                for (int i = 0; config != null && requested != null && i < requested.length; i++) {
-                    if (config.has(requested[i])) {
-                        permissions.add(AppAnalyzer.parsePermission(config, requested[i]));
-                    }
-                }
-                card.setValue("permissions", permissions);
-            } else if ("cache".equals(card.getKey())) {
-                for (File f : files) {
-                    if (f.getPath().contains("/Android/data/" + pkg + "/cache/")) {
-                        picked.add(f);
-                    }
-                }
-            } else if ("internal_storage".equals(card.getKey())) {
-                AppAnalyzer.AnalysisResult usage = AppAnalyzer.analyzeApp(context, app);
-                card.setValue("memory", runningMemory(pkg));
-                card.setValue("processes", usage == null ? 0 : usage.processCount);
-                card.setValue("app", app);
-            } else {
-                for (File f : files) {
-                    if (f.getPath().contains("/Android/data/" + pkg + "/")) {
-                        picked.add(f);
-                    }
-                }
+        List<String> packages = new ArrayList<>();
+        if (card.getCategoryParameter() != null) {
+            packages.add(card.getCategoryParameter());
+        } else {
+            for (FileEntry4 listed : AppListAdapter.listApps(context, instance.analysisPath)) {
+                packages.add(((AppFileInfo) listed).getPackageInfo().packageName);
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            card.setValue("uninstalled", true);
+        }
+        List<AppAnalyzer.PermissionInfo> permissions = new ArrayList<>();
+        Set<String> found = new HashSet<>();
+        int processes = 0;
+        for (String pkg : packages) {
+            try {
+                AppEntry app = new AppEntry(pm.getApplicationInfo(pkg, 0));
+                AnalysisTask.getInstance().register(app);
+                if ("sensitive_permission".equals(card.getKey())) {
+                    JSONObject config = AppAnalyzer.loadPermissionsConfig();
+                    String[] requested = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
+                    for (int i = 0; config != null && requested != null && i < requested.length; i++) {
+                        if (config.has(requested[i]) && found.add(requested[i])) {
+                            permissions.add(AppAnalyzer.parsePermission(config, requested[i]));
+                        }
+                    }
+                    card.setValue("permissions", permissions);
+                } else if ("cache".equals(card.getKey())) {
+                    for (File f : files) {
+                        if (f.getPath().contains("/Android/data/" + pkg + "/cache/")) {
+                            picked.add(f);
+                        }
+                    }
+                } else if ("internal_storage".equals(card.getKey())) {
+                    AppAnalyzer.AnalysisResult usage = AppAnalyzer.analyzeApp(context, app);
+                    processes += usage == null ? 0 : usage.processCount;
+                    if (card.getValue("memory") == null) {
+                        card.setValue("memory", runningMemory(packages));
+                    }
+                    card.setValue("processes", processes);
+                    card.setValue("app", packages.size() == 1 ? app : null);
+                } else {
+                    for (File f : files) {
+                        if (f.getPath().contains("/Android/data/" + pkg + "/")) {
+                            picked.add(f);
+                        }
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                card.setValue("uninstalled", true);
+            }
         }
         return picked;
     }
@@ -402,8 +422,8 @@ public class AnalysisCtrl {
         return folders;
     }
 
-    /** The memory of the package's running processes, from the cleaner's memory scan. */
-    private static long runningMemory(String pkg) {
+    /** The memory of the packages' running processes, from the cleaner's memory scan. */
+    private static long runningMemory(List<String> packages) {
         MemoryScanner scanner = new MemoryScanner();
         final CountDownLatch done = new CountDownLatch(1);
         scanner.setListener(root -> done.countDown());
@@ -413,12 +433,13 @@ public class AnalysisCtrl {
         } catch (InterruptedException e) {
             return 0;
         }
+        long memory = 0;
         for (CleanItem item : scanner.getRootItem().getChildren()) {
-            if (pkg.equals(item.getPackageName())) {
-                return item.getSize();
+            if (packages.contains(item.getPackageName())) {
+                memory += item.getSize();
             }
         }
-        return 0;
+        return memory;
     }
 
     /** The index's category name of a library path. */
@@ -449,7 +470,7 @@ public class AnalysisCtrl {
         return true;
     }
 
-    /** The groups of files with the same content under the path: a folder scan feeding the duplicate analyzer. */
+    /** The groups of files with the same content under the path (a category's files only): a folder scan feeding the duplicate analyzer. */
     static DuplicateSummary findDuplicates(String path) {
         List<String> roots = new ArrayList<>();
         for (String root : scanRoots(path)) {
@@ -464,7 +485,20 @@ public class AnalysisCtrl {
         DirectoryScanner scanner = new DirectoryScanner(path);
         scanner.addListener(analyzer);
         scanner.startScan(roots);
-        return analyzer.querySummary(path);
+        List<List<FileEntry4>> groups = new ArrayList<>();
+        for (List<FileEntry4> group : analyzer.querySummary(path).getGroups()) {
+            List<FileEntry4> copies = new ArrayList<>();
+            for (FileEntry4 f : group) {
+                int type = AudioUtils.getFileType(f.getName());
+                if (matchesCategory(path, type < 0 ? 0 : type >> 16)) {
+                    copies.add(f);
+                }
+            }
+            if (copies.size() > 1) {
+                groups.add(copies);
+            }
+        }
+        return new DuplicateSummary(groups);
     }
 
     /** The entries right under the path (each storage for a category path), largest first; folders go in. */
@@ -511,6 +545,13 @@ public class AnalysisCtrl {
         run++;
         analyzing = false;
         analysisPath = null;
+    }
+
+    /** Files of the analysed path changed: analyses it again as it was asked. */
+    public void rescan() {
+        if (analysisPath != null) {
+            startAnalysis(analysisPath, null, packageName, null);
+        }
     }
 
     /** Forgets the finished analysis when the page stops, so a later visit rescans. */
