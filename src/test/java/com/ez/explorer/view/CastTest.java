@@ -122,13 +122,12 @@ public class CastTest {
         File song = new File(Environment.getExternalStorageDirectory(), "Music/road.mp3");
         song.getParentFile().mkdirs();
         song.createNewFile();
-        DlnaCore.getInstance().search();
-        DlnaDevice tv = DlnaManager.getInstance().getCurrentDevice();
         // the devices page: the current device's detail, "remote play to"
         FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dlna_device://"))).setup().get();
         final RecyclerView grid = laidOut(explorer.getCurrentPage().findView(R.id.device_grid_view));
         Dialogs.await(() -> grid.getAdapter().getItemCount() == 2);
+        DlnaDevice tv = DlnaManager.getInstance().getCurrentDevice();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         laidOut(grid).findViewHolderForAdapterPosition(1).itemView.performClick();
         laidOut(Dialogs.first(Dialogs.latest(), RecyclerView.class)).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -143,8 +142,8 @@ public class CastTest {
 
         row.performClick();
         Dialogs.await(() -> song.getAbsolutePath().equals(tv.getCurrentUrl()));
-        laidOut(list);
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_music_on).getVisibility());
+        // the row is marked when the play's result reaches the main thread, a moment after the device has the song
+        Dialogs.await("the row's on mark", () -> laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_music_on).getVisibility() == View.VISIBLE);
 
         MediaRenderers.search().get(0).reachable = false;
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
