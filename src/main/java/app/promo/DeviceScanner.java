@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ez.dlna.core.DlnaCore;
+import com.ez.explorer.dlna.DlnaManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ public class DeviceScanner {
 
     public DeviceScanner(ScanListener listener) {
         this.listener = listener;
+        DlnaManager.getInstance(); // listens before the first search: the first device found becomes the current one
     }
 
     public void start() {
