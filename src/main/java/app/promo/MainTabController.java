@@ -215,14 +215,14 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
 
     public void addTab(TabPage page) {
         TabLayout.Tab tabView = tabLayout.newTab();
-        tabView.setCustomView(R.layout.main_tab_item_layout);
+        tabView.setCustomView(com.ez.explorer.pop.esclasses.ThemedLayoutInflater.wrap(activity).inflate(R.layout.main_tab_item_layout, tabLayout, false));
         new TabHolder(tabView, page).bind();
         tabLayout.addTab(tabView, false);
     }
 
     public void addTabAt(TabPage page, int position) {
         TabLayout.Tab tabView = tabLayout.newTab();
-        tabView.setCustomView(R.layout.main_tab_item_layout);
+        tabView.setCustomView(com.ez.explorer.pop.esclasses.ThemedLayoutInflater.wrap(activity).inflate(R.layout.main_tab_item_layout, tabLayout, false));
         new TabHolder(tabView, page).bind();
         tabLayout.addTab(tabView, position, false);
     }

@@ -121,6 +121,27 @@ public class ThemeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
     }
 
+    /** Modify's navigation colours (3 tab, 4 content, 5 text; rows a theme package with navigation colours shows) colour the next explorer's tab strip, clipboard panel and their texts. */
+    @Test
+    public void navigationColoursReachTheExplorer() {
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        menu(themes, "Edit theme");
+        ModifyThemeActivity modify = next(themes, ModifyThemeActivity.class);
+        int[] rows = {com.explorer.file.manager.cleanersuper.R.id.theme_modify_navi_tab,
+                com.explorer.file.manager.cleanersuper.R.id.theme_modify_navi_content, com.explorer.file.manager.cleanersuper.R.id.theme_modify_navi_text};
+        for (int what = 3; what <= 5; what++) {
+            modify.findViewById(rows[what - 3]).performClick();
+            ((android.widget.AdapterView<?>) content(next(modify, ThemeColorActivity.class))).performItemClick(null, what, what);
+        }
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        View tabs = (View) explorer.findViewById(com.explorer.file.manager.cleanersuper.R.id.main_tabLayout).getParent();
+        assertEquals(ThemeColorActivity.COLORS[3].intValue(), ((android.graphics.drawable.ColorDrawable) tabs.getBackground()).getColor());
+        View panel = (View) explorer.findViewById(com.explorer.file.manager.cleanersuper.R.id.switcher).getParent();
+        assertEquals(ThemeColorActivity.COLORS[4].intValue(), ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor());
+        assertEquals(ThemeColorActivity.COLORS[5].intValue(), ((TextView) explorer.findViewById(com.explorer.file.manager.cleanersuper.R.id.clipboard_paste)).getCurrentTextColor());
+        assertEquals(ThemeColorActivity.COLORS[5].intValue(), ((TextView) explorer.findViewById(com.explorer.file.manager.cleanersuper.R.id.main_tab_item_title_tv)).getCurrentTextColor());
+    }
+
     /** Modify > background image: the chooser's picture is cropped into the theme's portrait and landscape backgrounds. */
     @Test
     public void backgroundImageIsPickedAndCropped() throws Exception {
