@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -98,10 +97,9 @@ public class DownloadManagerTest {
         assertEquals(3, task.getStatus());
         rest.countDown();
         row.findViewById(R.id.task_item_status_ll).performClick();
-        Dialogs.await(() -> task.getStatus() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
+        final String openLabel = explorer.getString(R.string.action_open);
+        Dialogs.await("the row's Open", () -> openLabel.equals(text(row, R.id.task_item_status_tv)));
         assertEquals(200000, new File(folder, "slow.bin").length());
-        assertEquals(explorer.getString(R.string.action_open), text(row, R.id.task_item_status_tv));
         assertEquals("slow.bin", text(row, R.id.message));
 
         row.findViewById(R.id.task_item_status_ll).performClick();

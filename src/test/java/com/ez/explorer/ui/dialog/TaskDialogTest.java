@@ -133,12 +133,10 @@ public class TaskDialogTest {
         Dialogs.click(progress, activity.getString(R.string.confirm_cancel));
         assertFalse(progress.isShowing());
         Dialogs.click(overwrite, activity.getString(R.string.action_rename));
-        Dialogs.await(() -> task.getStatus() == 5);
-
-        assertEquals(5, task.getStatus());
+        Dialogs.await("the cancelled copy's end", () -> task.getStatus() == 5);
         assertFalse(new File(to, "a(2).txt").exists());
-        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-        assertEquals(activity.getString(R.string.action_copy) + " " + activity.getString(R.string.progress_cancel),
-                ShadowToast.getTextOfLatestToast());
+        Dialogs.await("the notification's removal", () -> shadowOf(nm).getAllNotifications().isEmpty());
+        final String cancelled = activity.getString(R.string.action_copy) + " " + activity.getString(R.string.progress_cancel);
+        Dialogs.await("the cancel toast", () -> cancelled.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
