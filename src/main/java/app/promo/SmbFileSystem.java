@@ -14,6 +14,9 @@ import com.hierynomus.msfscc.fileinformation.FileBasicInformation;
 import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
 import com.hierynomus.smbj.share.File;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo1;
+import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +27,7 @@ import java.util.List;
 
 /**
  * Files of SMB hosts that only speak SMB2 or later (jcifs can't reach them), through smbj. Folders
- * of the share are listed; a host's own list of shares is not (smbj has no share enumeration).
+ * of the share are listed; a host's own list of shares through srvsvc (dcerpc over smbj's session).
  */
 public class SmbFileSystem {
 
@@ -47,6 +50,12 @@ public class SmbFileSystem {
     public static List<FileObject> listFiles(String path, FileObjectFilter filter) throws IOException {
         List<FileObject> result = new ArrayList<>();
         if (SmbAccess.shareName(path).length() == 0) {
+            for (NetShareInfo1 info : new ServerService(SMBTransportFactories.SRVSVC.getTransport(SmbAccess.getSession(path))).getShares1()) {
+                Smb2Entry entry = new Smb2Entry(dir(path) + info.getNetName() + "/", true);
+                if (info.getType() == 0 && !info.getNetName().endsWith("$") && (filter == null || filter.accept(entry))) {
+                    result.add(entry);
+                }
+            }
             return result;
         }
         SmbShare share = SmbAccess.getDiskShare(path);

@@ -101,16 +101,22 @@ public class LanServerTest {
 
     /** Long-presses the row of that name; gives the file toolbar. */
     private static android.view.ViewGroup select(FileExplorerActivity activity, String name) {
+        row(activity, name).performLongClick();
+        return Dialogs.toolbar(activity);
+    }
+
+    /** The page's row of that name. */
+    private static android.view.View row(FileExplorerActivity activity, String name) {
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         List<FileEntry4> entries = activity.getCurrentPage().getEntries();
         for (int i = 0; i < entries.size(); i++) {
             if (entries.get(i).getName().equals(name)) {
-                list.getChildAt(i).performLongClick();
+                return list.getChildAt(i);
             }
         }
-        return Dialogs.toolbar(activity);
+        return null;
     }
 
     /** The router keeps one kind per host name: this host is named in capitals to be another one. */
@@ -122,8 +128,11 @@ public class LanServerTest {
         assertTrue(FileSystemRouter.isDevice(priv));
         assertTrue(FileSystemRouter.makeDirs(priv + "x/y"));
         assertTrue(FileSystemRouter.isDirectory(priv + "x/y"));
-        activity.openPath(priv);
-        Dialogs.await(() -> !activity.getCurrentPage().getEntries().isEmpty());
+        activity.openPath("smb://root:secret@LOCALHOST:" + servers.smb2.port + "/");
+        Dialogs.await("the host's shares", () -> !activity.getCurrentPage().getEntries().isEmpty());
+        assertEquals("[priv, pub]", names(activity.getCurrentPage().getEntries()));
+        row(activity, "priv").performClick();
+        Dialogs.await("the share's page", () -> activity.getCurrentPage().getPath().equals(priv) && !activity.getCurrentPage().getEntries().isEmpty());
         assertEquals("[x]", names(activity.getCurrentPage().getEntries()));
     }
 
