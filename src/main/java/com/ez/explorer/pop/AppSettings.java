@@ -708,7 +708,7 @@ public class AppSettings {
     }
 
     public boolean isPurchased() {
-        return sp().getBoolean("premium", false);
+        return hasPremiumSku();
     }
 
     public boolean isPremiumOnly() {

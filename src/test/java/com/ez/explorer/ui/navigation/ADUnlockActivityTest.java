@@ -53,7 +53,7 @@ public class ADUnlockActivityTest {
 
     @Test
     public void aPremiumUnlockOfHiddenMediaAsksToRestart() {
-        AppSettings.getInstance().setPremium(true);
+        AppSettings.getInstance().setPremiumSku("es_premiun_global1m_1211");
         ADUnlockActivity page = Robolectric.buildActivity(ADUnlockActivity.class).setup().visible().get();
         RecyclerView list = page.findViewById(R.id.ad_unlock_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

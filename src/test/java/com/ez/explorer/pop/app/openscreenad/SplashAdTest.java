@@ -79,7 +79,7 @@ public class SplashAdTest {
 
     @Test
     public void premiumUserGetsNoSplashAd() {
-        AppSettings.getInstance().setPremium(true);
+        AppSettings.getInstance().setPremiumSku("es_premiun_global1m_1211");
         NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
         assertEquals(View.GONE, splash.findViewById(R.id.ad_flag_tv).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

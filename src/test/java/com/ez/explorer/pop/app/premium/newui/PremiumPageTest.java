@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
+import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.view.FileExplorerActivity;
 import com.android.billingclient.api.BillingClient;
@@ -107,6 +108,12 @@ public class PremiumPageTest {
         View shownNotice = shadowOf(nm).getNotification(R.layout.notification_iap_success).contentView.apply(page, null);
         assertEquals(page.getString(R.string.iap_notification_title), ((TextView) shownNotice.findViewById(R.id.title)).getText().toString());
         assertEquals(page.getString(R.string.iap_notification_content), ((TextView) shownNotice.findViewById(R.id.description)).getText().toString());
+
+        AppSettings.getInstance().setImageAutoBackupEnabled(true);
+        PurchaseManager.getInstance().restorePurchases(true, () -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PurchaseManager.getInstance().isPremium());
+        assertFalse(AppSettings.getInstance().isImageAutoBackupEnabled());
     }
 
     @Test
