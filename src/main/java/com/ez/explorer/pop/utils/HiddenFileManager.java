@@ -105,6 +105,7 @@ public class HiddenFileManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        app.promo.LogManager.getInstance().startWatching().reloadExcludes();
     }
 
     /** The path of a hidden item when it still exists, else null. */

@@ -1,12 +1,18 @@
 package com.ez.explorer.pop.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
+
+import app.promo.FileWatcher;
+import app.promo.LogManager;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.utils.HiddenFileManager;
@@ -50,5 +56,22 @@ public class HideListTest {
         shadowOf(explorer).receiveResult(open, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals(secret.getParent(), explorer.getCurrentPath());
         assertEquals(1, explorer.getCurrentPage().getItems().size());
+    }
+
+    @Test
+    public void aFileHiddenWhileTheAppRunsIsNotLoggedUntilRestored() throws Exception {
+        File secret = Dialogs.write(new File(Environment.getExternalStorageDirectory(), "Download/secret.jpg"), 3);
+        ReflectionHelpers.setStaticField(HiddenFileManager.class, "items", null);
+        FileWatcher watcher = LogManager.getInstance().startWatching();
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(secret.getParent()))).setup().get();
+        Dialogs.selectionMore(explorer, explorer.getString(R.string.action_hide), 0);
+        assertFalse(watcher.isLoggable(secret.getPath()));
+        shadowOf(explorer).clickMenuItem(R.string.location_hidelist);
+        Intent open = shadowOf(explorer).getNextStartedActivityForResult().intent;
+        HideListActivity list = Robolectric.buildActivity(HideListActivity.class, open).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.hidelist_delete).performClick();
+        assertTrue(watcher.isLoggable(secret.getPath()));
     }
 }
