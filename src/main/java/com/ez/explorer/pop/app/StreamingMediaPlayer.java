@@ -452,6 +452,9 @@ public class StreamingMediaPlayer extends BaseActivity {
 
         // An aborted download never marks itself finished.
         if (isActive()) {
+            // A stream of unknown length has ended here, so its length is what was read.
+            if (contentLength < 0)
+                contentLength = downloadedBytes;
             onDownloadFinished();
         }
     }
