@@ -158,8 +158,6 @@ public class LogCardAdapter extends CardAdapter<LogEntry> {
                 e.printStackTrace();
             }
             ((BaseItemView) wHolder).bindData(item);
-            // Binding an entry clears its new flag, once its badge is shown.
-            item.isNew = false;
         }
     }
 

@@ -42,11 +42,16 @@ public class HomeFeedTest {
     /** The new file's card shows the new badge; without the store (billing) the header offers no Remove ads. */
     @Test
     public void recentFilesCardUnderHomeRowsHidesAfterConfirmAndShowsAgain() throws Exception {
-        Dialogs.write(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), 10);
+        long minuteAgo = System.currentTimeMillis() - 60000;
+        Dialogs.write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg"), 10).setLastModified(minuteAgo);
+        Dialogs.write(new File(Environment.getExternalStorageDirectory(), "Download/b.txt"), 10).setLastModified(minuteAgo);
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.getCurrentPage().findView(R.id.homePageContentView);
-        // four home rows, one time card, the footer
-        Dialogs.await(() -> list.getAdapter().getItemCount() == 6 && list.getAdapter().getItemViewType(5) == 150);
+        // laid out before the feed arrives, as a device draws it; the newest card keeps its badge
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        // four home rows, two time cards, the footer
+        Dialogs.await(() -> list.getAdapter().getItemCount() == 7 && list.getAdapter().getItemViewType(6) == 150);
         assertEquals(51, list.getAdapter().getItemViewType(4));
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
@@ -62,7 +67,7 @@ public class HomeFeedTest {
         list.layout(0, 0, 480, 4000);
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.home_log_header_item_hidden_iv).performClick();
         assertEquals(activity.getString(R.string.home_log_show_toast_notice), ShadowToast.getTextOfLatestToast());
-        Dialogs.await(() -> list.getAdapter().getItemCount() == 6);
+        Dialogs.await(() -> list.getAdapter().getItemCount() == 7);
         assertTrue(AppSettings.getInstance().getBoolean("show_home_log", true));
     }
 }
