@@ -3,7 +3,7 @@ package app.promo;
 import com.ez.explorer.pop.view.AppInfo;
 
 public class AmazonChannelManager extends CmsLoader {
-    private static AmazonChannelManager instance;
+    private static volatile AmazonChannelManager instance;
     private AmazonChannelConfig config;
 
     private AmazonChannelManager() {
