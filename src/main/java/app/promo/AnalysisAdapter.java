@@ -17,6 +17,7 @@ import com.ez.fs.EntryType;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,7 +54,7 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean selectable = false;
     private int sortField;
     private int sortType;
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     public interface SelectionListener {
         public void onTotalSizeChanged(long totalSize);
@@ -169,6 +170,10 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * count as 0, so selecting items sized 100 and -1 gives a total of 100.
      */
     public void toggleSelect(AnalysisItem item, int position) {
+        if (loading) {
+            notifyItemChanged(position);
+            return;
+        }
         item.selected = !item.selected;
         long size = item.file.getSize();
         if (size <= 0) {
@@ -219,8 +224,8 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Subtracts the item's clamped size from totalSize and returns -1 when the item is absent;
-     * selectedItems keys are left as they were.
+     * Subtracts the item's clamped size from totalSize when it was selected, shifts the
+     * selectedItems keys after it down by one, and returns -1 when the item is absent.
      */
     public int removeItem(AnalysisItem item) {
         int position = items.indexOf(item);
@@ -230,9 +235,21 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (size <= 0) {
                 size = 0;
             }
-            totalSize.addAndGet(-size);
+            if (dropPosition(position)) {
+                totalSize.addAndGet(-size);
+            }
         }
         return position;
+    }
+
+    private boolean dropPosition(int position) {
+        AnalysisItem removed = selectedItems.remove(position);
+        SortedMap<Integer, AnalysisItem> tail = new TreeMap<>(selectedItems.tailMap(position));
+        selectedItems.tailMap(position).clear();
+        for (Map.Entry<Integer, AnalysisItem> entry : tail.entrySet()) {
+            selectedItems.put(entry.getKey() - 1, entry.getValue());
+        }
+        return removed != null;
     }
 
     public void removeItemAt(int position) {
@@ -245,12 +262,15 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (size <= 0) {
             size = 0;
         }
-        totalSize.addAndGet(-size);
+        if (dropPosition(position)) {
+            totalSize.addAndGet(-size);
+        }
     }
 
     public void clearItems() {
         this.items.clear();
         this.selectedItems.clear();
+        totalSize.set(0);
     }
 
     public void setSelectionListener(SelectionListener listener) {
