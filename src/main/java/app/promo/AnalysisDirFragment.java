@@ -118,6 +118,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 				setItems(list1, false);
 			} catch (FileSystemException e) {
 				e.printStackTrace();
+				setItems(null, false);
 			}
 		}		
 	}
@@ -192,7 +193,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 		} else {
 			itemDivider.setHeight(1);
 			itemDivider.setColor(getAppResources().getColor(
-					androidx.appcompat.R.drawable.abc_list_selector_holo_light));
+					R.color.c_66000000));
 			recyclerView.setLayoutManager(layoutManager);
 		}
 		super.bindList();
