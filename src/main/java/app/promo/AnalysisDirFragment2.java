@@ -260,7 +260,7 @@ public class AnalysisDirFragment2 extends AnalysisBaseFragment implements Analys
         while ((pathStack.size() - 1) > level) {
             pathStack.pop();
         }
-        applyPathState(pe, curPos, false);
+        applyPathState(pe, new int[]{pe.position, pe.offset}, false);
     }
 
     private void applyPathState(PathEntry newPathItem, int[] curPos, boolean isPush) {
@@ -402,9 +402,9 @@ public class AnalysisDirFragment2 extends AnalysisBaseFragment implements Analys
                     pathTexts[1] = disk.getName();
                     return pathTexts;
                 }
-            } while (!path.startsWith(diskFsPath));
+            } while (!path.startsWith(diskFsPath + "/"));
 
-            String truncPath = path.replaceFirst(diskFsPath, "");
+            String truncPath = path.substring(diskFsPath.length());
             String[] subPathTexts = truncPath.split("/");
             pathTexts = new String[subPathTexts.length + 2];
             pathTexts[0] = rootLabel;
