@@ -88,7 +88,7 @@ public class Archive {
             if (name.endsWith("/")) {
                 name = name.substring(0, name.length() - 1);
             }
-            if (name.length() > 1) {
+            if (name.length() > 1 && !(name + "/").contains("/../")) {
                 entryOf(name).header = h.isDirectory() ? null : h;
             }
         }
