@@ -229,7 +229,7 @@ public class ArchiveTaskHandler extends Handler {
 			long sizeUnit2 = FileSizeFormatter.getUnitSize(processedSize);
 
 			double mbSize = new BigDecimal((double) processedSize
-					/ (double) sizeUnit2)
+					/ (double) Math.max(sizeUnit2, 1))
 					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			String sizeText = mbSize + FileSizeFormatter.getUnitSuffix(sizeUnit2);
 			sizeView.setText(sizeText);
