@@ -225,6 +225,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 1:
                 if (status == 12) {
                     imgFlagIcon.setVisibility(View.VISIBLE);
+                    stopSpin(imgSpinner);
                     imgSpinner = startSpin((ImageView) imgFlagIcon);
                 } else {
                     imgFlagIcon.setVisibility(View.GONE);
@@ -234,6 +235,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 2:
                 if (status == 12) {
                     videoFlagIcon.setVisibility(View.VISIBLE);
+                    stopSpin(videoSpinner);
                     videoSpinner = startSpin(videoFlagIcon);
                 } else {
                     videoFlagIcon.setVisibility(View.GONE);
@@ -243,6 +245,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 3:
                 if (status == 12) {
                     musicFlagIcon.setVisibility(View.VISIBLE);
+                    stopSpin(musicSpinner);
                     musicSpinner = startSpin(musicFlagIcon);
                 } else {
                     musicFlagIcon.setVisibility(View.GONE);
@@ -252,6 +255,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 4:
                 if (status == 12) {
                     fileFlagIcon.setVisibility(View.VISIBLE);
+                    stopSpin(fileSpinner);
                     fileSpinner = startSpin(fileFlagIcon);
                 } else {
                     fileFlagIcon.setVisibility(View.GONE);
