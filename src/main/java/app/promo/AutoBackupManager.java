@@ -146,7 +146,7 @@ public class AutoBackupManager implements Handler.Callback {
                 lastRun = AppSettings2.getInstance().getLastImageBackupTime();
                 what = 1;
                 // The previous time is read first, and the current time is stored at scheduling
-                // rather than when the backup runs.
+                // as well as when the backup runs.
                 AppSettings2.getInstance().setLastImageBackupTime(System.currentTimeMillis());
                 break;
             case 2:
@@ -222,10 +222,31 @@ public class AutoBackupManager implements Handler.Callback {
         }
         String backupPath = getBackupPath(context, type);
         runBackup(context, type, backupPath);
+        setLastRunTime(type, System.currentTimeMillis());
         // Re-arms this type after each run; schedule does nothing if the type has been disabled
         // meanwhile.
         schedule(type, false);
         return false;
+    }
+
+    private void setLastRunTime(int type, long time) {
+        AppSettings2 settings = AppSettings2.getInstance();
+        switch (type) {
+            case 1:
+                settings.setLastImageBackupTime(time);
+                break;
+            case 2:
+                settings.setLastVideoBackupTime(time);
+                break;
+            case 3:
+                settings.setLastAudioBackupTime(time);
+                break;
+            case 4:
+                settings.setLastFolderBackupTime(time);
+                break;
+            default:
+                break;
+        }
     }
 
     private void runBackup(Context context, int type, String path) {
