@@ -294,6 +294,7 @@ public abstract class BaseExplorerPage {
             final boolean video      = PathUtils.isVideoPath(path);
             final boolean music      = PathUtils.isMusicPath(path);
             boolean recycle    = PathUtils.isRecyclePath(path) || PathUtils.isRecycleBinPath(path);
+            ViewUtil.findView(addrContainer, R.id.address_bar_analysis_btn).setVisibility(View.GONE);
 
             // Recycle is tested first, so a recycle path that also counts as storage or media gets
             // "Clear All" rather than the analysis button.
