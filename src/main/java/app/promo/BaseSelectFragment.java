@@ -376,7 +376,7 @@ public abstract class BaseSelectFragment extends Fragment implements FileListAda
      * Drops the message if the fragment reference is cleared, the fragment is detached, or its
      * activity is finishing. Only what == 0 triggers a refresh.
      */
-    public class RefreshHandler extends Handler {
+    public static class RefreshHandler extends Handler {
         private WeakReference<BaseSelectFragment> activityRef;
 
         public RefreshHandler(BaseSelectFragment activity) {
