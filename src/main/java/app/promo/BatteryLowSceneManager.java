@@ -34,9 +34,16 @@ public class BatteryLowSceneManager extends SceneManager2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Converts to a percentage. Level 30 with scale 200 gives 15, and missing extras
-            // default to 0 and 100, giving 0.
-            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            // default to 0 and 100, giving 0. The low battery broadcast carries no level, so the
+            // sticky battery status is read instead.
+            Intent status = intent.hasExtra(BatteryManager.EXTRA_LEVEL) ? intent
+                    : FileExplorerApplication.getInstance().registerReceiver(null,
+                            new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (status == null) {
+                status = intent;
+            }
+            int level = status.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int scale = status.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             int battery = level * 100 / scale;
 
             Logger.d("========LowBattery " + battery);
