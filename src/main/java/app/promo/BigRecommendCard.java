@@ -15,7 +15,6 @@ import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings2;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.app.unlock.RoundedImageView;
-import com.ez.explorer.pop.utils.DeviceUtils2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
@@ -85,7 +84,7 @@ public class BigRecommendCard extends FrameLayout {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The corner radius comes from the dp_5 dimension, converted to pixels for this
                 // device.
-                int radius = DeviceUtils2.dpToPx(getContext(), R.dimen.dp_5);
+                int radius = getResources().getDimensionPixelSize(R.dimen.dp_5);
                 image.setRoundedImage(loadedImage, radius, 15);
             }
 
