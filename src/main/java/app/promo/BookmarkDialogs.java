@@ -30,11 +30,13 @@ public class BookmarkDialogs {
     /**
      * The old shortcut is read before anything is deleted, so its contents survive into the new
      * file. Then the target is deleted, the old file is deleted, and the shortcut is rewritten
-     * under the new name. Any exception only shows operation_failed.
+     * under the new name. On an exception the old shortcut is written back under its old name and
+     * operation_failed is shown.
      */
     private static void renameShortcut(final Context context, File oldfile, File file) {
+        ShortcutFormat sf = null;
         try {
-            ShortcutFormat sf = ShortcutUtils.read(oldfile);
+            sf = ShortcutUtils.read(oldfile);
             String newpath = file.getAbsolutePath();
             if (file.exists()) {
                 file.delete();
@@ -50,6 +52,13 @@ public class BookmarkDialogs {
 
 
         } catch (Exception e) {
+            if (sf != null) {
+                try {
+                    sf.shortcutName = oldfile.getName();
+                    ShortcutUtils.write(sf, oldfile);
+                } catch (Exception ignored) {
+                }
+            }
             ToastUtils.show(context, context.getString(R.string.operation_failed),Toast.LENGTH_LONG);
 
         }
@@ -191,13 +200,14 @@ public class BookmarkDialogs {
                 rd.show();
             } else {
                 try {
-                    // "Docs" becomes "Docs(2)". On retry, the digit before ")" is incremented, so
-                    // "Docs(2)" becomes "Docs(3)". If parsing fails, "(2)" is appended.
+                    // "Docs" becomes "Docs(2)". On retry, the number in the last parentheses is
+                    // incremented, so "Docs(2)" becomes "Docs(3)". If parsing fails, "(2)" is appended.
                     int nr = 2;
                     if (isMorePath) {
-                        nr = Integer.parseInt(String.valueOf(fn.charAt(fn.length() - 2)));
+                        int open = fn.lastIndexOf('(');
+                        nr = Integer.parseInt(fn.substring(open + 1, fn.length() - 1));
                         nr++;
-                        fn = fn.substring(0, fn.length() - 3) + "(" + nr + ")";
+                        fn = fn.substring(0, open) + "(" + nr + ")";
                     } else {
                         fn = fn + "(" + nr + ")";
                     }
