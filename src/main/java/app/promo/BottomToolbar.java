@@ -190,6 +190,7 @@ public class BottomToolbar extends SwipeBottomMenu
 	{
 		super.onShow();
 		FileExplorerApplication.getInstance().removePreferenceListener( settingsListener );
+		FileExplorerApplication.getInstance().addPreferenceListener( settingsListener );
 	}
 
 	/**
