@@ -76,6 +76,7 @@ public class ClassifyMusicItemHolder extends BaseItemHolder
             checkBox.setVisibility(View.GONE);
             moreButton.setVisibility(View.VISIBLE);
         }
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.checked);
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
