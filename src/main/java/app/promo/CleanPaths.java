@@ -62,13 +62,13 @@ public class CleanPaths {
             boolean ignore = false;
             boolean del = false;
             for (String newPath : newPaths) {
-                // A path starting with a kept path is dropped, e.g. "/sdcard/Download" after
-                // "/sdcard". In the reverse case, the longer kept paths are removed and the
+                // A path equal to or lying under a kept path is dropped, e.g. "/sdcard/Download"
+                // after "/sdcard". In the reverse case, the longer kept paths are removed and the
                 // shorter new path takes their place.
-                if (path.startsWith(newPath)) {
+                if (path.equals(newPath) || path.startsWith(newPath + "/")) {
                     ignore = true;
                     break;
-                } else if (newPath.startsWith(path)) {
+                } else if (newPath.startsWith(path + "/")) {
                     delList.add(newPath);
                     del = true;
                 }
