@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class CmsPrefCache {
 
-    private static CmsPrefCache instance;
+    private static volatile CmsPrefCache instance;
     private SharedPreferences prefs;
     private boolean enabled;
 
