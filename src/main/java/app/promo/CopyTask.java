@@ -180,7 +180,13 @@ public class CopyTask extends FileTask {
         state.path = src.getAbsolutePath();
         long skip = resume ? target.length() : 0;
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(target, resume);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target, resume);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             if (in.skip(skip) != skip) {
                 throw new IOException("cannot resume " + target);
