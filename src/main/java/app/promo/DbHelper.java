@@ -180,7 +180,7 @@ public class DbHelper extends SQLiteOpenHelper {
         if (f.getId() > 0) {
             return new String[]{String.valueOf(f.getId())};
         }
-        Long pid = CacheRegistry.getInstance().lookup(f.getPath());
+        Long pid = folderId(f.getPath(), false);
         return new String[]{f.getName(), String.valueOf(pid == null ? -1 : pid)};
     }
 
