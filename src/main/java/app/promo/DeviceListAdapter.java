@@ -141,7 +141,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (animate) {
                 notifyItemRemoved(index);
-                if (items.size() - index > 1) {
+                if (items.size() - index > 0) {
                     notifyItemRangeChanged(index, items.size() - index);
                 }
             }
