@@ -42,8 +42,10 @@ public class DirectoryAnalyzer implements ScanListener {
             return;
         }
         finishLatch.countDown();
-        callback.onAnalysisFinished(path,
-                6, false);
+        if (callback != null) {
+            callback.onAnalysisFinished(path,
+                    6, false);
+        }
     }
 
     /**
