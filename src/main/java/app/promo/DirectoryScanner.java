@@ -340,11 +340,14 @@ public class DirectoryScanner {
                     // Threads blocked here once the queue drains are woken by the interrupt from
                     // shutdownNow in finish.
                     File dir = pendingDirs.take();
-                    scanDirectory(dir);
-                    // Decremented only after this directory's children have been counted and
-                    // queued, so pendingCount stays above zero while any directory is queued or
-                    // being scanned.
-                    pendingCount.decrementAndGet();
+                    try {
+                        scanDirectory(dir);
+                    } finally {
+                        // Decremented only after this directory's children have been counted and
+                        // queued, so pendingCount stays above zero while any directory is queued or
+                        // being scanned.
+                        pendingCount.decrementAndGet();
+                    }
                 } catch (InterruptedException e) {
                     scanning = false;
                     e.printStackTrace();
