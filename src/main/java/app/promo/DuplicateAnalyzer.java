@@ -24,7 +24,7 @@ public class DuplicateAnalyzer implements ScanListener {
     private final AnalysisTask.AnalysisCallback callback;
     private final int threadCount;
     private final CyclicBarrier prepareBarrier, finishBarrier;
-    private final ExecutorService executor;
+    private ExecutorService executor;
     private final BlockingQueue<FileSummary> resultQueue;
     private List<String> paths;
     private CountDownLatch readyLatch;
@@ -105,10 +105,12 @@ public class DuplicateAnalyzer implements ScanListener {
 
             analyzing = true;
 
-            if (!executor.isShutdown()) {
-                for (int i = 0; i < threadCount; i++) {
-                    executor.execute(workerTask);
-                }
+            // The end of the last scan shut its pool down, so a later scan gets a new one.
+            if (executor.isShutdown()) {
+                executor = Executors.newFixedThreadPool(threadCount, new NamedThreadFactory("DupFileAnalyzer"));
+            }
+            for (int i = 0; i < threadCount; i++) {
+                executor.execute(workerTask);
             }
         }
     }
