@@ -109,9 +109,9 @@ public class ExtraEditPanel {
         } else {
             overflowing = false;
         }
-        // Only turns the top indicator on; it does not hide anything when not overflowing.
+        // Only turns the bottom indicator on; it does not hide anything when not overflowing.
         if (overflowing) {
-            topPoint.setVisibility(View.VISIBLE);
+            bottomPoint.setVisibility(View.VISIBLE);
         }
     }
 
