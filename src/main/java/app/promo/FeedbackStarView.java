@@ -167,7 +167,8 @@ public class FeedbackStarView extends RelativeLayout {
                         ratingBar.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ratingBar.setRating(0.0F);
+                                if (animating)
+                                    ratingBar.setRating(0.0F);
                             }
                         }, 500L);
                     }
