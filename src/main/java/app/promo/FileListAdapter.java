@@ -44,6 +44,7 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
     private final Map<String, FileEntry4> selected = new LinkedHashMap<>();
     private String path;
     private boolean searchMode;
+    private int loadGeneration;
 
     public FileListAdapter(Context context, Handler handler) {
         this.context = context;
@@ -67,11 +68,15 @@ public abstract class FileListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void loadDirectory(final String path, final boolean forceReload) {
         this.path = path;
+        final int generation = ++loadGeneration;
         new Thread() {
             public void run() {
                 final List<FileEntry4> list = listFiles(path, forceReload);
                 StringUtils.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         items.clear();
                         items.addAll(list);
                         notifyDataSetChanged();
