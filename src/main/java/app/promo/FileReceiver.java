@@ -59,7 +59,9 @@ public class FileReceiver {
             public void run() {
                 boolean ok = receive(request, null);
                 FileExplorerApplication app = FileExplorerApplication.getInstance();
-                ToastUtils.show(app, app.getString(ok ? R.string.sender_receive_success : R.string.sender_receive_fail), 0);
+                if (showResult) {
+                    ToastUtils.show(app, app.getString(ok ? R.string.sender_receive_success : R.string.sender_receive_fail), 0);
+                }
             }
         }.start();
     }
@@ -75,7 +77,7 @@ public class FileReceiver {
             for (String path = in.readUTF(); path.length() > 0; path = in.readUTF()) {
                 long size = in.readLong();
                 File target = new File(root, path);
-                if (!target.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+                if (!(target.getCanonicalPath() + File.separator).startsWith(root.getCanonicalPath() + File.separator)) {
                     throw new IOException("bad path " + path);
                 }
                 String top = path.split("/")[0];
