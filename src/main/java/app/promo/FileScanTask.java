@@ -131,6 +131,12 @@ public class FileScanTask extends FileTask {
             totals.archiveCount += node.archiveCount;
             totals.otherSize += node.otherSize;
             totals.otherCount += node.otherCount;
+            totals.systemCount += node.systemCount;
+            totals.systemSize += node.systemSize;
+            totals.cacheCount += node.cacheCount;
+            totals.cacheSize += node.cacheSize;
+            totals.tempCount += node.tempCount;
+            totals.tempSize += node.tempSize;
         }
         return totals;
     }
@@ -330,7 +336,7 @@ public class FileScanTask extends FileTask {
                             files = this.fileSystem.listFiles(component.file, false, FileFilter2.DEFAULT);
                         }
                         // entries already delivered through event 11 are not visited again
-                        if (!this.entriesPushed) {
+                        if (!this.entriesPushed && files != null) {
                             Iterator<FileEntry4> it = files.iterator();
                             while (it.hasNext()) {
                                 FileEntry4 entry = it.next();
