@@ -75,8 +75,8 @@ public class FileSortComparator extends PageContext {
 					// Different types are ordered by their numeric type, scaled by direction.
 					ret = (type1 - type2) * direction;
 				}
-				// This branch never returns 0: entries that compare equal here return -1.
-				return ret != 0 ? ret : -1;
+				// Entries that compare equal here return 0.
+				return ret;
 			}
 		}
 
