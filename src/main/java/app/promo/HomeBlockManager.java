@@ -674,7 +674,7 @@ public class HomeBlockManager {
      */
     private class StorageInfoLoader implements Runnable {
 
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private ArrayList<ExplorerPanel> blocks;
 
         public StorageInfoLoader(Collection<ExplorerPanel> blocks) {
@@ -725,10 +725,7 @@ public class HomeBlockManager {
                                     }
                                 });
 
-                                synchronized (lock) {
-                                    loader = null;
-                                }
-                                return;
+                                continue;
                             } else if (e.errorCode == UsbFsException.ERROR_CODE.USB_ERROR_INIT_FAIL
                                     || e.errorCode == UsbFsException.ERROR_CODE.USB_ERROR_MISSING_PERMISSION) {
                             }
@@ -770,11 +767,15 @@ public class HomeBlockManager {
                 // The field is cleared on normal finish and on any exception, so a later
                 // startLoader can run again.
                 synchronized (lock) {
-                    loader = null;
+                    if (loader == this) {
+                        loader = null;
+                    }
                 }
             } catch (Exception e) {
                 synchronized (lock) {
-                    loader = null;
+                    if (loader == this) {
+                        loader = null;
+                    }
                 }
             }
         }
