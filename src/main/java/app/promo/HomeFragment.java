@@ -150,7 +150,7 @@ public class HomeFragment extends BasePage {
     public void onResume() {
         super.onResume();
         if (this.homeAdapter != null)
-            this.homeAdapter.pauseLogCard();
+            this.homeAdapter.resumeLogCard();
         StatisticsHelper.startPage(this.activity);
         StatisticsHelper.setPageName("home");
     }
