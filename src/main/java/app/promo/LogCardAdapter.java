@@ -87,7 +87,7 @@ public class LogCardAdapter extends CardAdapter<LogEntry> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (CardFactory.getInstance().getCard(viewType) != null) {
             RecyclerView.ViewHolder holder = holderCache.get(viewType);
-            if (holder != null) {
+            if (holder != null && holder.itemView.getParent() == null) {
                 return holder;
             } else {
                 holder = createCardHolder(parent, viewType);
