@@ -116,9 +116,8 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
         initTabs();
         //当出现多个tab的时候要检查下 焦点是否同时落在两个tab上
         if (StringUtils.needsFocusHighlight()) {
-            // Reposts itself every 1000 ms and keeps going after the activity starts finishing;
-            // only the background step is skipped then. An exception stops the loop because the
-            // repost sits inside the try.
+            // Reposts itself every 1000 ms until the activity starts finishing or is destroyed. An
+            // exception stops the loop because the repost sits inside the try.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -133,7 +132,9 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
                                 findfocus.setBackgroundResource(R.drawable.background_content_grid);
                             }
                         }
-                        handler.postDelayed(this, 1000);
+                        if (!MainTabController.this.activity.isFinishing() && !MainTabController.this.activity.isDestroyed()) {
+                            handler.postDelayed(this, 1000);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -441,14 +442,17 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
             params.width = params.height = activity.getResources().getDimensionPixelOffset(R.dimen.dp_18);
             iconView.setLayoutParams(params);
             iconView.setSelected(false);
+            final boolean hadFocus = rootView.hasFocus();
             rootView.setFocusable(false);
-            // The root is no longer focusable, so focus moves to the icon on a later pass to keep
-            // the tab reachable by keys.
+            // The root is no longer focusable, so if it held focus, focus moves to the icon on a
+            // later pass to keep the tab reachable by keys.
             iconView.post(new Runnable() {
                 @Override
                 public void run() {
                     iconView.setFocusable(true);
-                    iconView.requestFocus();
+                    if (hadFocus) {
+                        iconView.requestFocus();
+                    }
                 }
             });
             ViewCompat.setAlpha(iconView, 0.3f);
