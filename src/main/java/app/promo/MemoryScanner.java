@@ -23,6 +23,7 @@ public class MemoryScanner {
     private final String actionLabel;
     private CleanListener listener;
     private volatile boolean scanning;
+    private volatile int scanId;
 
     public MemoryScanner() {
         rootItem = new CleanItem(1);
@@ -40,33 +41,38 @@ public class MemoryScanner {
     }
 
     public void startScan() {
-        // Old children are cleared before the thread starts, so a repeated scan does not add to
-        // the previous result.
-        clearResults();
+        // stopScan only makes the two collect loops break early. measureMemory and the
+        // listener still run on whatever was gathered.
+        final int id = ++scanId;
+        scanning = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Logger.e("Memory", "Memory start scan...");
-                // stopScan only makes the two collect loops break early. measureMemory and the
-                // listener still run on whatever was gathered.
-                scanning = true;
+                synchronized (rootItem) {
+                    // Old children are cleared on the scan thread before collecting, so a repeated
+                    // scan does not add to the previous result.
+                    clearResults();
+                    Logger.e("Memory", "Memory start scan...");
 
-                ActivityManager am = (ActivityManager) FileExplorerApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-                PackageManager pm = FileExplorerApplication.getAppContext().getPackageManager();
-                Map<String, ProcessInfo> processes = new HashMap<>();
-                collectRunningServices(am, pm, processes);
-                collectRunningProcesses(am, pm, processes);
+                    ActivityManager am = (ActivityManager) FileExplorerApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+                    PackageManager pm = FileExplorerApplication.getAppContext().getPackageManager();
+                    Map<String, ProcessInfo> processes = new HashMap<>();
+                    collectRunningServices(am, pm, processes);
+                    collectRunningProcesses(am, pm, processes);
 
-                measureMemory(am, processes);
+                    measureMemory(am, processes);
 
-                // The listener is called on the scan thread, not on the thread that called
-                // startScan.
-                if (listener != null) {
-                    listener.onScanFinished(rootItem);
+                    // The listener is called on the scan thread, not on the thread that called
+                    // startScan.
+                    if (listener != null) {
+                        listener.onScanFinished(rootItem);
+                    }
+                    if (id == scanId) {
+                        scanning = false;
+                    }
+                    Logger.e("Memory", "Memory finish scan!");
+                    processes.clear();
                 }
-                scanning = false;
-                Logger.e("Memory", "Memory finish scan!");
-                processes.clear();
             }
         });
         thread.start();
