@@ -447,7 +447,9 @@ public class NewFileNotifier {
         notifyBuilder.setCustomView(remoteViews);
         notifyBuilder.show();
         // Clearing this stops showPending from posting the same item a second time.
-        pendingFile = null;
+        if (pendingFile == item) {
+            pendingFile = null;
+        }
         StatisticsManager.getInstance().reportAction("act5");
         try {
             JSONObject object = new JSONObject();
@@ -838,7 +840,7 @@ public class NewFileNotifier {
                     // Runs when the scan completes. A null totals result yields an empty subtitle
                     // rather than no callback.
                     if (callback != null && fileTask != null) {
-                        FileScanTask.ScanNode totals = fileTask.getTotals();
+                        FileScanTask.ScanNode totals = this.getTotals();
                         String last = "";
                         if (totals != null) {
                             last = buildLinkAppText(appName, totals.fileCount, totals.size);
