@@ -359,11 +359,11 @@ public class NewFileNotifyManager {
 
 
     public void enableFloatFileType(int type) {
-        NewFileNotifier.getInstance().setFirstPercent(type);
+        floatTypeStates.put(type, true);
     }
 
     public void disableFloatFileType(int type) {
-        NewFileNotifier.getInstance().setSecondPercent(type);
+        floatTypeStates.put(type, false);
     }
 
     public void addNewFileFolder(String folder) {
