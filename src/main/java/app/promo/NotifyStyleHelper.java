@@ -7,6 +7,8 @@ import com.ez.explorer.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.ez.explorer.pop.app.scene.show.dialog.style.SceneDialogStyle02;
 import com.ez.explorer.pop.app.scene.show.fullScreen.style.SceneFullScreenStyle02;
 
+import java.util.IllegalFormatException;
+
 /**
  * Fills defaults into scene infos. Text fields are filled only when empty, while resource ids set
  * without a check always overwrite.
@@ -43,9 +45,13 @@ public class NotifyStyleHelper {
             // The default title takes fileCount as a format argument.
             notification.title = AppContext.getFormattedString(R.string.confirm_ok, fileCount);
         } else {
-            // A given title is used as a format string: it must hold a specifier that accepts an
-            // int, or no specifier; a stray '%' throws.
-            notification.title = String.format(notification.title, fileCount);
+            // A given title is used as a format string: it may hold a specifier that accepts an
+            // int, or no specifier; a title that is not a valid format is kept as given.
+            try {
+                notification.title = String.format(notification.title, fileCount);
+            } catch (IllegalFormatException e) {
+                // keep the title as given
+            }
         }
         if (TextUtils.isEmpty(notification.icon)) {
             notification.iconId = R.drawable.img_file_notify_dialog;
