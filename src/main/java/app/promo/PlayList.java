@@ -21,6 +21,7 @@ public class PlayList {
     private String name;
     private final int nameResId;
     private final List<Track> tracks = new ArrayList<>();
+    private boolean unreadable;
 
     public PlayList(long id, String path, String name, int nameResId) {
         this.id = id;
@@ -41,6 +42,7 @@ public class PlayList {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            list.unreadable = true;
         }
         return list;
     }
@@ -48,6 +50,9 @@ public class PlayList {
     public void save() throws IOException {
         if (path == null) {
             return;
+        }
+        if (unreadable) {
+            throw new IOException("Playlist could not be read: " + path);
         }
         StringBuilder text = new StringBuilder();
         for (Track track : tracks) {
