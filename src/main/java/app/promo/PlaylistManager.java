@@ -68,7 +68,11 @@ public class PlaylistManager {
 
     /** A new saved list of the name, empty. */
     public PlayList createPlaylist(String name) throws IOException {
-        PlayList list = new PlayList(getPlaylists().size() + 1, new File(folder, name + ".m3u").getAbsolutePath(), name, -1);
+        File file = new File(folder, name + ".m3u");
+        if (file.exists()) {
+            throw new IOException("Play list already exists: " + name);
+        }
+        PlayList list = new PlayList(getPlaylists().size() + 1, file.getAbsolutePath(), name, -1);
         list.save();
         getPlaylists().add(list);
         return list;
