@@ -51,17 +51,20 @@ public class ProgressDialogHelper {
 			if (!showing)
 				return;
 			// The dismissal is posted, so showing stays true until the runnable has run.
+			final ProgressDialog target = progressDialog;
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					if (progressDialog != null) {
-						try {
-							progressDialog.dismiss();
-						} catch (Exception e) {
-						} finally {
-							progressDialog = null;
-							showing = false;
+					synchronized (lock) {
+						if (progressDialog != null && progressDialog == target) {
+							try {
+								progressDialog.dismiss();
+							} catch (Exception e) {
+							} finally {
+								progressDialog = null;
+								showing = false;
+							}
 						}
 					}
 				}
