@@ -245,6 +245,8 @@ public class ProgressView extends BaseView {
         // scale, which keeps the ratio.
         if (this.totalCount > Integer.MAX_VALUE) {
             this.scale = 100;
+        } else {
+            this.scale = 1;
         }
         progressBar.setMax((int) (this.totalCount / this.scale));
 
