@@ -45,8 +45,8 @@ public class RecommendLoader extends CmsLoader {
             return response;
         }
 
-        // recommendsByType is not cleared here, so each parse appends to what earlier parses
-        // stored.
+        // recommendsByType is cleared here, so each parse replaces what earlier parses stored.
+        recommendsByType.clear();
         for (RecommendGroup group : response.groups) {
             if (group.items == null) {
                 continue;
