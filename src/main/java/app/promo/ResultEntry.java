@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /** A scanned root folder's totals: its files (path to size) and the folders holding them. */
@@ -42,9 +43,12 @@ public class ResultEntry {
     }
 
     void add(FileRecord record) {
-        if (files.put(record.path, record.size) == null) {
+        Long previous = files.put(record.path, record.size);
+        if (previous == null) {
             size += record.size;
             folders.add(CacheRegistry.folderOf(record.path));
+        } else {
+            size += record.size - previous;
         }
     }
 
@@ -52,6 +56,10 @@ public class ResultEntry {
         Long old = files.remove(file);
         if (old != null) {
             size -= old;
+            String folder = CacheRegistry.folderOf(file);
+            if (files.keySet().stream().noneMatch(f -> Objects.equals(folder, CacheRegistry.folderOf(f)))) {
+                folders.remove(folder);
+            }
         }
     }
 }
