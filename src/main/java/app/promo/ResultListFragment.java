@@ -16,6 +16,7 @@ import com.ez.fs.FileEntry4;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -130,22 +131,28 @@ public class ResultListFragment extends AnalysisBaseFragment
     @Override
     public void removeItems(Collection<AnalysisItem> selected) {
         finishSelection();
+        List<Integer> positions = new ArrayList<>();
         for (AnalysisItem item: selected) {
             int position = adapter.indexOfItem(item);
             if (position == -1) {
                 continue;
             }
-
+            positions.add(position);
+        }
+        Collections.sort(positions, Collections.reverseOrder());
+        int count = adapter.getItemCount();
+        for (int position : positions) {
             int prev = position - 1;
             int next = position + 1;
 
             if (prev >= 0) {
                 adapter.notifyItemChanged(prev);
             }
-            adapter.notifyItemRemoved(position);
-            if (next < adapter.getItemCount()) {
+            if (next < count) {
                 adapter.notifyItemChanged(next);
             }
+            adapter.notifyItemRemoved(position);
+            count--;
         }
         adapter.removeSelected();
         refreshSummary();
