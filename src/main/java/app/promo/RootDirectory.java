@@ -47,7 +47,7 @@ public class RootDirectory implements Directory {
         ByteBuffer b = ByteBuffer.wrap(reader.readChain(cluster)).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i + 32 <= b.limit() && b.get(i) != 0; i += 32) {
             if (name.equals(nameAt(b, i)) && (b.get(i + 11) & 0x10) != 0) {
-                return new RootDirectory(reader, firstCluster(b, i), path + "/" + name);
+                return new RootDirectory(reader, firstCluster(b, i), (path.endsWith("/") ? path : path + "/") + name);
             }
         }
         return null;
