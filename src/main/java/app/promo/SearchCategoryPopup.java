@@ -130,7 +130,9 @@ public class SearchCategoryPopup extends PopupWindow implements View.OnKeyListen
             @Override
             public void onClick(View v) {
                 ImageView view = iconViews.get(selectedCategory);
-                view.setImageDrawable(ThemeManager.getInstance().getDrawable2(normalIcons.get(selectedCategory)));
+                if (view != null) {
+                    view.setImageDrawable(ThemeManager.getInstance().getDrawable2(normalIcons.get(selectedCategory)));
+                }
                 selectedCategory = viewCategories.get(v);
                 view = iconViews.get(selectedCategory);
                 view.setImageDrawable(ThemeManager.getInstance().getDrawable2(selectedIcons.get(selectedCategory)));
