@@ -50,8 +50,8 @@ public class SendReceiveHolder extends BaseItemHolder
         receiveButton = (Button) view.findViewById(R.id.btn_receive);
 
         noInstallLink = (TextView) view.findViewById(R.id.tv_no_install_es);
-        // setFlags replaces the paint's whole flag set with just the underline flag.
-        noInstallLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // setFlags keeps the paint's existing flags and adds the underline flag.
+        noInstallLink.getPaint().setFlags(noInstallLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         noInstallLink.setOnClickListener(new View.OnClickListener()
         {
             @Override
