@@ -222,7 +222,14 @@ public class ShareServer {
 												pr = new FileReceiver.Request(msg, filename, link, clientSocket, filesize);
 												pr.thumbnailWidth = Integer.parseInt(prop.getProperty("image-width"));
 												pr.thumbnailHeight = Integer.parseInt(prop.getProperty("image-height"));
-												pr.thumbnail = new byte[pr.thumbnailWidth * pr.thumbnailHeight * 4];
+												long len = (long) pr.thumbnailWidth * pr.thumbnailHeight * 4;
+												if (len > Integer.MAX_VALUE)
+													throw new Exception("Read data error.");
+												try {
+													pr.thumbnail = new byte[(int) len];
+												} catch (OutOfMemoryError oom) {
+													throw new Exception("Read data error.");
+												}
 												
 												int s = 0;
 												do {
@@ -267,7 +274,14 @@ public class ShareServer {
 												fr = new FileTransferManager.TransferRequest(msg, filename, link, clientSocket, filesize);
 												fr.thumbnailWidth = Integer.parseInt(prop.getProperty("image-width"));
 												fr.thumbnailHeight = Integer.parseInt(prop.getProperty("image-height"));
-												fr.thumbnail = new byte[fr.thumbnailWidth * fr.thumbnailHeight * 4];
+												long len = (long) fr.thumbnailWidth * fr.thumbnailHeight * 4;
+												if (len > Integer.MAX_VALUE)
+													throw new Exception("Read data error.");
+												try {
+													fr.thumbnail = new byte[(int) len];
+												} catch (OutOfMemoryError oom) {
+													throw new Exception("Read data error.");
+												}
 												
 												int s = 0;
 												do {
@@ -306,6 +320,8 @@ public class ShareServer {
 													FileSystem.getInstance().createDirectory(fr.savePath);
 												} catch (FileSystemException e1) {
 													e1.printStackTrace();
+													sendResponse(fr.socket.getOutputStream(), 500, "FAIL");
+													continue;
 												}
 											}
 											
@@ -378,7 +394,7 @@ public class ShareServer {
 			String response = codeMessage;
 			response += "Server: ES Name Response Server\r\n";
 			response += "Content-Type: text/html\r\n";
-			response += "Content-Length: " + message.length() + "\r\n";
+			response += "Content-Length: " + message.getBytes().length + "\r\n";
 			response += "Connection: close\r\n";
 			response += "\r\n";
 			response += message;
