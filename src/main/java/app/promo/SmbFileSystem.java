@@ -13,10 +13,14 @@ import com.hierynomus.msfscc.fileinformation.FileAllInformation;
 import com.hierynomus.msfscc.fileinformation.FileBasicInformation;
 import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.smbj.session.Session;
 import com.hierynomus.smbj.share.File;
+import com.hierynomus.smbj.share.PipeShare;
 import com.rapid7.client.dcerpc.mssrvs.ServerService;
 import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo1;
-import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
+import com.rapid7.client.dcerpc.Interface;
+import com.rapid7.client.dcerpc.transport.SMBTransport;
+import com.rapid7.helper.smbj.share.NamedPipe;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,10 +54,15 @@ public class SmbFileSystem {
     public static List<FileObject> listFiles(String path, FileObjectFilter filter) throws IOException {
         List<FileObject> result = new ArrayList<>();
         if (SmbAccess.shareName(path).length() == 0) {
-            for (NetShareInfo1 info : new ServerService(SMBTransportFactories.SRVSVC.getTransport(SmbAccess.getSession(path))).getShares1()) {
-                Smb2Entry entry = new Smb2Entry(dir(path) + info.getNetName() + "/", true);
-                if (info.getType() == 0 && !info.getNetName().endsWith("$") && (filter == null || filter.accept(entry))) {
-                    result.add(entry);
+            Session session = SmbAccess.getSession(path);
+            try (NamedPipe pipe = new NamedPipe(session, (PipeShare) session.connectShare("IPC$"), "srvsvc")) {
+                SMBTransport transport = new SMBTransport(pipe);
+                transport.bind(Interface.SRVSVC_V3_0, Interface.NDR_32BIT_V2);
+                for (NetShareInfo1 info : new ServerService(transport).getShares1()) {
+                    Smb2Entry entry = new Smb2Entry(dir(path) + info.getNetName() + "/", true);
+                    if (info.getType() == 0 && !info.getNetName().endsWith("$") && (filter == null || filter.accept(entry))) {
+                        result.add(entry);
+                    }
                 }
             }
             return result;
