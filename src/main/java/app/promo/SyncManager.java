@@ -102,7 +102,7 @@ public class SyncManager {
     }
 
     /** Deletes the mirrored copies; false when one could not be deleted. */
-    public boolean delete(List<SyncItem> items) {
+    public synchronized boolean delete(List<SyncItem> items) {
         if (root == null) {
             return false;
         }
