@@ -49,7 +49,7 @@ public class TabPageProvider implements TabNavigator {
     /** Closes the window; the one before it (or the first) becomes current when it was. */
     public void remove(int index) {
         pages.remove(index);
-        if (current > index || current >= pages.size())
+        if (current >= index || current >= pages.size())
             current = Math.max(0, current - 1);
     }
 
