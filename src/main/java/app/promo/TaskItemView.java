@@ -125,6 +125,7 @@ public class TaskItemView {
 		if (this.task != null) {
 			this.task.removeListener(this.statusListener);
 			this.task.removeListener(this.progressView.listener2);
+			this.task.removeListener(this.popup);
 		}
         progressView.showMessage(task.getInfo().optString("title"));
 
@@ -313,6 +314,7 @@ public class TaskItemView {
 			if (this.task != null) {
 				this.task.removeListener(this.progressView.listener2);
 				this.task.removeListener(this.statusListener);
+				this.task.removeListener(this.popup);
 				this.task = null;
 			}
 		}
