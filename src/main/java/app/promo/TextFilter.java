@@ -39,7 +39,7 @@ public class TextFilter extends FileTypeFilter {
         }
         
         // 更新文件类型字段
-        it.setFileType(nameType);
+        it.setFileType(nameType != 0 ? nameType : fileType);
         
         // Category is set only on a match.
         it.setCategory(4);
