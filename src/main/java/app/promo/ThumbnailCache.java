@@ -92,6 +92,8 @@ public class ThumbnailCache {
 			throws FileSystemException {		
 		MemoryFile mf = readIntoMemoryFile(path, is);		
 		
+		Bitmap bitmap;
+		try {
 		is = mf != null ? mf.getInputStream() : openStream(path);
 		
 		if (is == null) {
@@ -128,7 +130,8 @@ public class ThumbnailCache {
 		decodeOptions.inSampleSize = computeSampleSize(decodeOptions, targetSize);
 		decodeOptions.inJustDecodeBounds = false;
 
-		Bitmap bitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
+		bitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
+		} finally {
 
 		if (is != null) {
 			try {
@@ -139,6 +142,7 @@ public class ThumbnailCache {
 		// Closed only after the second decode, since the stream reads from it.
 		if(mf != null)
 			mf.close();
+		}
 		if (bitmap == null)
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.format_picture_broken);		
 		
