@@ -11,7 +11,7 @@ import java.util.Map;
  * FileTransferDb.
  */
 public class TransferManager {
-    private static TransferManager instance;
+    private static volatile TransferManager instance;
     private FileTransferDb database = new FileTransferDb();
     private TransferListener listener;
 
