@@ -25,6 +25,7 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     private List<CardDataManager.Card> cards = new ArrayList<>();
     private String placement;
     private volatile boolean attached;
+    private int loadToken;
 
     public BaseCardAdapter(Context context) {
         this.context = context;
@@ -43,6 +44,7 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         }
         this.placement = placement;
         attached = true;
+        final int token = ++loadToken;
         BackgroundExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +52,7 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 BackgroundExecutor.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (attached) {
+                        if (attached && token == loadToken) {
                             cards = loaded;
                             notifyDataSetChanged();
                             onDetach();
