@@ -84,6 +84,9 @@ public class FtpServer {
                         // Each figure is the change over about one second. For example,
                         // downloadedBytes going from 10000 to 14096 reports a download rate of
                         // 4096.
+                        if (FtpServer.this.statsThread != this) {
+                            break;
+                        }
                         currentDownload = FtpServer.this.downloadedBytes - lastDownload;
                         currentUpload = FtpServer.this.uploadedBytes - lastUpload;
                         lastDownload = FtpServer.this.downloadedBytes;
@@ -328,6 +331,7 @@ public class FtpServer {
                 this.serverSocket = new ServerSocket(this.port, 5);
             } catch (Exception e) {
                 e.printStackTrace();
+                return 1;
             }
             // running becomes true only once the thread runs, so isRunning can still be false
             // right after start returns.
