@@ -143,7 +143,12 @@ public class FtpSession extends Thread {
                 break;
             case "PORT":
                 String[] p = arg.split(",");
-                active = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3], Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]));
+                InetSocketAddress target = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3], Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]));
+                if (!socket.getInetAddress().equals(target.getAddress())) {
+                    reply(501, "Illegal PORT command");
+                    break;
+                }
+                active = target;
                 closeQuietly(passive);
                 passive = null;
                 reply(200, "PORT command successful");
@@ -208,6 +213,9 @@ public class FtpSession extends Thread {
                     + " " + f.getName());
         }
         Socket data = openData();
+        if (data == null) {
+            return;
+        }
         try (Writer w = new OutputStreamWriter(data.getOutputStream(), encoding)) {
             for (String line : lines) {
                 w.write(line + "\r\n");
@@ -244,6 +252,9 @@ public class FtpSession extends Thread {
     private void transfer(InputStream src, RandomAccessFile dst) throws IOException {
         restart = 0;
         Socket data = openData();
+        if (data == null) {
+            return;
+        }
         server.transferOpened();
         try {
             byte[] buf = new byte[16384];
@@ -271,7 +282,13 @@ public class FtpSession extends Thread {
         reply(150, "Opening data connection");
         if (active != null) {
             Socket s = new Socket();
-            s.connect(active, 30000);
+            try {
+                s.connect(active, 30000);
+            } catch (IOException e) {
+                closeQuietly(s);
+                reply(425, "Can't open data connection");
+                return null;
+            }
             return s;
         }
         if (passive == null) {
@@ -279,6 +296,9 @@ public class FtpSession extends Thread {
         }
         try {
             return passive.accept();
+        } catch (IOException e) {
+            reply(425, "Can't open data connection");
+            return null;
         } finally {
             closeQuietly(passive);
             passive = null;
