@@ -65,6 +65,8 @@ public class TestActivity extends BaseActivity {
 
     private TextView changesText;
 
+    private ContentObserver contentObserver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -291,7 +293,7 @@ public class TestActivity extends BaseActivity {
     private void initJobButtons() {
         // The Handler binds to the looper of the thread running onCreate, so onChange runs on the
         // UI thread and may append to changesText directly.
-        ContentObserver contentObserver = new ContentObserver(new Handler()) {
+        contentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange, uri);
@@ -415,6 +417,10 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (contentObserver != null) {
+            getContentResolver().unregisterContentObserver(contentObserver);
+            contentObserver = null;
+        }
         super.onDestroy();
     }
 
