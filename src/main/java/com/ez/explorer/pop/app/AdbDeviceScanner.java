@@ -75,7 +75,7 @@ public class AdbDeviceScanner implements ZeroconfDiscovery.DeviceListener {
     }
 
     @Override
-    public void onDeviceFound(DiscoveredDevice device) {
+    public synchronized void onDeviceFound(DiscoveredDevice device) {
         if (!running) return;
 
         // Duplicates are detected by IPv4 address only, because DiscoveredDevice.equals compares
@@ -94,7 +94,7 @@ public class AdbDeviceScanner implements ZeroconfDiscovery.DeviceListener {
     }
 
     @Override
-    public void onDeviceLost(DiscoveredDevice device) {
+    public synchronized void onDeviceLost(DiscoveredDevice device) {
         if (!running) return;
 
         discoveredDevices.remove(device);
