@@ -53,7 +53,10 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
 		}
         // A delayed grant returns AUDIOFOCUS_REQUEST_DELAYED, so this also yields false. That
         // focus arrives later as AUDIOFOCUS_GAIN in onAudioFocusChange.
-        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+        boolean granted = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+        // An immediate grant brings no AUDIOFOCUS_GAIN callback, so an earlier focus-loss mark is stale.
+        if (granted) pausedByFocusLoss = false;
+        return granted;
         
 	}
 	
