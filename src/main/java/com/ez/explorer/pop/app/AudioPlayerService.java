@@ -103,7 +103,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     public boolean isPlaying() {
-        return prepared;
+        return prepared && !paused;
     }
 
     public boolean isStopped() {
