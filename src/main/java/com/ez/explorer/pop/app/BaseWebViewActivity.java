@@ -41,6 +41,8 @@ public class BaseWebViewActivity extends ThemedBaseActivity {
 
     private String url;
     private boolean showVideo = false;
+    // Set by loadUrl so that history is cleared again once the new page is the current entry.
+    private boolean clearHistoryPending = false;
 
     protected boolean shouldHideStatusBar() {
         return false;
@@ -107,6 +109,10 @@ public class BaseWebViewActivity extends ThemedBaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (clearHistoryPending) {
+                    clearHistoryPending = false;
+                    view.clearHistory();
+                }
                 if (!isError) {
                     setTitle(view.getTitle());
                     showContent();
@@ -183,6 +189,7 @@ public class BaseWebViewActivity extends ThemedBaseActivity {
         // History and cache are wiped on every explicit load or refresh, so Back cannot return to
         // pages viewed before it.
         webView.clearHistory();
+        clearHistoryPending = true;
         webView.clearCache(true);
         webView.loadUrl(url);
         return true;
