@@ -76,9 +76,9 @@ public class DownloaderActivity extends BaseActivity {
 			return;
 		}
 		
-		// The URL is kept percent-decoded, and every later download path receives this decoded
-		// form.
-		url = Uri.decode(uri.toString());
+		// The URL is kept percent-encoded as received, and every later download path receives
+		// this form.
+		url = uri.toString();
 		mimeType = getIntent().getType();
 		
 		// With PCS disabled there is no choice to make, so the local download starts straight
