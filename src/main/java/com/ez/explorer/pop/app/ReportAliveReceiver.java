@@ -17,6 +17,12 @@ public class ReportAliveReceiver extends BroadcastReceiver
 		if ("alarm_receiver".equals(intent.getAction()))
 		{
 			StatisticsManager.getInstance().reportAlive();
+			// The fired broadcast stays pending until cancelled, so drop it before scheduling the next one.
+			PendingIntent fired = PendingIntent.getBroadcast(context, 0, new Intent(context, ReportAliveReceiver.class).setAction("alarm_receiver"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+			if (fired != null)
+			{
+				fired.cancel();
+			}
 			// The alarm is one-shot, so rescheduling after each report is what makes it recur
 			// about every half day.
 			scheduleAlarm(context);
