@@ -20,6 +20,8 @@ import com.ez.fs.UriFileResolver;
 
 import app.promo.CopyTask;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -154,7 +156,8 @@ public class SaveToESActivity extends FileChooserActivity
 			}
 			else
 			{
-				entry = fs.getEntry(uri.getPath());
+				final String path = uri.getPath();
+				entry = isPrivatePath(context, path) ? null : fs.getEntry(path);
 			}
 			if (entry != null)
 			{
@@ -162,5 +165,23 @@ public class SaveToESActivity extends FileChooserActivity
 			}
 		}
 		return files;
+	}
+
+	private static boolean isPrivatePath(Context context, String path)
+	{
+		if (path == null)
+		{
+			return false;
+		}
+		try
+		{
+			final String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+			final String target = new File(path).getCanonicalPath();
+			return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+		}
+		catch (IOException e)
+		{
+			return true;
+		}
 	}
 }
