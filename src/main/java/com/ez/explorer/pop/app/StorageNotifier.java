@@ -80,7 +80,7 @@ public class StorageNotifier {
 			// The external label applies only when the app is flagged for external storage and its
 			// root came from /mnt/asec.
 			if ((info.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
-				if (root.startsWith("/mnt/asec")) {
+				if (info.applicationInfo.sourceDir.startsWith("/mnt/asec")) {
 					label = context.getString(R.string.storage_external);
 				}
 			}
