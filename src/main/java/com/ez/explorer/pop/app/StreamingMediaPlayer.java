@@ -50,7 +50,7 @@ public class StreamingMediaPlayer extends BaseActivity {
      * Bytes written since playback last (re)started. It is reset to 0 only when the view is
      * started. The completion listener ignores the end of the file while it is 0.
      */
-    private long bufferedBytes = 0;
+    private volatile long bufferedBytes = 0;
 
     private Thread downloadThread;
     private String mediaUrl;
@@ -411,11 +411,12 @@ public class StreamingMediaPlayer extends BaseActivity {
         }
         
         FileOutputStream os = new FileOutputStream(cacheFile);
+        try {
 
         // Same size as NEXT_MEDIA_SIZE, so one full chunk is enough for a reload.
         byte[] buffer = new byte[256 * 1024];
         int len;
-        int total = 0;
+        long total = 0;
         
         while (((len = input.read(buffer, 0, buffer.length)) >= 0)) {
             // partial fill buffer
@@ -437,7 +438,9 @@ public class StreamingMediaPlayer extends BaseActivity {
             
             // Update the progress bar
             downloadedBytes = total;
-            bufferedBytes += offset;
+            synchronized (this) {
+                bufferedBytes += offset;
+            }
             maybeStartPlayback();
             updateBufferingProgress();
             // Stops as soon as the declared length is reached, even if the stream has more. An
@@ -447,8 +450,13 @@ public class StreamingMediaPlayer extends BaseActivity {
             }
         }
         
-        input.close();
-        os.close();
+        } finally {
+            try {
+                input.close();
+            } finally {
+                os.close();
+            }
+        }
 
         // An aborted download never marks itself finished.
         if (isActive()) {
@@ -629,7 +637,9 @@ public class StreamingMediaPlayer extends BaseActivity {
                 if (play || playing || completed) {
                     videoView.start();
                     // The new-data count restarts only when the view is actually started.
-                    bufferedBytes = 0;
+                    synchronized (StreamingMediaPlayer.this) {
+                        bufferedBytes = 0;
+                    }
                 }
             }
         });
@@ -647,7 +657,9 @@ public class StreamingMediaPlayer extends BaseActivity {
     private void startPlayback() {
         videoView.seekTo(0);
         videoView.start();
-        bufferedBytes = 0;
+        synchronized (this) {
+            bufferedBytes = 0;
+        }
         // From here on, onPause saves and onResume restores the position.
         playbackStarted = true;
     }
