@@ -36,6 +36,9 @@ public class UninstallMonitorActivity extends BaseActivity {
      */
     boolean finishOnResume = true;
 
+    /** True when this instance created the shared remnant dialog. */
+    private boolean ownsRemnantDialog = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +90,7 @@ public class UninstallMonitorActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
-        if (remnantDialog != null && remnantDialog.dialog != null && remnantDialog.dialog.isShowing()) {
+        if (ownsRemnantDialog && remnantDialog != null && remnantDialog.dialog != null && remnantDialog.dialog.isShowing()) {
             remnantDialog.dialog.dismiss();
         }
         super.onDestroy();
@@ -122,6 +125,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 
     private void showRemnantDialog(String pkgName, String appName, ArrayList<AnalysisData.RemnantItem> results) {
         if (remnantDialog == null) {
+            ownsRemnantDialog = true;
             remnantDialog = new RemnantFolderDialog(this, appName, pkgName, results, new DialogInterface.OnDismissListener() {
 
                 @Override
