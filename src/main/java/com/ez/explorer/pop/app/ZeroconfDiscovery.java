@@ -301,7 +301,8 @@ public class ZeroconfDiscovery implements ZeroconfListener {
     }
 
     /**
-     * The device name is the part of the service name before the first '-'. For example,
+     * The device name is the part of the service name before the first '-', or the whole name
+     * when it has no '-'. For example,
      * "Phone-1a2b" gives "Phone".
      */
     private DiscoveredDevice toDevice(ZeroconfServiceInfo service) {
@@ -310,7 +311,7 @@ public class ZeroconfDiscovery implements ZeroconfListener {
         device.txtRecords = service.getTxtRecords();
 
         int i = service.name.indexOf("-");
-        device.name = service.name.substring(0, i);
+        device.name = i < 0 ? service.name : service.name.substring(0, i);
 
         return device;
     }
