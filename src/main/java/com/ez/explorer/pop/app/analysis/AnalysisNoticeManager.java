@@ -72,7 +72,7 @@ public class AnalysisNoticeManager {
     }
 
 	//添加敏感应用到待处理队列
-	public void enqueue(Context context, String pn) {
+	public synchronized void enqueue(Context context, String pn) {
 	    // A duplicate name is not queued twice, but it can still reach the delayed start below.
 	    if (!pendingPackages.contains(pn)) {
 	        pendingPackages.offer(pn);
@@ -212,6 +212,8 @@ public class AnalysisNoticeManager {
 	}
 
 	public ArrayList<AnalysisData.RemnantItem> getResults(String pn) {
-	    return resultsByPackage.get(pn);
+		synchronized (resultsByPackage) {
+		    return resultsByPackage.get(pn);
+		}
 	}
 }
