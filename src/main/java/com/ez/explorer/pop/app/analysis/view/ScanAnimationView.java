@@ -226,7 +226,7 @@ public class ScanAnimationView extends View {
 		Path clipPath = new Path();
         clipPath.addCircle(center.x, center.y, dimenToPx(outerRadiusRes), Path.Direction.CCW);
         // The scan image shows only inside the outer ring's circle.
-        canvas.clipPath(clipPath, Region.Op.REPLACE);
+        canvas.clipPath(clipPath);
         Rect rect = new Rect();
         // The scan rect slides from fully off the left edge to flush with it. With width 200 and
         // progress 0.25, left is -150 and right is 50.
