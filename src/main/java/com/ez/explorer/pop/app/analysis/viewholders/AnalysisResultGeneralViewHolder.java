@@ -18,6 +18,7 @@ import com.ez.fs.util.FileSizeFormatter;
 import app.promo.AnalysisResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -95,6 +96,7 @@ public class AnalysisResultGeneralViewHolder extends AnalysisBaseViewHolder {
             }
 
             sizes[sizes.length - 1] = realsize;
+            Arrays.fill(sizes, 0, 6, 0L);
 
             if (resultItem.getValue("img") != null) {
                 sizes[0] = (Long) resultItem.getValue("img");
