@@ -93,9 +93,15 @@ public class PermissionGroupViewHolder extends RecyclerView.ViewHolder {
             dialog.hideAllButtons();
         }
         dialogNameView .setText(item.name);
-        dialogCustomDescView.setText(item.info.customDescription);
-        dialogDescView.setText(item.info.description);
-        dialogLevelView.setText(item.info.level);
+        if(item.info!=null) {
+            dialogCustomDescView.setText(item.info.customDescription);
+            dialogDescView.setText(item.info.description);
+            dialogLevelView.setText(item.info.level);
+        }else {
+            dialogCustomDescView.setText("");
+            dialogDescView.setText("");
+            dialogLevelView.setText("");
+        }
         dialog.show();
     }
 
