@@ -374,6 +374,7 @@ public class FileTransferSendActivity extends app.promo.ThemedBaseActivity imple
         // Without this, pending timeouts would touch views and the controller after destroy.
         handler.removeCallbacks(scanTimeoutRunnable);
         handler.removeCallbacks(connectTimeoutRunnable);
+        handler.removeCallbacksAndMessages(null);
         transferController.stopDiscovery();
     }
 
