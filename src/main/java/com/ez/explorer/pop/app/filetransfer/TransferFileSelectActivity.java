@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.explorer.file.manager.cleanersuper.R;
@@ -51,6 +52,13 @@ public class TransferFileSelectActivity extends ThemedBaseActivity implements Ba
             @Override
             public Fragment getItem(int position) {
                 return tabs[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                tabs[position] = (BaseSelectFragment) item;
+                return item;
             }
 
             @Override
