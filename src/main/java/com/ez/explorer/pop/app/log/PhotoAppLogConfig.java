@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class PhotoAppLogConfig {
 
-    private static PhotoAppLogConfig instance;
+    private static volatile PhotoAppLogConfig instance;
 
     /**
      * Created lazily. The inner null check stops a second construction when two threads pass the
