@@ -153,6 +153,9 @@ public class ShareHelper {
                 }
             }
 
+            if (!new File(fileName.toString()).isFile()) {
+                return;
+            }
             Intent intent = buildShareIntent(fileName.toString(), str);
             shareWithAvailableApp(intent, activity);
 
@@ -167,6 +170,7 @@ public class ShareHelper {
             if (facebookResolveInfo != null && facebookResolveInfo.activityInfo != null) {
                 if ("com.facebook.katana".equals(facebookResolveInfo.activityInfo.packageName)) {
                     ShareAppUtils.shareToApp(activity, str, facebookResolveInfo);
+                    return;
                 }
             }
 
