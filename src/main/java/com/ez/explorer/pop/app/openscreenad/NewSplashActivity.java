@@ -310,7 +310,7 @@ public class NewSplashActivity extends PermissionActivity {
     @Override
     protected void onDestroy() {
         if (countdownHandler != null) {
-            countdownHandler.removeMessages(1);
+            countdownHandler.removeCallbacksAndMessages(null);
             countdownHandler = null;
         }
         if (adController != null) {
