@@ -72,6 +72,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
         if(t > offset && moreArrow.getVisibility() == VISIBLE){
             // dismiss the arrow
             showMoreArrow = false;
+            arrowAnimator.end();
             moreArrow.setVisibility(GONE);
             AppSettings2.getInstance().setMoreArrowEnabled(false);
         }
