@@ -51,6 +51,8 @@ public class ShortcutConfig extends CmsLoader {
         }
         if (loader.enabled) {
             types = loader.result;
+        } else {
+            types = null;
         }
         return types;
     }
