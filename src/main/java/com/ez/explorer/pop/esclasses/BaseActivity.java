@@ -284,8 +284,8 @@ abstract public class BaseActivity extends AppCompatActivity implements SceneHos
             return;
         }
         // Listeners are called in the order they were added. Adding or removing one from inside
-        // onResult changes this list during the loop.
-        for (ActivityResultListener listener : resultListeners) {
+        // onResult takes effect from the next result, since the loop runs over a copy.
+        for (ActivityResultListener listener : new ArrayList<ActivityResultListener>(resultListeners)) {
             listener.onResult(requestCode, resultCode, data);
         }
     }
