@@ -102,8 +102,12 @@ public class HiddenFileManager {
             for (HiddenFileItem it : items()) {
                 w.println(it.path + "\t" + it.isDirectory + "\t" + it.location);
             }
+            if (w.checkError()) {
+                throw new IOException("Could not write " + store());
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            modified = true;
         }
         app.promo.LogManager.getInstance().startWatching().reloadExcludes();
     }
