@@ -85,7 +85,9 @@ public class ZeroconfService implements ServiceListener {
             if (browsed.add(type + ".local.")) {
                 jmdns.addServiceListener(type + ".local.", this);
             } else if (listener != null) {
-                for (ZeroconfServiceInfo service : found.values()) listener.onServiceFound(service);
+                for (Map.Entry<String, ZeroconfServiceInfo> entry : found.entrySet()) {
+                    if (entry.getKey().startsWith(type + ".local.")) listener.onServiceFound(entry.getValue());
+                }
             }
         }
     }
@@ -101,7 +103,7 @@ public class ZeroconfService implements ServiceListener {
 
     @Override
     public void serviceRemoved(ServiceEvent event) {
-        ZeroconfServiceInfo service = found.remove(event.getName());
+        ZeroconfServiceInfo service = found.remove(event.getType() + event.getName());
         if (service != null && listener != null) listener.onServiceLost(service);
     }
 
@@ -116,6 +118,6 @@ public class ZeroconfService implements ServiceListener {
             txt.put(key, info.getPropertyBytes(key));
         }
         ZeroconfServiceInfo service = new ZeroconfServiceInfo(info.getName(), addresses[0], txt);
-        if (found.putIfAbsent(info.getName(), service) == null && listener != null) listener.onServiceFound(service);
+        if (found.putIfAbsent(event.getType() + info.getName(), service) == null && listener != null) listener.onServiceFound(service);
     }
 }
