@@ -136,13 +136,13 @@ public class HistoryAdapter extends BaseAdapter implements AdapterView.OnItemCli
             current.setVisibility(View.VISIBLE);
             String name=he.label;
             if(he.isStorage&& AppSettings.getInstance().isShowStorageUsage()) {
-                String name_format=he.label + " (%s/%s)";
+                String name_format=" (%s/%s)";
                 long[] s=FileSizeFormatter.getStorageInfo(he.path);
                 // Total is s[0]*s[2] and free is (s[0]-s[1])*s[2]. For example, {1000, 400, 4096}
                 // gives a total of 4096000 and free space of 2457600 before formatting.
                 long total=s[0]*s[2];
                 long free=(s[0]-s[1])*s[2];
-                name=String.format(name_format,FileSizeFormatter.formatSize(free),FileSizeFormatter.formatSize(total));
+                name=he.label + String.format(name_format,FileSizeFormatter.formatSize(free),FileSizeFormatter.formatSize(total));
             }
 
             current.setText(name);
