@@ -203,6 +203,8 @@ public class ThemeAdapter extends BaseAdapter {
 				theme.refresh();
 			}
 		}
+		holder.layout.setOnClickListener(null);
+		holder.layout.setClickable(false);
 		// Rows other than 0 whose paid unlock is available get the unlock button instead of the
 		// select or download controls.
 		if (position == 0) {
@@ -253,6 +255,8 @@ public class ThemeAdapter extends BaseAdapter {
         builder.setDismissOnClick(true);
         View.OnClickListener listener = (View.OnClickListener) com.ez.explorer.pop.app.unlock.ThemeUnlockManager.getInstance().createListener(builder);
         view.setOnClickListener(listener);
+        holder.downloadButton.setVisibility(View.VISIBLE);
+        holder.checkBox.setVisibility(View.GONE);
         holder.downloadButton.setOnClickListener(listener);
         holder.downloadButton.setText(context.getResources().getString(R.string.unlock));
 	}
