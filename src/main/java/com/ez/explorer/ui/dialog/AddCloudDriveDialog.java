@@ -163,6 +163,7 @@ public class AddCloudDriveDialog {
                 baiduDialog.dismiss();
             }
         });
+        baiduDialog.show();
     }
 
     /**
