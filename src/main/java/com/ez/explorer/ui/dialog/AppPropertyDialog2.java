@@ -81,10 +81,16 @@ public class AppPropertyDialog2 {
 				fileSize.setText(FileSizeFormatter.format(fileItem.getSize()));
 				filePname.setText(packageName);
 			}
-			// Any exception here skips the installed-version rows and the recommendation card,
-			// leaving the rest of the view in place.
+			// A package that is not installed only leaves the installed-version rows hidden. Any
+			// other exception here skips those rows and the recommendation card, leaving the rest
+			// of the view in place.
 			try{
-				PackageInfo installedVersion=pm.getPackageInfo( packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+				PackageInfo installedVersion=null;
+				try{
+					installedVersion=pm.getPackageInfo( packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+				}catch (PackageManager.NameNotFoundException e){
+					installedVersion=null;
+				}
 				if(installedVersion != null){
 					findView(R.id.app_name_view).setVisibility(View.VISIBLE);
 					((TextView) findView(R.id.app_name_label)).setText(getStringRes(R.string.sort_by_name)+ ":");
