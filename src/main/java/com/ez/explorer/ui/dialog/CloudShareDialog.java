@@ -90,7 +90,7 @@ public class CloudShareDialog {
         String[] names = new String[apps.size()];
         for (int i = 0; i < apps.size(); i++) {
             icons[i] = apps.get(i).loadIcon(packageManager);
-            names[i] = (String) apps.get(i).loadLabel(packageManager);
+            names[i] = String.valueOf(apps.get(i).loadLabel(packageManager));
         }
         progressDialog = new BaseDialog.Builder(this.activity)
                 .setTitle(R.string.cloud_share_title)
