@@ -132,7 +132,9 @@ public class DialogRootLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int top = t;
+		int top = 0;
+		// Children are placed in this view's own coordinates, so the right edge is the width.
+		r -= l;
 
 		if (hasContent(titleContainer)) {
 			final int height = titleContainer.getMeasuredHeight();
