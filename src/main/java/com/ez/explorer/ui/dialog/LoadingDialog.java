@@ -66,6 +66,7 @@ public class LoadingDialog extends Dialog {
         
         this.progressView = progressView;
         this.progressMessage = progressMessage;
+        contentReady = true;
         updateView();
         setCanceledOnTouchOutside(false);
         
@@ -118,7 +119,9 @@ public class LoadingDialog extends Dialog {
     public void dismiss() {
         // Sets a final state before the window is removed, so the dismiss listener never sees the
         // loading state after this call.
-        state = STATE_SUCCESS;
+        if (state == STATE_LOADING) {
+            state = STATE_SUCCESS;
+        }
         updateView();
         // Swallowed so that dismissing a dialog whose window is no longer attached does not crash.
         try {
@@ -148,7 +151,7 @@ public class LoadingDialog extends Dialog {
         if (messageResId == 0) {
             progressMessage.setVisibility(View.GONE);
         } else {
-            progressMessage.setVisibility(View.GONE);
+            progressMessage.setVisibility(View.VISIBLE);
             progressMessage.setText(messageResId);
         }
     }
