@@ -312,6 +312,7 @@ public class PermissionListDialog {
 				});
 			} catch (Exception e) {
 				manage = false;
+				showList();
 			}
 		} else {
 			showList();
