@@ -87,7 +87,8 @@ public class PropertyDialog {
 	 */
 	public PropertyDialog(Activity activity, String filePath, boolean systemAlert) {
 		this.activity = activity;
-		builder = new BaseDialog.Builder(this.activity).setTitle(R.string.property_title);
+		this.systemAlert = systemAlert;
+		builder = new BaseDialog.Builder(systemAlert ? FileExplorerApplication.getInstance() : this.activity).setTitle(R.string.property_title);
 
 		if (PathUtils.isLocalPath(filePath) || FileSystemRegistry.getInstance().find(filePath) != null) {
 			FileEntry4 fileObject = FileSystem.getInstance().getFileObject(filePath);
@@ -116,10 +117,20 @@ public class PropertyDialog {
 			View view = ThemedLayoutInflater.wrap(activity).inflate(R.layout.progressbar, null);
 			((TextView) view.findViewById(android.support.v7.mediarouter.R.id.message)).setText(R.string.progress_loading);
 
-			// The same builder is used later by buildAndShow(), which replaces the view; the title
-			// carries over.
-			builder.setView(view);
-			final BaseDialog progressDialog = builder.create();
+			// The loading dialog uses its own builder, so its view and Cancel button do not carry
+			// over to the dialog built later by buildAndShow().
+			BaseDialog.Builder progressBuilder = new BaseDialog.Builder(systemAlert ? FileExplorerApplication.getInstance() : this.activity).setTitle(R.string.property_title);
+			progressBuilder.setView(view);
+			final CancellableThread[] loaderHolder = new CancellableThread[1];
+			progressBuilder.setNeutralButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					if (loaderHolder[0].isAlive()) {
+						loaderHolder[0].cancel();
+					}
+					dialog.dismiss();
+				}
+			});
+			final BaseDialog progressDialog = progressBuilder.create();
 			final CancellableThread loader = new CancellableThread("Getting FileObject") {
 				public void run() {
 					// Background priority keeps the file lookup from competing with the UI thread.
@@ -151,6 +162,7 @@ public class PropertyDialog {
 								// entry is discarded and no property dialog appears.
 								if (progressDialog.isShowing()) {
 									view.setVisibility(View.GONE);
+									progressDialog.dismiss();
 									content = new PropertyPage(activity, fileObject);
 									buildAndShow();
 								}
@@ -159,16 +171,8 @@ public class PropertyDialog {
 					});
 				}
 			};
+			loaderHolder[0] = loader;
 			loader.start();
-
-			builder.setNeutralButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					if (loader.isAlive()) {
-						loader.cancel();
-					}
-					dialog.dismiss();
-				}
-			});
 
 			if (systemAlert) {
 				progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
