@@ -15,6 +15,7 @@ import com.ez.fs.util.FileSizeFormatter;
 import java.text.DateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.promo.BackupTaskStatus;
 import app.promo.FileScanTask;
@@ -30,6 +31,7 @@ public class PropertyPage extends BaseView {
     private FileScanTask scanTask;
     private boolean ownTask;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final AtomicReference<View> watchedRoot = new AtomicReference<View>();
 
     public PropertyPage(Context context, FileEntry4 fileObject) {
         this(context, fileObject, false);
@@ -62,7 +64,8 @@ public class PropertyPage extends BaseView {
             scanTask.setScanFlags(FileScanTask.MODE_FLAT | FileScanTask.FLAG_SIZES);
             ownTask = true;
         }
-        watch(scanTask, rootView, handler);
+        watchedRoot.set(rootView);
+        watch(scanTask, watchedRoot, handler);
         if (ownTask) {
             scanTask.start();
         }
@@ -75,6 +78,8 @@ public class PropertyPage extends BaseView {
     }
 
     public void release() {
+        watchedRoot.set(null);
+        handler.removeCallbacksAndMessages(null);
         if (ownTask) {
             scanTask.cancel();
         }
@@ -82,16 +87,25 @@ public class PropertyPage extends BaseView {
 
     /** Shows the scan's totals now and on each progress. */
     static void watch(final FileScanTask task, final View root, final Handler handler) {
+        watch(task, new AtomicReference<View>(root), handler);
+    }
+
+    private static void watch(final FileScanTask task, final AtomicReference<View> root, final Handler handler) {
         final Runnable show = new Runnable() {
             @Override
             public void run() {
-                showTotals(root, task.getTotals());
+                View v = root.get();
+                if (v != null) {
+                    showTotals(v, task.getTotals());
+                }
             }
         };
         task.addProgressListener(new BackupTaskStatus() {
             @Override
             public void onProgress(FileTask t, ProgressInfo progress) {
-                handler.post(show);
+                if (root.get() != null) {
+                    handler.post(show);
+                }
             }
         });
         handler.post(show);
