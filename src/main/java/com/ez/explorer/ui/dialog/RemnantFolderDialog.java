@@ -43,6 +43,7 @@ import app.promo.TaskStatusListener;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -179,7 +180,11 @@ public class RemnantFolderDialog {
                                 synchronized (item) {
                                     FileScanTask task = (FileScanTask) item.getTask();
                                     if (task == null) {
-                                        task = loadItemInfo(vh.childPosition, false);
+                                        int flatIndex = vh.childPosition;
+                                        for (int g = 0; g < vh.groupPosition; g++) {
+                                            flatIndex += groups.get(g).items.size();
+                                        }
+                                        task = loadItemInfo(flatIndex, false);
                                     }
                                     dialog.setFileListener(task);
                                 }
@@ -307,6 +312,8 @@ public class RemnantFolderDialog {
     String filesLabel;
     String foldersLabel;
     boolean includeSubItems;
+    private final Set<FileTask> chainedTasks =
+            Collections.synchronizedSet(new HashSet<FileTask>());
 
     public RemnantFolderDialog(final SceneHost host, String title, String fallbackTitle,
             ArrayList<RemnantItem> items, final DialogInterface.OnDismissListener dismissListener) {
@@ -455,17 +462,31 @@ public class RemnantFolderDialog {
             FileScanTask existing = (FileScanTask) item.getTask();
             if (existing != null) {
                 // status 4: the scan has already finished
-                if (existing.getStatus() == 4 && prefetch) {
-                    prefetchNext(index);
+                if (existing.getStatus() == 4) {
+                    if (prefetch) {
+                        prefetchNext(index);
+                    }
+                } else if (prefetch && chainedTasks.add(existing)) {
+                    // A running task that does not yet advance the chain is given a listener
+                    // that advances it when the scan finishes.
+                    existing.addStatusListener(new TaskStatusListener() {
+                        public void onTaskStatusChange(FileTask task2, int oldStatus,
+                                int newStatus) {
+                            if (newStatus == 4) {
+                                prefetchNext(index);
+                            }
+                        }
+                    });
                 }
-                // If the existing task is still running, this call does not move the chain
-                // forward.
                 return existing;
             }
             LocalFile entry = new LocalFile(new File(item.path));
             entries.add(entry);
             task = new FileScanTask(entries, FileSystem.getInstance(), true);
             item.setTask(task);
+            if (prefetch) {
+                chainedTasks.add(task);
+            }
         }
         task.addProgressListener(new BackupTaskStatus() {
             long lastUpdate = 0L;
