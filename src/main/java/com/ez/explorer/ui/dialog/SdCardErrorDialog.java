@@ -53,9 +53,10 @@ public class SdCardErrorDialog {
     }
 
     public void show() {
-        // Only type 1 is shown here, and only once while it is already showing.
+        // Types 1 and 2 are shown here, and only once while it is already showing.
         switch (dialogType) {
             case 1:
+            case 2:
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
