@@ -164,7 +164,7 @@ public class TaskDialog extends BaseDialog {
                 }
                 
                 if (!StringUtils.isEmpty(message)) {
-                    if (task.getError().code == 12) {
+                    if (task.getError() != null && task.getError().code == 12) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -177,9 +177,9 @@ public class TaskDialog extends BaseDialog {
                             
                         });
                     } else {
-                        if (task.getError().code == 13) {
+                        if (task.getError() != null && task.getError().code == 13) {
                             message = getContext().getString(R.string.copy_subdirectory);
-                        } else if (task.getError().code == 14) {
+                        } else if (task.getError() != null && task.getError().code == 14) {
                             
                             message = getContext().getString(R.string.move_subdirectory);
                         }
