@@ -47,6 +47,7 @@ public class UpdateDialog {
     private static long          downloadTaskId = -1;
     
     private static String lastUrl;
+    private static final UpdateInfo PARSE_FAILED = new UpdateInfo();
     private TextView percentText;
     private TextView sizeText;
     private LinearLayout autoCfgLayout;
@@ -347,7 +348,7 @@ public class UpdateDialog {
         
         try {
             
-            if(!FileExplorerApplication.getInstance().isMarketAvailable()){
+            if(marketUrl == null || !FileExplorerApplication.getInstance().isMarketAvailable()){
                 throw new ActivityNotFoundException();
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -456,7 +457,7 @@ public class UpdateDialog {
                 }
                 
                 Handler handler = (Handler)ur.extra;
-                handler.sendMessage(handler.obtainMessage(7,info));
+                handler.sendMessage(handler.obtainMessage(info == PARSE_FAILED ? 6 : 7, info));
                 
             }
         });
@@ -503,7 +504,7 @@ public class UpdateDialog {
             
         }
         
-        return null;
+        return PARSE_FAILED;
         
     }
     
