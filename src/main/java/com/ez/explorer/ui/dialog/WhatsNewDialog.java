@@ -85,6 +85,7 @@ public class WhatsNewDialog extends Dialog {
     private void unregisterListener() {
         if (themeListener != null) {
             ThemeUnlockManager.getInstance().removeListener(themeListener);
+            themeListener = null;
         }
     }
 
@@ -127,11 +128,14 @@ public class WhatsNewDialog extends Dialog {
                     AppInfo.getVersionCode());
             show();
         	StatisticsManager.getInstance().track("whatsnew_show", "show");
+        } else {
+            unregisterListener();
         }
     }
 
     @Override
     public void show() {
+        registerListener();
         super.show();
         adjustHeight();
     }
