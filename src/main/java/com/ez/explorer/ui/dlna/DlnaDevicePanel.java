@@ -276,9 +276,9 @@ public class DlnaDevicePanel extends BaseViewHolder {
             if (getCardShowCount() < RemoteConfig.getInstance().getCastIntroCardMaxShowCount()) {
                 chargeCard.setVisibility(View.VISIBLE);
                 incrementCardShowCount();
+                // 埋点：卡片展示
+                StatisticsManager.getInstance().reportEvent("cast_intro_card_show");
             }
-            // 埋点：卡片展示
-            StatisticsManager.getInstance().reportEvent("cast_intro_card_show");
         }
     }
 
