@@ -489,6 +489,8 @@ public class UnlockAdapter extends RecyclerView.Adapter {
             }
             // Click handlers are attached only when UnlockManager2.isPaidAvailable returns true
             // for the key.
+            itemView.setOnClickListener(null);
+            actionButton.setOnClickListener(null);
             if (UnlockManager2.isPaidAvailable(key, true)) {
                 // 广告一键解锁按钮构造器
                 ThemeUnlockManager.UnlockCardBuilder builder = new ThemeUnlockManager.UnlockCardBuilder<>();
