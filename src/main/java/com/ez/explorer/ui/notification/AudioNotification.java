@@ -49,9 +49,7 @@ public class AudioNotification {
 		} else {
 			showLegacyNotification();
 		}
-		// This is set whenever a build path has run, even if startForeground threw, because those
-		// exceptions are swallowed.
-		foreground = true;
+		// The foreground flag is set by the build paths, and only when startForeground succeeds.
 	}
 
 	/**
@@ -101,6 +99,7 @@ public class AudioNotification {
 			// Both the custom and the legacy path use id 12333, so each refresh replaces the same
 			// foreground notification instead of adding another.
 			service.startForeground(12333, builder);
+			foreground = true;
 		} catch (Exception ex) {}
 
 		// The previous artwork is recycled only after the new notification, which no longer uses
@@ -164,6 +163,7 @@ public class AudioNotification {
 
 			Notification notification = builder.getNotification();
 			service.startForeground(12333, notification);
+			foreground = true;
 		} catch (Exception ex) {}
 	}
 
