@@ -334,8 +334,7 @@ public class TaskNotification {
 		lastProgressTime = tsLong;
 		if (shown) {
 			// Computed in long: progress 45 with max 90 gives 50.
-			long p = progress * 100L / max;
-			CharSequence t = contentText + "  " + p + "%";
+			CharSequence t = max > 0 ? contentText + "  " + (progress * 100L / max) + "%" : contentText;
 			builder.setContentText(t);
 			show();
 		}
