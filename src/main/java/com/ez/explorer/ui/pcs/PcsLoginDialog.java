@@ -24,6 +24,7 @@ import com.ez.explorer.view.BasePage;
 public class PcsLoginDialog extends ContentDialog {
 	private boolean persistent;
 	private String resultToken;
+	private String resultAccount;
     private boolean loggingIn;
     private String source;
     private boolean hideTitle;
@@ -104,8 +105,8 @@ public class PcsLoginDialog extends ContentDialog {
     {
         loggingIn = false;
         if(success) {
-            // The account name is not passed on, so listeners receive null for it.
-            onLoginResult(null, resultToken);
+            // The account name worked out at authorization is passed on with the token.
+            onLoginResult(resultAccount, resultToken);
         }
         super.dismiss();
     }
@@ -194,6 +195,7 @@ public class PcsLoginDialog extends ContentDialog {
             if ((account == null) || (account.length() == 0))
                 account = localSapiAccount.uid;
 
+            resultAccount = account;
             String str = "login:" + StringUtils.encode(localSapiAccount.bduss + "\n" + account);
 
             String token = PcsAuthHelper.requestToken(context, str, persistent,  source, accountHint);
