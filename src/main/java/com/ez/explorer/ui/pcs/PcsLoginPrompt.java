@@ -30,6 +30,7 @@ public class PcsLoginPrompt extends ContentDialog {
     private PcsCache fileStore;
 	private String source;
 	private String resultToken;
+	private String resultAccount;
     private boolean loggingIn;
 
 	public PcsLoginPrompt(Context paramContext) {
@@ -105,7 +106,7 @@ public class PcsLoginPrompt extends ContentDialog {
     @Override
     public void dismiss() {
         loggingIn = false;
-        onLoginResult(null, resultToken);
+        onLoginResult(resultAccount, resultToken);
         super.dismiss();
     }
 
@@ -150,6 +151,7 @@ public class PcsLoginPrompt extends ContentDialog {
                 account = localSapiAccount.email;
             if ((account == null) || (account.length() == 0))
                 account = localSapiAccount.uid;
+            resultAccount = account;
 
             String str = "login:" + StringUtils.encode(localSapiAccount.bduss + "\n" + account);
 
