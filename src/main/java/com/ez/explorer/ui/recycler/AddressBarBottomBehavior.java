@@ -62,9 +62,10 @@ public class AddressBarBottomBehavior extends CoordinatorLayout.Behavior<View> {
                 hideView(addressBar);
             }else{
                 if(layoutManager!=null) {
-                    // A first child whose top is at most 10 px above the list edge counts as being
-                    // at the top, so a list left slightly short of the top still hides the bar.
-                    if (layoutManager.getChildAt(0).getTop() >= -10) {
+                    // Item zero as first child with its top at most 10 px above the list edge counts as
+                    // being at the top, so a list left slightly short of the top still hides the bar.
+                    if (layoutManager.getPosition(layoutManager.getChildAt(0)) == 0
+                            && layoutManager.getChildAt(0).getTop() >= -10) {
                         hideView(addressBar);
                     }
                 }
