@@ -34,6 +34,7 @@ public final class SocketHolder
                 LocalFileCopier.readInt(in);
             }catch (Exception e)
             {
+                try { socket.close(); } catch (Exception ignored) { }
                 socket= LocalSocketHelper.open();
             }
             
