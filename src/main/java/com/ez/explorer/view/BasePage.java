@@ -245,6 +245,7 @@ public abstract class BasePage {
 
     public void refresh(boolean forceReload) {
         if (currentEntry != null) {
+            resetSelection();
             onLoadItems(currentEntry, null);
         }
     }
