@@ -63,7 +63,7 @@ public class ClipboardEntry extends BaseView {
 			@Override
 			public void onClick(View v) {
 				try {
-					final FileExplorerActivity activity = (FileExplorerActivity) context;
+					final FileExplorerActivity activity = (FileExplorerActivity) manager.getActivity();
 					if (!activity.canPaste()) {
 						activity.showMessage(R.string.paste_not_allow_msg);
 					} else {
