@@ -348,7 +348,7 @@ public class ClipboardManager {
             }
 
             if (items.size() == 0) {
-                emptyView.setVisibility(View.VISIBLE);
+                hasClips = false;
             }
 
             // Grid layout and list rebuild touch views, so they run on the UI thread.
@@ -358,6 +358,12 @@ public class ClipboardManager {
                     for (ClipboardEntry e : entriesChanged)
                         e.layoutGrid();
                     refreshView();
+                    if (items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        if (activity instanceof FileExplorerActivity) {
+                            ((FileExplorerActivity) activity).updateClipboardState();
+                        }
+                    }
                 }
             });
         }
