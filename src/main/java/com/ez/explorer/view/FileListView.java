@@ -25,8 +25,8 @@ public class FileListView extends BasePage {
 
     @Override
     public void onTabChanged(int newIndex) {
-        // Always passes 7 up, whatever newIndex is.
-        super.onTabChanged(7);
+        // Passes the selected tab index up.
+        super.onTabChanged(newIndex);
     }
 
 
