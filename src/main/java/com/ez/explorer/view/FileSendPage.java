@@ -139,6 +139,10 @@ public class FileSendPage extends BasePage {
                 } else if (msg.what == 3) { // 分类
                     // shortcutItems是查询结果数据
                     // classifyAdapter是板块内的adapter
+                    if (msg.arg1 != classifyType) {
+                        return;
+                    }
+                    shortcutItems = (List<FileEntry3>) msg.obj;
                     if (shortcutItems != null && classifyAdapter != null) {
                         classifyAdapter.setItems(shortcutItems);
                     }
@@ -463,11 +467,10 @@ public class FileSendPage extends BasePage {
             case 1: // app    拿到宽度计算
             case 5: // file
                 if (!isPad) {  //pad保持默认列数
-                    // dm.widthPixels / dm.densityDpi is integer division and truncates to whole
-                    // inches before the 25.4 scaling. For example, 1080 / 420 = 2 gives 50.8,
-                    // which keeps 4 columns in portrait. 1 inch gives 25.4 (3 columns) and 3
-                    // inches gives 76.2 (5 columns).
-                    float screenInch = dm.widthPixels / dm.densityDpi * 25.4f;
+                    // dm.widthPixels / dm.densityDpi is computed in float, giving the width in
+                    // inches before the 25.4 scaling. In portrait, below 50 gives 3 columns,
+                    // above 60 gives 5 columns, otherwise 4 are kept.
+                    float screenInch = (float) dm.widthPixels / dm.densityDpi * 25.4f;
                     if (isPortrait) { //竖屏
                         if (screenInch < 50) {
                             spanCount = 3;
@@ -476,7 +479,7 @@ public class FileSendPage extends BasePage {
                         }
                     } else {       //横屏
                         // Divides screenInch into boxes of 13 and rounds half up. For example,
-                        // 2400 / 420 = 5 gives 127 / 13 + 0.5 = 10.27, so 10 columns. Two are then
+                        // 2400 / 420 = 5.71 gives 145.1 / 13 + 0.5 = 11.66, so 11 columns. Two are then
                         // taken off without a navigation bar, one with it.
                         spanCount = (int) (screenInch / 13 + 0.5f);//屏幕尺寸 除以盒子尺寸
                         boolean theme = ThemeManager.getInstance().hasNavigationBar();
@@ -678,9 +681,10 @@ public class FileSendPage extends BasePage {
                 }
                 Message msg = new Message();
                 msg.what = 3;
-                // shortcutItems is set before the message, so the what == 3 branch sees the new
-                // list.
-                shortcutItems = items;
+                // The list and its type travel with the message, and the what == 3 branch keeps
+                // it only for the current category.
+                msg.obj = items;
+                msg.arg1 = type;
                 uiHandler.sendMessage(msg);
             }
         }.start();
@@ -722,11 +726,13 @@ public class FileSendPage extends BasePage {
                         lastGroup = info.group;
                     }
                     // 同一组的连续项只在最后一项时刷新
+                    count++;
                     if (lastGroup == info.group) {
-                        count++;
                         if (count != filePathPositionMap.size()) {
                             continue;
                         }
+                    } else {
+                        historyAdapter.notifyItemChanged(lastGroup.position);
                     }
                     historyAdapter.notifyItemChanged(info.group.position);
                     lastGroup = info.group;
