@@ -132,7 +132,8 @@ public class FolderPickerView extends SelectableGridPage implements com.ez.explo
 	@Override // com.ez.explorer.view.BasePage
 	protected void onGridItemClick(FeaturedGridViewWrapper.GridViewHolder holder, View view, int position) {
 		// The handler gets the first chance, and a true result consumes the click entirely.
-		if (this.modeHandler != null && this.modeHandler.onGridItemTap((BasePage.FileViewHolder) holder, position)) {
+		if (this.modeHandler != null && (holder instanceof BasePage.FileViewHolder)
+				&& this.modeHandler.onGridItemTap((BasePage.FileViewHolder) holder, position)) {
 			return;
 		}
 		if (selectionMode) {
