@@ -145,7 +145,11 @@ public class LogPage extends BasePage {
 
 			@Override
 			public void onClick(View v) {
-				AppSettings2.getInstance().disableFloatSettingGuide();
+				if (FloatingWindowManager.INPUT_FLOAT.equals(input)) {
+					AppSettings2.getInstance().disableFloatSettingGuide();
+				} else {
+					AppSettings2.getInstance().disableNotificationSettingGuide();
+				}
 				topView.setVisibility(View.GONE);
 			}
 		});
