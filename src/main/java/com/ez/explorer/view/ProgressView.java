@@ -46,7 +46,7 @@ public class ProgressView extends BaseView {
 
                     if (totalBytes > Integer.MAX_VALUE)
                         divisor = 100;
-                    progressBar.setMax(totalBytes / divisor);
+                    progressBar.setMax((int) (totalBytes / divisor));
                     break;
 
                 case 10:
@@ -63,7 +63,7 @@ public class ProgressView extends BaseView {
 
                     // Divided by the same divisor as the max, so the bar's fill ratio matches
                     // doneBytes to totalBytes.
-                    progressBar.setProgress(doneBytes / divisor);
+                    progressBar.setProgress((int) (doneBytes / divisor));
                     if (completedView != null)
                         completedView
                                 .setText(useHumanSize ? FileSizeFormatter.format(doneBytes) : String.valueOf(doneBytes));
@@ -95,12 +95,12 @@ public class ProgressView extends BaseView {
                     progressBar.setIndeterminate(false);
                     if (secondTotalBytes > Integer.MAX_VALUE)
                         divisor = 100;
-                    progressBar.setMax(secondTotalBytes / divisor);
+                    progressBar.setMax((int) (secondTotalBytes / divisor));
                     break;
 
                 case 8:
 
-                    progressBar.setProgress(secondDoneBytes / divisor);
+                    progressBar.setProgress((int) (secondDoneBytes / divisor));
                     if (completedView != null)
                         completedView
                                 .setText(useHumanSize ? FileSizeFormatter.format(secondDoneBytes) : String.valueOf(secondDoneBytes));
@@ -206,11 +206,11 @@ public class ProgressView extends BaseView {
     public TextView totalView;
     public TextView speedView;
 
-    private int totalBytes = 0;
-    private int secondTotalBytes;
+    private long totalBytes = 0;
+    private long secondTotalBytes;
 
-    private int doneBytes = 0;
-    private int secondDoneBytes;
+    private long doneBytes = 0;
+    private long secondDoneBytes;
 
     private int speed;
     private View footPercent;
@@ -253,22 +253,22 @@ public class ProgressView extends BaseView {
     }
 
     public void setTotal(long total) {
-        this.totalBytes = (int) total;
+        this.totalBytes = total;
         handler.sendEmptyMessage(1);
     }
 
     public void setProgress(long completed) {
-        this.doneBytes = (int) completed;
+        this.doneBytes = completed;
         handler.sendEmptyMessage(4);
     }
 
     public void setSecondTotal(long total) {
-        this.secondTotalBytes = (int) total;
+        this.secondTotalBytes = total;
         handler.sendEmptyMessage(7);
     }
 
     public void setSecondProgress(long completed) {
-        this.secondDoneBytes = (int) completed;
+        this.secondDoneBytes = completed;
         handler.sendEmptyMessage(8);
     }
 
