@@ -117,16 +117,19 @@ public class MusicPlaybackController {
             } catch (Exception localException) {
             }
             // Nothing is reported while the player is looping or active.
-            if (player.isLooping())
+            final PlayerController current = player;
+            if (current == null)
                 return;
-            if (player.isActive())
+            if (current.isLooping())
+                return;
+            if (current.isActive())
                 return;
 
-            int i = player.getIndex();
+            int i = current.getIndex();
             // Index -1 stops the player. The listener hears of the error only when the current
             // index differs from the failing one.
             if (i == -1) {
-                player.stop();
+                current.stop();
                 return;
             }
             if (i != paramInt) {
