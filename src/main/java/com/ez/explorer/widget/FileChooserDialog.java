@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ez.explorer.pop.AppConstants;
 import com.ez.explorer.ui.dialog.BaseDialog;
@@ -209,6 +210,7 @@ public class FileChooserDialog extends BaseDialog {
             }
         } catch (FileSystemException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), e.getMessage() == null ? e.toString() : e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         Collections.sort(entries, new Comparator<FileEntry4>() {
             @Override
