@@ -22,6 +22,8 @@ public class FileNavigator {
 
         // Clamps a cursor that has run past the end to the last index. With 5 files and position
         // 7, index 4 is opened.
+        if (getCount() == 0)
+            return null;
         if (position >= getCount())
             position = getCount() - 1;
         return open(files[position], title);
