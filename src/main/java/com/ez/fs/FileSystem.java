@@ -244,8 +244,9 @@ public class FileSystem {
 
     /** A web address as an entry: its size from the server, or null when it does not answer. */
     private static FileEntry3 getUrlEntry(String url) {
+        java.net.HttpURLConnection conn = null;
         try {
-            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             conn.setRequestMethod("HEAD");
             conn.setConnectTimeout(10000);
             if (conn.getResponseCode() != 200) {
@@ -257,6 +258,10 @@ public class FileSystem {
             return new FileEntry3(entry);
         } catch (IOException e) {
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
