@@ -101,12 +101,29 @@ public class UsbFsUtils {
 
     private static final Map<String, Volume> volumes = new HashMap<>();
     private static final Map<String, String> labels = new HashMap<>();
+    /** The connection and interface openDrive last opened and claimed, or null. */
+    private static UsbDeviceConnection openedConnection;
+    private static UsbInterface openedInterface;
 
     /** The volume of the drive a usb:// path names, read once (VolumeDetector). */
     public static synchronized Volume getVolume(String path) throws UsbFsException {
         String root = "usb://" + PathUtils.getHost(path);
         if (!volumes.containsKey(root)) {
-            Volume volume = VolumeDetector.detectVolume(root, null, openDrive(PathUtils.getHost(root)));
+            openedConnection = null;
+            openedInterface = null;
+            Volume volume = null;
+            try {
+                volume = VolumeDetector.detectVolume(root, null, openDrive(PathUtils.getHost(root)));
+            } finally {
+                if (volume == null && openedConnection != null) {
+                    if (openedInterface != null) {
+                        openedConnection.releaseInterface(openedInterface);
+                    }
+                    openedConnection.close();
+                    openedConnection = null;
+                    openedInterface = null;
+                }
+            }
             labels.put(root, volume.getVolumeLabel());
             volumes.put(root, volume);
         }
@@ -154,8 +171,10 @@ public class UsbFsUtils {
         if (c == null) {
             throw new UsbFsException("Can't open " + host, UsbFsException.ERROR_CODE.USB_ERROR_MISSING_PERMISSION);
         }
+        openedConnection = c;
         UsbInterface intf = massStorage(d);
         c.claimInterface(intf, true);
+        openedInterface = intf;
         UsbEndpoint in = null, out = null;
         for (int i = 0; i < intf.getEndpointCount(); i++) {
             if (intf.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN) {
