@@ -3,6 +3,7 @@ package com.ez.fs.impl.usb.fs.ntfs;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /** An MFT record and its attributes: resident values in the record, others in data runs. */
 public class NtfsFile {
@@ -70,8 +71,12 @@ public class NtfsFile {
             long runStart = vcn * cs, runEnd = (vcn + count) * cs;
             while (len > 0 && pos >= runStart && pos < runEnd) {
                 int n = (int) Math.min(len, runEnd - pos);
-                ByteBuffer part = ByteBuffer.wrap(buf, off, n);
-                volume.getDevice().read(lcn * cs + (pos - runStart), part);
+                if (offBytes == 0) {
+                    Arrays.fill(buf, off, off + n, (byte) 0);
+                } else {
+                    ByteBuffer part = ByteBuffer.wrap(buf, off, n);
+                    volume.getDevice().read(lcn * cs + (pos - runStart), part);
+                }
                 pos += n;
                 off += n;
                 len -= n;
