@@ -72,7 +72,7 @@ public class NtfsVolume implements Volume {
         if (!new String(record, 0, 4, StandardCharsets.ISO_8859_1).equals("FILE")) {
             throw new IOException("bad MFT record " + number);
         }
-        fixup(record, 0, recordSize, bytesPerSector);
+        fixup(record, 0, recordSize, 512);
         return record;
     }
 
