@@ -51,7 +51,7 @@ public class RemotesMoreApp {
                     showDataMore(activity);
                 } else
                     Log.e("AppLog", "No param more_app");
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 Log.e("AppLog", e.getMessage());
             }
