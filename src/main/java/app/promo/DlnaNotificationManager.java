@@ -26,7 +26,7 @@ public class DlnaNotificationManager {
 
     private NotificationManager notificationManager;
 
-    private static DlnaNotificationManager instance;
+    private static volatile DlnaNotificationManager instance;
 
     private static AtomicInteger idCounter = new AtomicInteger(0);
 

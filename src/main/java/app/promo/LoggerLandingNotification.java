@@ -20,7 +20,7 @@ public class LoggerLandingNotification {
     public static String appFilesLogTag = "loggerLandingSceneNotificationbarAppFiles";
     public static String unknownFilesLogTag = "loggerLandingSceneNotificationbarUnknownFiles";
 
-    private static LoggerLandingNotification instance;
+    private static volatile LoggerLandingNotification instance;
 
     private long appFilesSize = 0;
     private long unknownFilesSize = 0;

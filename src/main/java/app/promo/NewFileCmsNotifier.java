@@ -12,7 +12,7 @@ import com.ez.explorer.util.Logger;
  * Applies the remote notify config to NewFileNotifyManager and keeps the parsed result in memory.
  */
 public class NewFileCmsNotifier extends CmsLoader {
-    private static NewFileCmsNotifier instance;
+    private static volatile NewFileCmsNotifier instance;
 
     private NewFileCmsNotifier() {
         super(ConfigIds.idGroupThree, true);

@@ -10,7 +10,7 @@ import com.ez.explorer.pop.FileExplorerApplication;
  * Lazily created singleton that applies the resident toolbar setting to SdcardNotificationManager.
  */
 public class ResidentToolbarManager {
-    private static ResidentToolbarManager instance;
+    private static volatile ResidentToolbarManager instance;
 
     private ResidentToolbarManager() {
     }

@@ -32,7 +32,7 @@ public class SdcardNotificationManager {
     public static String notificationTag = "com.ez.sdcard.notification.main";
     public static String notificationAction = "com.ez.explorer.pop.app.analysis.AnalysisSceneDialog";
 
-    private static SdcardNotificationManager instance;
+    private static volatile SdcardNotificationManager instance;
     private Context context;
     private NotificationManagerCompat compatManager;
     private TaskNotification notificationBuilder;

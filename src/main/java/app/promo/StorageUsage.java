@@ -12,7 +12,7 @@ import com.ez.fs.util.FileSizeFormatter;
  */
 public class StorageUsage {
 
-    private static StorageUsage instance = null;
+    private static volatile StorageUsage instance = null;
 
     private long usedBytes;
     private long totalBytes;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * report.
  */
 public class DailyReportManager {
-    private static DailyReportManager instance;
+    private static volatile DailyReportManager instance;
 
     private DailyReportLoader listeners = new DailyReportLoader();
 
