@@ -62,4 +62,24 @@ public class AnalysisAdapterTest {
         Dialogs.await(() -> reported[0] == 0);
         assertEquals(0, adapter.getSelectedCount());
     }
+
+    @Test
+    public void removingARowKeepsTheOtherSelectionAndItsTotal() throws Exception {
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        List<AnalysisItem> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            AnalysisItem item = new AnalysisItem();
+            item.file = new LocalFile(Dialogs.write(tmp.newFile("f" + i), 100 * (i + 1)));
+            items.add(item);
+        }
+        AnalysisAdapter adapter = new AnalysisAdapter(activity, 0, "largefile");
+        adapter.setItems(items);
+        adapter.toggleSelect(items.get(2), 2);
+
+        adapter.removeItem(items.get(0));
+        assertEquals(300, adapter.getTotalSize());
+        adapter.toggleSelect(items.get(2), adapter.indexOfItem(items.get(2)));
+        assertEquals(0, adapter.getSelectedCount());
+        assertEquals(0, adapter.getTotalSize());
+    }
 }
