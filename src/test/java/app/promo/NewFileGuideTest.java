@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings2;
 import com.ez.explorer.pop.app.scene.show.dialog.SceneDialogActivity;
+import com.ez.explorer.pop.esclasses.BaseActivity;
+import com.ez.explorer.ui.dialog.Dialogs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +46,21 @@ public class NewFileGuideTest {
 
         assertTrue(AppSettings2.getInstance().isNewFileNotificationEnabled());
         assertTrue(AppSettings2.getInstance().isNewFileFloatEnabled());
+    }
+
+    @Test
+    public void aGuideNotificationWithAPercentSignInItsTitleIsPosted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A scene screen that an earlier test of this class left open would hold the scene back.
+        BaseActivity.finishAll();
+        SceneManager.getInstance().getSceneRecorder().parse("{\"enable\": true, \"datas\": {\"common\": {\"scene_time_interval\": 30,"
+                + " \"scene_times_per_day\": 3, \"scene_times_scope\": [{\"sTime\": \"00:00\", \"eTime\": \"23:59\"}]},"
+                + " \"scenes\": {\"n_filenotify_new_file\": {\"scene_type\": 6, \"mode\": 1, \"priority\": 5,"
+                + " \"all_user\": {\"mode\": 1, \"max_show_count\": 3, \"title\": \"Save 50% of your space\"}}}}}", 0, true);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Dialogs.await("the guide notification", () -> shadowOf(manager).size() == 1);
+        assertEquals(1, SceneShowPrefs.getTotalShowTimesToday());
     }
 }
