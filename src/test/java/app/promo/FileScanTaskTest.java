@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -47,5 +48,22 @@ public class FileScanTaskTest {
         assertEquals(1, totals.imageCount);
         assertEquals(100, totals.imageSize);
         assertEquals(1, totals.audioCount);
+    }
+
+    @Test
+    public void totalsOfTwoRootsCountTheirCacheFiles() throws Exception {
+        File first = tmp.newFolder("first");
+        File second = tmp.newFolder("second");
+        write(new File(first, "cache/a.dat"), 10);
+        write(new File(second, "cache/b.dat"), 20);
+        List<FileEntry4> roots = Arrays.<FileEntry4>asList(new LocalFile(first), new LocalFile(second));
+        FileScanTask task = new FileScanTask(roots, FileSystem.getInstance());
+        task.setScanFlags(FileScanTask.MODE_FLAT | FileScanTask.FLAG_SIZES);
+        task.start(false);
+
+        FileScanTask.ScanNode totals = task.getTotals();
+        assertEquals(2, totals.fileCount);
+        assertEquals(2, totals.cacheCount);
+        assertEquals(30, totals.cacheSize);
     }
 }
