@@ -290,6 +290,8 @@ public class ProgressView extends BaseView {
         // Same scaling rule as updateTotalView, applied to the extra counters.
         if (this.extraTotal > Integer.MAX_VALUE) {
             this.scale = 100;
+        } else {
+            this.scale = 1;
         }
         progressBar.setMax((int) (extraTotal / this.scale));
 
