@@ -1,5 +1,6 @@
 package com.ez.explorer.pop.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -30,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicMenusTest {
@@ -94,6 +97,38 @@ public class MusicMenusTest {
         assertEquals(new File(tmp.getRoot(), "a.mp3").getPath(), service.getCurrentTrack().path);
         assertTrue(service.isActive());
         assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void newPlaylistUnderASavedListsNameKeepsThatListsTracks() throws Exception {
+        PlayList mix = PlaylistManager.getInstance().createPlaylist("mix");
+        mix.addTrack(new File(tmp.getRoot(), "a.mp3").getPath());
+        mix.save();
+        play("b.mp3");
+
+        player.findViewById(R.id.playlist_add).performClick();
+        Dialogs.click(Dialogs.latest(), player.getText(R.string.playlist_new));
+        Dialog input = Dialogs.latest();
+        Dialogs.first(input, EditText.class).setText("mix");
+        Dialogs.click(input, player.getText(R.string.confirm_ok));
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "playlists/mix.m3u");
+        assertEquals(Collections.singletonList(new File(tmp.getRoot(), "a.mp3").getPath()), Files.readAllLines(saved.toPath()));
+        assertEquals(1, PlaylistManager.getInstance().getPlaylists().size());
+    }
+
+    @Test
+    public void addingToALatin1PlaylistLeavesItsFileAsItWas() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "playlists");
+        folder.mkdirs();
+        File old = new File(folder, "old.m3u");
+        byte[] text = (new File(tmp.getRoot(), "Café.mp3").getPath() + "\n").getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(old.toPath(), text);
+        play("b.mp3");
+
+        player.findViewById(R.id.playlist_add).performClick();
+        ListView lists = Dialogs.first(Dialogs.latest(), ListView.class);
+        lists.performItemClick(null, 1, 1);
+        assertArrayEquals(text, Files.readAllBytes(old.toPath()));
     }
 
     @Test
