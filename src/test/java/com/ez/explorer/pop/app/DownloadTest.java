@@ -127,6 +127,21 @@ public class DownloadTest {
         assertEquals(BrowserDownloaderActivity.class, savedBy(new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE)));
     }
 
+    @Test
+    public void linkWithAnEncodedSpaceSavesTheFileUnderItsName() throws Exception {
+        server.createContext("/files/my report.bin", exchange -> {
+            exchange.sendResponseHeaders(200, BODY.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(BODY);
+            }
+        });
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url().replace("report.bin", "my%20report.bin")), "application/octet-stream");
+        Robolectric.buildActivity(DownloaderActivity.class, view).setup();
+        File named = new File(AppSettings.getInstance().getDownloadPath(), "my report.bin");
+        Dialogs.await("the linked file saved under its name", () -> named.length() == BODY.length);
+        assertTrue(Arrays.equals(BODY, Files.readAllBytes(named.toPath())));
+    }
+
     /** Starts the activity the VIEW link resolves to; the file must arrive. */
     private Class<?> savedBy(Intent view) throws Exception {
         view.setDataAndType(Uri.parse(url()), "application/octet-stream");
