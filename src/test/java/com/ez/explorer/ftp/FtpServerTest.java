@@ -90,6 +90,30 @@ public class FtpServerTest {
         FtpServer.stopServer();
     }
 
+    @Test
+    public void aRefusedActiveDataConnectionIsAnsweredAndTheSessionGoesOn() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        FtpServer server;
+        try (ServerSocket free = new ServerSocket(0)) {
+            server = FtpServer.initialize(null, null, free.getLocalPort(), root.getAbsolutePath());
+        }
+        assertEquals(0, server.start(null));
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        FTPClient client = new FTPClient();
+        client.connect("127.0.0.1", server.getPort());
+        assertTrue(client.login("anonymous", "guest"));
+        assertEquals(200, client.sendCommand("PORT", "127,0,0,1," + (closed >> 8) + "," + (closed & 0xff)));
+        assertEquals(150, client.sendCommand("NLST"));
+        assertEquals(425, client.getReply());
+        assertEquals(257, client.pwd());
+        client.disconnect();
+        FtpServer.stopServer();
+    }
+
     private static boolean isOpen(int port) {
         try (java.net.Socket s = new java.net.Socket("localhost", port)) {
             return true;
