@@ -511,6 +511,8 @@ public class FileTransferSendActivity extends app.promo.ThemedBaseActivity imple
                     int sourcebytesTmp = sourcebytes;
                     while(sourcebytesTmp + destbytesTmp > 18){
                         cutPos -= 1;
+                        if(cutPos > start && Character.isHighSurrogate(source.charAt(cutPos - 1)))
+                            cutPos -= 1;
                         if(cutPos <= start)
                             return "";
                         sourcebytesTmp = source.subSequence(start, cutPos).toString().getBytes().length;
