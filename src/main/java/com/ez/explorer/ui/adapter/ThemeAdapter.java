@@ -205,6 +205,7 @@ public class ThemeAdapter extends BaseAdapter {
 		}
 		holder.layout.setOnClickListener(null);
 		holder.layout.setClickable(false);
+		convertView.setOnClickListener(null);
 		// Rows other than 0 whose paid unlock is available get the unlock button instead of the
 		// select or download controls.
 		if (position == 0) {
