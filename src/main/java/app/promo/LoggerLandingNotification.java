@@ -65,7 +65,7 @@ public class LoggerLandingNotification {
                 PackageManager pm = FileExplorerApplication.getInstance().getPackageManager();
                 // If the label lookup fails, the size is still added and the previous label is
                 // kept.
-                appLabel = (String) pm.getApplicationLabel(pm.getApplicationInfo(pf.packageName, 0));
+                appLabel = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(pf.packageName, 0)));
             } catch (Exception ignored) {
             }
         } else {
