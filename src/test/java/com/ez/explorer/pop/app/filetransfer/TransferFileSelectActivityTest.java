@@ -14,12 +14,14 @@ import android.widget.Button;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.ui.dialog.Dialogs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -87,5 +89,30 @@ public class TransferFileSelectActivityTest {
         // Back goes up a folder
         activity.onBackPressed();
         waitFor(() -> tab.getItemCount() > 0 && !"docs".equals(new File(tab.getAdapter().getCurrentPath()).getName()));
+    }
+
+    @Test
+    public void picksWorkOnTheRestoredTabsAfterRecreation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(AppSettings.getInstance().getStoragePath(), "a.txt").createNewFile();
+        ActivityController<TransferFileSelectActivity> controller = Robolectric.buildActivity(TransferFileSelectActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        TransferFileSelectActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderSelectFragment folders = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FolderSelectFragment) {
+                folders = (FolderSelectFragment) f;
+            }
+        }
+        final FolderSelectFragment tab = folders;
+        Dialogs.await("the restored folder tab lists the storage", () -> tab.getItemCount() > 0);
+
+        // Select all acts on the tab that the pager shows, and Send counts its picks
+        activity.findViewById(R.id.btn_select_all).performClick();
+        assertEquals(tab.getSelectedFiles().size(), activity.getSelectedFiles().size());
+        assertTrue(activity.findViewById(R.id.btn_send).isEnabled());
     }
 }
