@@ -121,6 +121,19 @@ public class ThemeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
     }
 
+    /** A locked row drawn in the recycled view of the built-in row shows its Unlock button instead of the checkbox. */
+    @Test
+    public void lockedRowInRecycledRowShowsUnlock() {
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        ListView rows = list(themes);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(row, rows.getAdapter().getView(1, row, rows));
+        Button unlock = (Button) row.findViewById(com.explorer.file.manager.cleanersuper.R.id.btn_download);
+        assertEquals(View.VISIBLE, unlock.getVisibility());
+        assertEquals("Unlock", unlock.getText().toString());
+        assertEquals(View.GONE, row.findViewById(com.explorer.file.manager.cleanersuper.R.id.cb_checkbox).getVisibility());
+    }
+
     /** Modify's navigation colours (3 tab, 4 content, 5 text; rows a theme package with navigation colours shows) colour the next explorer's tab strip, clipboard panel and their texts. */
     @Test
     public void navigationColoursReachTheExplorer() {
