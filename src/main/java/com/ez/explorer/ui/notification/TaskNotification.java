@@ -207,7 +207,7 @@ public class TaskNotification {
 		// gets through.
 		if (tsLong - lastUpdateTime < 300 && progress != max) return;
 		lastUpdateTime = tsLong;
-		if (progress != -1) {
+		if (progress != -1 && max > 0) {
 			// For example, progress 30 of max 120 appends "  25%".
 			t = contentText + "  " + (progress * 100 / max) + "%";
 			builder.setContentText(t);
