@@ -2,9 +2,12 @@ package com.ez.explorer.ui.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 
@@ -64,5 +67,21 @@ public class BaseDialogTest {
         cancel.performClick();
 
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDialogPlacedAwayFromItsParentsCornerLaysItsRowsFromItsOwnTop() {
+        DialogRootLayout root = (DialogRootLayout) LayoutInflater.from(activity).inflate(R.layout.common_dialog, null);
+        ((TextView) root.findViewById(R.id.title_common_dialog)).setText("Properties");
+        TextView message = (TextView) root.findViewById(android.R.id.message);
+        message.setText("Delete?");
+        root.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(40, 300, 440, 300 + root.getMeasuredHeight());
+
+        View title = root.findViewById(R.id.title_container_common_dialog);
+        assertEquals(0, title.getTop());
+        assertEquals(title.getBottom(), message.getTop());
+        assertEquals(400, message.getWidth());
     }
 }

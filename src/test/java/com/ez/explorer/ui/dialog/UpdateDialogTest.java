@@ -73,6 +73,27 @@ public class UpdateDialogTest {
     }
 
     @Test
+    public void aReplyWithoutAnUrlListShowsTheErrorNotTheLatestVersion() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/update.json", ex -> {
+            byte[] json = "{\"version\":\"1\"}".getBytes();
+            ex.sendResponseHeaders(200, json.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(json);
+            }
+        });
+        server.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(PopPreferenceActivity.PREF_UPDATE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/update.json").commit();
+            checkUpdate();
+            Dialogs.await("the network error", () -> Dialogs.withText(Dialogs.latest(), "Network error") != null);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void noUpdateServerShowsTheNetworkError() throws Exception {
         checkUpdate();
         Dialogs.await(() -> Dialogs.withText(Dialogs.latest(), "Network error") != null);
