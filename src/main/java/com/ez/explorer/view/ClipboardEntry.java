@@ -93,7 +93,7 @@ public class ClipboardEntry extends BaseView {
 
 				@Override
 				public void onItemClick(int position) {
-					final FileExplorerActivity activity = (FileExplorerActivity) context;
+					final FileExplorerActivity activity = (FileExplorerActivity) manager.getActivity();
 					if (!activity.canPaste()) {
 						activity.showMessage(R.string.paste_not_allow_msg);
 					} else {
