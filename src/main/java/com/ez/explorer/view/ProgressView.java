@@ -26,8 +26,8 @@ public class ProgressView extends BaseView {
      * total, 8 second progress, 5 message, 9 final message, 6 indeterminate, 10 reset, 3 speed.
      */
     public final Handler handler = new Handler() {
-        // Once raised to 100, the divisor stays for all later messages, so max and progress always
-        // use the same scale.
+        // Set with each new total (100 above the int range, else 1); progress uses the same scale
+        // as the max it follows.
         private int divisor = 1;
 
         @Override
@@ -44,8 +44,7 @@ public class ProgressView extends BaseView {
 
                     progressBar.setIndeterminate(false);
 
-                    if (totalBytes > Integer.MAX_VALUE)
-                        divisor = 100;
+                    divisor = totalBytes > Integer.MAX_VALUE ? 100 : 1;
                     progressBar.setMax((int) (totalBytes / divisor));
                     break;
 
@@ -93,8 +92,7 @@ public class ProgressView extends BaseView {
 
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setIndeterminate(false);
-                    if (secondTotalBytes > Integer.MAX_VALUE)
-                        divisor = 100;
+                    divisor = secondTotalBytes > Integer.MAX_VALUE ? 100 : 1;
                     progressBar.setMax((int) (secondTotalBytes / divisor));
                     break;
 
