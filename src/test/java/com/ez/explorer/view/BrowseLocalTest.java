@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.fs.FileEntry4;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,5 +78,27 @@ public class BrowseLocalTest {
             }
         }
         assertEquals(root.getParent(), activity.getCurrentPath());
+    }
+
+    @Test
+    public void refreshAfterAFileWentKeepsNoSelectionOnAnotherFile() throws Exception {
+        File root = tmp.getRoot();
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
+            new File(root, name).createNewFile();
+        }
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(root.getAbsolutePath()))).setup().get();
+        BasePage page = activity.getCurrentPage();
+        RecyclerView list = (RecyclerView) page.findView(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals("b.txt", page.getSelectedFiles().get(0).getName());
+
+        new File(root, "a.txt").delete();
+        page.refresh(true);
+        for (FileEntry4 f : page.getSelectedFiles()) {
+            assertEquals("b.txt", f.getName());
+        }
     }
 }

@@ -53,4 +53,13 @@ public class LogPageBannerTest {
         assertEquals(View.VISIBLE, open().findView(R.id.log_top).getVisibility());
         assertEquals(View.GONE, open().findView(R.id.log_top).getVisibility());
     }
+
+    @Test
+    public void closedBannerStaysAwayOnTheNextVisit() throws Exception {
+        LogPage page = open();
+        assertEquals(View.VISIBLE, page.findView(R.id.log_top).getVisibility());
+        page.findView(R.id.btn_close).performClick();
+        assertEquals(View.GONE, page.findView(R.id.log_top).getVisibility());
+        assertEquals(View.GONE, open().findView(R.id.log_top).getVisibility());
+    }
 }
