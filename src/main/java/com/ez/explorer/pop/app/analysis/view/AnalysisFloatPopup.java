@@ -1,9 +1,13 @@
 package com.ez.explorer.pop.app.analysis.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.widget.PopupWindow;
+
+import com.ez.explorer.pop.view.FileExplorerActivity;
+import com.ez.explorer.statistics.StatisticsManager;
 
 /**
  * Handler() binds to the constructing thread's Looper, so construct this on a thread that has one,
@@ -30,7 +34,7 @@ public class AnalysisFloatPopup {
 
 	private void init() {
 		scanView = new ScanAnimationView(context);
-		scanView.setOnClickListener(new AnalysisFloatPopup$2(this));
+		scanView.setOnClickListener(new ScanClickListener(this));
 		int size = dimenToPx(com.explorer.file.manager.cleanersuper.R.dimen.dp_44);
 		popupWindow = new PopupWindow(scanView, size, size);
 	}
@@ -41,17 +45,67 @@ public class AnalysisFloatPopup {
 
 	public void hide() {
 		handler.removeCallbacksAndMessages(null);
-		new AnalysisFloatPopup$1(this).run();
+		new DismissTask(this).run();
 	}
 
 	public void show() {
 		popupWindow.showAsDropDown(anchor);
 		scanView.start();
-		handler.postDelayed(new AnalysisFloatPopup$1(this), 5000);
+		handler.postDelayed(new DismissTask(this), 5000);
 	}
 
 	public void release() {
 		hide();
 		scanView.dismiss();
+	}
+
+	static class DismissTask implements Runnable {
+		final AnalysisFloatPopup popup;
+
+		DismissTask(AnalysisFloatPopup popup) {
+			this.popup = popup;
+		}
+
+		@Override
+		public void run() {
+			// Dismisses only while showing and while the activity is not finishing. Any exception,
+			// including a failed cast, is swallowed.
+			try {
+				if (this.popup.popupWindow.isShowing()
+						&& !((Activity) this.popup.context).isFinishing()) {
+					this.popup.popupWindow.dismiss();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	static class ScanClickListener implements View.OnClickListener {
+		final AnalysisFloatPopup popup;
+
+		ScanClickListener(AnalysisFloatPopup popup) {
+			this.popup = popup;
+		}
+
+		@Override
+		public void onClick(View view) {
+			try {
+				if (this.popup.popupWindow.isShowing()
+						&& !((Activity) this.popup.context).isFinishing()) {
+					this.popup.popupWindow.dismiss();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// Runs even if closing the popup threw, because that exception is caught above.
+			this.popup.scanView.dismiss();
+			// Navigation happens only for a FileExplorerActivity context. Other contexts just close
+			// the popup and log the click event.
+			if (this.popup.context != null && this.popup.context instanceof FileExplorerActivity) {
+				((FileExplorerActivity) this.popup.context).openPath("analysis://", null);
+			}
+			StatisticsManager.getInstance().trackEvent("analyze_float_click", "click");
+		}
 	}
 }
