@@ -54,7 +54,7 @@ public class FileExplorerApplication extends Application {
         return instance.getPackageManager().getInstalledApplications(flags);
     }
 
-    static void _lambda$cadgXWAuwt9VB1u6YBv1BpKkC8A(int n) {
+    static void logCallback(int n) {
         Log.d("FileExplorerApplication", "callback " + n);
     }
 
@@ -136,5 +136,21 @@ public class FileExplorerApplication extends Application {
     /** LAN discovery follows the transfer page's LAN switch. */
     public boolean isDiscoveryEnabled() {
         return AppSettings.getInstance().isTransferViaLan();
+    }
+
+    /**
+     * Stateless singleton that forwards each callback value unchanged to FileExplorerApplication's
+     * static handler.
+     */
+    public static final class CallbackLogger {
+        public static final CallbackLogger INSTANCE = new CallbackLogger();
+
+        private CallbackLogger() {
+            super();
+        }
+
+        public final void onCallBack(final int n) {
+            FileExplorerApplication.logCallback(n);
+        }
     }
 }
