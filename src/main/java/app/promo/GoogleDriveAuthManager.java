@@ -9,10 +9,14 @@ import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.ui.view.CreateOAuthNetDisk;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.iaaa.android.gms.common.api.ApiException;
-import com.iaaa.android.gms.common.api.Scope;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +39,7 @@ public class GoogleDriveAuthManager {
 
     private static GoogleDriveAuthManager instance = null;
 
-    private com.iaaa.android.gms.auth.api.signin.c signInClient;
+    private GoogleSignInClient signInClient;
 
     private GoogleDriveAuthManager() {
     }
@@ -63,15 +67,15 @@ public class GoogleDriveAuthManager {
             return;
         }
 
-        signInOptions = new GoogleSignInOptions.a(GoogleSignInOptions.f)
-                .a(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-                .a(new Scope("https://www.googleapis.com/auth/drive.file"))
-                .a(new Scope("https://www.googleapis.com/auth/drive"))
-                .a(new Scope("https://www.googleapis.com/auth/drive.metadata"))
-                .a(CLIENT_ID,true)
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive"))
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.metadata"))
+                .requestServerAuthCode(CLIENT_ID,true)
                 .b()
                 .c()
-                .d();
+                .build();
     }
 
     /**
@@ -121,8 +125,8 @@ public class GoogleDriveAuthManager {
      */
     private void launchSignInIntent(Activity activity, int from) {
         showProgress(activity);
-        signInClient = com.iaaa.android.gms.auth.api.signin.a.a(activity, signInOptions);
-        Intent signInIntent = signInClient.a();
+        signInClient = GoogleSignIn.getClient(activity, signInOptions);
+        Intent signInIntent = signInClient.getSignInIntent();
         if (from == 2) {
             activity.startActivityForResult(signInIntent, SIGN_IN_CLICKED_CLOUD_TILE_CODE);
         } else if (from == 1) {
@@ -156,7 +160,7 @@ public class GoogleDriveAuthManager {
             case SIGN_IN_CLICKED_CLOUD_TILE_CODE:
             case SIGN_IN_CLICKED_FEATURED_CARD_CODE:
             case SIGN_IN_CLICKED_CREATE_NET_DISK_CODE:
-                handleSignInResult(activity, com.iaaa.android.gms.auth.api.signin.a.a(data));
+                handleSignInResult(activity, GoogleSignIn.getSignedInAccountFromIntent(data));
                 break;
 
             case CREATE_NET_DISK_REQUEST_CODE:
@@ -187,12 +191,12 @@ public class GoogleDriveAuthManager {
      * On failure the client is dropped, so signOut has nothing to sign out later. The dialog is
      * hidden here because no background fetch will run to hide it.
      */
-    private void handleSignInResult(Activity activity, com.iaaa.android.gms.tasks.b<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Activity activity, Task<GoogleSignInAccount> completedTask) {
 
         try {
-            GoogleSignInAccount account = completedTask.a(ApiException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-            fetchDriveAccount(activity, account.i());
+            fetchDriveAccount(activity, account.getServerAuthCode());
 
         } catch (ApiException e) {
             if (signInClient != null) {
@@ -302,8 +306,8 @@ public class GoogleDriveAuthManager {
 
     public static boolean isPlayServicesAvailable(final Activity activity) {
 
-        com.iaaa.android.gms.common.c apiAvailability = com.iaaa.android.gms.common.c.a();
-        int ret = apiAvailability.a(activity);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int ret = apiAvailability.isGooglePlayServicesAvailable(activity);
 
         // Only a result of 0 counts as available.
         if (ret == 0) {
@@ -339,7 +343,7 @@ public class GoogleDriveAuthManager {
      */
     public void signOut() {
         if (signInClient != null) {
-            signInClient.b();
+            signInClient.signOut();
             signInClient = null;
         }
     }

@@ -9,10 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.messaging.R;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.iaaa.android.gms.common.api.ApiException;
-import com.iaaa.android.gms.common.api.Scope;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Debug screen that signs in with Google and shows the returned server auth code.
@@ -26,7 +29,7 @@ public class ServerAuthCodeActivity extends Activity implements
      * code are passed over there.
      */
     private static final int RC_SIGN_IN = 9003;
-    private com.iaaa.android.gms.auth.api.signin.c signInClient;
+    private GoogleSignInClient signInClient;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -39,13 +42,13 @@ public class ServerAuthCodeActivity extends Activity implements
         checkServerClientId(serverClientId);
 
         // Configure sign-in
-        GoogleSignInOptions options = new GoogleSignInOptions.a(GoogleSignInOptions.f)
-                .a(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-                .a(serverClientId)
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+                .requestServerAuthCode(serverClientId)
                 .b()
-                .d();
+                .build();
 
-        signInClient = com.iaaa.android.gms.auth.api.signin.a.a(this, options);
+        signInClient = GoogleSignIn.getClient(this, options);
 
         // Start sign in
         startSignIn();
@@ -56,7 +59,7 @@ public class ServerAuthCodeActivity extends Activity implements
      */
     private void startSignIn() {
         // Start sign-in with sign in intent
-        Intent signInIntent = signInClient.a();
+        Intent signInIntent = signInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -65,14 +68,14 @@ public class ServerAuthCodeActivity extends Activity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Results for other request codes are ignored here.
         if (requestCode == RC_SIGN_IN) {
-            com.iaaa.android.gms.tasks.b<GoogleSignInAccount> task =
-                    com.iaaa.android.gms.auth.api.signin.a.a(data);
+            Task<GoogleSignInAccount> task =
+                    GoogleSignIn.getSignedInAccountFromIntent(data);
 
             // On failure a warning is logged and the code view keeps whatever text it had before.
             try {
                 // Sign in was successful, get the server auth code
-                GoogleSignInAccount account = task.a(ApiException.class);
-                String authCode = account.i();
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                String authCode = account.getServerAuthCode();
 
                 // Show the auth code
                 ((TextView) findViewById(com.explorer.file.manager.cleanersuper.R.id.code))
