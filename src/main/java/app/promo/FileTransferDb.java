@@ -58,7 +58,7 @@ public class FileTransferDb extends SQLiteOpenHelper {
             // replace returns the new row id, or -1 on failure, and only a non-negative id
             // commits. _id is never put in the values and no other column is unique, so every call
             // adds a new row.
-            if (writableDatabase.replace("file_transfer_lists", (String) null, contentValues) >= 0) {
+            if (writableDatabase.replace("file_transfer_lists", null, contentValues) >= 0) {
                 writableDatabase.setTransactionSuccessful();
                 success = true;
             }
@@ -83,7 +83,7 @@ public class FileTransferDb extends SQLiteOpenHelper {
         writableDatabase = getWritableDatabase();
         try {
             // A null where clause deletes every row.
-            writableDatabase.delete("file_transfer_lists", (String) null, (String[]) null);
+            writableDatabase.delete("file_transfer_lists", null, null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -125,7 +125,7 @@ public class FileTransferDb extends SQLiteOpenHelper {
         try {
             // This is a distinct query, so rows that are equal in every selected column collapse
             // into one.
-            cursor = writableDatabase.query(true, "file_transfer_lists", new String[]{"file_path", "file_type", "transfer_user_name", "file_transfer_time", "transfer_flag", "times_flag", "file_display_name"}, (String) null, (String[]) null, (String) null, (String) null, "file_transfer_time DESC", (String) null);
+            cursor = writableDatabase.query(true, "file_transfer_lists", new String[]{"file_path", "file_type", "transfer_user_name", "file_transfer_time", "transfer_flag", "times_flag", "file_display_name"}, null, null, null, null, "file_transfer_time DESC", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String filePath = cursor.getString(cursor.getColumnIndex("file_path"));
@@ -181,7 +181,7 @@ public class FileTransferDb extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             // The DESC order lets the loop keep the first row per path as the newest one.
-            cursor = writableDatabase.query(true, "file_transfer_lists", new String[]{"file_path", "file_type", "transfer_user_name", "file_transfer_time", "transfer_flag", "times_flag", "file_display_name"}, "file_type=? and transfer_flag=?", new String[]{String.valueOf(fileType), String.valueOf(1)}, (String) null, (String) null, "file_transfer_time DESC", (String) null);
+            cursor = writableDatabase.query(true, "file_transfer_lists", new String[]{"file_path", "file_type", "transfer_user_name", "file_transfer_time", "transfer_flag", "times_flag", "file_display_name"}, "file_type=? and transfer_flag=?", new String[]{String.valueOf(fileType), String.valueOf(1)}, null, null, "file_transfer_time DESC", null);
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(cursor.getColumnIndex("file_path"));
                 // only the newest record of each path is kept
@@ -241,7 +241,7 @@ public class FileTransferDb extends SQLiteOpenHelper {
                 if (cursor != null) {
                     cursor.close();
                 }
-                cursor = writableDatabase.query(true, "file_transfer_lists", columns, selection, (String[]) null, (String) null, (String) null, (String) null, (String) null);
+                cursor = writableDatabase.query(true, "file_transfer_lists", columns, selection, null, null, null, null, null);
                 if (cursor == null) {
                     counts.put(Integer.valueOf(intValue), Integer.valueOf(0));
                 } else {

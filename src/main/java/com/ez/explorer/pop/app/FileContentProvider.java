@@ -201,7 +201,7 @@ public class FileContentProvider extends ContentProvider {
                      row.add(Long.valueOf(value));
                   }
                } else {
-                  row.add((Object)null);
+                  row.add(null);
                }
             }
 

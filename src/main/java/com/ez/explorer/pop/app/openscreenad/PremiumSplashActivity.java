@@ -465,7 +465,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
                 currencyEndIndex = currencyStartIndex + currencyUnitStrLen;
             }
 
-            span.setSpan(new RelativeSizeSpan((float) 0.7), currencyStartIndex, currencyEndIndex,
+            span.setSpan(new RelativeSizeSpan(0.7f), currencyStartIndex, currencyEndIndex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
