@@ -148,13 +148,13 @@ public class DlnaNotificationManager {
     private class NotificationReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context, final Intent paramIntent) {
+        public void onReceive(Context context, final Intent intent) {
             // 通知点击intent
-            if (paramIntent != null) {
+            if (intent != null) {
                 // Broadcasts without the id extra are ignored.
-                int id = paramIntent.getIntExtra("dlna_notification_id_key", -1);
+                int id = intent.getIntExtra("dlna_notification_id_key", -1);
                 if (id != -1) {
-                    String action = paramIntent.getAction();
+                    String action = intent.getAction();
                     if ("com.ez.explorer.pop.intent.DLNA_NOTIFY".equals(action)) {
                         // An id other than the current one is stale, so it is cancelled and the
                         // device page opened anew. For the current id, a FileExplorerActivity

@@ -8,15 +8,15 @@ public abstract class ExplorerPanel {
     protected View contentView;
     protected FileExplorerActivity owner;
 
-    protected abstract void onViewBound(View paramView);
+    protected abstract void onViewBound(View view);
 
-    public ExplorerPanel(FileExplorerActivity paramFileExplorerActivity) {
-        this.owner = paramFileExplorerActivity;
+    public ExplorerPanel(FileExplorerActivity owner) {
+        this.owner = owner;
     }
 
-    public void bindView(View paramView) {
+    public void bindView(View view) {
         // The view is stored before the callback so subclasses can use contentView inside it.
-        this.contentView = paramView;
+        this.contentView = view;
         onViewBound(this.contentView);
     }
 

@@ -11,18 +11,18 @@ public class FeedbackDialog extends Dialog {
     private FeedbackStarView feedbackView;
     private View.OnClickListener submitListener;
 
-    public FeedbackDialog(Context paramContext) {
-        super(paramContext, R.style.common_alert_dialog);
+    public FeedbackDialog(Context context) {
+        super(context, R.style.common_alert_dialog);
 
-        feedbackView = new FeedbackStarView(paramContext);
+        feedbackView = new FeedbackStarView(context);
         // The dialog is dismissed before the caller's listener runs. Dismissing stops the hand
         // animation through the dismiss listener.
         feedbackView.setOnClickedListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 dismiss();
                 if (FeedbackDialog.this.submitListener != null)
-                    FeedbackDialog.this.submitListener.onClick(paramAnonymousView);
+                    FeedbackDialog.this.submitListener.onClick(view);
             }
         });
 
@@ -36,7 +36,7 @@ public class FeedbackDialog extends Dialog {
         setContentView(feedbackView);
         setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
                 feedbackView.stopHandAnimation();
             }
         });
@@ -50,8 +50,8 @@ public class FeedbackDialog extends Dialog {
         super.show();
     }
 
-    public void setOnSubmitListener(View.OnClickListener paramOnClickListener) {
-        this.submitListener = paramOnClickListener;
+    public void setOnSubmitListener(View.OnClickListener listener) {
+        this.submitListener = listener;
     }
 
 }

@@ -51,19 +51,19 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     };
     private LogHeaderView.ToggleListener logListener;
 
-    public HomeAdapter(Context paramContext, RecyclerView paramRecyclerView) {
-        this.context = paramContext;
+    public HomeAdapter(Context context, RecyclerView recyclerView) {
+        this.context = context;
         this.items = new ArrayList();
         this.typePositions = new HashMap();
         this.cardItems = new HashMap();
 
         // 视图类型：0 为 SD 卡区块，1 为功能入口，5 为日志头部
-        this.topClassify = new TopClassifyHelper("home", paramContext, this);
+        this.topClassify = new TopClassifyHelper("home", context, this);
         // Order matters: SD card (0), then function entry (1), then log header (5). Once the
         // header exists, every later item goes just above it.
         addItem(new HomeItem(0));
 
-        this.blockManager = new HomeBlockManager((FileExplorerActivity) paramContext, this);
+        this.blockManager = new HomeBlockManager((FileExplorerActivity) context, this);
 
         addItem(new HomeItem(1));
 
@@ -74,8 +74,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         PurchaseManager.getInstance().addPurchaseListener(this.purchaseListener);
     }
 
-    public void setWrappedAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> paramAdapter) {
-        this.wrappedAdapter = paramAdapter;
+    public void setWrappedAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        this.wrappedAdapter = adapter;
     }
 
     public void pauseLogCard() {
@@ -102,27 +102,27 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public void addItem(HomeItem paramHomeItem) {
-        this.insertItem(paramHomeItem, this.items.size());
+    public void addItem(HomeItem item) {
+        this.insertItem(item, this.items.size());
     }
 
-    public void insertItem(HomeItem paramHomeItem, int paramInt) {
+    public void insertItem(HomeItem item, int position) {
         synchronized (this.lock) {
-            int type = paramHomeItem.type;
+            int type = item.type;
 
             // 日志头部存在时，新项插入到它的位置，日志头部后移
             if (this.typePositions.containsKey(5)) {
                 // The requested index is ignored here. The item takes the header's slot, and the
                 // header moves down one.
-                paramInt = this.typePositions.get(5);
-                this.typePositions.put(5, paramInt + 1);
+                position = this.typePositions.get(5);
+                this.typePositions.put(5, position + 1);
             }
 
-            this.items.add(paramInt, paramHomeItem);
+            this.items.add(position, item);
             // Only the most recent position for each type is kept.
-            this.typePositions.put(type, paramInt);
-            if ((paramHomeItem.data instanceof CardItem)) {
-                this.cardItems.put((CardItem) paramHomeItem.data, paramHomeItem);
+            this.typePositions.put(type, position);
+            if ((item.data instanceof CardItem)) {
+                this.cardItems.put((CardItem) item.data, item);
             }
 
             itemCount = this.items.size();
@@ -131,14 +131,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        if (paramInt == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
             SdCardHolder holder = new SdCardHolder(this.context);
             holder.bindCallback(this.blockManager);
             return holder;
         }
 
-        if (paramInt == 1) {
+        if (viewType == 1) {
             // One holder is created and reused, so the same view serves every type 1 row.
             if (functionEntryHolder == null) {
                 functionEntryHolder = (new HomeFunctionEntryHolder(this.context, topClassify.getEntryViews()));
@@ -146,27 +146,27 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return functionEntryHolder;
         }
 
-        if (paramInt == 5)
+        if (viewType == 5)
             return new LogHeaderView(this.context);
-        if (paramInt == 8)
+        if (viewType == 8)
             return new DlnaDevicePanel(this.context);
 
-        return wrappedAdapter.onCreateViewHolder(paramViewGroup, paramInt - viewTypeOffset);
+        return wrappedAdapter.onCreateViewHolder(parent, viewType - viewTypeOffset);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-        if (getItemViewType(paramInt) == 0) {
-            ((SdCardHolder) paramViewHolder).onDataChanged(null);
-        } else if (getItemViewType(paramInt) == 1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 0) {
+            ((SdCardHolder) holder).onDataChanged(null);
+        } else if (getItemViewType(position) == 1) {
             // Each requestRefresh allows one bind to rebuild the entry views. Other binds keep the
             // current views.
             if (pendingRefreshCount > 0) {
-                ((HomeFunctionEntryHolder) paramViewHolder).setupViews(topClassify.getEntryViews());
+                ((HomeFunctionEntryHolder) holder).setupViews(topClassify.getEntryViews());
                 --pendingRefreshCount;
             }
-        } else if (getItemViewType(paramInt) == 5) {
-            final LogHeaderView localLogHeaderView = (LogHeaderView) paramViewHolder;
+        } else if (getItemViewType(position) == 5) {
+            final LogHeaderView localLogHeaderView = (LogHeaderView) holder;
             if ((this.wrappedAdapter instanceof LogCardAdapter)) {
                 localLogHeaderView.bindData(((LogCardAdapter) this.wrappedAdapter).firstItemSpecial());
             }
@@ -177,7 +177,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             localLogHeaderView.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     StatisticsManager.getInstance().reportEvent("hplog", "button");
                     // Hiding asks for confirmation first. Showing takes effect at once.
                     if (AppSettings.getInstance().getBoolean("show_home_log", true)) {
@@ -190,13 +190,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-        } else if (getItemViewType(paramInt) == 8) {
-            ((DlnaDevicePanel) paramViewHolder).stopDiscovery(null);
+        } else if (getItemViewType(position) == 8) {
+            ((DlnaDevicePanel) holder).stopDiscovery(null);
         } else {
             // Wrapped positions follow the fixed items. With 3 fixed items, position 5 binds
             // wrapped row 2.
-            int i1 = paramInt - this.items.size();
-            wrappedAdapter.onBindViewHolder(paramViewHolder, i1);
+            wrappedAdapter.onBindViewHolder(holder, position - this.items.size());
         }
     }
 
@@ -211,40 +210,40 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int getItemViewType(int paramInt) {
-        if (paramInt < items.size()) {
-            return items.get(paramInt).type;
+    public int getItemViewType(int position) {
+        if (position < items.size()) {
+            return items.get(position).type;
         }
-        return wrappedAdapter.getItemViewType(paramInt - items.size()) + viewTypeOffset;
+        return wrappedAdapter.getItemViewType(position - items.size()) + viewTypeOffset;
     }
 
-    public void setLogListener(LogHeaderView.ToggleListener paramToggleListener) {
-        this.logListener = paramToggleListener;
+    public void setLogListener(LogHeaderView.ToggleListener listener) {
+        this.logListener = listener;
     }
 
-    private void showHideLogDialog(final LogHeaderView paramLogHeaderView) {
+    private void showHideLogDialog(final LogHeaderView logHeaderView) {
         new BaseDialog.Builder(this.context).setTitle((CharSequence) null).setMessage(this.context.getString(R.string.home_log_hide_dialog_notice)).setPositiveButton(this.context.getString(R.string.action_hide), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 StatisticsManager.getInstance().reportEvent("hplog", "hide");
-                paramAnonymousDialogInterface.dismiss();
-                paramLogHeaderView.bindData(Boolean.valueOf(false));
+                dialog.dismiss();
+                logHeaderView.bindData(Boolean.valueOf(false));
                 if (HomeAdapter.this.logListener != null)
                     HomeAdapter.this.logListener.onToggle(false);
             }
         }).setNegativeButton(this.context.getString(R.string.confirm_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         }).show();
     }
 
-    public void requestRefresh(int paramInt) {
+    public void requestRefresh(int position) {
         ++pendingRefreshCount;
         // Position 0 and below refresh the whole list, not one item.
-        if (paramInt > 0)
-            notifyItemChanged(paramInt);
+        if (position > 0)
+            notifyItemChanged(position);
         else
             notifyDataSetChanged();
     }

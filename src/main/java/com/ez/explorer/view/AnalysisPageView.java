@@ -120,8 +120,8 @@ public class AnalysisPageView extends BasePage {
         // Tapping the category header opens the path menu and records the click.
         categoryContent.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
-                toggleMoreMenu(paramAnonymousView);
+            public void onClick(View view) {
+                toggleMoreMenu(view);
                 StatisticsManager.getInstance().reportEvent("analyze_list_click", "click");
             }
         });
@@ -359,9 +359,9 @@ public class AnalysisPageView extends BasePage {
     private void setWindowAlpha(float alpha) {
         FileExplorerActivity fileExplorerActivity = FileExplorerActivity.getInstance();
         if (fileExplorerActivity != null) {
-            WindowManager.LayoutParams localLayoutParams = fileExplorerActivity.getWindow().getAttributes();
-            localLayoutParams.alpha = alpha;
-            fileExplorerActivity.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams attributes = fileExplorerActivity.getWindow().getAttributes();
+            attributes.alpha = alpha;
+            fileExplorerActivity.getWindow().setAttributes(attributes);
         }
     }
 

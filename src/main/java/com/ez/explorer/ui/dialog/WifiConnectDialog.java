@@ -143,8 +143,8 @@ public class WifiConnectDialog
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {							
+						public void onClick(DialogInterface dialog,
+								int which) {							
 							WifiConfiguration wifiConfig = buildConfiguration();							
 							if (wifiConfig == null) {
 								dismiss();
@@ -160,8 +160,8 @@ public class WifiConnectDialog
 		DialogInterface.OnClickListener cancelOclListener=new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
+			public void onClick(DialogInterface dialog,
+								int which) {
 				dismiss();
 			}
 		};

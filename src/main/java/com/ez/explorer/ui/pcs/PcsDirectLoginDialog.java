@@ -39,17 +39,15 @@ public class PcsDirectLoginDialog {
 
 	private Handler handler = new Handler() {
         @Override
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message msg)
 		{
             // Messages that arrive after the dialog has been dismissed are dropped.
             if(!loginInProgress) return;
-			switch (paramMessage.what) {
+			switch (msg.what) {
 			case 1:
 				// Message 1 carries the token in element 0. It is only stored here, and the
 				// dismiss listener applies it.
-				String[] arrayOfString = (String[]) (String[]) paramMessage.obj;
-                String token = arrayOfString[0];
-                pendingToken = token;
+				pendingToken = ((String[]) msg.obj)[0];
                 dismissDialog();
                 break;
             case 2:
@@ -61,40 +59,40 @@ public class PcsDirectLoginDialog {
                 loginDialog.setOnCancelListener(cancelListener);
                 callback = null;
                 loginDialog.show();
-                if(paramMessage.obj != null)
-                    ToastUtils.show(context, (String) paramMessage.obj, 0);
+                if(msg.obj != null)
+                    ToastUtils.show(context, (String) msg.obj, 0);
                 else
                     ToastUtils.show(context, R.string.pcs_directly_failed, 0);
                 dismissDialog();
                 break;
             case 3:
                 // Message 3 only shows a text and leaves the dialog open.
-                if (paramMessage.obj != null)
-                    ToastUtils.show(context, (String) paramMessage.obj, 0);
+                if (msg.obj != null)
+                    ToastUtils.show(context, (String) msg.obj, 0);
                 break;
 			}
 		}
 
 	};
 
-	public PcsDirectLoginDialog(Context paramContext) {
-		this(paramContext, false);
+	public PcsDirectLoginDialog(Context context) {
+		this(context, false);
 	}
 
-	public PcsDirectLoginDialog(Context paramContext, boolean paramBoolean) {
-		this(paramContext, paramBoolean, false);
+	public PcsDirectLoginDialog(Context context, boolean silent) {
+		this(context, silent, false);
 	}
 
 	/**
 	 * The first flag suppresses the success toast. The second records the direct-login time on
 	 * success.
 	 */
-	public PcsDirectLoginDialog(Context paramContext,
-			boolean paramBoolean1, boolean paramBoolean2)
+	public PcsDirectLoginDialog(Context context,
+			boolean silent, boolean recordTime)
 	{
-		this.context = paramContext;
-		recordTime = paramBoolean2;
-		this.silent = paramBoolean1;
+		this.context = context;
+		this.recordTime = recordTime;
+		this.silent = silent;
         session = AppSettings.getInstance();
         pcsCache = PcsCache.getInstance();
 		taskRunner = new PcsTaskRunner(context);
@@ -104,14 +102,14 @@ public class PcsDirectLoginDialog {
 
     private void buildDialog()
     {
-        LayoutInflater localLayoutInflater = ThemedLayoutInflater.wrap(context);
-        LinearLayout layout = (LinearLayout)localLayoutInflater.inflate(R.layout.common_progress_panel, null);
-        TextView localTextView = (TextView)layout.findViewById(android.support.v7.mediarouter.R.id.message);
-        localTextView.setText(R.string.pcs_directly_loginning);
+        LayoutInflater inflater = ThemedLayoutInflater.wrap(context);
+        LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.common_progress_panel, null);
+        TextView messageView = (TextView)layout.findViewById(android.support.v7.mediarouter.R.id.message);
+        messageView.setText(R.string.pcs_directly_loginning);
 
         dialog = new BaseDialog.Builder(context).setTitle(R.string.pcs_login_title).setView(layout).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            public void onDismiss(DialogInterface paramDialogInterface) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 // Cleared first so any later handler messages are ignored. A null pendingToken
                 // reports failure if a callback is still set.
                 loginInProgress = false;
@@ -146,8 +144,8 @@ public class PcsDirectLoginDialog {
         }
     }
 
-	public void setCallback(PcsLoginDialog.LoginCallback paramLoginCallback) {
-		callback = paramLoginCallback;
+	public void setCallback(PcsLoginDialog.LoginCallback callback) {
+		this.callback = callback;
 	}
 
     public void onLoginSuccess(String account, String token)
@@ -159,15 +157,15 @@ public class PcsDirectLoginDialog {
         try
         {
             BasePage basePage = FileExplorerActivity.getInstance().getCurrentPage();
-            AppSettings localAppSettings = AppSettings.getInstance();
-            String path = localAppSettings.getPath(AppInfo.oem);
+            AppSettings settings = AppSettings.getInstance();
+            String path = settings.getPath(AppInfo.oem);
             path = PathUtils.normalize(path);
 
             if ((basePage != null) && (basePage.getPath() != null) &&
-                    (PathUtils.isSamePath(path, basePage.getPath())) && localAppSettings.isPathEnabled() && PopSettings.pcsEnabled)
+                    (PathUtils.isSamePath(path, basePage.getPath())) && settings.isPathEnabled() && PopSettings.pcsEnabled)
             basePage.refresh(true);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -194,9 +192,9 @@ public class PcsDirectLoginDialog {
     }
 
 	public void setOnCancelListener(
-			DialogInterface.OnCancelListener paramOnCancelListener)
+			DialogInterface.OnCancelListener listener)
 	{
-		cancelListener = paramOnCancelListener;
+		cancelListener = listener;
 		// The same listener is passed on to the fallback dialog in message 2.
 		dialog.setOnCancelListener(cancelListener);
 	}

@@ -24,9 +24,9 @@ public class PcsExitDialog extends ContentDialog {
     private AppSettings settings;
 	private Button tryButton;
 
-	public PcsExitDialog(Context context, ContentDialog paramBCSQueryExit) {
+	public PcsExitDialog(Context context, ContentDialog parent) {
 		super(context);
-        parentDialog = paramBCSQueryExit;
+        parentDialog = parent;
 		this.context = context;
         settings = AppSettings.getInstance();
 		initViews();
@@ -49,7 +49,7 @@ public class PcsExitDialog extends ContentDialog {
 		setContentView(layout);
 		continueButton = (Button) layout.findViewById(R.id.button_continue);
 		continueButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 dismiss();
             }
         });
@@ -57,7 +57,7 @@ public class PcsExitDialog extends ContentDialog {
 		exitButton = (Button) layout.findViewById(R.id.button_exit);
 		exitButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 onExit();
             }
         });
@@ -65,14 +65,14 @@ public class PcsExitDialog extends ContentDialog {
 		setCancelButton(getString(R.string.action_exit),
 				new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface paramDialog, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         onExit();
                     }
 
                 });
 		setConfirmButton(getString(R.string.recommend_button_continue),new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface paramDialog, int paramInt)
+            public void onClick(DialogInterface dialog, int which)
             {
                 dismiss();
             }
@@ -81,7 +81,7 @@ public class PcsExitDialog extends ContentDialog {
 		tryButton = (Button) layout.findViewById(R.id.button_try);
 		tryButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 parentDialog.dismiss();
                 dismiss();
                 // With an existing token, the result is reported at once in register mode and no

@@ -15,7 +15,7 @@ public class PcsQuotaCache {
 	
 	static Object lock = new Object();
 
-	public static QuotaInfo loadQuota(String paramString) {
+	public static QuotaInfo loadQuota(String path) {
 		synchronized(lock)
 		{
 			try {
@@ -24,15 +24,15 @@ public class PcsQuotaCache {
 				if ((info == null) || (info.totalBytes <= 0))
 				{
 					info = new QuotaInfo();
-					info.path = paramString;
+					info.path = path;
 					if (PcsCache.getInstance().isLoggedIn() && NetworkUtils.isConnected())
 						try {
 							// Index 0 holds the total and index 1 the used bytes.
-							long[] arrayOfLong = FileOps.getQuota(info.path);
-							info.usedBytes = arrayOfLong[1];
-							info.totalBytes = arrayOfLong[0];
-						} catch (Exception localException) {
-							localException.printStackTrace();
+							long[] quota = FileOps.getQuota(info.path);
+							info.usedBytes = quota[1];
+							info.totalBytes = quota[0];
+						} catch (Exception e) {
+							e.printStackTrace();
 							info.usedBytes = 0L;
 							info.totalBytes = 0L;
 						}
@@ -41,7 +41,7 @@ public class PcsQuotaCache {
 						info.totalBytes = 0L;
 					}
 				}
-			} catch (Exception localQuotaInfo) {
+			} catch (Exception e) {
 				return info;
 			}
 			return info;

@@ -126,12 +126,12 @@ public class RecommendCardViewHolder extends AnalysisBaseViewHolder {
             } else if (DeviceUtils.isAppInstalled("com.android.vending")) {
 
                 // If the Play Store has no launch intent, nothing is opened.
-                Intent localIntent2 = pm.getLaunchIntentForPackage("com.android.vending");
+                Intent marketIntent = pm.getLaunchIntentForPackage("com.android.vending");
 
-                if (localIntent2 != null) {
-                    localIntent2.setAction("android.intent.action.VIEW");
-                    localIntent2.setData(Uri.parse(url));
-                    c.startActivity(localIntent2);
+                if (marketIntent != null) {
+                    marketIntent.setAction("android.intent.action.VIEW");
+                    marketIntent.setData(Uri.parse(url));
+                    c.startActivity(marketIntent);
                 }
 
             } else {
