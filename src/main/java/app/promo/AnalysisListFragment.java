@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.view.FileExplorerActivity;
@@ -199,7 +200,7 @@ public abstract class AnalysisListFragment extends Fragment {
         try {
             startActivity(intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(getActivity(), R.string.no_app_to_open, 0);
+            ToastUtils.show(getActivity(), R.string.no_app_to_open, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.FileExplorerApplication;
@@ -167,7 +168,7 @@ public class ArchiveTaskViewHandler extends ArchiveTaskHandler {
                 message = "" + msg.obj;
             }
             Logger.error("ArchiveHandler", message);
-            ToastUtils.show(context2, message, 1);
+            ToastUtils.show(context2, message, Toast.LENGTH_LONG);
             if (null != listener) {
                 listener.onFinished();
             }
@@ -193,7 +194,7 @@ public class ArchiveTaskViewHandler extends ArchiveTaskHandler {
                         context2,
                         MessageFormat.format(
                                 context2.getString(com.explorer.file.manager.cleanersuper.R.string.msg_finished_compressing_file),
-                                msg.obj.toString()), 1);
+                                msg.obj.toString()), Toast.LENGTH_LONG);
                 state = 3;
                 updateButton(state);
             }

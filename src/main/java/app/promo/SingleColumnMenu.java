@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.esclasses.ESScrollView;
@@ -190,7 +191,7 @@ public abstract class SingleColumnMenu implements PopupOverlay.PopupContent
                CharSequence title = item.getTitle();
                if ( title == null )
                   title =  context.getString( item.getTitleResId() );
-               ToastUtils.show( context, title, 0 );
+               ToastUtils.show( context, title, Toast.LENGTH_SHORT );
             }
             else 
                item.showTooltip();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
@@ -162,7 +163,7 @@ public abstract class ToolbarMenu implements PopupOverlay.PopupContent
 					CharSequence title = item.getTitle();
 					if ( title == null )
 						title =  context.getString( item.getTitleResId() );
-					ToastUtils.show( context, title, 0 );
+					ToastUtils.show( context, title, Toast.LENGTH_SHORT );
 				}else{
 					item.showTooltip();
 				}

@@ -93,7 +93,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
                         extractedFiles.put(pendingEntryPath, new File(msg.obj.toString()));
                         openWithOtherApp(msg.obj.toString());
                     } else if (2 == msg.what) {
-                        ToastUtils.show(context, msg.obj.toString(), 0);
+                        ToastUtils.show(context, msg.obj.toString(), Toast.LENGTH_SHORT);
                         hideLoading();
                     } else if (msg.what == 0) {
                         refresh();
@@ -344,7 +344,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
             Intent intent = InstallIntents.getOpenIntent(context, path);
 
             if (intent == null) {
-                ToastUtils.show(context, getResString(R.string.app_type_error), 0);
+                ToastUtils.show(context, getResString(R.string.app_type_error), Toast.LENGTH_SHORT);
             } else {
                 if (AudioUtils.isInternalType(path)) {
                     startIntent(intent);
@@ -358,9 +358,9 @@ public class ArchiveFileGridViewWrapper extends BasePage {
             }
         } catch (Exception e) {
             if (e instanceof ActivityNotFoundException) {
-                ToastUtils.show(context, getResString(R.string.app_type_error), 0);
+                ToastUtils.show(context, getResString(R.string.app_type_error), Toast.LENGTH_SHORT);
             } else {
-                ToastUtils.show(context, getResString(R.string.msg_operation_exception) + "" + e.getMessage(), 0);
+                ToastUtils.show(context, getResString(R.string.msg_operation_exception) + "" + e.getMessage(), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -454,7 +454,7 @@ public class ArchiveFileGridViewWrapper extends BasePage {
             if (pathListener != null) pathListener.onPathChanged(getPath(), true);
         } else {
             if (AudioUtils.isArchiveName(entryName)) {
-                ToastUtils.show(context, getResString(R.string.msg_can_not_open_nested_zip), 0);
+                ToastUtils.show(context, getResString(R.string.msg_can_not_open_nested_zip), Toast.LENGTH_SHORT);
                 return;
             }
 

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.app.log.LogChooseApkGroupInfo;
@@ -285,7 +286,7 @@ public class ApkChooserDialog extends Dialog {
         int selectedCount = selectedItems.size();
         // With nothing ticked, a toast is shown and the dialog stays open.
         if (selectedCount == 0) {
-            ToastUtils.show(context, context.getString(R.string.log_choose_apks_type_toast), 1);
+            ToastUtils.show(context, context.getString(R.string.log_choose_apks_type_toast), Toast.LENGTH_LONG);
         } else {
             finishSelection(selectedCount, selectedItems);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.statistics.StatisticsManager;
@@ -101,7 +102,7 @@ public class FileSaveToActivity extends FileChooserActivity {
          }
 
          if(this.fileExists(targetPath)) {
-            ToastUtils.show(this, R.string.msg_filename_conflict, 1);
+            ToastUtils.show(this, R.string.msg_filename_conflict, Toast.LENGTH_LONG);
          } else {
             final String savePath = targetPath;
             LocalFileOps.runAfterPermissionCheck("s1", this, directory, new Runnable() {
@@ -117,7 +118,7 @@ public class FileSaveToActivity extends FileChooserActivity {
             });
          }
       } else {
-         ToastUtils.show(this, R.string.msg_no_filename_input, 1);
+         ToastUtils.show(this, R.string.msg_no_filename_input, Toast.LENGTH_LONG);
       }
    }
 }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
@@ -122,7 +123,7 @@ public class HideListActivity extends ThemedBaseActivity {
                             } catch (Exception e) {
                             }
 
-                            ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, 1);
+                            ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, Toast.LENGTH_LONG);
                         }
                         return false;
                     }

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 
@@ -190,7 +191,7 @@ public class SmbServerDialog {
                     .toString().trim();
             if (username == null || username.length() == 0) {
                 ToastUtils.show(context, context
-                        .getResources().getString(R.string.username_empty), 1);
+                        .getResources().getString(R.string.username_empty), Toast.LENGTH_LONG);
                 return;
             }
         }
@@ -200,7 +201,7 @@ public class SmbServerDialog {
             ToastUtils.show(
                     context,
                     context.getResources().getString(R.string.network_location_null),
-                    1);
+                    Toast.LENGTH_LONG);
             return;
         }
         ProgressDialogHelper.showProgress(context, R.string.add_server_title,
@@ -218,7 +219,7 @@ public class SmbServerDialog {
                             ToastUtils.show(
                                     context,
                                     context.getResources().getString(R.string.smb_file_not_exist),
-                                    1);
+                                    Toast.LENGTH_LONG);
                         }
                     });
                     ProgressDialogHelper.hideProgress();
@@ -230,7 +231,7 @@ public class SmbServerDialog {
                             ToastUtils.show(
                                     context,
                                     context.getResources().getString(R.string.auth_failed),
-                                    1);
+                                    Toast.LENGTH_LONG);
                         }
                     });
                     ProgressDialogHelper.hideProgress();
@@ -315,7 +316,7 @@ public class SmbServerDialog {
             password = passwordInput.getText().toString();
             if (username == null || username.length() == 0) {
                 ToastUtils.show(context, context
-                        .getResources().getString(R.string.username_empty), 1);
+                        .getResources().getString(R.string.username_empty), Toast.LENGTH_LONG);
                 return null;
             }
             // user info goes right after the 6-character scheme prefix

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
@@ -148,7 +149,7 @@ public class WifiConnectDialog
 							WifiConfiguration wifiConfig = buildConfiguration();							
 							if (wifiConfig == null) {
 								dismiss();
-								ToastUtils.show(mContext,R.string.wifi_ap_not_support,1);
+								ToastUtils.show(mContext,R.string.wifi_ap_not_support,Toast.LENGTH_LONG);
 							} else {
 								dismiss();
 								wifiController.connect(wifiConfig);

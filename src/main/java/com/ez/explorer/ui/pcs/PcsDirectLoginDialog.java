@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
@@ -60,15 +61,15 @@ public class PcsDirectLoginDialog {
                 callback = null;
                 loginDialog.show();
                 if(msg.obj != null)
-                    ToastUtils.show(context, (String) msg.obj, 0);
+                    ToastUtils.show(context, (String) msg.obj, Toast.LENGTH_SHORT);
                 else
-                    ToastUtils.show(context, R.string.pcs_directly_failed, 0);
+                    ToastUtils.show(context, R.string.pcs_directly_failed, Toast.LENGTH_SHORT);
                 dismissDialog();
                 break;
             case 3:
                 // Message 3 only shows a text and leaves the dialog open.
                 if (msg.obj != null)
-                    ToastUtils.show(context, (String) msg.obj, 0);
+                    ToastUtils.show(context, (String) msg.obj, Toast.LENGTH_SHORT);
                 break;
 			}
 		}
@@ -135,7 +136,7 @@ public class PcsDirectLoginDialog {
             }
             onLoginSuccess("pcs_temp_mode", token);
             if(!silent)
-                ToastUtils.show(context, R.string.pcs_directly_success, 0);
+                ToastUtils.show(context, R.string.pcs_directly_success, Toast.LENGTH_SHORT);
         }
         else
         {

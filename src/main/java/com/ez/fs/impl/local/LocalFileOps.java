@@ -3,6 +3,7 @@ package com.ez.fs.impl.local;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.ui.view.ToastUtils;
@@ -44,7 +45,7 @@ public class LocalFileOps {
 
                     @Override
                     public void onDenied() {
-                        ToastUtils.show(context, R.string.no_permission_for_folder, 0);
+                        ToastUtils.show(context, R.string.no_permission_for_folder, Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -65,7 +66,7 @@ public class LocalFileOps {
         if (f != null && f.canWrite()) {
             task.run();
         } else {
-            ToastUtils.show(context, R.string.no_permission_for_folder, 0);
+            ToastUtils.show(context, R.string.no_permission_for_folder, Toast.LENGTH_SHORT);
         }
     }
 

@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppConstants;
@@ -568,7 +569,7 @@ public class DiskUsagePage extends BasePage {
                                 @Override
                                 public void run() {
                                     dismissProgress();
-                                    ToastUtils.show(activity, R.string.out_of_memory, 1);
+                                    ToastUtils.show(activity, R.string.out_of_memory, Toast.LENGTH_LONG);
                                     scanStartTime = 0L;
                                 }
                             });
@@ -580,7 +581,7 @@ public class DiskUsagePage extends BasePage {
                         @Override
                         public void run() {
                             dismissProgress();
-                            ToastUtils.show(activity, R.string.no_permission_for_folder, 1);
+                            ToastUtils.show(activity, R.string.no_permission_for_folder, Toast.LENGTH_LONG);
                             scanStartTime = 0L;
                         }
                     });
