@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.R;
+import com.explorer.file.manager.cleanersuper.R;
 
 import com.ez.dlna.core.DlnaCore;
 import com.ez.explorer.pop.app.log.WrapContentLinearLayoutManager;

@@ -112,8 +112,8 @@ public abstract class DoubleColumnMenu implements PopupOverlay.PopupContent {
 
     private void initViews() {
         rootView = ThemedLayoutInflater.wrap(context).inflate(R.layout.double_column_menu, null);
-        leftColumn = (LinearLayout) rootView.findViewById(android.support.v7.appcompat.R.id.left);
-        rightColumn = (LinearLayout) rootView.findViewById(android.support.v7.appcompat.R.id.right);
+        leftColumn = (LinearLayout) rootView.findViewById(R.id.left);
+        rightColumn = (LinearLayout) rootView.findViewById(R.id.right);
     }
 
     protected ItemHolder createHolder(int index) {

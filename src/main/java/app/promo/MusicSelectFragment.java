@@ -3,7 +3,7 @@ package app.promo;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.R;
+import com.explorer.file.manager.cleanersuper.R;
 
 import com.ez.explorer.pop.app.log.WrapContentLinearLayoutManager;
 import com.ez.explorer.ui.recycler.DividerItemDecoration;

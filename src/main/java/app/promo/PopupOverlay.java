@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.base.R;
+import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.utils.DeviceUtils2;
 
 import java.util.List;

@@ -166,7 +166,7 @@ public class AppCategoryView extends BasePage {
         }
         rootView.setVisibility(View.VISIBLE);
 
-        HorizontalScrollView scrollview = (HorizontalScrollView) rootView.findViewById(com.facebook.stetho.R.id.scrollView);
+        HorizontalScrollView scrollview = (HorizontalScrollView) rootView.findViewById(R.id.scrollView);
         scrollview.setVisibility(View.GONE);
 
         LinearLayout categoryListHolder = (LinearLayout) findView(R.id.ll_app_catgory);

@@ -36,7 +36,7 @@ public class DocumentExtModifyList extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_check_list);
         setTheme(R.style.cursorTheme);
-        titleView = (TextView) findViewById(androidx.work.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.add_document_format);
         headerView = (TextView) findViewById(R.id.header);
         headerView.setText(R.string.document_format_list_clear_all);
@@ -149,7 +149,7 @@ public class DocumentExtModifyList extends BaseActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.app_select_list_item, null);
 				holder = new ViewHolder();
-				holder.icon = (ImageView) convertView.findViewById(androidx.work.R.id.icon);
+				holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 				holder.icon.setVisibility(View.GONE);
 				holder.nameView = (TextView) convertView.findViewById(R.id.pkgname);
 				holder.deleteButton = (ImageView)convertView.findViewById(R.id.taskman_list_item_button);

@@ -157,7 +157,7 @@ public class AppSelectDialog extends BaseDialog {
             if (convertView == null) {
                 convertView = ThemedLayoutInflater.wrap(mContext).inflate(R.layout.app_select_list_item, null);
                 holder = new ViewHolder();
-                holder.iconView = ((ImageView) convertView.findViewById(androidx.work.R.id.icon));
+                holder.iconView = ((ImageView) convertView.findViewById(R.id.icon));
                 holder.labelView = ((TextView) convertView.findViewById(R.id.pkgname));
                 holder.labelView.setTextColor(ThemeManager.getInstance().getColor2(R.color.popupbox_content_text));
                 holder.removeButton = ((ImageView) convertView.findViewById(R.id.taskman_list_item_button));

@@ -34,7 +34,7 @@ public class CopyMoveConfirmDialog extends BaseDialog {
 
         ThemeManager.getInstance();
 
-        TextView message = (TextView) mContentView.findViewById(android.support.v7.mediarouter.R.id.message);
+        TextView message = (TextView) mContentView.findViewById(R.id.message);
         final TextView multiMessage = (TextView) mContentView.findViewById(R.id.message_t);
         TextView from = (TextView) mContentView.findViewById(R.id.from);
         TextView to = (TextView) mContentView.findViewById(R.id.to);

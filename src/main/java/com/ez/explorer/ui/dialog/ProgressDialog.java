@@ -63,7 +63,7 @@ public class ProgressDialog extends BaseDialog {
 
         // messageView and progressBar are re-pointed at the active panel on every update. Text set
         // before a style switch stays in the old panel.
-        messageView = ((TextView)layout.findViewById(android.support.v7.mediarouter.R.id.message));
+        messageView = ((TextView)layout.findViewById(R.id.message));
 		progressBar = (ProgressBar) layout.findViewById(R.id.progress);
         // The indeterminate flag is applied only to the horizontal bar.
         if (style == ProgressStyle.horizontal) {

@@ -79,7 +79,7 @@ class SortMenuAdapter extends BaseAdapter {
 			convertView = ThemedLayoutInflater.wrap(context).inflate(
 					R.layout.item_context_menu, null);
 		}
-		ImageView iconView = (ImageView)convertView.findViewById(androidx.work.R.id.icon);
+		ImageView iconView = (ImageView)convertView.findViewById(R.id.icon);
 		iconView.setImageDrawable(icons[position]);
 		iconView.setPadding(0, DensityUtils.dpToPx(context, 6f), 0,
 				DensityUtils.dpToPx(context, 6f));

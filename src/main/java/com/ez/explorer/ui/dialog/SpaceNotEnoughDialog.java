@@ -35,7 +35,7 @@ public class SpaceNotEnoughDialog extends BaseDialog{
 		availableText.setText(FileSizeFormatter.formatSize(freeSpace));
 		
 		if (message != null) {
-			TextView messageText = (TextView)dialogView.findViewById(android.support.v7.mediarouter.R.id.message);
+			TextView messageText = (TextView)dialogView.findViewById(R.id.message);
 			messageText.setText(message);
 		}
 		

@@ -101,7 +101,7 @@ public class WifiConnectDialog
 		Resources res = context.getResources();
 
 		setTitle(WifiAccessPoint.getTitle(accessPoint.getSsid()));
-		ViewGroup group = (ViewGroup) rootView.findViewById(androidx.work.R.id.info);
+		ViewGroup group = (ViewGroup) rootView.findViewById(R.id.info);
 
 		NetworkInfo.DetailedState state = accessPoint.getState();
 		if (state != null) {

@@ -105,7 +105,7 @@ public class PcsDirectLoginDialog {
     {
         LayoutInflater inflater = ThemedLayoutInflater.wrap(context);
         LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.common_progress_panel, null);
-        TextView messageView = (TextView)layout.findViewById(android.support.v7.mediarouter.R.id.message);
+        TextView messageView = (TextView)layout.findViewById(R.id.message);
         messageView.setText(R.string.pcs_directly_loginning);
 
         dialog = new BaseDialog.Builder(context).setTitle(R.string.pcs_login_title).setView(layout).create();

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import androidx.appcompat.R;
+import com.explorer.file.manager.cleanersuper.R;
 
 import app.promo.DensityUtils;
 

@@ -3,7 +3,7 @@ package com.ez.explorer.pop.app.editor;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.dynamicanimation.R;
+import com.explorer.file.manager.cleanersuper.R;
 
 import com.ez.explorer.ui.dialog.BaseDialog;
 

@@ -16,7 +16,7 @@ import com.ez.explorer.pop.app.filetransfer.server.ApkHttpServer;
 import com.ez.explorer.ui.theme.ThemeManager;
 import com.ez.explorer.util.HotspotHelper;
 import com.ez.explorer.util.Logger;
-import com.google.firebase.database.R;
+import com.explorer.file.manager.cleanersuper.R;
 
 import java.io.IOException;
 

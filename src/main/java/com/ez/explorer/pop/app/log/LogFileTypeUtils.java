@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import androidx.dynamicanimation.R;
+import com.explorer.file.manager.cleanersuper.R;
 
 import com.ez.explorer.pop.AppSettings;
 import com.ez.fs.FileEntry4;

@@ -1,13 +1,14 @@
 package com.ez.explorer.pop.app.scene.show.dialog.style;
 
 import android.content.Context;
-import android.support.v7.appcompat.R;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.explorer.file.manager.cleanersuper.R;
 
 import com.ez.explorer.pop.app.scene.info.show.InfoShowSceneDialog;
 import com.ez.explorer.util.Logger;
@@ -74,7 +75,7 @@ public class SceneDialogStyle02 extends BaseSceneDialogStyle {
         switchText01 = (TextView) contentView.findViewById(com.explorer.file.manager.cleanersuper.R.id.txt_switch_01);
         switchText02 = (TextView) contentView.findViewById(com.explorer.file.manager.cleanersuper.R.id.txt_switch_02);
         iconView = (ImageView) contentView.findViewById(com.explorer.file.manager.cleanersuper.R.id.img);
-        titleView = (TextView) contentView.findViewById(androidx.work.R.id.title);
+        titleView = (TextView) contentView.findViewById(R.id.title);
         descView = (TextView) contentView.findViewById(com.explorer.file.manager.cleanersuper.R.id.description);
         contentView.findViewById(com.explorer.file.manager.cleanersuper.R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
