@@ -20,8 +20,8 @@ public class PlayListController {
         return playlist;
     }
 
-    /** Plays the list from now on (callers load a list through this name). */
-    public boolean removePlaylist(PlayList list) {
+    /** Plays the list from now on. */
+    public boolean setPlaylist(PlayList list) {
         playlist = list;
         PlaylistManager.getInstance().setCurrentPlaylist(list);
         index = list == null || list.getTracks().isEmpty() ? -1 : 0;
@@ -38,12 +38,12 @@ public class PlayListController {
             list = PlaylistManager.getInstance().getCurrentPlaylist();
         }
         list.getTracks().addAll(tracks);
-        removePlaylist(list);
+        setPlaylist(list);
     }
 
     public void addPaths(List<String> paths) {
         if (playlist == null) {
-            removePlaylist(PlaylistManager.getInstance().getCurrentPlaylist());
+            setPlaylist(PlaylistManager.getInstance().getCurrentPlaylist());
         }
         for (String path : paths) {
             playlist.addTrack(path);
@@ -71,7 +71,7 @@ public class PlayListController {
     }
 
     /** The index of the track after the current one (shuffled: any other), wrapping at the end. */
-    public int getCount() {
+    public int getNextIndex() {
         int count = getTrackCount();
         if (count == 0) {
             return -1;
@@ -84,7 +84,7 @@ public class PlayListController {
     }
 
     /** The index of the track before the current one, wrapping at the start. */
-    public int getMode() {
+    public int getPreviousIndex() {
         int count = getTrackCount();
         return count == 0 ? -1 : (index - 1 + count) % count;
     }
@@ -124,7 +124,7 @@ public class PlayListController {
         repeat = mode;
     }
 
-    public int getTotalCount() {
+    public int getPlaybackMode() {
         return repeat;
     }
 
@@ -132,7 +132,7 @@ public class PlayListController {
         this.order = order;
     }
 
-    public int getSelectedIndex() {
+    public int getPlayOrder() {
         return order;
     }
 }

@@ -52,7 +52,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_PREVIOUS.equals(action)) {
-                playIndex(playList.getMode());
+                playIndex(playList.getPreviousIndex());
             } else if (ACTION_PLAY.equals(action)) {
                 if (isActive() && !paused) {
                     pause();
@@ -60,7 +60,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
                     playOrResume();
                 }
             } else if (ACTION_NEXT.equals(action)) {
-                playIndex(playList.getCount());
+                playIndex(playList.getNextIndex());
             } else if (ACTION_CLOSE.equals(action)) {
                 stop();
                 hideNotification();
@@ -165,8 +165,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         playList.addPaths(paths);
     }
 
-    public boolean removePlaylist(PlayList playlist) {
-        return playList.removePlaylist(playlist);
+    public boolean setPlaylist(PlayList playlist) {
+        return playList.setPlaylist(playlist);
     }
 
     /** Makes the track at the index the current one (playing it is up to the caller). */
@@ -185,12 +185,12 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         return playList.getIndex();
     }
 
-    public int getCount() {
-        return playList.getCount();
+    public int getNextIndex() {
+        return playList.getNextIndex();
     }
 
-    public int getMode() {
-        return playList.getMode();
+    public int getPreviousIndex() {
+        return playList.getPreviousIndex();
     }
 
     public int getOrder() {
@@ -208,16 +208,16 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         }
     }
 
-    public int getTotalCount() {
-        return playList.getTotalCount();
+    public int getPlaybackMode() {
+        return playList.getPlaybackMode();
     }
 
     public void setPlayOrder(int order) {
         playList.setPlayOrder(order);
     }
 
-    public int getSelectedIndex() {
-        return playList.getSelectedIndex();
+    public int getPlayOrder() {
+        return playList.getPlayOrder();
     }
 
     public void setPlayList(PlayListController playList) {
@@ -256,7 +256,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         }
         prepared = true;
         paused = false;
-        player.setLooping(playList.getTotalCount() == 1);
+        player.setLooping(playList.getPlaybackMode() == 1);
         focusManager.requestFocus();
         player.start();
         refreshNotification();
@@ -378,7 +378,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
             callback.onCompleted(index);
         }
         if (playList.hasNext()) {
-            playIndex(playList.getCount());
+            playIndex(playList.getNextIndex());
         } else {
             stop();
         }

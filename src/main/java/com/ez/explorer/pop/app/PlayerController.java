@@ -29,9 +29,9 @@ public abstract class PlayerController {
     public abstract PlayList getPlaylist();
     public abstract void setQueue(final List<Track> queue);
     public abstract int getIndex();
-    public abstract int getCount();
+    public abstract int getNextIndex();
     public abstract boolean isPaused();
-    public abstract int getMode();
+    public abstract int getPreviousIndex();
     public abstract int getOrder();
     public abstract long getDuration();
 
@@ -45,14 +45,14 @@ public abstract class PlayerController {
     public abstract void seekTo(long longValue);
     public abstract void setCallback(PopAudioPlayer.PlayerCallback callback);
     public abstract void setNotificationVisible(boolean visibility);
-    public abstract boolean removePlaylist(PlayList playlist);
+    public abstract boolean setPlaylist(PlayList playlist);
     public abstract Track getCurrentTrack();
     public abstract String getTrackTitle();
     public abstract String getArtist();
     public abstract void setPlaybackMode(int mode);
-    public abstract int getSelectedIndex();
+    public abstract int getPlayOrder();
     public abstract void setPlayOrder(int order);
-    public abstract int getTotalCount();
+    public abstract int getPlaybackMode();
     public abstract void pause();
     public abstract boolean playOrResume();
     public abstract Bitmap getAlbumArt();
@@ -89,11 +89,11 @@ public abstract class PlayerController {
         @Override
         public int getIndex() { return service.getIndex(); }
         @Override
-        public int getCount() { return service.getCount(); }
+        public int getNextIndex() { return service.getNextIndex(); }
         @Override
         public boolean isPaused() { return service.isPaused(); }
         @Override
-        public int getMode() { return service.getMode(); }
+        public int getPreviousIndex() { return service.getPreviousIndex(); }
         @Override
         public int getOrder() { return service.getOrder(); }
         @Override
@@ -124,7 +124,7 @@ public abstract class PlayerController {
         @Override
         public void setNotificationVisible(boolean visibility) { service.setNotificationVisible(visibility); }
         @Override
-        public boolean removePlaylist(PlayList playlist) { return service.removePlaylist(playlist); }
+        public boolean setPlaylist(PlayList playlist) { return service.setPlaylist(playlist); }
 
         @Override
         public Track getCurrentTrack() { return service.getCurrentTrack(); }
@@ -139,13 +139,13 @@ public abstract class PlayerController {
         public void setPlaybackMode(int position) { service.setPlaybackMode(position); }
 
         @Override
-        public int getSelectedIndex() { return service.getSelectedIndex(); }
+        public int getPlayOrder() { return service.getPlayOrder(); }
 
         @Override
         public void setPlayOrder(int order) { service.setPlayOrder(order); }
 
         @Override
-        public int getTotalCount() { return service.getTotalCount(); }
+        public int getPlaybackMode() { return service.getPlaybackMode(); }
 
         @Override
         public void pause() { service.pause(); }
@@ -250,9 +250,9 @@ public abstract class PlayerController {
         @Override
         public int getIndex() { return playList.getIndex(); }
         @Override
-        public int getCount() { return playList.getCount(); }
+        public int getNextIndex() { return playList.getNextIndex(); }
         @Override
-        public int getMode() { return playList.getMode(); }
+        public int getPreviousIndex() { return playList.getPreviousIndex(); }
         @Override
         public int getOrder() { return playList.getOrder(); }
         @Override
@@ -343,8 +343,8 @@ public abstract class PlayerController {
         }
 
         @Override
-        public boolean removePlaylist(PlayList playlist) {
-            return playList.removePlaylist(playlist);
+        public boolean setPlaylist(PlayList playlist) {
+            return playList.setPlaylist(playlist);
         }
 
         @Override
@@ -385,8 +385,8 @@ public abstract class PlayerController {
         }
 
         @Override
-        public int getSelectedIndex() {
-            return playList.getSelectedIndex();
+        public int getPlayOrder() {
+            return playList.getPlayOrder();
         }
 
         @Override
@@ -395,8 +395,8 @@ public abstract class PlayerController {
         }
 
         @Override
-        public int getTotalCount() {
-            return playList.getTotalCount();
+        public int getPlaybackMode() {
+            return playList.getPlaybackMode();
         }
 
         @Override

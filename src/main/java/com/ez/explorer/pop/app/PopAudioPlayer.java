@@ -114,8 +114,8 @@ public class PopAudioPlayer extends AppCompatActivity {
             if (player == null) return;
             if (player.isActive() && !player.isPaused()) player.pause(); else player.playOrResume();
         });
-        findViewById(R.id.audio_previous).setOnClickListener(v -> playAt(player == null ? -1 : player.getMode()));
-        findViewById(R.id.audio_next).setOnClickListener(v -> playAt(player == null ? -1 : player.getCount()));
+        findViewById(R.id.audio_previous).setOnClickListener(v -> playAt(player == null ? -1 : player.getPreviousIndex()));
+        findViewById(R.id.audio_next).setOnClickListener(v -> playAt(player == null ? -1 : player.getNextIndex()));
         LinearLayout top = findViewById(R.id.audio_menu);
         menuPopup = new AudioPlayerPopup(this, true, top);
         menuPopup.refresh();
@@ -190,14 +190,14 @@ public class PopAudioPlayer extends AppCompatActivity {
     /** Repeat: off, one track, the whole list, off again. */
     public void toggleRepeatMode() {
         if (player == null) return;
-        int mode = (player.getTotalCount() + 1) % 3;
+        int mode = (player.getPlaybackMode() + 1) % 3;
         player.setPlaybackMode(mode);
         bottomMenu.setRepeatMode(mode);
     }
 
     public void toggleShuffleMode() {
         if (player == null) return;
-        int order = player.getSelectedIndex() == 1 ? 0 : 1;
+        int order = player.getPlayOrder() == 1 ? 0 : 1;
         player.setPlayOrder(order);
         bottomMenu.setShuffleState(order);
     }
@@ -272,7 +272,7 @@ public class PopAudioPlayer extends AppCompatActivity {
         panel.setListener(list -> {
             panel.hide();
             if (player != null && !list.getTracks().isEmpty()) {
-                player.removePlaylist(list);
+                player.setPlaylist(list);
                 player.playIndex(0);
             }
         });

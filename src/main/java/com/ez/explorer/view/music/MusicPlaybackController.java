@@ -317,7 +317,7 @@ public class MusicPlaybackController {
             restarted = true;
         }
         if (!restarted) {
-            int i = this.player.getMode();
+            int i = this.player.getPreviousIndex();
             this.player.stop();
             if (this.listener != null && (!this.detached)) {
                 this.listener.onPlayToggled(i, playing);
@@ -358,7 +358,7 @@ public class MusicPlaybackController {
             return;
         }
 
-        int i = this.player.getCount();
+        int i = this.player.getNextIndex();
         boolean success = this.player.isPaused();
         this.player.stop();
         if ((this.listener != null) && (!this.detached)) {
@@ -406,17 +406,17 @@ public class MusicPlaybackController {
             for (int i = 0; i < this.queue.size(); ++i) {
                 localPlayList1.addTrack(this.queue.get(i));
             }
-            this.player.removePlaylist(localPlayList1);
-            this.repeatMode = this.player.getTotalCount();
-            this.playMode = this.player.getSelectedIndex();
+            this.player.setPlaylist(localPlayList1);
+            this.repeatMode = this.player.getPlaybackMode();
+            this.playMode = this.player.getPlayOrder();
             int j = this.player.getIndex();
             if (this.listener != null && (!this.detached)) {
                 this.listener.onPlayToggled(j, true);
             }
 
         } else if (this.player.getPlaylist() != null) {
-            this.repeatMode = this.player.getTotalCount();
-            this.playMode = this.player.getSelectedIndex();
+            this.repeatMode = this.player.getPlaybackMode();
+            this.playMode = this.player.getPlayOrder();
         } else {
             this.restoreLastTrack();
         }
@@ -484,7 +484,7 @@ public class MusicPlaybackController {
             }
 
             if (this.player != null) {
-                this.player.removePlaylist(targetPlaylist);
+                this.player.setPlaylist(targetPlaylist);
             }
 
             int trackIndex = 0;

@@ -53,10 +53,10 @@ public class MusicMenusTest {
     public void bottomMenuRepeatsShufflesSearchesAndAddsToNewPlaylist() throws Exception {
         play("b.mp3");
         player.findViewById(R.id.repeat_container).performClick();
-        assertEquals(1, service.getTotalCount());
+        assertEquals(1, service.getPlaybackMode());
         assertTrue(service.isLooping());
         player.findViewById(R.id.shuffle_container).performClick();
-        assertEquals(1, service.getSelectedIndex());
+        assertEquals(1, service.getPlayOrder());
 
         player.findViewById(R.id.search_container).performClick();
         Intent search = shadowOf(player).getNextStartedActivity();
