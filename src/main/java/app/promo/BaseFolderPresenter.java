@@ -148,8 +148,8 @@ public abstract class BaseFolderPresenter implements FolderPickerContract {
         // onGridItemTap.
         if (pickerView.isSelectMode()) return;
 
-        // canSelectMore returns true when the limit is already reached, so true here means refuse.
-        if (canSelectMore(maxCount)) {
+        // A full selection refuses the folder.
+        if (isSelectionFull(maxCount)) {
             ToastUtils.show(pickerView.getContext().
                     getString(R.string.auto_backup_up_to_n_folders, maxCount));
             return;
@@ -196,7 +196,7 @@ public abstract class BaseFolderPresenter implements FolderPickerContract {
     protected boolean toggleFolder(int position, int maxCount) {
         boolean selected = pickerView.isItemSelected(position);
         // The limit applies only when selecting. Deselecting is always allowed.
-        if (!selected && canSelectMore(maxCount)) {
+        if (!selected && isSelectionFull(maxCount)) {
             ToastUtils.show(pickerView.getContext()
                     .getString(R.string.auto_backup_up_to_n_folders, maxCount));
             return true;
@@ -224,7 +224,7 @@ public abstract class BaseFolderPresenter implements FolderPickerContract {
     }
 
     @Override
-    public boolean canSelectMore(int maxCount) {
+    public boolean isSelectionFull(int maxCount) {
         // Example: 3 stored, 2 added, 1 queued for removal gives 3 + 2 − 1 = 4. With maxCount 5
         // this returns false, so one more folder is allowed.
         int count = selectedItems.size() + backedUpCount;

@@ -42,7 +42,7 @@ public interface FolderPickerContract extends SelectionStore {
     /**
      * Returns true when no further folder may be selected.
      */
-    boolean canSelectMore(int maxCount);
+    boolean isSelectionFull(int maxCount);
 
     void clearSelection(boolean checkSelected);
 }

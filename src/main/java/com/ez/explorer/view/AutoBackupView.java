@@ -68,8 +68,8 @@ public class AutoBackupView extends SelectableGridPage implements com.ez.explore
 	@Override // com.ez.explorer.view.SelectableGridPage
 	protected void onItemChecked(FeaturedGridViewWrapper.GridViewHolder holder, int position, boolean checked) {
 		// Unchecking is always applied. A new check is refused with a toast whenever
-		// canSelectMore(5) returns true, and the 5 here must match the limit shown in the message.
-		if (!checked || !this.modeHandler.canSelectMore(5)) {
+		// isSelectionFull(5) returns true, and the 5 here must match the limit shown in the message.
+		if (!checked || !this.modeHandler.isSelectionFull(5)) {
 			// The handler sees the item before the base class records the new checked state.
 			this.modeHandler.onGridItemTap((BasePage.FileViewHolder) holder, position);
 			super.onItemChecked(holder, position, checked);
