@@ -660,11 +660,11 @@ public class HomeBlockManager {
     /**
      * Recolours only the home storage block; this does nothing if there is none.
      */
-    public void setProgressColor(int colorRes) {
+    public void setProgressColor(int color) {
         String rootPath = AppConstants.getHomePath();
         HomeSdcardBlock sdcardBlock = (HomeSdcardBlock) this.blockByPath.get(rootPath);
         if (sdcardBlock != null) {
-            sdcardBlock.setProgressColorRes(colorRes);
+            sdcardBlock.setProgressColor(color);
         }
     }
 

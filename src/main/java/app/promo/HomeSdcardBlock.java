@@ -176,9 +176,9 @@ public class HomeSdcardBlock extends ExplorerPanel {
         contentView.setEnabled(enabled);
     }
 
-    public void setProgressColorRes(int colorRes) {
+    public void setProgressColor(int color) {
         if (progressView != null) {
-            progressView.setProgressColor(colorRes);
+            progressView.setProgressColor(color);
         }
     }
 
