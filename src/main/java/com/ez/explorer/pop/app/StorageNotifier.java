@@ -73,7 +73,7 @@ public class StorageNotifier {
 			if (root == null) return;
 
 			long[] storage = FileSizeFormatter.getStorageStats(root);
-			// Indices 0, 1 and 2 are read as total, used and available.
+			// Indices 0, 1 and 2 hold the block count, the available blocks and the block size.
 			if (storage == null || storage.length < 3) return;
 
 			String label = context.getString(R.string.storage_internal);
@@ -85,15 +85,15 @@ public class StorageNotifier {
 				}
 			}
 
-			long total = storage[0];
-			long used = storage[1];
-			long avail = storage[2];
+			long blockCount = storage[0];
+			long availableBlocks = storage[1];
+			long blockSize = storage[2];
 
-			if (total / used < 3) return;
+			if (blockCount / availableBlocks < 3) return;
 
 			final String toastMsg = label + " " + context.getString(
 					R.string.diskusage_remain_size,
-					FileSizeFormatter.formatSize(used * avail)
+					FileSizeFormatter.formatSize(availableBlocks * blockSize)
 			);
 
 			// The toast is posted to the UI thread because this method runs on a worker thread.
