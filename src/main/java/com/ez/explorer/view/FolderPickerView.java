@@ -180,9 +180,9 @@ public class FolderPickerView extends SelectableGridPage implements com.ez.explo
 		this.addressBar.setIsBroadMode(true);
 		// Both lists are filled by the parser and indexed by the same segment position the address
 		// bar reports.
-		final ArrayList<String> names = new ArrayList<>();
 		final ArrayList<String> paths = new ArrayList<>();
-		AddressPathParser.parse(getHostContext(), path, names, paths);
+		final ArrayList<String> labels = new ArrayList<>();
+		AddressPathParser.parse(getHostContext(), path, paths, labels);
 		// Posted so the scroll runs after the new segments are laid out, leaving the deepest
 		// segment visible at the right end.
 		this.scrollView.post(new Runnable() {
@@ -201,11 +201,11 @@ public class FolderPickerView extends SelectableGridPage implements com.ez.explo
 				// The last segment is the current folder, so only earlier ones navigate. With size
 				// 3, positions 0 and 1 browse and 2 does nothing more.
 				if (position < size - 1) {
-					FolderPickerView.this.browseTo(names.get(position));
+					FolderPickerView.this.browseTo(paths.get(position));
 				}
 			}
 		});
-		this.addressBar.setDisplayPaths((String[]) paths.toArray(new String[paths.size()]));
+		this.addressBar.setDisplayPaths(labels.toArray(new String[labels.size()]));
 	}
 
 	@Override // com.ez.explorer.view.BasePage
