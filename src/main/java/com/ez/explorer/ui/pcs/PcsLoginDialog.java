@@ -1,13 +1,17 @@
 package com.ez.explorer.ui.pcs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
+import com.baidu.sapi2.utils.enums.SocialType;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.PopSettings;
@@ -171,9 +175,9 @@ public class PcsLoginDialog extends ContentDialog {
 	@Override
 	public void show() {
         webView = new SapiWebView(context);
-        webView.setOnBackCallback(new PcsLoginDialog$2(this));
-        webView.setOnFinishCallback(new PcsLoginDialog$3(this));
-        webView.setSocialLoginHandler(new PcsLoginDialog$4(this));
+        webView.setOnBackCallback(new BackCallback(this));
+        webView.setOnFinishCallback(new FinishCallback(this));
+        webView.setSocialLoginHandler(new SocialLoginHandler(this));
         webView.setAuthorizationListener(mAuthorizationListener);
         setContentView(webView);
         loggingIn = true;
@@ -212,4 +216,66 @@ public class PcsLoginDialog extends ContentDialog {
 
         public void onFailed(int errorCode, String errorMsg) {}
     };
+
+	static class BackCallback implements SapiWebView.OnBackCallback {
+		final PcsLoginDialog dialog;
+
+		BackCallback(PcsLoginDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onBack() {
+			SapiWebView webView = PcsLoginDialog.getWebView(this.dialog);
+			// Without a web view, back simply dismisses, and that also delivers the result.
+			if (webView != null && webView.canGoBack())
+				webView.goBack();
+			else
+				this.dialog.dismiss();
+		}
+	}
+
+	static class FinishCallback implements SapiWebView.OnFinishCallback {
+		final PcsLoginDialog dialog;
+
+		FinishCallback(PcsLoginDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onFinish() {
+			// Finishing the web view dismisses the dialog and delivers its result.
+			this.dialog.dismiss();
+		}
+	}
+
+	static class SocialLoginHandler extends Handler {
+		final PcsLoginDialog dialog;
+
+		SocialLoginHandler(PcsLoginDialog dialog) {
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void handleMessage(
+	            Message message)
+	    {
+			super.handleMessage(message);
+			// WeChat does not go through SocialLoginActivity. Other social types start it with request
+			// code 1001.
+			if (message.what != SocialType.WEIXIN.getType()) {
+	            try {
+	                // If the login configuration cannot be read, nothing is started. The context must
+	                // be an Activity.
+	                SapiAccountManager.getInstance().getSapiConfiguration();
+	            }
+	            catch (Throwable error) {
+	                return;
+	            }
+	            Intent intent = new Intent(dialog.context, SocialLoginActivity.class);
+	            intent.putExtra("social_type",
+	                             SocialType.getSocialType(message.what));
+	         ((Activity) dialog.context).startActivityForResult(intent, 1001);
+	     }
+	     }
+	 }
 }
