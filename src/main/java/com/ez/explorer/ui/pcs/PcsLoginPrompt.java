@@ -121,7 +121,7 @@ public class PcsLoginPrompt extends ContentDialog {
     @Override
     public void show() {
         SapiWebView webView = new SapiWebView(context);
-        webView.setOnFinishCallback(new PcsLoginPrompt$2(this));
+        webView.setOnFinishCallback(new FinishCallback(this));
         webView.setAuthorizationListener(mAuthorizationListener);
         setContentView(webView);
         loggingIn = true;
@@ -172,4 +172,19 @@ public class PcsLoginPrompt extends ContentDialog {
         {
         }
     };
+
+	static class FinishCallback implements SapiWebView.OnFinishCallback {
+		final PcsLoginPrompt prompt;
+
+		FinishCallback(PcsLoginPrompt prompt) {
+			this.prompt = prompt;
+		}
+
+		/**
+		 * Finishing the web view asks for confirmation instead of closing.
+		 */
+		public void onFinish() {
+			this.prompt.showExitDialog();
+		}
+	}
 }
