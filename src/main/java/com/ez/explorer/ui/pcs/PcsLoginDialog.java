@@ -41,23 +41,23 @@ public class PcsLoginDialog extends ContentDialog {
         public abstract void onResult(boolean success, String account, String token);
     }
 
-	public PcsLoginDialog(Context paramContext) {
-        this(paramContext, false, null);
+	public PcsLoginDialog(Context context) {
+        this(context, false, null);
 	}
 
-    public PcsLoginDialog(Context paramContext, boolean persistent, String source)
+    public PcsLoginDialog(Context context, boolean persistent, String source)
     {
-        this(paramContext, persistent, source, false);
+        this(context, persistent, source, false);
     }
 
-    public PcsLoginDialog(Context paramContext, boolean persistent, String paramString, boolean hideTitle) {
-        super(paramContext);
+    public PcsLoginDialog(Context context, boolean persistent, String source, boolean hideTitle) {
+        super(context);
 
         this.hideTitle = hideTitle;
-        FileExplorerApplication.init(paramContext);
-        context = paramContext;
+        FileExplorerApplication.init(context);
+        this.context = context;
         this.persistent = persistent;
-        this.source = paramString;
+        this.source = source;
         settings = AppSettings.getInstance();
         fileStore = PcsCache.getInstance();
         init();
@@ -84,17 +84,17 @@ public class PcsLoginDialog extends ContentDialog {
             try
             {
                 BasePage basePage = FileExplorerActivity.getInstance().getCurrentPage();
-                AppSettings localAppSettings = AppSettings.getInstance();
-                String path = localAppSettings.getPath(AppInfo.oem);
+                AppSettings appSettings = AppSettings.getInstance();
+                String path = appSettings.getPath(AppInfo.oem);
                 path = PathUtils.normalize(path);
 
                 // Refreshes the current page only when it shows the configured cloud path. Errors
                 // here are swallowed, so the result already sent stands.
                 if ((basePage != null) && (basePage.getPath() != null) &&
-                        (PathUtils.isSamePath(path, basePage.getPath())) && localAppSettings.isPathEnabled() && PopSettings.pcsEnabled)
+                        (PathUtils.isSamePath(path, basePage.getPath())) && appSettings.isPathEnabled() && PopSettings.pcsEnabled)
                 basePage.refresh(true);
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
             }
         }
@@ -116,15 +116,15 @@ public class PcsLoginDialog extends ContentDialog {
     }
 
 	@Override
-	public void setListener(LoginCallback paramLoginCallback) {
-		this.listener = paramLoginCallback;
+	public void setListener(LoginCallback callback) {
+		this.listener = callback;
 	}
 
-	public void updateTitle(int paramInt, String paramString) {
+	public void updateTitle(int iconId, String title) {
         // The title changes only in persistent mode, with a non-null title, and when the title is
         // not hidden.
-        if(persistent && paramString != null && !hideTitle)
-            setTitle(paramString);
+        if(persistent && title != null && !hideTitle)
+            setTitle(title);
 	}
 
 	public void showLogin(String paramString1, String paramString2,
@@ -141,10 +141,10 @@ public class PcsLoginDialog extends ContentDialog {
     {
     }
 
-	public void onActivityResultHandled(int paramInt1,
-                                        Intent paramIntent, int paramInt2) {
+	public void onActivityResultHandled(int requestCode,
+                                        Intent data, int resultCode) {
 		// A social sign-in that failed (1002) ends the dialog as a failed login does.
-		if (paramInt1 == 1001 && paramInt2 == 1002)
+		if (requestCode == 1001 && resultCode == 1002)
 			dismiss();
 	}
 
@@ -155,7 +155,7 @@ public class PcsLoginDialog extends ContentDialog {
 
 	@Override
 	public void setOnCancelListener(
-			DialogInterface.OnCancelListener paramOnCancelListener) {
+			DialogInterface.OnCancelListener cancelListener) {
 
 	}
 
@@ -191,18 +191,18 @@ public class PcsLoginDialog extends ContentDialog {
         public void onSuccess() {
             // Authorizations that arrive while no login is running are ignored.
             if(!loggingIn) return;
-            SapiAccount localSapiAccount = SapiAccountManager.getInstance().getSession();
-            String account = localSapiAccount.username;
+            SapiAccount session = SapiAccountManager.getInstance().getSession();
+            String account = session.username;
             // The account name falls back from username to email to uid.
             if ((account == null) || (account.length() == 0))
-                account = localSapiAccount.email;
+                account = session.email;
             if ((account == null) || (account.length() == 0))
-                account = localSapiAccount.uid;
+                account = session.uid;
 
             resultAccount = account;
-            String str = "login:" + StringUtils.encode(localSapiAccount.bduss + "\n" + account);
+            String credential = "login:" + StringUtils.encode(session.bduss + "\n" + account);
 
-            String token = PcsAuthHelper.requestToken(context, str, persistent,  source, accountHint);
+            String token = PcsAuthHelper.requestToken(context, credential, persistent,  source, accountHint);
             if(persistent || fileStore == null)
                 resultToken = token;
             else {

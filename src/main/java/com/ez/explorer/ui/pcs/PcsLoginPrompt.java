@@ -33,18 +33,18 @@ public class PcsLoginPrompt extends ContentDialog {
 	private String resultAccount;
     private boolean loggingIn;
 
-	public PcsLoginPrompt(Context paramContext) {
-        this(paramContext, true);
+	public PcsLoginPrompt(Context context) {
+        this(context, true);
 	}
 
-    public PcsLoginPrompt(Context paramContext,boolean flag)
+    public PcsLoginPrompt(Context context,boolean flag)
     {
-        super(paramContext);
+        super(context);
 
-        context = paramContext;
+        this.context = context;
         settings = AppSettings.getInstance();
         fileStore = PcsCache.getInstance();
-        FileExplorerApplication.init(paramContext);
+        FileExplorerApplication.init(context);
         init();
 	}
 
@@ -63,15 +63,15 @@ public class PcsLoginPrompt extends ContentDialog {
             try
             {
                 BasePage basePage = FileExplorerActivity.getInstance().getCurrentPage();
-                AppSettings localAppSettings = AppSettings.getInstance();
-                String path = localAppSettings.getPath(AppInfo.oem);
+                AppSettings appSettings = AppSettings.getInstance();
+                String path = appSettings.getPath(AppInfo.oem);
                 path = PathUtils.normalize(path);
 
                 if ((basePage != null) && (basePage.getPath() != null) &&
-                        (PathUtils.isSamePath(path, basePage.getPath())) && localAppSettings.isPathEnabled() && PopSettings.pcsEnabled)
+                        (PathUtils.isSamePath(path, basePage.getPath())) && appSettings.isPathEnabled() && PopSettings.pcsEnabled)
                     basePage.refresh(true);
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
             }
         }
@@ -145,17 +145,17 @@ public class PcsLoginPrompt extends ContentDialog {
             if(exitDialog != null)
                 exitDialog.dismiss();
             StatisticsManager.getInstance();
-            SapiAccount localSapiAccount = SapiAccountManager.getInstance().getSession();
-            String account = localSapiAccount.username;
+            SapiAccount session = SapiAccountManager.getInstance().getSession();
+            String account = session.username;
             if ((account == null) || (account.length() == 0))
-                account = localSapiAccount.email;
+                account = session.email;
             if ((account == null) || (account.length() == 0))
-                account = localSapiAccount.uid;
+                account = session.uid;
             resultAccount = account;
 
-            String str = "login:" + StringUtils.encode(localSapiAccount.bduss + "\n" + account);
+            String credential = "login:" + StringUtils.encode(session.bduss + "\n" + account);
 
-            String token = PcsAuthHelper.requestToken(context, str, persistent,  source, null);
+            String token = PcsAuthHelper.requestToken(context, credential, persistent,  source, null);
             // Because persistent is false here, the token goes into PcsCache unless the cache is
             // null.
             if(persistent || fileStore == null)
