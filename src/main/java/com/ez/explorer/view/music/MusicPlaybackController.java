@@ -56,10 +56,10 @@ public class MusicPlaybackController {
     private PopAudioPlayer.PlaybackCallback playerListener = new PopAudioPlayer.PlaybackCallback() {
 
         @Override
-        public void onStopped(int paramInt) {
+        public void onStopped(int index) {
             if (MusicPlaybackController.this.listener != null) {
                 if (!MusicPlaybackController.this.detached) {
-                    MusicPlaybackController.this.listener.onStopped(paramInt);
+                    MusicPlaybackController.this.listener.onStopped(index);
                 }
             }
         }
@@ -74,47 +74,47 @@ public class MusicPlaybackController {
         }
 
         @Override
-        public void onTrackChanged(int paramInt) {
+        public void onTrackChanged(int index) {
             if (MusicPlaybackController.this.listener != null) {
                 if (!MusicPlaybackController.this.detached) {
-                    MusicPlaybackController.this.listener.onTrackChanged(paramInt);
+                    MusicPlaybackController.this.listener.onTrackChanged(index);
                 }
             }
         }
 
         @Override
-        public void onPlayerPaused(int paramInt) {
+        public void onPlayerPaused(int index) {
             if (MusicPlaybackController.this.listener != null) {
                 if (!MusicPlaybackController.this.detached) {
-                    MusicPlaybackController.this.listener.onPlayerPaused(paramInt);
+                    MusicPlaybackController.this.listener.onPlayerPaused(index);
                 }
             }
         }
 
         @Override
-        public void onResumed(int paramInt) {
+        public void onResumed(int index) {
             if (MusicPlaybackController.this.listener != null) {
                 if (!MusicPlaybackController.this.detached) {
-                    MusicPlaybackController.this.listener.onResumed(paramInt);
+                    MusicPlaybackController.this.listener.onResumed(index);
                 }
             }
         }
 
         @Override
-        public void onCompleted(int paramInt) {
+        public void onCompleted(int index) {
             if (MusicPlaybackController.this.listener != null) {
                 if (!MusicPlaybackController.this.detached) {
-                    MusicPlaybackController.this.listener.onCompleted(paramInt);
+                    MusicPlaybackController.this.listener.onCompleted(index);
                 }
             }
         }
 
         @Override
-        public void onError(final int paramInt) {
+        public void onError(final int index) {
             try {
                 // Blocks the calling thread for one second before reading player state.
                 Thread.sleep(1000L);
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
             // Nothing is reported while the player is looping or active.
             final PlayerController current = player;
@@ -132,10 +132,10 @@ public class MusicPlaybackController {
                 current.stop();
                 return;
             }
-            if (i != paramInt) {
+            if (i != index) {
                 if (MusicPlaybackController.this.listener != null) {
                     if (!MusicPlaybackController.this.detached) {
-                        MusicPlaybackController.this.listener.onError(paramInt);
+                        MusicPlaybackController.this.listener.onError(index);
                     }
                 }
             }
@@ -158,8 +158,8 @@ public class MusicPlaybackController {
         }
     };
 
-    public void attach(Context paramContext) {
-        context = paramContext;
+    public void attach(Context context) {
+        this.context = context;
         startPlaybackService();
     }
 
@@ -254,19 +254,19 @@ public class MusicPlaybackController {
      * visible. Any other player is stopped and released, and the start flag is reset so the next
      * attach starts the service again.
      */
-    private void detachPlayer(PlayerController paramPlayerController) {
-        if (paramPlayerController == null) {
+    private void detachPlayer(PlayerController controller) {
+        if (controller == null) {
             return;
         }
-        paramPlayerController.setCallback(null);
-        if (((paramPlayerController.isActive()) && (!paramPlayerController.isPaused())) || (paramPlayerController.isLooping())) {
-            paramPlayerController.setNotificationVisible(true);
+        controller.setCallback(null);
+        if (((controller.isActive()) && (!controller.isPaused())) || (controller.isLooping())) {
+            controller.setNotificationVisible(true);
             return;
         }
-        paramPlayerController.hideNotification();
-        paramPlayerController.setNotificationVisible(false);
-        paramPlayerController.stop();
-        paramPlayerController.release();
+        controller.hideNotification();
+        controller.setNotificationVisible(false);
+        controller.stop();
+        controller.release();
         this.serviceStarted = false;
     }
 
@@ -293,7 +293,7 @@ public class MusicPlaybackController {
                 this.context.unregisterReceiver(this.playbackStartReceiver);
                 this.context.unregisterReceiver(this.resumeReceiver);
             }
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         // Runs after unbinding, on the player reference kept from before.
         if (player != null) {
@@ -382,7 +382,7 @@ public class MusicPlaybackController {
             this.serviceBound = false;
             try {
                 this.context.unbindService(this.serviceConnection);
-            } catch (IllegalArgumentException localIllegalArgumentException) {
+            } catch (IllegalArgumentException ignored) {
             }
         }
     }
@@ -394,19 +394,19 @@ public class MusicPlaybackController {
     private void loadPlaylist() {
         if (queue != null) {
             this.player.stop();
-            PlayList localPlayList1 = PlaylistManager.getInstance().getCurrentPlaylist();
+            PlayList playlist = PlaylistManager.getInstance().getCurrentPlaylist();
             // A current playlist with id -1 is cleared and reused; any other is replaced by
             // resetting the current playlist to null and fetching it again.
-            if (localPlayList1.id == -1L) {
-                localPlayList1.clear();
+            if (playlist.id == -1L) {
+                playlist.clear();
             } else {
                 PlaylistManager.getInstance().setCurrentPlaylist(null);
-                localPlayList1 = PlaylistManager.getInstance().getCurrentPlaylist();
+                playlist = PlaylistManager.getInstance().getCurrentPlaylist();
             }
             for (int i = 0; i < this.queue.size(); ++i) {
-                localPlayList1.addTrack(this.queue.get(i));
+                playlist.addTrack(this.queue.get(i));
             }
-            this.player.setPlaylist(localPlayList1);
+            this.player.setPlaylist(playlist);
             this.repeatMode = this.player.getPlaybackMode();
             this.playMode = this.player.getPlayOrder();
             int j = this.player.getIndex();
@@ -461,13 +461,13 @@ public class MusicPlaybackController {
      */
     public void restoreLastTrack() {
         try {
-            AppSettings2 localAppSettings2 = AppSettings2.getInstance();
-            PlaylistManager localPlaylistManager = PlaylistManager.getInstance();
-            String playlistPath = localAppSettings2.getLastPlaylistPath();
+            AppSettings2 settings = AppSettings2.getInstance();
+            PlaylistManager playlistManager = PlaylistManager.getInstance();
+            String playlistPath = settings.getLastPlaylistPath();
             PlayList targetPlaylist = null;
 
             if (!TextUtils.isEmpty(playlistPath)) {
-                List allPlaylists = localPlaylistManager.getPlaylists();
+                List allPlaylists = playlistManager.getPlaylists();
                 if (allPlaylists != null) {
                     Iterator iterator = allPlaylists.iterator();
                     while (iterator.hasNext()) {
@@ -480,7 +480,7 @@ public class MusicPlaybackController {
                 }
             }
             if (targetPlaylist == null) {
-                targetPlaylist = localPlaylistManager.getDefaultPlaylist();
+                targetPlaylist = playlistManager.getDefaultPlaylist();
             }
 
             if (this.player != null) {
@@ -488,7 +488,7 @@ public class MusicPlaybackController {
             }
 
             int trackIndex = 0;
-            String lastMusicPath = localAppSettings2.getLastMusicPath();
+            String lastMusicPath = settings.getLastMusicPath();
             if (!TextUtils.isEmpty(lastMusicPath)) {
                 Iterator<Track> trackIterator = targetPlaylist.getTracks().iterator();
                 int index = 0;
@@ -504,8 +504,8 @@ public class MusicPlaybackController {
             if ((this.listener != null) && (!this.detached)) {
                 this.listener.onPlayToggled(trackIndex, false);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -513,8 +513,8 @@ public class MusicPlaybackController {
         return this.player;
     }
 
-    public void setPlaybackListener(PlaybackListener paramb) {
-        this.listener = paramb;
+    public void setPlaybackListener(PlaybackListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -541,7 +541,7 @@ public class MusicPlaybackController {
     }
 
     private final BroadcastReceiver playbackStartReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 if (AppInfo.oem.equalsIgnoreCase("Market")) {
                     return;
@@ -557,11 +557,11 @@ public class MusicPlaybackController {
                 }
 
                 boolean hasPlaylist = false;
-                PlayList localPlayList = player.getPlaylist();
-                if (localPlayList != null) {
+                PlayList playlist = player.getPlaylist();
+                if (playlist != null) {
                     // The size check keeps the get() below within the track list.
-                    if (localPlayList.getTracks().size() > player.getOrder()) {
-                        String playingPath = ((Track) localPlayList.getTracks().get(player.getOrder())).path;
+                    if (playlist.getTracks().size() > player.getOrder()) {
+                        String playingPath = ((Track) playlist.getTracks().get(player.getOrder())).path;
                         if (playingPath != null) {
                             if ((playingPath.startsWith("/")) || (playingPath.startsWith("file:///"))) {
                                 hasPlaylist = true;
@@ -575,13 +575,13 @@ public class MusicPlaybackController {
                     player.hideNotification();
                     player.stop();
                 }
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         }
     };
 
     private final BroadcastReceiver resumeReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 if (AppInfo.oem.equalsIgnoreCase("Market")) {
                     return;
@@ -593,15 +593,15 @@ public class MusicPlaybackController {
                 // most once.
                 savedIndex = -1;
                 savedPosition = -1;
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         }
     };
 
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder) {
-            AudioPlayerService service = ((AudioPlayerService.LocalBinder) paramAnonymousIBinder).getService();
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            AudioPlayerService service = ((AudioPlayerService.LocalBinder) binder).getService();
             if (service == null) {
                 return;
             }
@@ -629,7 +629,7 @@ public class MusicPlaybackController {
             loadPlaylist();
         }
 
-        public void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
             // Every method using player checks for null, since it is dropped here.
             MusicPlaybackController.this.player = null;
         }
@@ -645,8 +645,8 @@ public class MusicPlaybackController {
         public void onClosed() {
         }
 
-        public abstract void onTrackSwitched(int paramInt1, int paramInt2);
+        public abstract void onTrackSwitched(int index, int position);
 
-        public abstract void onPlayToggled(int paramInt, boolean paramBoolean);
+        public abstract void onPlayToggled(int index, boolean play);
     }
 }
