@@ -28,8 +28,8 @@ public class HomeFragment extends BasePage {
     private boolean active = true;
     private HomeAdapter homeAdapter;
 
-    public HomeFragment(Activity paramActivity, PageContext paramPageContext, BasePage.PageListener paramPageListener) {
-        super(paramActivity, paramPageContext, paramPageListener);
+    public HomeFragment(Activity activity, PageContext pageContext, BasePage.PageListener listener) {
+        super(activity, pageContext, listener);
     }
 
     @Override
@@ -48,13 +48,13 @@ public class HomeFragment extends BasePage {
 
         this.homeAdapter.setLogListener(new LogHeaderView.ToggleListener() {
             @Override
-            public void onToggle(boolean paramAnonymousBoolean) {
+            public void onToggle(boolean show) {
                 // The toast appears only when showing. The setting is saved before refresh so the
                 // rebind reads the new value.
-                if (paramAnonymousBoolean) {
+                if (show) {
                     Toast.makeText(HomeFragment.this.activity, HomeFragment.this.getString(R.string.home_log_show_toast_notice), 0).show();
                 }
-                AppSettings.getInstance().putBoolean("show_home_log", paramAnonymousBoolean);
+                AppSettings.getInstance().putBoolean("show_home_log", show);
 
                 refresh(true);
             }
@@ -64,19 +64,19 @@ public class HomeFragment extends BasePage {
             long startTime;
 
             @Override
-            public void onLoadStart(boolean paramAnonymousBoolean) {
+            public void onLoadStart(boolean refresh) {
                 startTime = System.currentTimeMillis();
             }
 
             @Override
-            public void onLoadFinished(int paramAnonymousInt1, int paramAnonymousInt2) {
+            public void onLoadFinished(int fileCount, int entryCount) {
                 HomeFragment.this.onContentLoaded();
 
                 long l = System.currentTimeMillis();
                 // Integer division reports whole seconds. For example, 2999 ms gives 2.
                 StatisticsHelper.reportDuration(HomeFragment.this.getPageTag(), (l - this.startTime) / 1000L);
                 // A scroll event is sent only when the first count reported is positive.
-                if (paramAnonymousInt1 > 0) {
+                if (fileCount > 0) {
                     StatisticsHelper.reportScroll(HomeFragment.this.getPageTag());
                 }
                 ActionLogger.getInstance().log("log_pos", "home_scroll", true);
@@ -96,16 +96,16 @@ public class HomeFragment extends BasePage {
     }
 
     @Override
-    protected void onBrowse(FileEntry4 file4, TypedMap paramTypedMap) {
+    protected void onBrowse(FileEntry4 file4, TypedMap args) {
         this.logList.refresh(true);
         if (this.pageListener != null)
             this.pageListener.onPageLoaded(this, true);
     }
 
     @Override
-    public void refresh(boolean paramBoolean) {
+    public void refresh(boolean forceReload) {
         if (this.logList != null)
-            this.logList.refresh(paramBoolean);
+            this.logList.refresh(forceReload);
         if (this.homeAdapter != null)
             this.homeAdapter.resumeLogCard();
     }
@@ -123,9 +123,9 @@ public class HomeFragment extends BasePage {
         }
         super.onDestroy();
         if (this.logList != null) {
-            RecyclerView.Adapter localAdapter = this.logList.getAdapter();
-            if ((localAdapter != null) && ((localAdapter instanceof CardFeedAdapter))) {
-                ((CardFeedAdapter) localAdapter).release();
+            RecyclerView.Adapter adapter = this.logList.getAdapter();
+            if ((adapter != null) && ((adapter instanceof CardFeedAdapter))) {
+                ((CardFeedAdapter) adapter).release();
             }
             this.logList.destroy();
         }
@@ -142,8 +142,8 @@ public class HomeFragment extends BasePage {
     }
 
     @Override
-    public void setContentTouchListener(View.OnTouchListener paramOnTouchListener) {
-        this.contentView.setOnTouchListener(paramOnTouchListener);
+    public void setContentTouchListener(View.OnTouchListener listener) {
+        this.contentView.setOnTouchListener(listener);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class HomeFragment extends BasePage {
     }
 
     @Override
-    public void setDisplayMode(int paramInt) {
+    public void setDisplayMode(int mode) {
     }
 
     @Override
@@ -185,8 +185,8 @@ public class HomeFragment extends BasePage {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         this.homeAdapter.notifyDataSetChanged();
     }
 
@@ -194,8 +194,8 @@ public class HomeFragment extends BasePage {
         return this.active;
     }
 
-    public void setActive(boolean paramBoolean) {
-        this.active = paramBoolean;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     @Override
@@ -204,9 +204,9 @@ public class HomeFragment extends BasePage {
 
         // The home-focused flag is only cleared here, and only on a FileExplorerActivity.
         if (!focus) {
-            Activity localActivity = this.getActivity();
-            if ((localActivity != null) && ((localActivity instanceof FileExplorerActivity)))
-                ((FileExplorerActivity) localActivity).setHomeFocused(false);
+            Activity hostActivity = this.getActivity();
+            if ((hostActivity != null) && ((hostActivity instanceof FileExplorerActivity)))
+                ((FileExplorerActivity) hostActivity).setHomeFocused(false);
         }
     }
 
@@ -222,17 +222,17 @@ public class HomeFragment extends BasePage {
         abstract void onScrolledIdle();
 
         @Override
-        public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Remembers the latest vertical delta. A positive value means the last movement was
             // downward.
-            this.lastDy = paramInt2;
+            this.lastDy = dy;
         }
 
         @Override
-        public void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt) {
-            super.onScrollStateChanged(paramRecyclerView, paramInt);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // State 0 is idle. An upward or zero last movement doesn't call back.
-            if ((paramInt == 0) && (lastDy > 0))
+            if ((newState == 0) && (lastDy > 0))
                 onScrolledIdle();
         }
     }
