@@ -26,14 +26,14 @@ public class FeedbackStarView extends RelativeLayout {
     private View.OnClickListener submitClickListener;
     private boolean animating = false;
 
-    private void initViews(Context paramContext) {
-        this.context = paramContext;
+    private void initViews(Context context) {
+        this.context = context;
         inflate(this.context, R.layout.es_feedback_star_view, this);
 
         submitButton = (Button) findViewById(R.id.feedback_bottom_btn);
         ratingBar = (RatingBar) findViewById(R.id.feedback_rating_bar);
         submitButton.setEnabled(false);
-        submitButton.setText(paramContext.getString(R.string.feedback_rate_5_star_text));
+        submitButton.setText(context.getString(R.string.feedback_rate_5_star_text));
 
         handIcon = ((ImageView) findViewById(R.id.feedback_hand_iv));
         // Posted so the animation starts after layout, when the measured sizes it reads are no
@@ -48,23 +48,23 @@ public class FeedbackStarView extends RelativeLayout {
         closeIcon = ((ImageView) findViewById(R.id.feedback_close_iv));
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar paramAnonymousRatingBar, float paramAnonymousFloat, boolean paramAnonymousBoolean) {
+            public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
                 // Only user changes count. The hand animation sets the rating itself (5, then 0).
                 // Those calls must not stop the animation or enable the button.
-                if (!paramAnonymousBoolean)
+                if (!fromUser)
                     return;
 
                 stopHandAnimation();
 
                 // With zero stars the button stays disabled, so nothing is sent.
-                if (paramAnonymousFloat == 0.0F) {
+                if (rating == 0.0F) {
                     submitButton.setEnabled(false);
                     submitButton.setText(FeedbackStarView.this.context.getString(R.string.feedback_rate_5_star_text));
                     return;
                 }
 
                 // One to four stars change the button to feedback. Five stars keep the rate text.
-                if (paramAnonymousFloat <= 4.0F) {
+                if (rating <= 4.0F) {
                     submitButton.setText(FeedbackStarView.this.context.getString(R.string.about_feedback));
                     submitButton.setEnabled(true);
                     return;
@@ -77,46 +77,46 @@ public class FeedbackStarView extends RelativeLayout {
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // The same threshold as the rating listener: 4 or fewer stars opens a feedback
                 // email, more opens the store page for this package.
                 if (FeedbackStarView.this.ratingBar.getRating() <= 4.0F) {
                     EmailUtil.sendFeedbackEmail(FeedbackStarView.this.context);
                 } else {
-                    String str = FeedbackStarView.this.context.getPackageName();
-                    DeviceUtils.openMarket(FeedbackStarView.this.context, str, "pname");
+                    String packageName = FeedbackStarView.this.context.getPackageName();
+                    DeviceUtils.openMarket(FeedbackStarView.this.context, packageName, "pname");
                 }
 
                 if (FeedbackStarView.this.submitClickListener != null)
-                    FeedbackStarView.this.submitClickListener.onClick(paramAnonymousView);
+                    FeedbackStarView.this.submitClickListener.onClick(view);
             }
         });
 
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (FeedbackStarView.this.closeClickListener != null)
-                    FeedbackStarView.this.closeClickListener.onClick(paramAnonymousView);
+                    FeedbackStarView.this.closeClickListener.onClick(view);
             }
         });
     }
 
 
-    public FeedbackStarView(Context paramContext) {
-        this(paramContext, null);
+    public FeedbackStarView(Context context) {
+        this(context, null);
     }
 
-    public FeedbackStarView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.initViews(paramContext);
+    public FeedbackStarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.initViews(context);
     }
 
-    public void setOnClickedListener(View.OnClickListener paramOnClickListener) {
-        this.submitClickListener = paramOnClickListener;
+    public void setOnClickedListener(View.OnClickListener listener) {
+        this.submitClickListener = listener;
     }
 
-    public void setOnCloseListener(View.OnClickListener paramOnClickListener) {
-        this.closeClickListener = paramOnClickListener;
+    public void setOnCloseListener(View.OnClickListener listener) {
+        this.closeClickListener = listener;
     }
 
     private class StarInterpolator extends DecelerateInterpolator {
@@ -125,8 +125,8 @@ public class FeedbackStarView extends RelativeLayout {
         }
 
         @Override
-        public float getInterpolation(float paramFloat) {
-            return super.getInterpolation(paramFloat);
+        public float getInterpolation(float input) {
+            return super.getInterpolation(input);
         }
     }
 
@@ -136,22 +136,22 @@ public class FeedbackStarView extends RelativeLayout {
      */
     private void startHandAnimation() {
         if (handAnimation == null) {
-            float f1 = getMeasuredWidth();
-            float f2 = getMeasuredHeight();
-            float f3 = handIcon.getMeasuredWidth();
-            float f4 = handIcon.getMeasuredHeight();
+            float width = getMeasuredWidth();
+            float height = getMeasuredHeight();
+            float handWidth = handIcon.getMeasuredWidth();
+            float handHeight = handIcon.getMeasuredHeight();
             // The end X adds four fifths of the rating bar's width and half the hand's width. For
             // example, a 500 px bar and a 40 px hand add 400 + 20 = 420.
-            float f5 = this.ratingBar.getX() + this.ratingBar.getMeasuredWidth() * 4.0F / 5.0F + f3 / 2.0F;
-            float f6 = this.ratingBar.getY() + f4 / 3.0F;
-            this.handAnimation = new TranslateAnimation(f1, f5, f2, f6);
+            float toX = this.ratingBar.getX() + this.ratingBar.getMeasuredWidth() * 4.0F / 5.0F + handWidth / 2.0F;
+            float toY = this.ratingBar.getY() + handHeight / 3.0F;
+            this.handAnimation = new TranslateAnimation(width, toX, height, toY);
             this.handAnimation.setDuration(1500L);
             this.handAnimation.setRepeatMode(Animation.RESTART);
             // -1 repeats forever, so onAnimationEnd fires only after cancel().
             this.handAnimation.setRepeatCount(-1);
             this.handAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation paramAnonymousAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     // The animating flag keeps these callbacks from changing views once
                     // stopHandAnimation has run. stopHandAnimation clears the flag before it
                     // cancels.
@@ -160,7 +160,7 @@ public class FeedbackStarView extends RelativeLayout {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                     // Each 1500 ms cycle shows five stars, then clears them 500 ms later.
                     if (animating) {
                         ratingBar.setRating(5.0F);
@@ -175,7 +175,7 @@ public class FeedbackStarView extends RelativeLayout {
                 }
 
                 @Override
-                public void onAnimationStart(Animation paramAnonymousAnimation) {
+                public void onAnimationStart(Animation animation) {
                     if (animating) {
                         ratingBar.setRating(0.0F);
                         handIcon.setVisibility(View.VISIBLE);
