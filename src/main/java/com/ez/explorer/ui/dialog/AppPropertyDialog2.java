@@ -60,8 +60,8 @@ public class AppPropertyDialog2 {
 	 * dialog.
 	 */
 	class AppDetailView  extends BaseView{
-		public AppDetailView(Activity paramActivity) {
-			super(paramActivity);
+		public AppDetailView(Activity activity) {
+			super(activity);
 			ImageView fileIconImg=(ImageView)findView(R.id.property_type_icon);
 			TextView fileName=(TextView)findView(R.id.property_file_name);
 			TextView fileVersion=(TextView)findView(R.id.property_version_text);
@@ -71,7 +71,7 @@ public class AppPropertyDialog2 {
 			
 			ImageLoader2.loadIcon(fileItem.getPath(), fileIconImg, fileItem);
 			fileName.setText(fileItem.getName());
-			PackageManager pm = paramActivity.getPackageManager();
+			PackageManager pm = activity.getPackageManager();
 			// Package info is parsed from the file at this path.
 			PackageInfo packageInfo=DeviceUtils.getPackageInfo(pm, fileItem.getPath());
 			if(packageInfo!=null){
@@ -162,7 +162,7 @@ public class AppPropertyDialog2 {
 				btnViewFile.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						FileExplorerActivity activity=FileExplorerActivity.getInstance();
 						// Without a running FileExplorerActivity the dialog just closes, and the
 						// event is not recorded.
