@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.pop.app.ShowDialogActivity;
@@ -160,7 +161,7 @@ public class ArchiveTaskHandler extends Handler {
 				message = "" + msg.obj;
 			}
 			Logger.error("ArchiveHandler", message);
-			ToastUtils.show(context, message, 1);
+			ToastUtils.show(context, message, Toast.LENGTH_LONG);
 			if (null != listener) {
 				listener.onFinished();
 			}

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
@@ -175,7 +176,7 @@ public class BottomToolbar extends SwipeBottomMenu
 					@Override
 					public void perform( ActionMenuItem item )
 					{
-						ToastUtils.show( context, item.getTitle(), 0 );
+						ToastUtils.show( context, item.getTitle(), Toast.LENGTH_SHORT );
 					}
 				});
 		}

@@ -1,6 +1,7 @@
 package app.promo;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.ez.explorer.pop.FileExplorerApplication;
 import com.ez.explorer.ui.view.ToastUtils;
@@ -60,7 +61,7 @@ public class FileReceiver {
                 boolean ok = receive(request, null);
                 FileExplorerApplication app = FileExplorerApplication.getInstance();
                 if (showResult) {
-                    ToastUtils.show(app, app.getString(ok ? R.string.sender_receive_success : R.string.sender_receive_fail), 0);
+                    ToastUtils.show(app, app.getString(ok ? R.string.sender_receive_success : R.string.sender_receive_fail), Toast.LENGTH_SHORT);
                 }
             }
         }.start();

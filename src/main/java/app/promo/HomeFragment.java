@@ -52,7 +52,7 @@ public class HomeFragment extends BasePage {
                 // The toast appears only when showing. The setting is saved before refresh so the
                 // rebind reads the new value.
                 if (show) {
-                    Toast.makeText(HomeFragment.this.activity, HomeFragment.this.getString(R.string.home_log_show_toast_notice), 0).show();
+                    Toast.makeText(HomeFragment.this.activity, HomeFragment.this.getString(R.string.home_log_show_toast_notice), Toast.LENGTH_SHORT).show();
                 }
                 AppSettings.getInstance().putBoolean("show_home_log", show);
 

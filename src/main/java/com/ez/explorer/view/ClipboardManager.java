@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
@@ -241,7 +242,7 @@ public class ClipboardManager {
                     if (fea.getCurrentFolder() == null || PathUtils.isRestrictedPath(currentPath)
                             || PathUtils.isRestrictedPath(files.get(0).getPath())
                             && !PathUtils.acceptsRestrictedSource(currentPath)) {
-                        ToastUtils.show(activity, R.string.paste_not_allow_msg, 0);
+                        ToastUtils.show(activity, R.string.paste_not_allow_msg, Toast.LENGTH_SHORT);
                         // Stops at the first refused list; lists before it have already been
                         // started.
                         return;

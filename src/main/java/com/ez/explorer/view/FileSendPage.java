@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
@@ -255,7 +256,7 @@ public class FileSendPage extends BasePage {
                     if (!ff) { // 文件不存在
                         ToastUtils.show(
                                 activity,
-                                R.string.sender_file_not_exist, 0);
+                                R.string.sender_file_not_exist, Toast.LENGTH_SHORT);
                         return;
                     }
                     String filePath = childData.getPath();

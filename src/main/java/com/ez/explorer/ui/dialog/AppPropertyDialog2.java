@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.utils.DeviceUtils;
@@ -232,7 +233,7 @@ public class AppPropertyDialog2 {
 					}					
 				}else{
 					ToastUtils.show(activity, R.string.operation_failed
-							, 0);
+							, Toast.LENGTH_SHORT);
 				}
 			}
 		} );
