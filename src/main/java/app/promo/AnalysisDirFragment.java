@@ -293,7 +293,7 @@ public class AnalysisDirFragment extends AnalysisBaseFragment implements
 		addressBar = (AdvancedAddressBar) view
 				.findViewById(R.id.address_bar);
 		addressScroll = (ESHorizontalScrollView) view
-				.findViewById(com.facebook.stetho.R.id.scrollView);
+				.findViewById(R.id.scrollView);
 		view.findViewById(
 				R.id.addressbar_analyse).setVisibility(View.GONE);
 		AddressBarStyle style = new AddressBarStyle();

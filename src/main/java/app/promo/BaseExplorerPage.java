@@ -412,7 +412,7 @@ public abstract class BaseExplorerPage {
 
             // Scroll to end and wire click handler
             final ESHorizontalScrollView scrollView =
-                    (ESHorizontalScrollView) addrContainer.findViewById(com.facebook.stetho.R.id.scrollView);
+                    (ESHorizontalScrollView) addrContainer.findViewById(R.id.scrollView);
             // Deferred to a later message instead of scrolling at once, so the newly set segments
             // can be measured before scrolling to the right edge.
             new Handler().post(new Runnable() {

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import androidx.dynamicanimation.R;
+import com.explorer.file.manager.cleanersuper.R;
 
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.AppSettings2;

@@ -72,10 +72,10 @@ public class TaskItemView {
 
 		statusText = (TextView) itemView.findViewById(R.id.task_item_status_tv);
 		statusIcon = (ImageView) itemView.findViewById(R.id.task_item_status_iv);
-		checkBox = (CheckBox) itemView.findViewById(com.facebook.stetho.R.id.checkbox);
+		checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
 
 		// set file name color
-		((TextView) itemView.findViewById(android.support.v7.mediarouter.R.id.message))
+		((TextView) itemView.findViewById(R.id.message))
 				.setTextColor(ThemeManager.getInstance().getColor2(
 						R.color.window_txt_color_bcc));
 		moreButton = (ImageView) itemView.findViewById(R.id.grid_item_more_iv);
@@ -263,7 +263,7 @@ public class TaskItemView {
 			this.donePanel.setVisibility(View.VISIBLE);
 			this.progressPanel.setVisibility(View.GONE);
 
-			TextView message = (TextView) donePanel.findViewById(android.support.v7.mediarouter.R.id.message);
+			TextView message = (TextView) donePanel.findViewById(R.id.message);
             TextView sizeView = (TextView) donePanel.findViewById(R.id.size);
             TextView dateView = (TextView) donePanel.findViewById(R.id.date);
 

@@ -795,7 +795,7 @@ public class FileSendPage extends BasePage {
         List<String> names = new ArrayList<>();
         AddressPathHelper.splitPath(activity, path, paths, names);
 
-        final ESHorizontalScrollView scrollView = (ESHorizontalScrollView) findViewById(com.facebook.stetho.R.id.scrollView);
+        final ESHorizontalScrollView scrollView = (ESHorizontalScrollView) findViewById(R.id.scrollView);
         // Posted so the scroll runs after the new segments are laid out, leaving the last segment
         // in view.
         new Handler().post(new Runnable() {

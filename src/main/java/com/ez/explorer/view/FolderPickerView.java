@@ -56,7 +56,7 @@ public class FolderPickerView extends SelectableGridPage implements com.ez.explo
 	public FolderPickerView(Context context, int mode) {
 		super(context, createDefaultSort(), null);
 		this.mode = mode;
-		scrollView = (ESHorizontalScrollView) findView(com.facebook.stetho.R.id.scrollView);
+		scrollView = (ESHorizontalScrollView) findView(R.id.scrollView);
 		addButton = (TextView) findView(R.id.btn_add);
 		addButton.setOnClickListener(this::onAddClick);
 		initAddressBar();

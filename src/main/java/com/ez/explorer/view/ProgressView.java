@@ -219,7 +219,7 @@ public class ProgressView extends BaseView {
     public ProgressView(Context context, ViewGroup parent, String title) {
         super(context, parent, parent == null);
 
-        messageView = (TextView) findView(android.support.v7.mediarouter.R.id.message);
+        messageView = (TextView) findView(R.id.message);
         progressBar = (ProgressBar) findView(R.id.progress_bar);
         percentView = (TextView) findView(R.id.precent);
         completedView = (TextView) findView(R.id.completed);

@@ -115,7 +115,7 @@ public class PropertyDialog {
 			buildAndShow();
 		} else if (!StringUtils.isEmpty((CharSequence) filePath)) {
 			View view = ThemedLayoutInflater.wrap(activity).inflate(R.layout.progressbar, null);
-			((TextView) view.findViewById(android.support.v7.mediarouter.R.id.message)).setText(R.string.progress_loading);
+			((TextView) view.findViewById(R.id.message)).setText(R.string.progress_loading);
 
 			// The loading dialog uses its own builder, so its view and Cancel button do not carry
 			// over to the dialog built later by buildAndShow().

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import androidx.appcompat.R;
+import com.explorer.file.manager.cleanersuper.R;
 
 /**
  * Round progress indicator with an outer ring, a filled inner circle and a centred icon. While not
