@@ -566,7 +566,7 @@ public abstract class BasePage {
         }
     };
 
-    /** A page that loads on its own behind the progress view (the flag is the first commit's, unused). */
+    /** A page that loads on its own behind the progress view (the flag is unused). */
     public BasePage(Activity context, PageContext pageContext, PageListener listener, boolean multiSelect) {
         this(context, pageContext, listener);
         progressView = findView(R.id.progress_view);
