@@ -33,12 +33,7 @@ public class AdbDeviceScannerTest {
     @Test
     public void networkPageScanSavesAPeerWithItsAdbPortOpenAsAnAdbServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifi.getConnectionInfo();
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wifi).setConnectionInfo(info);
-        ServerSocket adb = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("adb_port", adb.getLocalPort()).commit();
+        ServerSocket adb = loopbackWifiWithAdbPort(app);
         String saved = "adb://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + adb.getLocalPort() + "/";
         ZeroconfService peer = new ZeroconfService(app, 1);
         try {
@@ -62,12 +57,7 @@ public class AdbDeviceScannerTest {
     @Test
     public void aPeerNamedWithoutAHyphenIsSavedUnderItsWholeName() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifi.getConnectionInfo();
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wifi).setConnectionInfo(info);
-        ServerSocket adb = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("adb_port", adb.getLocalPort()).commit();
+        ServerSocket adb = loopbackWifiWithAdbPort(app);
         String saved = "adb://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + adb.getLocalPort() + "/";
         JmDNS peer = JmDNS.create(InetAddress.getLoopbackAddress(), "peer");
         try {
@@ -84,5 +74,16 @@ public class AdbDeviceScannerTest {
             peer.close();
             adb.close();
         }
+    }
+
+    /** Wi-Fi on the loopback address, and an open port there set as the adb port. */
+    private static ServerSocket loopbackWifiWithAdbPort(Context app) throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+        ServerSocket adb = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("adb_port", adb.getLocalPort()).commit();
+        return adb;
     }
 }

@@ -50,13 +50,7 @@ public class TransferFileSelectActivityTest {
         TransferFileSelectActivity activity = Robolectric.buildActivity(TransferFileSelectActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(5);
         shadowOf(Looper.getMainLooper()).idle();
-        FolderSelectFragment folders = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FolderSelectFragment) {
-                folders = (FolderSelectFragment) f;
-            }
-        }
-        final FolderSelectFragment tab = folders;
+        final FolderSelectFragment tab = folderTab(activity);
         waitFor(() -> tab.getItemCount() > 0);
         RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.transfer_select_recycler_view);
         int docsRow = -1;
@@ -101,18 +95,22 @@ public class TransferFileSelectActivityTest {
         controller.recreate();
         TransferFileSelectActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        FolderSelectFragment folders = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FolderSelectFragment) {
-                folders = (FolderSelectFragment) f;
-            }
-        }
-        final FolderSelectFragment tab = folders;
+        final FolderSelectFragment tab = folderTab(activity);
         Dialogs.await("the restored folder tab lists the storage", () -> tab.getItemCount() > 0);
 
         // Select all acts on the tab that the pager shows, and Send counts its picks
         activity.findViewById(R.id.btn_select_all).performClick();
         assertEquals(tab.getSelectedFiles().size(), activity.getSelectedFiles().size());
         assertTrue(activity.findViewById(R.id.btn_send).isEnabled());
+    }
+
+    private static FolderSelectFragment folderTab(TransferFileSelectActivity activity) {
+        FolderSelectFragment folders = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FolderSelectFragment) {
+                folders = (FolderSelectFragment) f;
+            }
+        }
+        return folders;
     }
 }
