@@ -184,7 +184,9 @@ public class FileGridPage extends BasePage {
             FileEntry4 entry = items.get(position);
             TextView name = (TextView) holder.itemView.findViewById(R.id.file_name);
             name.setText(entry.getName());
-            name.setTextColor(textColor);
+            if (textColor != 0) {
+                name.setTextColor(textColor);
+            }
             ImageView icon = (ImageView) holder.itemView.findViewById(R.id.file_icon);
             icon.setImageResource(entry.getFileType().isDirectory() ? R.drawable.format_folder : R.drawable.format_unkown);
             icon.setTag(entry);

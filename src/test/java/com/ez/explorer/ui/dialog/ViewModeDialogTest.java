@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
@@ -70,6 +71,9 @@ public class ViewModeDialogTest {
         RecyclerView albums = (RecyclerView) activity.getCurrentPage().findView(R.id.file_list);
         albums.measure(0, 0);
         albums.layout(0, 0, 1000, 1000);
+        TextView album = (TextView) albums.getChildAt(0).findViewById(R.id.file_name);
+        assertEquals("trip", album.getText().toString());
+        assertTrue("the album's name shows", android.graphics.Color.alpha(album.getCurrentTextColor()) > 0);
         albums.getChildAt(0).performClick();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/trip").getAbsolutePath(), activity.getCurrentPath());
     }
