@@ -45,8 +45,9 @@ import cmsserver.CmsServer;
 
 /**
  * A user's first minutes on a 360 x 740 dp phone: from the launcher through the consent and the guide to the
- * explorer's home, its search and analyzer buttons. Each screen's controls and texts must have a size and lie
- * on the screen, and each tap is a touch at the control's centre that must reach it.
+ * explorer's home, its search and analyzer buttons, and the send page's Send to the picking of files. Each
+ * screen's controls and texts must have a size and lie on the screen, and each tap is a touch at the control's
+ * centre that must reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -62,6 +63,7 @@ public class ScreenWalkTest {
             shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString(CmsFetcher.PREF_BASE_URL, server.getBaseUrl()).commit();
+            Dialogs.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/beach.jpg"), 5);
 
             Activity first = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             checkScreen(first.getWindow().getDecorView());
@@ -85,6 +87,13 @@ public class ScreenWalkTest {
             tap(explorer.findViewById(R.id.main_tab_analyzer_btn));
             assertEquals("du://", explorer.getCurrentPath());
             checkScreen(explorer.getWindow().getDecorView());
+
+            shadowOf(explorer).clickMenuItem(R.string.sender_send_file_title);
+            shadowOf(Looper.getMainLooper()).idle();
+            checkScreen(explorer.getWindow().getDecorView());
+            tap(explorer.findViewById(R.id.btn_send));
+            Activity select = start(next(explorer));
+            checkScreen(select.getWindow().getDecorView());
         } finally {
             server.stop();
         }
