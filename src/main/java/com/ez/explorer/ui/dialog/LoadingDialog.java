@@ -166,6 +166,10 @@ public class LoadingDialog extends Dialog {
         return false;
     }
 
+    public void setLoadingCallback(LoadingCallback callback) {
+        this.callback = callback;
+    }
+
     public interface LoadingCallback {
         void onCancelled();
 
