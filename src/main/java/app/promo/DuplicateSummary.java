@@ -17,6 +17,20 @@ public class DuplicateSummary extends DuplicateGroups {
         }
     }
 
+    @Override
+    public int getFileCount() {
+        return getFiles().size();
+    }
+
+    @Override
+    public long getSize() {
+        long size = 0;
+        for (FileEntry4 f : getFiles()) {
+            size += f.length();
+        }
+        return size;
+    }
+
     public List<List<FileEntry4>> getGroups() {
         return groups;
     }

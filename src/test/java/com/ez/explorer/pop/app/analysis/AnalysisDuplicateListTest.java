@@ -1,5 +1,6 @@
 package com.ez.explorer.pop.app.analysis;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import com.ez.explorer.ui.dialog.Dialogs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.promo.DuplicateGroups;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +36,9 @@ public class AnalysisDuplicateListTest {
         AnalysisResultDetailActivity screen = AnalysisResultListTest.openCard("duplicate");
         final RecyclerView list = screen.findViewById(R.id.analysis_result_list_rv);
         Dialogs.await(() -> list.getAdapter().getItemCount() == 2);
+        DuplicateGroups found = AnalysisCtrl.getResult(storage.getAbsolutePath(), "duplicate", 0);
+        assertEquals(2, found.getFileCount());
+        assertEquals(6000, found.getSize());
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         for (int i = 0; i < 2; i++) {
