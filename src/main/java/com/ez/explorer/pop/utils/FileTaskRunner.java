@@ -305,7 +305,7 @@ public final class FileTaskRunner {
     }
 
     /** Deletes entries and their contents (an SMB share's through FileSystemRouter); with a recycler, local ones go into the recycle bin. */
-    static class DeleteTask extends FileTask {
+    public static class DeleteTask extends FileTask {
         private final List<FileEntry4> files;
         final List<FileEntry4> done = new ArrayList<>();
 
@@ -342,7 +342,7 @@ public final class FileTaskRunner {
         private int recycleChoice = -1;
 
         /** Moves the file to the same place below its storage's ".recycle" folder (FileOperations restores it); an older copy there gives way. */
-        static boolean toRecycleBin(File f) {
+        public static boolean toRecycleBin(File f) {
             String root = PathUtils.getStorageRootPath(f.getPath());
             if (root == null) {
                 return false;
