@@ -328,7 +328,7 @@ public class PathUtils {
     /** Local files the app may not use as a bookmark or folder: outside storage, or unreadable. */
     public static boolean isRestrictedPath(Context context, File file) {
         return !file.exists() || !file.canRead()
-                || (getStorageRootPath(file.getAbsolutePath()) == null && !file.getAbsolutePath().startsWith("/"));
+                || getStorageRootPath(file.getAbsolutePath()) == null;
     }
 
     /** Folders that take pasted files even when the source is restricted: local storage. */
@@ -749,7 +749,7 @@ public class PathUtils {
 
     // ---- pieces
 
-    /** Collapses repeated slashes and drops a trailing one, keeping "/" and "scheme://" whole. */
+    /** Collapses repeated slashes and drops a trailing one, keeping "/", "scheme://" and the slash that starts an inner path ("archive:///sdcard") whole. */
     public static String normalizePath(String path) {
         if (path == null) {
             return null;
@@ -760,7 +760,7 @@ public class PathUtils {
         String rest = path.substring(start);
         for (int i = 0; i < rest.length(); i++) {
             char c = rest.charAt(i);
-            if (c != '/' || sb.length() == 0 || sb.charAt(sb.length() - 1) != '/') {
+            if (c != '/' || sb.length() == start || sb.charAt(sb.length() - 1) != '/') {
                 sb.append(c);
             }
         }
@@ -807,7 +807,7 @@ public class PathUtils {
     /** The parent of a path: "/a" for "/a/b", "smb://host/" for "smb://host/share"; null at a root. */
     public static String getParentPath(String path) {
         String p = normalizePath(path);
-        if (p == null || p.equals("/") || p.endsWith("://")) {
+        if (p == null || p.equals("/") || p.endsWith("://") || p.endsWith(":///")) {
             return null;
         }
         int i = p.lastIndexOf('/');

@@ -41,6 +41,8 @@ public class PathUtilsTest {
         assertEquals("smb://nas.local/", PathUtils.getParentPath("smb://nas.local/share"));
         assertEquals("/a", PathUtils.getParentPath("/a/b/"));
         assertNull(PathUtils.getParentPath("/"));
+        assertEquals("archive:///sdcard/a.zip", PathUtils.getParentPath("archive:///sdcard/a.zip/dir"));
+        assertNull(PathUtils.getParentPath(PathUtils.getParentPath("music:///sdcard")));
         assertEquals("/a/c", PathUtils.normalize("/a/./b/../c//"));
         assertEquals("docs", PathUtils.getFileName(p));
         assertEquals("mp3", PathUtils.getExtension("/x/Song.MP3"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -90,7 +92,13 @@ public class MultiWindowTest {
         types.performItemClick(types.getChildAt(1), 1, 1);
         ((EditText) add.findViewById(R.id.edit_path)).setText(c.getPath());
         Dialogs.click(add, grid.getString(R.string.confirm_ok));
+        assertEquals(grid.getString(R.string.message_invalid_path), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, explorer.getTabManager().getWindowCount());
+        File d = new File(Environment.getExternalStorageDirectory(), "d");
+        d.mkdirs();
+        ((EditText) add.findViewById(R.id.edit_path)).setText(d.getPath());
+        Dialogs.click(add, grid.getString(R.string.confirm_ok));
         assertEquals(3, explorer.getTabManager().getWindowCount());
-        assertEquals(c.getPath(), explorer.getCurrentPath());
+        assertEquals(d.getPath(), explorer.getCurrentPath());
     }
 }
