@@ -253,6 +253,7 @@ public class FileSystem {
                 return null;
             }
             FileLocation entry = new FileLocation(url);
+            entry.type = EntryType.FILE;
             entry.size = conn.getContentLengthLong();
             conn.disconnect();
             return new FileEntry3(entry);

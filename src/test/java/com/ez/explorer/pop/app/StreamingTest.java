@@ -10,6 +10,8 @@ import android.widget.VideoView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.ui.dialog.Dialogs;
+import com.ez.fs.EntryType;
+import com.ez.fs.FileSystem;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -71,6 +73,8 @@ public class StreamingTest {
         Dialogs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(player.getText(R.string.streaming_network_error), shadowOf(dialog).getMessage());
+        String clip = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+        assertEquals(EntryType.FILE, FileSystem.getInstance(player).getFileEntry(clip).getType());
     }
 
     @Test
