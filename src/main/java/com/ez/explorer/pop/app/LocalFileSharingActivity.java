@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.ez.explorer.pop.app.filetransfer.FileTransferProcessActivity;
 import com.ez.explorer.pop.app.filetransfer.FileTransferSendActivity;
+import com.ez.fs.FileEntry4;
+import com.ez.fs.UriFileResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +72,8 @@ public class LocalFileSharingActivity extends ThemedBaseActivity {
         }
         FileTransferSendActivity.sharedFilePaths.clear();
         for (Uri u : uris) {
-            FileTransferSendActivity.sharedFilePaths.add(u.getPath());
+            FileEntry4 entry = "content".equals(u.getScheme()) ? UriFileResolver.resolve(getContentResolver(), u) : null;
+            FileTransferSendActivity.sharedFilePaths.add(entry != null ? entry.getAbsolutePath() : u.getPath());
         }
         FileTransferProcessActivity.start(this, false, DeviceRegistry.getName(address), address);
         finish();

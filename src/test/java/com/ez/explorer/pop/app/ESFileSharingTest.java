@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
+import com.ez.explorer.pop.app.filetransfer.FileTransferSendActivity;
 import com.ez.explorer.ui.dialog.Dialogs;
 import com.ez.explorer.ui.pcs.PcsCache;
 import com.ez.explorer.ui.pcs.PcsLoginDialog;
@@ -30,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import app.promo.DeviceRegistry;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -62,6 +67,18 @@ public class ESFileSharingTest {
         Intent lan = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocalFileSharingActivity.class.getName(), lan.getComponent().getClassName());
         assertEquals(2, lan.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void lanSendTakesTheFileBehindAContentUri() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri photo = Uri.parse("content://com.other.gallery/photos/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        DeviceRegistry.addDevice(new byte[]{127, 0, 0, 1}, "pc");
+        LocalFileSharingActivity lan = Robolectric.buildActivity(LocalFileSharingActivity.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, photo)).setup().get();
+        Dialogs.first(lan.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        assertEquals(3, new File(FileTransferSendActivity.sharedFilePaths.get(0)).length());
     }
 
     /** The share screen for one file (Chinese region), its cloud item tapped. */

@@ -94,7 +94,7 @@ public final class Dialogs {
         return first(dialog.getWindow().getDecorView(), type);
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
+    public static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v) && v.getVisibility() == View.VISIBLE) {
             return type.cast(v);
         }
