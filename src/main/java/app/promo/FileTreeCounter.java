@@ -52,11 +52,16 @@ public class FileTreeCounter {
         } else if (LocalFileOps2.isArchive(file.getPath())) {
             dirCount++;
 
-            // Archive listings are followed through plain File objects built from each entry's
-            // path.
+            // The archive listing already holds every entry at any depth, so each entry is
+            // counted from its own type and size.
             for (FileEntry4 temp : LocalFileOps2.listEntries(file.getPath(),
                     FileFilter2.ALL)) {
-                countEntries(new File(temp.getPath()));
+                if (temp.getType().isDirectory()) {
+                    dirCount++;
+                } else {
+                    fileCount++;
+                    totalBytes += temp.size;
+                }
             }
         } else {
             fileCount++;
