@@ -88,7 +88,8 @@ class SmbInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         long left = size - bytesRead;
-        if (left == 0) {
+        // A size of 0 means no limit, as in read(byte[], int, int).
+        if (size != 0 && left == 0) {
             return -1;
         }
 
