@@ -163,7 +163,7 @@ public class SdcardNotificationManager {
         if (p > 0 && p <= updateThreshold) {
             percentText.append(0.01f);
         } else {
-            percentText.append(p > 10f ? (Object) Math.round(p) : (Object) df.format(p));
+            percentText.append(p > 10f ? (Object) Math.round(p) : (Object) df.format(p / 100f));
         }
         item.percentText = percentText.toString();
 
