@@ -367,6 +367,7 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Action.loadAndShowAds("click_btn_main");
                     select();
                     view.post(new Runnable() {
                         @Override
@@ -382,7 +383,6 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
                 }
             });
             tabView.setTag(this);
-            Action.loadAndShowAds("click_btn_main");
             Action.myLogs("constructor_view");
         }
 
