@@ -89,6 +89,7 @@ public class ThemeManager {
 
     public void applyTheme(ThemeInfo theme) {
         themeContext = theme.getThemeContext(baseContext);
+        usingExternalTheme = !themeContext.getPackageName().equals(baseContext.getPackageName());
         if (currentTheme != null) {
             currentTheme.release();
         }
