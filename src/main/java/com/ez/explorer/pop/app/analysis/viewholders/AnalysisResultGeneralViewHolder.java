@@ -39,9 +39,9 @@ public class AnalysisResultGeneralViewHolder extends AnalysisBaseViewHolder {
     private TextView hintText;
 
     // 图标颜色ID
-    private final int[] colorResIds = new int[]{androidx.appcompat.R.drawable.abc_tab_indicator_mtrl_alpha, androidx.appcompat.R.drawable.abc_scrubber_track_mtrl_alpha,
+    private final int[] colorResIds = new int[]{R.color.analysis_result_general_pic_color, R.color.analysis_result_general_doc_color,
             R.color.analysis_result_general_music_color, R.color.analysis_result_general_app_color, R.color.analysis_result_general_video_color,
-            R.color.analysis_result_general_other_color, androidx.appcompat.R.drawable.abc_scrubber_primary_mtrl_alpha};
+            R.color.analysis_result_general_other_color, R.color.analysis_result_general_remain_color};
     /**
      * Seven entries: the six legend swatch colors plus the remainder slice color, filled by
      * tintColors.
@@ -142,7 +142,7 @@ public class AnalysisResultGeneralViewHolder extends AnalysisBaseViewHolder {
                     - context.getResources().getDimensionPixelSize(R.dimen.dp_20) * 2 - context
                     .getResources().getDimensionPixelSize(R.dimen.dp_8) * 2
                     - context.getResources().getDimensionPixelSize(R.dimen.dp_5) * 2 - context
-                    .getResources().getDimensionPixelSize(androidx.loader.R.id.notification_main_column_container)
+                    .getResources().getDimensionPixelSize(R.dimen.dp_10)
                     * 2)
                     / 2;
 
