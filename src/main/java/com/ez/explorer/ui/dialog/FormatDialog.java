@@ -34,9 +34,10 @@ public class FormatDialog extends BaseDialog {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-                        // formPanel handles the entered value, and the dialog closes afterwards.
-                        formPanel.confirm();
-						dialog.dismiss();						
+                        // formPanel checks the entered value; the dialog closes only when it is accepted,
+                        // and stays open with the input after a rejected one.
+                        if (formPanel.confirm())
+							dialog.dismiss();						
 					}
 									});
 		setCancelButton(

@@ -53,6 +53,11 @@ public class DocumentExtModifyListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, input.getText().length());
         assertEquals(screen.getString(R.string.msg_document_ext_too_long), ShadowToast.getTextOfLatestToast());
+        input.setText(".");
+        Dialogs.click(dialog, screen.getString(R.string.confirm_ok));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(screen.getString(R.string.msg_document_ext_is_empty), ShadowToast.getTextOfLatestToast());
         input.setText(".md");
         Dialogs.click(dialog, screen.getString(R.string.confirm_ok));
         shadowOf(Looper.getMainLooper()).idle();
