@@ -8,11 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.explorer.file.manager.cleanersuper.R;
 import com.ez.explorer.pop.AppSettings;
 import com.ez.explorer.pop.esclasses.ThemedLayoutInflater;
 import com.ez.explorer.statistics.StatisticsManager;
+import com.ez.explorer.ui.view.ToastUtils;
 import com.ez.explorer.util.PathUtils;
 import com.ez.fs.impl.local.LocalFileCopier;
 
@@ -60,18 +62,19 @@ public class RootSettingsDialog extends BaseDialog {
 		setConfirmButton(context.getText(R.string.confirm_ok), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				// The saved setting holds every mount, not only the changed ones. It is written
-				// before remounting, so it is stored even if the remount throws. setMountsChanged
-				// is called only on success, and the dialog closes either way.
+				// The saved setting holds every mount, not only the changed ones. It is written,
+				// with setMountsChanged, only after the remount succeeds; a failed remount saves
+				// nothing and is told with a toast. The dialog closes either way.
 				String[] mounts = mountAdapter.getChangedMounts();
 				if (mounts.length > 0) {
 					// re-remount filesystems
-					AppSettings.getInstance().setMountPoints(LocalFileCopier.toMountString(mountAdapter.getMountPaths()));
 					try {
 						LocalFileCopier.remount(mounts);
+						AppSettings.getInstance().setMountPoints(LocalFileCopier.toMountString(mountAdapter.getMountPaths()));
 						PathUtils.setMountsChanged(true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, R.string.operation_failed, Toast.LENGTH_SHORT);
 					}
 				}
 

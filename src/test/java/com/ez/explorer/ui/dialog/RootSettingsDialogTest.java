@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -20,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootSettingsDialogTest {
     @Test
-    public void listsTheMountsAndSavesAllOfThemWhenOneChanges() {
+    public void listsTheMountsAndSavesNothingWhenTheRemountFails() {
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         String[] mounts = LocalFileCopier.getMounts();
         shadowOf(activity).clickMenuItem(R.string.preference_root_settings);
@@ -46,8 +46,9 @@ public class RootSettingsDialogTest {
         shadowOf(list).populateItems();
         ((RadioGroup) list.getChildAt(0).findViewById(R.id.rw_type)).check(readOnly ? R.id.readWrite : R.id.readOnly);
         Dialogs.click(dialog, activity.getString(R.string.confirm_ok));
-        mounts[2] = readOnly ? "rw" : "ro";
-        assertEquals(TextUtils.join(";", mounts), prefs(activity).getString("mount_points", null));
+        // No su here, so the remount fails: nothing is saved and the user is told.
+        assertNull(prefs(activity).getString("mount_points", null));
+        assertEquals(activity.getString(R.string.operation_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
     }
 
