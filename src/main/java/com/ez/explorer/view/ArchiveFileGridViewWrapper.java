@@ -192,12 +192,12 @@ public class ArchiveFileGridViewWrapper extends BasePage {
         if (extractTask != null) {
             extractTask = null;
         }
+        if (loadThread != null) loadThread.cancel();
+        if (archive != null) cleanupTempFiles();
         archivePath = path;
         currentPath = path;
         if (pathListener != null) pathListener.onPathChanged(getPath(), true);
         showLoading(getString(R.string.wait_loading_file));
-        if (loadThread != null) loadThread.cancel();
-        if (archive != null) cleanupTempFiles();
         final String a = PathUtils.getArchiveFilePath(archivePath);
         new Thread(new Runnable() {
             @Override

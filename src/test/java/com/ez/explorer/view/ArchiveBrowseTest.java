@@ -79,4 +79,20 @@ public class ArchiveBrowseTest {
         page.onDestroy();
         assertFalse(temp.exists());
     }
+
+    @Test
+    public void openingAnotherArchiveOverATempCopyDeletesTheOldCopyNotTheNewArchive() throws Exception {
+        File a = makeZip(new File(Environment.getExternalStorageDirectory(), "tmpA/a.zip"));
+        File b = makeZip(new File(Environment.getExternalStorageDirectory(), "Download/b/b.zip"));
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent().setData(Uri.parse("archive://" + a.getAbsolutePath())).putExtra("isTmpFile", true)).setup().get();
+        final ArchiveFileGridViewWrapper page = (ArchiveFileGridViewWrapper) activity.getCurrentPage();
+        waitFor(() -> page.getEntries().size() == 3);
+
+        page.openPath("archive://" + b.getAbsolutePath(), null);
+        waitFor(() -> page.getArchive() != null && b.getAbsolutePath().equals(page.getArchive().getFilePath()) && page.getEntries().size() == 3);
+        assertTrue(b.exists());
+        assertTrue(SortOrderTest.names(page).containsAll(java.util.Arrays.asList("docs", "b.txt", "inner.zip")));
+        assertFalse(a.exists());
+    }
 }
