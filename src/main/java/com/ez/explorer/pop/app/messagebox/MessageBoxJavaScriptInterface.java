@@ -156,9 +156,23 @@ public class MessageBoxJavaScriptInterface {
         ComponentName componetName = new ComponentName(
                 packageName,
                 activityName);
+        if (!isExported(componetName)) {
+            return;
+        }
         intent.setComponent(componetName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Only exported activities may be started, so the page has no more rights than any other app.
+     */
+    private boolean isExported(ComponentName componetName) {
+        try {
+            return context.getPackageManager().getActivityInfo(componetName, 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
@@ -181,6 +195,9 @@ public class MessageBoxJavaScriptInterface {
         ComponentName componetName = new ComponentName(
                 packageName,
                 activityName);
+        if (!isExported(componetName)) {
+            return;
+        }
         intent.setComponent(componetName);
         intent.putExtra(Intent.EXTRA_KEY_EVENT, params);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

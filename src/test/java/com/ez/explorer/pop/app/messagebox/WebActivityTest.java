@@ -2,6 +2,7 @@ package com.ez.explorer.pop.app.messagebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The message's page: its title, a mailto link to the mail app, and the script bridge's answers. */
@@ -50,5 +53,23 @@ public class WebActivityTest {
         assertTrue(bridge.checkAPPInstalled("org.example.notes"));
         bridge.goToGooglePlay("org.example.notes");
         assertEquals("http://market.android.com/details?id=org.example.notes", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    private static MessageBoxJavaScriptInterface bridge(WebActivity page) {
+        return (MessageBoxJavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("messagebox");
+    }
+
+    @Test
+    public void thePageStartsOnlyExportedActivities() {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("url", "https://www.example.org/news/m3")).setup().get();
+        MessageBoxJavaScriptInterface bridge = bridge(page);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        bridge.goToFunction(page.getPackageName(), WebActivity.class.getName());
+        bridge.goToFunction(page.getPackageName(), WebActivity.class.getName(), "x");
+        assertNull(app.getNextStartedActivity());
+        bridge.goToFunction(page.getPackageName(), "com.velvatra.explorer.FirstActivity");
+        assertEquals("com.velvatra.explorer.FirstActivity", app.getNextStartedActivity().getComponent().getClassName());
     }
 }
