@@ -51,12 +51,18 @@ public class MessageBoxJavaScriptInterface {
      */
     @JavascriptInterface
     public void progressDialogShow(boolean iscanCancel) {
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(mActivity);
+        Activity activity = mActivity;
+        if (activity == null) {
+            return;
         }
-        mProgressDialog.setMessage(context.getString(R.string.msg_box_title));
-        mProgressDialog.setCancelable(iscanCancel);
-        mProgressDialog.show();
+        activity.runOnUiThread(() -> {
+            if (mProgressDialog == null) {
+                mProgressDialog = new ProgressDialog(activity);
+            }
+            mProgressDialog.setMessage(context.getString(R.string.msg_box_title));
+            mProgressDialog.setCancelable(iscanCancel);
+            mProgressDialog.show();
+        });
     }
 
     /**
@@ -64,10 +70,16 @@ public class MessageBoxJavaScriptInterface {
      */
     @JavascriptInterface
     public void progressDialogDissmiss() {
-        if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
-            mProgressDialog = null;
+        Activity activity = mActivity;
+        if (activity == null) {
+            return;
         }
+        activity.runOnUiThread(() -> {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
+        });
     }
 
     /**

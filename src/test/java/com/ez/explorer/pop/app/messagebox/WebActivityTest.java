@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The message's page: its title, a mailto link to the mail app, and the script bridge's answers. */
@@ -71,5 +75,24 @@ public class WebActivityTest {
         assertNull(app.getNextStartedActivity());
         bridge.goToFunction(page.getPackageName(), "com.velvatra.explorer.FirstActivity");
         assertEquals("com.velvatra.explorer.FirstActivity", app.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBridgeShowsAndDismissesItsProgressFromItsOwnThread() throws Exception {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("url", "https://www.example.org/news/m4")).setup().get();
+        MessageBoxJavaScriptInterface bridge = bridge(page);
+        Thread show = new Thread(() -> bridge.progressDialogShow(true));
+        show.start();
+        show.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProgressDialog);
+        assertTrue(dialog.isShowing());
+        Thread dismiss = new Thread(bridge::progressDialogDissmiss);
+        dismiss.start();
+        dismiss.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }
