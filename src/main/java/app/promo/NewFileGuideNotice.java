@@ -14,8 +14,8 @@ import com.ez.explorer.util.Logger;
  */
 public class NewFileGuideNotice extends SceneHandler{
     /**
-     * Keeps the passed info as the notification used later for the scene type and action type of
-     * the guide dialog.
+     * Keeps the passed info as the notification used later for the scene type, action type, title
+     * and message of the guide dialog.
      */
     public NewFileGuideNotice(Context context, InfoShowSceneNotification info) {
         super(context, info);
@@ -40,12 +40,14 @@ public class NewFileGuideNotice extends SceneHandler{
     @Override
     public void onClick() {
         NewFileGuideLogger.logEvent("guide_noti", "noti_click");
-        // A new dialog info is built here, so only the scene and action types carry over from the
-        // notification; every empty text falls back to a default below.
+        // A new dialog info is built here; the scene and action types, title and message carry over
+        // from the notification, and every empty text falls back to a default below.
         SceneDialogStyle02.InfoShowSceneDialogStyle02 info = new SceneDialogStyle02.InfoShowSceneDialogStyle02();
 
         info.sceneType = notification.sceneType;
         info.sceneActionType = notification.sceneActionType;
+        info.title = notification.title;
+        info.msg = notification.msg;
         info.dialogStyle = 2;
         if (TextUtils.isEmpty(info.btn)){
             // Only empty fields get defaults, so any text already set is kept.
