@@ -116,7 +116,7 @@ public class UpdateDialog {
                 
             }else if(msg.what == 9){
                 
-                AppUpdateNotification.getInstance(FileExplorerApplication.getInstance()).showInstallPrompt();
+                AppUpdateNotification.getInstance(FileExplorerApplication.getInstance()).showInstallPrompt(downloadTask.getFilePath());
                 
                 
             }else if(msg.what == 10){

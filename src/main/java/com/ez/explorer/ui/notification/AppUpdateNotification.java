@@ -91,7 +91,8 @@ public class AppUpdateNotification {
 	/**
 	 * 显示安装
 	 */
-	public void showInstallPrompt() {
+	public void showInstallPrompt(String filePath) {
+		this.filePath = filePath;
 		// This is set first, so later updateProgress calls stop at the guard even when the style
 		// is unknown.
 		finished = true;
