@@ -72,6 +72,13 @@ public class MultiWindowController {
         this.portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
         this.windowGrids = new ArrayList<>();
+        // The panel's grids, row by row, so refreshWindows finds one for each window.
+        for (int row : new int[]{R.id.row1, R.id.row2, R.id.row3, R.id.row4, R.id.row5, R.id.row6}) {
+            for (int grid : new int[]{R.id.grid1, R.id.grid2, R.id.grid3, R.id.grid4}) {
+                View item = multiWindowView.findViewById(row).findViewById(grid);
+                if (item instanceof PopMultiWindowGrid) windowGrids.add((PopMultiWindowGrid) item);
+            }
+        }
     }
 
     public View getRootView() {
@@ -136,8 +143,8 @@ public class MultiWindowController {
             int windowCount = getWindowSet().getWindowCount();
             int layoutMode = getWindowSet().getLayoutMode();
             for (int i = 0; i < windowCount; ++i) {
-                // windowGrids must hold at least windowCount entries. Otherwise the catch below
-                // stops the update at the first missing grid.
+                // windowGrids holds the panel's 12 grids; a window past them stops the update
+                // at the catch below.
                 PopMultiWindowGrid windowBtn = windowGrids.get(i);
                 windowBtn.setVisibility(View.VISIBLE);
                 windowBtn.setLayoutMode(layoutMode);
